@@ -1,0 +1,295 @@
+package com.bralerix.event.app;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import logging.Logger2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import log.LogService;
+
+import services.ServiceLocator;
+import services.ServiceType;
+
+import flags.FeatureFlags;
+
+import remoteconfig.ExperimentParams;
+import remoteconfig.RemoteConfig;
+
+import onehand.OneHandConfig;
+
+import tracking.PageViewTracker;
+
+/**
+ * Static helpers that send events to the LogService with common and experiment params. All state
+ * here is static and shared by the whole process.
+ */
+public class EventTracker {
+    /**
+     * Keys are "activity_<name>" and "fragment_activity_<name>", so an activity and a fragment
+     * with the same name never collide. An entry is removed when its end is reported.
+     */
+    private static final Map<String, Long> activityStartTimes = new HashMap();
+    /**
+     * Sent as "kb_lang" with every event. It stays the literal string "null" until assigned.
+     */
+    public static String keyboardLanguage = "null";
+    public static String pageName = "";
+    /**
+     * Added as "source" when non-empty, and kept for every later event until resetSource clears
+     * it.
+     */
+    public static String sourceName = "";
+
+    public static void logEvent(Context context, String str, String str2, String str3) {
+        logEventWithParam(context, str, str2, str3, null, null);
+    }
+
+    /**
+     * str4/str5 become one extra pair, added only when str5 is non-null. Common params are added
+     * after it, so a str4 equal to a common key is overwritten.
+     */
+    public static void logEventWithParam(Context context, String str, String str2, String str3, String str4, String str5) {
+        Bundle bundle = new Bundle();
+        if (str5 != null) {
+            bundle.putString(str4, str5);
+        }
+        if (!TextUtils.isEmpty(sourceName)) {
+            bundle.putString("source", sourceName);
+        }
+        addCommonParams(bundle);
+        if (!FeatureFlags.isRelease) {
+            Log.d("trackerLog", "Layout " + str + " item " + str2 + " operateType " + str3);
+        }
+        ((LogService) ServiceLocator.get(ServiceType.SERVICE_LOG)).log(str, str2, str3, addExperimentParams(str, str2, bundle));
+    }
+
+    private static void addCommonParams(@NonNull Bundle bundle) {
+        // "true" only when the OneHandConfig mode is 2.
+        bundle.putString("kl", String.valueOf(OneHandConfig.getInstance().getMode() == 2));
+        bundle.putString("kb_lang", keyboardLanguage);
+        // Whole hours of the raw offset, truncated, with no daylight saving. +5:30 (19800000 ms)
+        // gives "5" and -3:30 gives "-3".
+        bundle.putString("kb_time_zone", String.valueOf(TimeUnit.HOURS.convert(TimeZone.getDefault().getRawOffset(), TimeUnit.MILLISECONDS)));
+        // Epoch seconds, e.g. 1700000000123 ms becomes "1700000000".
+        bundle.putString("kb_current_time", String.valueOf(System.currentTimeMillis() / 1000));
+    }
+
+    /**
+     * Adds "f_<key>" for each experiment of this layout and item. An empty value is sent as "1". A
+     * null bundle is replaced by a new one.
+     */
+    public static Bundle addExperimentParams(String str, String str2, Bundle bundle) {
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        Set<ExperimentParams.Experiment> experiments = RemoteConfig.getInstance().getExperiments(str, str2);
+        if (experiments != null) {
+            for (ExperimentParams.Experiment experiment : experiments) {
+                if (TextUtils.isEmpty(experiment.getValue())) {
+                    bundle.putString("f_" + experiment.getKey(), "1");
+                } else {
+                    bundle.putString("f_" + experiment.getKey(), experiment.getValue());
+                }
+            }
+        }
+        return bundle;
+    }
+
+    public static void resetSource() {
+        sourceName = "";
+    }
+
+    public static void logEventSimple(Context context, String str, String str2, String str3) {
+        logEventWithExtras(context, str, str2, str3, null);
+    }
+
+    /**
+     * Mutates and logs the given ExtraBundle, so a reused bundle keeps every key from earlier
+     * calls. A "source" already present wins over sourceName. Common params go in last and
+     * overwrite keys with the same name.
+     */
+    public static void logEventWithExtras(Context context, String str, String str2, String str3, ExtraBundle extraBundle) {
+        if (extraBundle == null) {
+            extraBundle = createExtras();
+        }
+        if (!extraBundle.hasKey("source") && !TextUtils.isEmpty(sourceName)) {
+            extraBundle.put("source", sourceName);
+        }
+        extraBundle.addExperiments(str, str2);
+        addCommonParams(extraBundle.getBundle());
+        if (!FeatureFlags.isRelease) {
+            Log.d("trackerLog", "Layout " + str + " item " + str2 + " operateType " + str3 + " extraBundle " + extraBundle.toString());
+        }
+        ((LogService) ServiceLocator.get(ServiceType.SERVICE_LOG)).log(str, str2, str3, extraBundle.getBundle());
+    }
+
+    public static void logRealtimeEvent(Context context, String str, String str2, String str3) {
+        logRealtimeEventWithExtras(context, str, str2, str3, null);
+    }
+
+    /**
+     * Adds no "source". The debug line prints before realtime_event, experiment and common params
+     * are added.
+     */
+    public static void logRealtimeEventWithExtras(Context context, String str, String str2, String str3, ExtraBundle extraBundle) {
+        if (extraBundle == null) {
+            extraBundle = createExtras();
+        }
+        if (!FeatureFlags.isRelease) {
+            Log.d("trackerLog", "Layout " + str + " item " + str2 + " operateType " + str3 + " extraBundle " + extraBundle.toString());
+        }
+        extraBundle.put("realtime_event", "1");
+        extraBundle.addExperiments(str, str2);
+        addCommonParams(extraBundle.getBundle());
+        ((LogService) ServiceLocator.get(ServiceType.SERVICE_LOG)).log(str, str2, str3, extraBundle.getBundle());
+    }
+
+    /**
+     * Wraps a Bundle without copying it; getBundle returns the live instance.
+     */
+    public static class ExtraBundle {
+        private final Bundle bundle;
+
+        public boolean isEmpty() {
+            return this.bundle.isEmpty();
+        }
+
+        public ExtraBundle() {
+            this(new Bundle());
+        }
+
+        public ExtraBundle(@NonNull Bundle bundle) {
+            this.bundle = bundle;
+        }
+
+        public ExtraBundle addExperiments(String str, String str2) {
+            Set<ExperimentParams.Experiment> experiments = RemoteConfig.getInstance().getExperiments(str, str2);
+            if (experiments != null) {
+                for (ExperimentParams.Experiment experiment : experiments) {
+                    if (TextUtils.isEmpty(experiment.getValue())) {
+                        this.bundle.putString("f_" + experiment.getKey(), "1");
+                    } else {
+                        this.bundle.putString("f_" + experiment.getKey(), experiment.getValue());
+                    }
+                }
+            }
+            return this;
+        }
+
+        public Bundle getBundle() {
+            return this.bundle;
+        }
+
+        public void clear() {
+            this.bundle.clear();
+        }
+
+        public boolean hasKey(@NonNull String str) {
+            return this.bundle.containsKey(str);
+        }
+
+        public ExtraBundle put(@NonNull String str, @NonNull String str2) {
+            this.bundle.putString(str, str2);
+            return this;
+        }
+
+        @Override
+        public String toString() {
+            return "Extra{bundle=" + this.bundle + '}';
+        }
+    }
+
+    public static ExtraBundle createExtras() {
+        return new ExtraBundle();
+    }
+
+    public static void onActivityStart(@NonNull Context context, @NonNull String str) {
+        activityStartTimes.put("activity_" + str, Long.valueOf(SystemClock.elapsedRealtime()));
+    }
+
+    /**
+     * With no recorded start, the time is 0 and "t" is omitted. The start is removed, so a second
+     * end without a new start also omits "t". z10 selects the realtime path with item
+     * "activity_rt".
+     */
+    public static void onActivityEnd(@NonNull Context context, @NonNull String str, ExtraBundle extraBundle, boolean z10) {
+        long j;
+        String str2 = "activity_" + str;
+        Map<String, Long> map = activityStartTimes;
+        if (map.containsKey(str2)) {
+            j = SystemClock.elapsedRealtime() - map.get(str2).longValue();
+            map.remove(str2);
+        } else {
+            j = 0;
+        }
+        if (extraBundle == null) {
+            extraBundle = createExtras();
+        }
+        if (j > 0) {
+            extraBundle.put("t", String.valueOf(j));
+        }
+        if (z10) {
+            logRealtimeEventWithExtras(context, str, "activity_rt", "pv", extraBundle);
+        } else {
+            logEventWithExtras(context, str, "activity", "pv", extraBundle);
+        }
+        // This bundle already holds the common and experiment params added by the log call above.
+        PageViewTracker.getInstance().report(str + "_activity", extraBundle.getBundle(), 2);
+        if (Logger2.isEnabled("TRACK_PV")) {
+            Log.v("TRACK_PV", String.format("Activity[%1$s] time[%2$s]", str, String.valueOf(j)));
+        }
+    }
+
+    /**
+     * Sends nothing unless onFragmentShow recorded a start under this fragment name.
+     */
+    public static void onFragmentHide(@NonNull Context context, @NonNull String str, @NonNull String str2, ExtraBundle extraBundle) {
+        Map<String, Long> map = activityStartTimes;
+        String format = String.format("fragment_activity_%1$s", str2);
+        if (map.containsKey(format)) {
+            long elapsedRealtime = SystemClock.elapsedRealtime() - map.get(format).longValue();
+            map.remove(format);
+            if (elapsedRealtime > 0) {
+                extraBundle.put("t", String.valueOf(elapsedRealtime));
+            }
+            // Needs both the build flag and the remote value "1"; the remote default is "0".
+            if (FeatureFlags.downloadThemeDirectly && "1".equals(RemoteConfig.getInstance().getString("download_theme_directly", "0"))) {
+                extraBundle.put("download_theme_direct", "1");
+            }
+            logEventWithExtras(context, str, str2, "pv", extraBundle);
+            // The page view report gets its own bundle with only "t", as a long, sent even when it
+            // is 0.
+            Bundle bundle = new Bundle();
+            bundle.putLong("t", elapsedRealtime);
+            PageViewTracker.getInstance().report(str2 + "_pv", bundle, 2);
+            if (Logger2.isEnabled("TRACK_PV")) {
+                Log.v("TRACK_PV", String.format("Fragment[%1$s] hide in Activity[%2$s] time[%3$s]", str2, str, String.valueOf(elapsedRealtime)));
+            }
+        } else if (Logger2.isEnabled("TRACK_PV")) {
+            Log.d("TRACK_PV", String.format("Fragment[%1$s] hide in Activity[%2$s] without start", str2, str));
+        }
+    }
+
+    public static void onFragmentShow(@NonNull String str) {
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        if (Logger2.isEnabled("TRACK_PV")) {
+            Log.v("TRACK_PV", String.format("Fragment[%1$s] show at time[%2$s]", str, String.valueOf(elapsedRealtime)));
+        }
+        // A repeated show overwrites the start, so the time counts from the latest show.
+        activityStartTimes.put(String.format("fragment_activity_%1$s", str), Long.valueOf(elapsedRealtime));
+    }
+}

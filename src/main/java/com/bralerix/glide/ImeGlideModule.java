@@ -1,0 +1,136 @@
+package com.bralerix.glide;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bralerix.model.DataUrl;
+
+import config.FeatureFlags;
+
+import imageloader.ImageModelLoader;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
+
+import network.HttpInterceptors;
+
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
+import utils.FileUtils;
+import utils.LogUtils;
+
+import y0.q_2;
+
+import zn.w_2;
+
+/**
+ * Sets up image loading: disk cache location and size, a decode-format default, and loaders for
+ * three model types.
+ */
+public class ImeGlideModule extends h1.a {
+    private OkHttpClient okHttpClient;
+
+    @Override
+    public void b(Context context, GlideBuilder builder) {
+        // A null builder or context returns at once, so every default stays in place.
+        if (null == builder) {
+            return;
+        }
+        if (null == context) {
+            return;
+        }
+        // If the files directory cannot be obtained, the exception is logged and the default disk
+        // cache stays. The decode format below is set either way.
+        try {
+            if (!FeatureFlags.releaseBuild) {
+                builder.setLogLevel(Log.DEBUG);
+            }
+            File cacheDir = FileUtils.getFilesDirectory(context);
+            // 250 * 1024 * 1024 = 262,144,000 bytes, kept in "ime-images" under the files
+            // directory.
+            builder.setDiskCache(new a1.d_2(cacheDir.getAbsolutePath(), "ime-images", 250L * 1024 * 1024));
+        } catch (Exception e) {
+            LogUtils.logException(e);
+        }
+        builder.setDefaultRequestOptions(new RequestOptions().format(w0.b_2.PREFER_RGB_565));
+    }
+
+    @Override
+    public void a(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        if (null == glide) {
+            return;
+        }
+        if (null == context) {
+            return;
+        }
+        // The client is built once and kept in the field. Later calls register the same client,
+        // which shares its 15 MiB "glide-request-cache" response cache.
+        if (okHttpClient == null) {
+            File cacheDir = FileUtils.getSubDirectory(context, "glide-request-cache");
+            final Cache cache = new Cache(cacheDir, 15 * 1024 * 1024L);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().cache(cache)
+                    .N(25, TimeUnit.SECONDS)
+                    .e(15, TimeUnit.SECONDS)
+                    .g(true)
+                    .b(new HttpInterceptors.TaggedInterceptor("image"))
+                    .a(new Interceptor() {
+                        @Override
+                        public Response intercept(Chain chain) throws IOException {
+                            w_2 request = chain.request();
+                            Log.e("Glide", "client " + request.k());
+                            // Any exception from proceed, checked or not, leaves as an
+                            // IOException, the only checked type intercept may throw.
+                            try {
+                                return chain.proceed(request);
+                            } catch (Exception e) {
+                                throw new IOException(e);
+                            }
+                        }
+                    });
+            okHttpClient = builder.build();
+        }
+
+        registry.a(ImageModelLoader.ImageModel.class, InputStream.class,
+                new ImageModelLoader.Factory());
+        // GlideUrl requests go through the shared client built above.
+        registry.a(GlideUrl.class, InputStream.class,
+                new GlideUrlLoader.GlideUrlLoaderFactory(okHttpClient));
+        registry.a(DataUrl.class, InputStream.class, new DataUrlLoader.DataUrlLoaderFactory());
+    }
+
+    @Override
+    public boolean c() {
+        return false;
+    }
+
+    /**
+     * Both callbacks return false, so the request's own target handling runs unchanged.
+     */
+    public static class NoOpRequestListener<R> implements RequestListener<R> {
+
+        @Override
+        public boolean onLoadFailed(@Nullable q_2 e, Object model, j1.l_2<R> target, boolean isFirstResource) {
+            return false;
+        }
+
+        @Override
+        public boolean onResourceReady(R resource, Object model, j1.l_2<R> target, w0.a dataSource,
+                         boolean isFirstResource) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.bralerix.ikeyboarduirestruct
+
+import android.content.Intent
+import hk.ConfigStore
+import mk.FeatureFlags
+
+object LaunchSourceUtils {
+
+    private val allowedSources = setOf(
+        "keyboard_setting",
+        "vip_square",
+        "kb_emoji",
+        "keyboard_sound",
+        "keyboard_my_collections"
+    )
+
+    /**
+     * An intent with no "key_source" extra always passes. Otherwise the source must be in
+     * allowedSources, and a null source fails.
+     */
+    @JvmStatic
+    fun isAllowedSource(intent: Intent, source: String?): Boolean {
+        return if (!intent.hasExtra("key_source")) {
+            true
+        } else allowedSources.contains(source)
+    }
+
+    @JvmStatic
+    fun isLaunchAdEnabled(): Boolean {
+        // A remote "launch_ad" value of "1" enables the ad regardless of the local flag.
+        return if ("1" == ConfigStore.getInstance().getString("launch_ad")) {
+            true
+        } else !FeatureFlags.disableLaunchAd
+    }
+}

@@ -1,0 +1,71 @@
+package com.bralerix.subtype;
+
+import android.os.AsyncTask;
+import android.os.SystemClock;
+
+import com.bralerix.application.AppHolder;
+import com.bralerix.event.app.EventTracker;
+import com.bralerix.model.app.DictDownloadData;
+
+import downloader.DownloadEntry;
+import downloader.DownloadListenerAdapter;
+import downloader.DownloadTask;
+import errorcodes.DownloadErrorCodes;
+import stats.StatsReporter;
+
+/**
+ * Default listener for dictionary downloads: logs the outcome and, on success, starts processing
+ * of the downloaded file.
+ */
+public class DictDownloadCallback extends DownloadListenerAdapter {
+    protected final DictDownloadData dictData;
+    protected long startTime;
+
+    public DictDownloadCallback(DictDownloadData downloadData) {
+        this.dictData = downloadData;
+    }
+
+    @Override // downloader.DownloadListenerAdapter
+    public void onError(DownloadTask task, DownloadEntry cause, int realCause) {
+        super.onError(task, cause, realCause);
+        // Every failed download counts toward the limit that stops automatic downloads in
+        // DictDownloadManager after more than three within an eight-hour window.
+        DictDownloadManager.getInstance().incrementDownloadCount();
+        EventTracker.Extras extra = EventTracker.createExtras();
+        extra.put("dict", this.dictData.dictInfo.locale);
+        extra.put("error_code", String.valueOf(realCause));
+        extra.put("error_msg", DownloadErrorCodes.getMessage(realCause));
+        EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(), "lang_dict_setting", "download_error", "item", extra);
+        StatsReporter.getInstance().report("lang_dict_setting_download_error", null, 2);
+    }
+
+    @Override // downloader.DownloadListenerAdapter
+    public void onComplete(DownloadTask task, DownloadEntry cause) {
+        super.onComplete(task, cause);
+        // Processing runs on the AsyncTask thread pool, so this callback returns before the
+        // dictionary is ready.
+        startDictProcessing(cause);
+        EventTracker.Extras extra = EventTracker.createExtras();
+        extra.put("dict", this.dictData.dictInfo.locale);
+        // Measured from onStart; elapsedRealtime keeps wall-clock changes out of the duration.
+        extra.put("session_time", String.valueOf(SystemClock.elapsedRealtime() - this.startTime));
+        extra.put("size", String.valueOf(this.dictData.dictInfo.size));
+        EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(), "lang_dict_setting", "download_ok", "item", extra);
+        StatsReporter.getInstance().report("lang_dict_setting_download_ok", null, 2);
+    }
+
+    @Override // downloader.DownloadListenerAdapter
+    public void onProgress(DownloadEntry cause) {
+        super.onProgress(cause);
+    }
+
+    @Override // downloader.DownloadListenerAdapter
+    public void onStart(DownloadEntry task) {
+        super.onStart(task);
+        this.startTime = SystemClock.elapsedRealtime();
+    }
+
+    protected void startDictProcessing(DownloadEntry task) {
+        new DictCompleteTask(task, this.dictData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+}

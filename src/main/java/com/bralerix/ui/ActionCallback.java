@@ -1,0 +1,5 @@
+package com.bralerix.ui;
+
+public interface ActionCallback {
+    void onAction();
+}

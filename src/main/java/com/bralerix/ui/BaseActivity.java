@@ -1,0 +1,405 @@
+package com.bralerix.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.bralerix.application.AppHolder;
+import com.bralerix.event.app.EventTracker;
+
+import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
+
+import common.ActivityStack;
+import common.BrowserUtil;
+import common.CacheCleaner;
+import common.SettingsIntents;
+
+import constants.DownloadSourceConst;
+
+import core.AnalyticsManager;
+
+import display.ConfigManager;
+
+import materialdialogs.DialogAction;
+import materialdialogs.MaterialDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import reactive.Disposable;
+
+import retrofit2.Call;
+
+import utils.ErrorLogger;
+
+/**
+ * Base screen that tracks one dialog, Rx disposables and Retrofit calls, and registers itself in
+ * ActivityStack for its lifetime.
+ */
+public abstract class BaseActivity extends SkinActivity {
+    private Dialog mDialog;
+    private List<Disposable> mDisposables;
+    public Handler mHandler;
+    private boolean mIsActivityDestroyed = false;
+    private List<Call> mRequestList;
+
+    /**
+     * Disposes every tracked disposable and drops the list. An empty list is left in place; a
+     * later addDisposable recreates a dropped list.
+     */
+    private void cancelDisposables() {
+        List<Disposable> list = this.mDisposables;
+        if (list != null && list.size() > 0) {
+            for (Disposable disposable : this.mDisposables) {
+                disposable.dispose();
+            }
+            this.mDisposables.clear();
+            this.mDisposables = null;
+        }
+    }
+
+    /**
+     * Null is ignored. The list is created lazily because finish() sets it to null.
+     */
+    protected void addDisposable(Disposable disposable) {
+        if (disposable == null) {
+            return;
+        }
+        if (this.mDisposables == null) {
+            this.mDisposables = new ArrayList();
+        }
+        this.mDisposables.add(disposable);
+    }
+
+    /**
+     * Null calls are accepted here; cancelRequests skips them.
+     */
+    protected void addRequest(Call call) {
+        if (this.mRequestList == null) {
+            this.mRequestList = new ArrayList();
+        }
+        this.mRequestList.add(call);
+    }
+
+    protected EventTracker.ExtraBundle buildExtraTracker(EventTracker.ExtraBundle extraBundle) {
+        return extraBundle;
+    }
+
+    public boolean canRebuild() {
+        return true;
+    }
+
+    /**
+     * Only calls that have started and are not yet cancelled get cancel(). Calls never executed
+     * are just dropped from the list.
+     */
+    protected void cancelRequests() {
+        List<Call> list = this.mRequestList;
+        if (list != null && !list.isEmpty()) {
+            for (int size = this.mRequestList.size() - 1; size >= 0; size--) {
+                Call call = this.mRequestList.get(size);
+                if (call != null && call.isExecuted() && !call.isCanceled()) {
+                    call.cancel();
+                }
+            }
+            this.mRequestList.clear();
+            this.mRequestList = null;
+        }
+    }
+
+    protected void currentScreen(String str) {
+        AnalyticsManager.getInstance().getFirebaseAnalytics().setCurrentScreen(this, str, null);
+    }
+
+    public abstract String getPageName();
+
+    public boolean isActivityDestroyed() {
+        return this.mIsActivityDestroyed;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle bundle) {
+        // Lists are created before super.onCreate, so anything added during it is not overwritten
+        // afterwards.
+        this.mRequestList = new ArrayList();
+        this.mDisposables = new ArrayList();
+        super.onCreate(bundle);
+        ConfigManager.applyWindowStyle(getWindow());
+        ActivityStack.add(this);
+        Context applicationContext = getApplicationContext();
+        AppHolder.getInstance().setAppContext(applicationContext);
+        this.mIsActivityDestroyed = false;
+        this.mHandler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Dismisses any tracked dialog so it does not outlive the activity window.
+        ActivityStack.remove(this);
+        this.mIsActivityDestroyed = true;
+        dismissDialog();
+        CacheCleaner.clean(getApplicationContext());
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ActivityStack.setForeground(null);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ActivityStack.setForeground(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // currentScreen is reported even when the page name is empty; only the start event needs a
+        // name.
+        String pageName = getPageName();
+        if (!TextUtils.isEmpty(pageName)) {
+            EventTracker.onActivityStart(this, getPageName());
+        }
+        currentScreen(pageName);
+    }
+
+    @Override
+    protected void onStop() {
+        if (!TextUtils.isEmpty(getPageName())) {
+            EventTracker.ExtraBundle extraBundle = EventTracker.createExtras();
+            String pageItemId = getPageItemId();
+            if (!TextUtils.isEmpty(pageItemId)) {
+                extraBundle = extraBundle.put("item", pageItemId);
+            }
+            // The return value is discarded, so an override only takes effect by changing the
+            // bundle it is given.
+            buildExtraTracker(extraBundle);
+            EventTracker.onActivityEnd(this, getPageName(), extraBundle, false);
+        }
+        // Any analytics failure is swallowed so super.onStop() is always reached.
+        try {
+            AnalyticsManager.getInstance().getFirebaseAnalytics().setCurrentScreen(this, null, null);
+        } catch (Exception unused) {
+        }
+        super.onStop();
+    }
+
+    /**
+     * Recreates the main-thread handler if it is missing; the delay is in milliseconds.
+     */
+    public void postDelay(Runnable runnable, long j) {
+        if (this.mHandler == null) {
+            this.mHandler = new Handler(Looper.getMainLooper());
+        }
+        this.mHandler.postDelayed(runnable, j);
+    }
+
+    public void removeCallbacks(Runnable runnable) {
+        Handler handler = this.mHandler;
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+    }
+
+    public void scrollToPosition(RecyclerView recyclerView, int i) {
+        if (recyclerView != null) {
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            if (layoutManager == null) {
+                return;
+            }
+            // GridLayoutManager extends LinearLayoutManager, so a grid matches both checks and
+            // scrolls twice to the same spot. Offset 0 puts the item at the top edge.
+            if (layoutManager instanceof LinearLayoutManager) {
+                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(i, 0);
+            }
+            if (layoutManager instanceof GridLayoutManager) {
+                ((GridLayoutManager) layoutManager).scrollToPositionWithOffset(i, 0);
+            }
+        }
+    }
+
+    public void setSupportActionIcon(MenuItem menuItem) {
+        if (menuItem != null) {
+            Drawable icon = menuItem.getIcon();
+            if (icon != null) {
+                Drawable wrap = DrawableCompat.wrap(icon);
+                DrawableCompat.setTint(wrap, ContextCompat.getColor(this, R.color.toolbar_action_icon_color));
+                menuItem.setIcon(wrap);
+            }
+        }
+    }
+
+    /**
+     * Only one dialog is tracked; any previous one is dismissed first.
+     */
+    public void showDialog(@NonNull Dialog dialog) {
+        dismissDialog();
+        this.mDialog = dialog;
+        dialog.show();
+    }
+
+    public void showPermissionDeniedDialog(MaterialDialog.SingleButtonCallback buttonCallback, MaterialDialog.SingleButtonCallback buttonCallback2) {
+        showPermissionDeniedDialog(buttonCallback, buttonCallback2, null);
+    }
+
+    public void showPermissionDeniedDialog(MaterialDialog.SingleButtonCallback buttonCallback, MaterialDialog.SingleButtonCallback buttonCallback2, @Nullable DialogInterface.OnDismissListener onDismissListener) {
+        // The first callback dismisses and forwards to buttonCallback. The second opens app
+        // settings, logs a failed launch, then still dismisses and forwards to buttonCallback2.
+        // Either callback may be null.
+        MaterialDialog dialog = new MaterialDialog.Builder(this).x(R.string.error_permission_title).g(getString(R.string.error_permission_content, getString(R.string.english_ime_name_short))).n(R.string.dismiss).t(R.string.setting_settings).p(new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
+                materialDialog.dismiss();
+                MaterialDialog.SingleButtonCallback callback = buttonCallback;
+                if (callback != null) {
+                    callback.onClick(materialDialog, dialogAction);
+                }
+            }
+        }).q(new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
+                Intent intent = SettingsIntents.buildAppSettingsIntent(BaseActivity.this);
+                try {
+                    BaseActivity.this.startActivity(intent);
+                } catch (Exception e2) {
+                    ErrorLogger.log(e2);
+                }
+                materialDialog.dismiss();
+                MaterialDialog.SingleButtonCallback callback = buttonCallback2;
+                if (callback != null) {
+                    callback.onClick(materialDialog, dialogAction);
+                }
+            }
+        }).a();
+        if (onDismissListener != null) {
+            dialog.setOnDismissListener(onDismissListener);
+        }
+        showDialog(dialog);
+    }
+
+    /**
+     * buttonCallback may be null, but buttonCallback2 is called without a check.
+     */
+    public void showPermissionNeedGrantDialog(String str, MaterialDialog.SingleButtonCallback buttonCallback, @NonNull MaterialDialog.SingleButtonCallback buttonCallback2) {
+        MaterialDialog dialog = new MaterialDialog.Builder(this).g(str).n(R.string.dismiss).t(R.string.action_ok).p(new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
+                materialDialog.dismiss();
+                MaterialDialog.SingleButtonCallback callback = buttonCallback;
+                if (callback != null) {
+                    callback.onClick(materialDialog, dialogAction);
+                }
+            }
+        }).q(new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
+                materialDialog.dismiss();
+                buttonCallback2.onClick(materialDialog, dialogAction);
+            }
+        }).a();
+        showDialog(dialog);
+    }
+
+    public void showSnackbar(@StringRes int i) {
+        if (getRootLayout() != null) {
+            // -1 is Snackbar.LENGTH_SHORT.
+            Snackbar.make(getRootLayout(), i, -1).P();
+        }
+    }
+
+    /**
+     * Any failure, such as no app able to handle the URI, returns false instead of throwing.
+     */
+    public boolean startUrl(String str) {
+        try {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            return true;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    /**
+     * Returns the decor view's first child, or null when there is none. Assumes the decor view is
+     * a ViewGroup.
+     */
+    @Nullable
+    public View getRootLayout() {
+        View decorView = getWindow().getDecorView();
+        if (decorView == null) {
+            return null;
+        }
+        ViewGroup viewGroup = (ViewGroup) decorView;
+        if (viewGroup.getChildCount() == 0) {
+            return null;
+        }
+        return viewGroup.getChildAt(0);
+    }
+
+    public String getPageItemId() {
+        return null;
+    }
+
+    public void dismissDialog() {
+        Dialog dialog = this.mDialog;
+        if (dialog != null && dialog.isShowing()) {
+            this.mDialog.dismiss();
+        }
+        // The reference is cleared even if the dialog was not showing.
+        this.mDialog = null;
+    }
+
+    public void showSnackbar(CharSequence charSequence) {
+        if (getRootLayout() != null) {
+            Snackbar.make(getRootLayout(), charSequence, -1).P();
+        }
+    }
+
+    public boolean openPlayStore(String str) {
+        return BrowserUtil.openStore(this, str, DownloadSourceConst.REFERRER);
+    }
+
+    public void finishAll() {
+        ActivityStack.finishAll();
+    }
+
+    public boolean openPlayStore(String str, String str2) {
+        // Appends the percent-encoded "&utm_medium=" to the referrer. str2 is added as given,
+        // without encoding.
+        return BrowserUtil.openStore(this, str, DownloadSourceConst.REFERRER + "%26utm_medium%3D" + str2);
+    }
+
+    /**
+     * Disposables and requests are cancelled only here, not in onDestroy, so they are cancelled
+     * only when the activity is closed through finish().
+     */
+    @Override
+    public void finish() {
+        cancelDisposables();
+        cancelRequests();
+        super.finish();
+    }
+}

@@ -1,0 +1,6 @@
+package com.bralerix.ui;
+
+public interface CompletionCallback {
+    void onComplete();
+
+}

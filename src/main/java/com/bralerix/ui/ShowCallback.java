@@ -1,0 +1,6 @@
+package com.bralerix.ui;
+
+public interface ShowCallback {
+    void onShow();
+
+}

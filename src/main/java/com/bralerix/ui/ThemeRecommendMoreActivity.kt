@@ -1,0 +1,41 @@
+package com.bralerix.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import base.BindingActivity
+import com.bralerix.ui.fragment.RecommendFragment
+import com.qisiemoji.inputmethod.databinding.ActivityThemeRecommendMoreBinding
+import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R
+
+/**
+ * Hosts RecommendFragment in fragment_container, with a close button.
+ */
+class ThemeRecommendMoreActivity : BindingActivity<ActivityThemeRecommendMoreBinding>() {
+
+    override val viewBinding: ActivityThemeRecommendMoreBinding
+        get() = ActivityThemeRecommendMoreBinding.inflate(layoutInflater)
+
+    override val pageName: String
+        get() = "ThemeRecommendMoreActivity"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The fragment is added on every onCreate call.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fragment_container, RecommendFragment())
+            .commit()
+        // Closing goes through the same path as the system back button.
+        binding.ivRecommendClose.setOnClickListener { onBackPressed() }
+    }
+
+    companion object {
+        @JvmStatic
+        fun newIntent(context: Context, isGp: Boolean): Intent {
+            // The "isGp" extra is not read by this class.
+            val intent = Intent(context, ThemeRecommendMoreActivity::class.java)
+            intent.putExtra("isGp", isGp)
+            return intent
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.bralerix.ui.store.category.model;
+
+/**
+ * Fields are fixed at construction. The key and name are what a click passes on to
+ * CategoryThemesActivity.
+ */
+public class ColorGroup {
+    private String mKey;
+    private String mName;
+    private String mCover;
+    private String mUrl;
+
+    public ColorGroup(String mKey, String mName, String mCover, String mUrl) {
+        this.mKey= mKey;
+        this.mName = mName;
+        this.mCover = mCover;
+        this.mUrl = mUrl;
+    }
+
+    public String getCover() {
+        return mCover;
+    }
+
+    public String getKey() {
+        return mKey;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public String getUrl() {
+        return mUrl;
+    }
+}

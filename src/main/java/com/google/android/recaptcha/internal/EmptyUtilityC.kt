@@ -1,0 +1,3 @@
+package com.google.android.recaptcha.internal
+
+class EmptyUtilityC private constructor()

@@ -1,0 +1,10 @@
+package com.google.android.recaptcha.internal
+
+internal class EventTextMapperB(private val logger: EventRecorder) : (RecaptchaEvent) -> String {
+    /**
+     * Every event maps to an empty string.
+     */
+    override fun invoke(event: RecaptchaEvent): String {
+        return ""
+    }
+}

@@ -1,0 +1,58 @@
+package com.zalrara.kikaguide.moduleCore;
+
+import android.text.TextUtils;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.k_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
+    // Any non-empty string other than "0" counts as true.
+    public static boolean parseBoolean(String str) {
+        boolean z = false;
+        // Null and empty strings give false.
+        if (!TextUtils.isEmpty(str)) {
+            if (str.equalsIgnoreCase("true")) {
+                return true;
+            }
+            if (!str.equals("0")) {
+                z = true;
+            }
+        }
+        return z;
+    }
+
+    @Override
+    public Boolean read(JsonReader jsonReader) throws IOException {
+        JsonToken peek = jsonReader.peek();
+        switch (peek) {
+            case NULL:
+                jsonReader.nextNull();
+                return null;
+            case BOOLEAN:
+                return jsonReader.nextBoolean();
+            case STRING:
+                return parseBoolean(jsonReader.nextString());
+            case NUMBER:
+                // Only the integer 0 reads as false; a fractional or out-of-int-range number makes
+                // nextInt throw.
+                return jsonReader.nextInt() != 0;
+            default:
+                throw new k_2("Expected BOOLEAN or NUMBER but was " + peek);
+        }
+    }
+
+    @Override
+    public void write(JsonWriter jsonWriter, Boolean bool) throws IOException {
+        // Null is written as JSON null, which read turns back into null.
+        if (bool == null) {
+            jsonWriter.nullValue();
+        } else {
+            jsonWriter.value(bool);
+        }
+    }
+}

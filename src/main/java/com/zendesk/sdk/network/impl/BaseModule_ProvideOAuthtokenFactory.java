@@ -1,0 +1,34 @@
+package com.zendesk.sdk.network.impl;
+
+import dagger.internal.Factory;
+
+import ul.b_2;
+
+/**
+ * Each get() returns the token the scope received at Builder construction. It is not refreshed
+ * here.
+ */
+public final class BaseModule_ProvideOAuthtokenFactory implements Factory<String> {
+    private final BaseModule module;
+
+    public BaseModule_ProvideOAuthtokenFactory(BaseModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public String get() {
+        return b_2.b(module.provideOAuthtoken(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<String> create(BaseModule module) {
+        return new BaseModule_ProvideOAuthtokenFactory(module);
+    }
+
+    /**
+     * Calls the module directly, without passing the result through b_2.b.
+     */
+    public static String proxyProvideOAuthtoken(BaseModule instance) {
+        return instance.provideOAuthtoken();
+    }
+}
