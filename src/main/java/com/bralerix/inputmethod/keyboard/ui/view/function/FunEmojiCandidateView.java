@@ -231,7 +231,7 @@ public class FunEmojiCandidateView extends LinearLayout {
      */
     private void renderCandidates(SuggestionList candidates, boolean fromUser) {
         removeAllViews();
-        PointerTracker.suggestionShown = true;
+        PointerTracker.suggestionsShown = true;
         List<Integer> widths = computeWidths(candidates, InputStateHelper.getCandidateWidth());
         boolean isCandidateStyleEnabled = EmojiAppStyleManager.getInstance().isStyleEnabled();
         for (int i = 0; i < widths.size(); i++) {

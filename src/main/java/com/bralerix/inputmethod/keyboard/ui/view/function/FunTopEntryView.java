@@ -182,7 +182,7 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         for (PresenterGroup pg : presenters) {
-            pg.release();
+            pg.unBindAll();
         }
     }
 

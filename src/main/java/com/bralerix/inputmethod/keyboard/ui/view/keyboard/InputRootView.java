@@ -351,7 +351,7 @@ public final class InputRootView extends RelativeLayout {
         super.onDetachedFromWindow();
         // Presenters are unbound and gravity is destroyed on detach; they are created again only
         // on inflate.
-        presenterGroup.unbindAll();
+        presenterGroup.unBindAll();
         if (gravityHelper != null) {
             gravityHelper.destroy();
         }

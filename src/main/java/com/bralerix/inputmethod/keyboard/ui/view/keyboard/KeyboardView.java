@@ -429,7 +429,7 @@ public class KeyboardView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mPresenterManager != null) {
-            mPresenterManager.unbindAll();
+            mPresenterManager.unBindAll();
         }
         // A later buffered draw allocates a new bitmap through ensureBuffer.
         releaseBuffer();
