@@ -32,7 +32,7 @@ import theme.ThemeManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-import inputstate.InputStateHelper;
+import helper.InputStateHelper;
 
 import panel.FloatingPanel;
 

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import inputstate.InputStateHelper;
+import helper.InputStateHelper;
 
 import panel.FloatingPanel;
 

@@ -15,7 +15,7 @@ import app.floatingpanel.FloatingEmojiPanel;
 
 import events.FunEvent;
 
-import inputstate.InputStateHelper;
+import helper.InputStateHelper;
 
 import board.BoardAction;
 

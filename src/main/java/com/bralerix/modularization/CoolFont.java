@@ -10,7 +10,7 @@ import editorinfo.EditorInfoHelper;
 
 import java.util.ArrayList;
 
-import inputstate.InputStateHelper;
+import helper.InputStateHelper;
 
 import modules.ModuleSupport;
 

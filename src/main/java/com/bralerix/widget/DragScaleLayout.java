@@ -21,7 +21,7 @@ import layout.LayoutUtils;
 import util.DensityUtils;
 import keyboard.KeyboardSizeUtils;
 import screen.ScreenUtils;
-import input.InputStateHelper;
+import helper.InputStateHelper;
 import config.AppConfig;
 import config.DisplayUtils;
 import onehand.OneHandConfig;

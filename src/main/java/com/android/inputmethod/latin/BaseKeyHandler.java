@@ -3,7 +3,7 @@ package com.android.inputmethod.latin;
 import ah.AppSession;
 import ah.KeyEventFactory;
 import ch.InputController;
-import qh.InputStateHelper;
+import helper.InputStateHelper;
 
 /**
  * abstract object handler for special key event.

@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.EventBus;
 import action.BoardAction;
 import apk.ApkChangeListener;
 import board.FunUtils;
-import board.InputStateHelper;
+import helper.InputStateHelper;
 import collection.CollectionFactory;
 import config.RemoteConfig;
 import core.StateChecker;

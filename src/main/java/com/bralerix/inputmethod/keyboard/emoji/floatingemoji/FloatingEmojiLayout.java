@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import ni.ThemeManager;
 
 import qh.FunUtils;
-import qh.InputStateHelper;
+import helper.InputStateHelper;
 
 import ti.EventTracker;
 

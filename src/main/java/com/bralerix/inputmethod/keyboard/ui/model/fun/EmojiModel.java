@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.EventBus;
 import ph.EmojiEventSender;
 import ph.EventSender;
 
-import qh.InputStateHelper;
+import helper.InputStateHelper;
 
 import retrofit2.Call;
 

@@ -44,7 +44,7 @@ import flags.FeatureFlags;
 
 import imaging.BitmapUtils;
 
-import input.InputStateHelper;
+import helper.InputStateHelper;
 
 import theme.ThemeManager;
 

@@ -4,7 +4,7 @@ import com.bralerix.inputmethod.keyboard.ui.presenter.base.BasePresenter;
 
 import board.BoardAction;
 
-import input.InputStateHelper;
+import helper.InputStateHelper;
 
 import popup.BoardPopup;
 

@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import qh.FunUtils2;
-import qh.InputStateHelper;
+import helper.InputStateHelper;
 import qh.WordViewHelper;
 
 import va.RemoteConfig;

@@ -14,7 +14,7 @@ import com.bralerix.ui.LanguageChooserActivity;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import inputstate.InputStateHelper;
+import helper.InputStateHelper;
 
 import action.BoardAction;
 

@@ -41,7 +41,7 @@ import theme.CameraUtils;
 import theme.Theme2;
 import theme.ThemeManager;
 
-import inputstate.InputStateHelper;
+import helper.InputStateHelper;
 
 import layout.LayoutController;
 
