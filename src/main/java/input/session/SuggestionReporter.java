@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.core.util.Pair;
 
-import b0.SuggestionList;
+import suggestion.SuggestionList;
 
 import com.android.inputmethod.latin.o_2;
 import com.bralerix.application.AppHolder;

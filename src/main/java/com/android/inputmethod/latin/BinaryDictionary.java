@@ -8,7 +8,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 
-import com.android.inputmethod.core.dictionary.internal.BaseDictionary;
+import com.android.inputmethod.core.dictionary.internal.Dictionary;
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.makedict.DictionaryHeader;
 import com.android.inputmethod.latin.makedict.FormatSpecNew;
@@ -21,17 +21,16 @@ import com.bralerix.event.app.EventTracker;
 import com.bralerix.subtype.Subtype;
 import com.bralerix.subtype.SubtypeContainer;
 
-import common.CodePointUtils;
-import common.CollectionFactory;
+import h0.CodePointUtils;
+import collections.CollectionFactory;
 import config.FeatureFlags;
 import engine.EngineSettings;
 import input.ComposerCoordinates;
-import input.NgramContext;
-import input.ProximityState;
-import input.WordComposer;
+import decoding.NgramContext;
+import decoding.ProximityState;
+import decoding.WordComposer;
 import options.SuggestOptions;
 import suggestion.SuggestionList;
-import text.CodePointConverter;
 import utils.Logger2;
 import utils.Md5Utils;
 import utils.ThemeFileUtils;
@@ -48,7 +47,16 @@ import java.util.Map;
 /**
  * Binary dictionary backed by the native dictionary engine.
  */
-public final class BinaryDictionary extends BaseDictionary {
+public final class BinaryDictionary extends Dictionary {
+
+    static {
+        try {
+            System.loadLibrary("latinime");
+        } catch (UnsatisfiedLinkError e) {
+            Log.e("BinaryDictionary", "Could not load the native dictionary engine", e);
+        }
+    }
+
 
     private static final String TAG = "BinaryDictionary";
 
@@ -580,7 +588,7 @@ public final class BinaryDictionary extends BaseDictionary {
         final boolean[] isBeginningOfSentenceArray = new boolean[ngramContext.getPrevWordCount()];
         // This uses the history form of the context, unlike addNgramEntry and getNgramProbability.
         ngramContext.outputToArrayForHistory(prevWordCodePointArrays, isBeginningOfSentenceArray);
-        final int[] wordCodePoints = CodePointConverter.toCodePoints(word);
+        final int[] wordCodePoints = CodePointUtils.toCodePointArray(word);
         boolean result = updateEntriesForWordWithNgramContextKikaNative(mNativeDict,
                 prevWordCodePointArrays, isBeginningOfSentenceArray, wordCodePoints, isValidWord,
                 count, timestamp);
@@ -746,7 +754,7 @@ public final class BinaryDictionary extends BaseDictionary {
     private HinglishModel mHinglishModel = new HinglishModel();
 
     @Override
-    public ArrayList<SuggestionList.CandidateItem> getSuggestions(final ComposingWord codes,
+    public ArrayList<SuggestionList.CandidateItem> getSuggestions(final ComposerInput codes,
                                                                              final String prevWord,
             final ProximityInfo proximityInfo, final boolean isGesture,
             final int[] additionalFeaturesOptions) {
@@ -791,7 +799,7 @@ public final class BinaryDictionary extends BaseDictionary {
             if (EngineSettings.isKikaEngine()) {
                 final int[] prevWordLengthArray = new int[1];
                 getSuggestionsKikaNative(mNativeDict, proximityInfo.getNativeProximityInfo(),
-                        getTraverseSession(sessionId).getNativeSession(),
+                        getTraverseSession(sessionId).getSession(),
                         coordinates.getXCoordinates(), coordinates.getYCoordinates(),
                         coordinates.getTimes(), coordinates.getPointerIds(), mInputCodePoints,
                         length, mNativeSuggestOptions.getOptions(), false,
@@ -801,7 +809,7 @@ public final class BinaryDictionary extends BaseDictionary {
                 count = outputCount[0];
             } else {
                 count = getSuggestionsNative(mNativeDict, proximityInfo.getNativeProximityInfo(),
-                        getTraverseSession(sessionId).getNativeSession(),
+                        getTraverseSession(sessionId).getSession(),
                         coordinates.getXCoordinates(), coordinates.getYCoordinates(),
                         coordinates.getTimes(), coordinates.getPointerIds(), mInputCodePoints,
                         length, 0, mNativeSuggestOptions.getOptions(), null, mOutputCodePoints,
@@ -843,7 +851,7 @@ public final class BinaryDictionary extends BaseDictionary {
     }
 
     @Override
-    public ArrayList<SuggestionList.CandidateItem> getSuggestionsWithSessionId(final ComposingWord codes,
+    public ArrayList<SuggestionList.CandidateItem> getSuggestionsWithSessionId(final ComposerInput codes,
                                                                                           final String prevWord,
             final ProximityInfo proximityInfo, final boolean isGesture,
             final int[] additionalFeaturesOptions, final int sessionId) {
@@ -885,7 +893,7 @@ public final class BinaryDictionary extends BaseDictionary {
         final int count;
         try {
             count = getSuggestionsNative(mNativeDict, proximityInfo.getNativeProximityInfo(),
-                    getTraverseSession(sessionId).getNativeSession(),
+                    getTraverseSession(sessionId).getSession(),
                     coordinates.getXCoordinates(), coordinates.getYCoordinates(),
                     coordinates.getTimes(), coordinates.getPointerIds(), mInputCodePoints,
                     coordinatesSize, 0, mNativeSuggestOptions.getOptions(), prevWordCodePoints,
@@ -997,7 +1005,7 @@ public final class BinaryDictionary extends BaseDictionary {
         final int[][] nodeArrays = session.nodeArrays;
         final int nodeSize = ngramContext.getPrevWordCount();
         getSuggestionsKikaNative(mNativeDict, proximityInfoHandle,
-                getTraverseSession(sessionId).getNativeSession(),
+                getTraverseSession(sessionId).getSession(),
                 coordinates.getXCoordinates(), coordinates.getYCoordinates(),
                 coordinates.getTimes(), coordinates.getPointerIds(),
                 session.wordBuffer, codePointsSize,

@@ -1,8 +1,10 @@
 package com.android.inputmethod.latin;
 
-import config.EngineSettings;
-import logging.ErrorLogger;
-import suggest.SuggestOptions;
+import android.util.Log;
+
+import engine.EngineSettings;
+import utils.ErrorLogger;
+import options.SuggestOptions;
 
 import java.util.Locale;
 
@@ -11,24 +13,33 @@ import java.util.Locale;
  */
 public final class DicTraverseSession {
 
+    static {
+        try {
+            System.loadLibrary("latinime");
+        } catch (UnsatisfiedLinkError e) {
+            Log.e("DicTraverseSession", "Could not load the native dictionary engine", e);
+        }
+    }
+
+
     /**
      * Native session handle. 0 means none is held, and release only frees a non-zero handle.
      */
     private long mNativeSession;
 
-    public final int[] mInputCodePoints = new int[48];
+    public final int[] wordBuffer = new int[48];
 
-    public final int[][] mSpaceIndices = new int[3][];
+    public final int[][] nodeArrays = new int[3][];
     public final int[][] mPrevCodePoints = new int[20][];
-    public final int[] mPrevCount = new int[20];
-    public final boolean[] flag = new boolean[3];
-    public final int[] mOutSize = new int[1];
-    public final int[] mOutputCodePoints = new int[864];
-    public final int[] mOutputScores = new int[18];
-    public final int[] mOutputTypes = new int[18];
-    public final int[] mOutputFlags = new int[18];
-    public final int[] mOutOffset = new int[1];
-    public final float[] mOutputAutoCommitFirstWordConfidence =
+    public final int[] nodeCounts = new int[20];
+    public final boolean[] validFlags = new boolean[3];
+    public final int[] resultCount = new int[1];
+    public final int[] candidateBuffer = new int[864];
+    public final int[] inputTypes = new int[18];
+    public final int[] inputCodes = new int[18];
+    public final int[] inputFlags = new int[18];
+    public final int[] indexOut = new int[1];
+    public final float[] scoreOut =
             new float[1];
 
     public final SuggestOptions traverseState = new SuggestOptions();
@@ -57,7 +68,7 @@ public final class DicTraverseSession {
             int[] previousWord, int previousWordLength) {
         // Creation, init and release each re-read this setting to pick the native family, so it
         // must not change while a session is alive.
-        if(EngineSettings.useKikaEngine()) {
+        if(EngineSettings.isKikaEngine()) {
             initDicTraverseSessionKikaNative(mNativeSession, dictionary,
                     previousWord, previousWordLength);
         } else {
@@ -69,7 +80,7 @@ public final class DicTraverseSession {
     private void releaseNativeSession() {
         if (mNativeSession != 0) {
             try {
-                if (EngineSettings.useKikaEngine()) {
+                if (EngineSettings.isKikaEngine()) {
                     releaseDicTraverseSessionKikaNative(mNativeSession);
                 } else {
                     releaseDicTraverseSessionNative(mNativeSession);
@@ -84,7 +95,7 @@ public final class DicTraverseSession {
     }
 
     private final long setNativeSession(String localeStr, long dictSize) {
-        if (EngineSettings.useKikaEngine()) {
+        if (EngineSettings.isKikaEngine()) {
             return setDicTraverseSessionKikaNative(localeStr, dictSize);
         } else {
             return setDicTraverseSessionNative(localeStr, dictSize);

@@ -25,9 +25,18 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ngram.NgramContext;
+import decoding.NgramContext;
 
 public class HinglishModel {
+
+    static {
+        try {
+            System.loadLibrary("latinime");
+        } catch (UnsatisfiedLinkError e) {
+            Log.e("HinglishModel", "Could not load the native dictionary engine", e);
+        }
+    }
+
     private long model0Handle = 0;
     private long model1Handle = 0;
     private volatile CountDownLatch loadLatch;

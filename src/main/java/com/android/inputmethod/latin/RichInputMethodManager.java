@@ -9,7 +9,7 @@ import com.bralerix.application.AppHolder;
 
 import com.bralerix.subtype.Subtype;
 
-import collect.CollectionFactory;
+import collections.CollectionFactory;
 
 import compat.InputMethodManagerHolder;
 

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.bralerix.application.AppHolder;
 import input.session.FunDrawManager;
 import input.session.SessionTracker;
-import b0.SuggestionList;
+import suggestion.SuggestionList;
 import jh.KeyboardSizeUtils;
 import kh.ServiceLocator;
 import kh.ServiceType;

@@ -2,7 +2,7 @@ package com.android.inputmethod.latin;
 
 import android.text.TextUtils;
 
-import xa.ComposerCoordinates;
+import input.ComposerCoordinates;
 
 /**
  * Class to store possible suggestions.

@@ -63,7 +63,7 @@ import action.BoardAction;
 import apk.ApkChangeListener;
 import board.FunUtils;
 import board.InputStateHelper;
-import collection.CollectionFactory;
+import collections.CollectionFactory;
 import config.RemoteConfig;
 import core.StateChecker;
 import core.StickerManager;

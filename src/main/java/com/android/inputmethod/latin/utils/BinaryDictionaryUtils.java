@@ -4,9 +4,20 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import codepoint.CodePointConverter;
+import android.util.Log;
+
+import h0.CodePointUtils;
 
 public final class BinaryDictionaryUtils {
+
+    static {
+        try {
+            System.loadLibrary("latinime");
+        } catch (UnsatisfiedLinkError e) {
+            Log.e("BinaryDictionaryUtils", "Could not load the native dictionary engine", e);
+        }
+    }
+
 
     private static native float calcNormalizedScoreKikaNative(int[] before, int[] after, int score);
 
@@ -15,7 +26,7 @@ public final class BinaryDictionaryUtils {
     private static native boolean createEmptyDictFileKikaNative(String filePath, long dictVersion, String locale, String[] attributeKeys, String[] attributeValues);
 
     public static float calcNormalizedScore(String before, String after, int score) {
-        return calcNormalizedScoreKikaNative(CodePointConverter.toCodePoints(before), CodePointConverter.toCodePoints(after), score);
+        return calcNormalizedScoreKikaNative(CodePointUtils.toCodePointArray(before), CodePointUtils.toCodePointArray(after), score);
     }
 
     /**

@@ -13,7 +13,7 @@ import ch.PreviewDrawer;
 
 import com.android.inputmethod.latin.TimingLogger;
 
-import h0.CollectionFactory;
+import collections.CollectionFactory;
 import h0.CoordinateUtils;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.android.inputmethod.core.dictionary.internal;
 
 import suggestion.SuggestionList;
-import lists.CopyListFactory;
+import collections.CollectionFactory;
 import decoding.NgramContext;
 import decoding.ProximityState;
 import decoding.WordComposer;
@@ -14,12 +14,12 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class CombinedDictionary extends EntryViewApi {
-    protected final CopyOnWriteArrayList<EntryViewApi> dictionaries;
+public final class CombinedDictionary extends Dictionary {
+    protected final CopyOnWriteArrayList<Dictionary> dictionaries;
 
-    public CombinedDictionary(final String dictType, final Collection<EntryViewApi> dictionaries) {
+    public CombinedDictionary(final String dictType, final Collection<Dictionary> dictionaries) {
         super(dictType);
-        this.dictionaries = CopyListFactory.newCopyOnWriteArrayList(dictionaries);
+        this.dictionaries = CollectionFactory.newCopyOnWriteArrayList(dictionaries);
         // Null members are removed once here, so the loops below call members without null checks.
         this.dictionaries.removeAll(Collections.singleton(null));
     }
@@ -27,13 +27,13 @@ public final class CombinedDictionary extends EntryViewApi {
     /**
      * This returns the live list, so changes made by callers affect every later lookup and close.
      */
-    public CopyOnWriteArrayList<EntryViewApi> getDictionaries() {
+    public CopyOnWriteArrayList<Dictionary> getDictionaries() {
         return this.dictionaries;
     }
 
     @Override
     public void close() {
-        for (final EntryViewApi dictionary : this.dictionaries) {
+        for (final Dictionary dictionary : this.dictionaries) {
             dictionary.close();
         }
     }
@@ -67,7 +67,7 @@ public final class CombinedDictionary extends EntryViewApi {
     @Override
     public ArrayList<SuggestionList.CandidateItem> getSuggestions(final ComposerInput codes, final String prevWord,
                                                                   final ProximityInfo proximityInfo, final boolean blockOffensiveWords, final int[] additionalFeaturesOptions) {
-        final CopyOnWriteArrayList<EntryViewApi> dictionaries = this.dictionaries;
+        final CopyOnWriteArrayList<Dictionary> dictionaries = this.dictionaries;
         // An empty combination yields null rather than an empty list, so callers must handle both.
         if (dictionaries.isEmpty()) {
             return null;
@@ -79,7 +79,7 @@ public final class CombinedDictionary extends EntryViewApi {
         if (suggestions != null) {
             result = suggestions;
         } else {
-            result = CopyListFactory.newArrayList();
+            result = CollectionFactory.newArrayList();
         }
         for (int size = dictionaries.size(), i = 1; i < size; ++i) {
             final ArrayList<SuggestionList.CandidateItem> suggestionList = dictionaries.get(i).getSuggestions(codes, prevWord, proximityInfo, blockOffensiveWords, additionalFeaturesOptions);
@@ -94,7 +94,7 @@ public final class CombinedDictionary extends EntryViewApi {
     public ArrayList<SuggestionList.CandidateItem> getSuggestions(final WordComposer wordComposerForLattice, final NgramContext ngramContext,
                                                                   final long proximityInfoHandle, final ProximityState correctionParams,
                                                                   final int sessionId, final float languageModelWeight, final float[] inOutLanguageWeight) {
-        final CopyOnWriteArrayList<EntryViewApi> dictionaries = this.dictionaries;
+        final CopyOnWriteArrayList<Dictionary> dictionaries = this.dictionaries;
         if (dictionaries.isEmpty()) {
             return null;
         }
@@ -114,7 +114,7 @@ public final class CombinedDictionary extends EntryViewApi {
 
     @Override
     public boolean isAvailable() {
-        for (final EntryViewApi dictionary : this.dictionaries) {
+        for (final Dictionary dictionary : this.dictionaries) {
             // True if at least one member can serve lookups. An empty combination is unavailable.
             if (dictionary != null && dictionary.isAvailable()) {
                 return true;

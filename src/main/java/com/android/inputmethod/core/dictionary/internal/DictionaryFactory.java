@@ -7,6 +7,7 @@ import dictinfo.DictionaryInfo;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.inputmethod.latin.BinaryDictionary;
 import com.android.inputmethod.latin.ResourceDictionary;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public final class DictionaryFactory {
                 .getLanguage())) {
             return null;
         }
-        final LinkedList<EntryViewApi> dictList = CollectionFactory.newLinkedList();
+        final LinkedList<Dictionary> dictList = CollectionFactory.newLinkedList();
         // This compares the full toString form, so language, country and variant must all match
         // exactly.
         if ("hi_HINGLISH".equals(locale.toString())) {
@@ -36,10 +37,10 @@ public final class DictionaryFactory {
             ArrayList<DictionaryInfo> infos = dictionaryPackClient.getDictionaryInfos(locale);
             if (infos != null) {
                 for (DictionaryInfo info : infos) {
-                    ShowLogger dictionary = new ShowLogger(info.filename, info.offset, info.length, shouldBeUpdatable, locale, "main");
+                    BinaryDictionary dictionary = new BinaryDictionary(info.filename, info.offset, info.length, false, locale, "main", shouldBeUpdatable);
                     // Pack entries that fail validation are skipped. If none pass, an empty
                     // combination is still returned.
-                    if (dictionary.isValidDictionary()) {
+                    if (dictionary.isAvailable()) {
                         dictList.add(dictionary);
                     }
                 }

@@ -10,7 +10,7 @@ import android.content.Context;
 
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.makedict.DictEncoder;
-import com.android.inputmethod.latin.makedict.FormatSpec;
+import com.android.inputmethod.latin.makedict.FormatSpecNew;
 import com.android.inputmethod.latin.makedict.FusionDictionary;
 import com.android.inputmethod.latin.makedict.UnsupportedFormatException;
 import com.android.inputmethod.latin.ComposerInput;
@@ -25,8 +25,8 @@ public class InMemoryDictionary extends AbstractDictionary {
     /**
      * Used by encodeTo whenever formatOptions is null.
      */
-    private static final FormatSpec.FormatOptions DEFAULT_FORMAT_OPTIONS = new FormatSpec.FormatOptions(3, true);
-    private FormatSpec.FormatOptions formatOptions;
+    private static final FormatSpecNew.FormatOptions DEFAULT_FORMAT_OPTIONS = new FormatSpecNew.FormatOptions(3, true);
+    private FormatSpecNew.FormatOptions formatOptions;
 
     public InMemoryDictionary(final Context context, final String dictType) {
         super(context, dictType);

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b0.SuggestionList;
+import suggestion.SuggestionList;
 
 import bh.KeyStatLogger;
 
@@ -330,8 +330,8 @@ public class FunctionWordView extends RelativeLayout {
     private SuggestionList withoutEmojiBigram(SuggestionList suggestions) {
         boolean hasBigram = false;
         for (int i = 0; i < suggestions.size(); i++) {
-            if (suggestions.getItem(i).dictInfo != null
-                    && suggestions.getItem(i).dictInfo.mDictType
+            if (suggestions.getItem(i).sourceDict != null
+                    && suggestions.getItem(i).sourceDict.mDictType
                     .equals("main_emoji_bigram")) {
                 hasBigram = true;
                 break;
@@ -344,8 +344,8 @@ public class FunctionWordView extends RelativeLayout {
         ArrayList<SuggestionList.CandidateItem> newSuggestions = new ArrayList<>(
                 suggestions.size());
         for (int i = 0; i < suggestions.size(); i++) {
-            if (suggestions.getItem(i).dictInfo != null
-                    && !suggestions.getItem(i).dictInfo.mDictType
+            if (suggestions.getItem(i).sourceDict != null
+                    && !suggestions.getItem(i).sourceDict.mDictType
                     .equals("main_emoji_bigram")) {
                 newSuggestions.add(suggestions.getItem(i));
             }

@@ -40,7 +40,7 @@ import presenter.EmojiPresenter;
 import presenter.GesturePresenter;
 import presenter.KeyboardPresenter;
 
-import collection.CollectionFactory;
+import collections.CollectionFactory;
 
 import logging.Logger2;
 
