@@ -39,7 +39,8 @@
  *   <roman letters> <probability> <devanagari>
  *                                           a transliteration rule; the longest rule that
  *                                           matches at a position is applied; letters after a
- *                                           '|' must follow but are left for the next rule
+ *                                           '|' must follow but are left for the next rule, '$'
+ *                                           there stands for the end of the input
  */
 #include <jni.h>
 #include <stdio.h>
@@ -562,6 +563,7 @@ static int prefix_distance(const int *in, int n, const int *w, int len, int *who
     int best = 1 << 20;
     int lo = n - 1 < 1 ? 1 : n - 1;
     int hi = n + 1 < len ? n + 1 : len;
+    if (lo > hi) lo = hi; /* a word shorter than the input: the whole word */
     *whole = 0;
     for (int k = lo; k <= hi; k++) {
         int d = levenshtein(in, n, w, k, 1, 1);
@@ -1517,6 +1519,7 @@ typedef struct {
 
 static int hg_letter_code(int c) {
     c = fold(c);
+    if (c == '$') return 2;
     if (c >= 'a' && c <= 'z') return c - 'a' + 12;
     if (c >= 0x900 && c <= 0x97F) return 4 + (c - 0x900);
     return 3;
@@ -1693,6 +1696,8 @@ JNIEXPORT jboolean JNICALL HM(nativePredictLetter)(JNIEnv *env, jobject thiz, jl
     if (nin > 0) (*env)->GetIntArrayRegion(env, input, 0, nin, (jint *) in);
     int len = 0;
     while (len < nin && in[len] != 2 && in[len] != 0) len++;
+    /* A rule may look at the end code 2 that follows the input. */
+    int limit = len < nin && in[len] == 2 ? len + 1 : len;
     int nout = (*env)->GetArrayLength(env, output);
     int npr = (*env)->GetArrayLength(env, prob);
     if (npr < nout) nout = npr;
@@ -1703,7 +1708,7 @@ JNIEXPORT jboolean JNICALL HM(nativePredictLetter)(JNIEnv *env, jobject thiz, jl
         HgRule *best = NULL;
         for (int r = 0; r < m->nrules; r++) {
             HgRule *x = &m->rules[r];
-            if (x->ncons == 0 || i + x->nin > len) continue;
+            if (x->ncons == 0 || i + x->ncons > len || i + x->nin > limit) continue;
             if (best && (x->nin < best->nin || (x->nin == best->nin && x->ncons <= best->ncons))) continue;
             if (memcmp(x->in, in + i, sizeof(int) * x->nin) == 0) best = x;
         }
