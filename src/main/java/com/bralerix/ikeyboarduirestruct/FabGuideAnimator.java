@@ -24,7 +24,7 @@ import ei.ImageTransform;
 
 import h0.ViewUtils;
 
-import hk.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Overlays a guide view on the anchor, widens it from the anchor's width to its own measured

@@ -73,8 +73,8 @@ import common.CacheCleaner;
 import common.IntentPackHelper;
 import common.StatusBarHelper;
 
-import utils.DensityUtils;
-import utils.DeviceUtil;
+import util.DensityUtils;
+import hk.DeviceUtil;
 import utils.PackageChecker;
 import utils.PreferenceUtils;
 

@@ -12,7 +12,7 @@ import com.android.inputmethod.latin.SubtypeUtils;
 
 import locales.IoUtils;
 
-import helpers.DeviceUtil;
+import hk.DeviceUtil;
 import helpers.Logger2;
 import helpers.PreferenceUtils;
 

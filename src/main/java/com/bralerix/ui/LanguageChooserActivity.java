@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import settings.EngineSettings;
 
-import utils.DeviceUtil;
+import hk.DeviceUtil;
 import utils.DrawableUtils;
 
 public class LanguageChooserActivity extends BaseActivity

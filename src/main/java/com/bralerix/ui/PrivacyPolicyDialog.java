@@ -24,7 +24,7 @@ import com.bralerix.event.app.EventTracker;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import common.DeviceUtil;
+import hk.DeviceUtil;
 import common.PreferenceUtils;
 
 import config.AppConfig;

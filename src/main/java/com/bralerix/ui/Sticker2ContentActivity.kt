@@ -23,7 +23,7 @@ import com.qisiemoji.inputmethod.databinding.ActivitySticker2ContentBinding
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R
 import status.EntryViewApi
 import utils.BitmapUtils
-import utils.DensityUtils
+import util.DensityUtils
 import utils.DrawableUtils
 import share.ShareHelper
 import image.GlideListener

@@ -35,7 +35,7 @@ import com.bralerix.widget.RatioImageView;
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import hk.BitmapUtils;
-import hk.DensityUtils;
+import util.DensityUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -35,7 +35,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import linking.BrowserUtil;
 
-import common.DeviceUtil;
+import hk.DeviceUtil;
 import common.DrawableUtils;
 
 import java.util.Map;

@@ -16,7 +16,7 @@ import com.bralerix.application.AppHolder;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import util.DeviceUtil;
+import hk.DeviceUtil;
 
 /**
  * Switches between content, empty and progress views found by id. Call init() before any setter;

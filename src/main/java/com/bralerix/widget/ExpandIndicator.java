@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.applovin.mediation.adapters.google.R;
+import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 /**
  * Shows an expand-less or expand-more image inside the owning indicator.

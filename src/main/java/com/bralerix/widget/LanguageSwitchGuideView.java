@@ -19,7 +19,7 @@ import com.bralerix.subtype.Subtype;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 import utils.PreferenceUtils;
 
 import java.util.List;

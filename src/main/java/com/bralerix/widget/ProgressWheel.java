@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.qisiemoji.inputmethod.R;
 
-import utils.DeviceUtil;
+import hk.DeviceUtil;
 
 import theme.ThemeManager;
 

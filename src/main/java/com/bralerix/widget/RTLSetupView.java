@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import ui.ShowLogger;
+import util.DensityUtils;
 
 /**
  * Row with an icon, bold text and a switch or circle graphic on the opposite side, mirrored for
@@ -32,24 +32,24 @@ import ui.ShowLogger;
  */
 public class RTLSetupView extends View {
 
-    private int textSize = ShowLogger.dpToPx(getContext(), 16);
+    private int textSize = DensityUtils.dpToPx(getContext(), 16);
 
-    private final int iconSize = ShowLogger.dpToPx(getContext(), 28);
-    private final int iconMarginStart = ShowLogger.dpToPx(getContext(), 9);
+    private final int iconSize = DensityUtils.dpToPx(getContext(), 28);
+    private final int iconMarginStart = DensityUtils.dpToPx(getContext(), 9);
 
-    private final int textGap = ShowLogger.dpToPx(getContext(), 9);
+    private final int textGap = DensityUtils.dpToPx(getContext(), 9);
 
-    private final int barStartMargin = ShowLogger.dpToPx(getContext(), 21);
-    private final int barWidth = ShowLogger.dpToPx(getContext(), 32);
-    private final int barHeight = ShowLogger.dpToPx(getContext(), 14);
+    private final int barStartMargin = DensityUtils.dpToPx(getContext(), 21);
+    private final int barWidth = DensityUtils.dpToPx(getContext(), 32);
+    private final int barHeight = DensityUtils.dpToPx(getContext(), 14);
 
-    private final int knobRadius = ShowLogger.dpToPx(getContext(), 10);
-    private final int padding = ShowLogger.dpToPx(getContext(), 12);
+    private final int knobRadius = DensityUtils.dpToPx(getContext(), 10);
+    private final int padding = DensityUtils.dpToPx(getContext(), 12);
 
-    private final int switchWidth = ShowLogger.dpToPx(getContext(), 44);
-    private final int knobGap = ShowLogger.dpToPx(getContext(), 21);
-    private final int knobDiameter = ShowLogger.dpToPx(getContext(), 16);
-    private final int dotDiameter = ShowLogger.dpToPx(getContext(), 10);
+    private final int switchWidth = DensityUtils.dpToPx(getContext(), 44);
+    private final int knobGap = DensityUtils.dpToPx(getContext(), 21);
+    private final int knobDiameter = DensityUtils.dpToPx(getContext(), 16);
+    private final int dotDiameter = DensityUtils.dpToPx(getContext(), 10);
 
     private String text;
     private int iconResId;
@@ -202,7 +202,7 @@ public class RTLSetupView extends View {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(ContextCompat.getColor(getContext(), R.color.app_main_color));
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(ShowLogger.dpToPx(getContext(), 2));
+        paint.setStrokeWidth(DensityUtils.dpToPx(getContext(), 2));
         canvas.drawCircle(knobCenterX, knobCenterY, knobDiameter / 2, paint);
         // At the start value of 100 the ring stays hollow. Once the position is 89 or less, the
         // inner dot is filled.
@@ -278,7 +278,7 @@ public class RTLSetupView extends View {
         int barBottom = barTop + barHeight;
 
         RectF rectF = new RectF(barLeft, barTop, barRight, barBottom);
-        canvas.drawRoundRect(rectF, ShowLogger.dpToPx(getContext(), 7), ShowLogger.dpToPx(getContext(), 6), createBarPaint(progressFraction));
+        canvas.drawRoundRect(rectF, DensityUtils.dpToPx(getContext(), 7), DensityUtils.dpToPx(getContext(), 6), createBarPaint(progressFraction));
     }
 
     private void drawKnob(Canvas canvas) {

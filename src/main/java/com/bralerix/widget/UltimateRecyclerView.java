@@ -18,7 +18,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import utils.DeviceUtil;
+import hk.DeviceUtil;
 
 import java.lang.ref.WeakReference;
 

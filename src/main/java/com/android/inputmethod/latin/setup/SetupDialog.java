@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import device.DeviceUtil;
+import hk.DeviceUtil;
 
 /**
  * A dialog whose content view, size and cancel behaviour come from a Builder; the size is applied

@@ -24,7 +24,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import gk.LayoutUtils;
 
-import hk.DensityUtils;
+import util.DensityUtils;
 
 import k0.ThemeBackgroundHelper;
 

@@ -29,7 +29,7 @@ import ei.ImageTransform
 
 import gk.ShareHelper
 
-import hk.DensityUtils
+import util.DensityUtils
 import hk.DrawableUtils
 
 import app.download.state.DownloadState

@@ -25,7 +25,7 @@ import bitmaptransform.CenterCropTransform;
 
 import imagetransform.ImageTransform;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 import java.util.ArrayList;
 

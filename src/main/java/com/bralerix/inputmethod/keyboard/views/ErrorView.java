@@ -25,7 +25,7 @@ import com.bralerix.application.AppHolder;
 
 import util.DensityUtils;
 import util.BitmapUtils;
-import util.DeviceUtil;
+import hk.DeviceUtil;
 
 import helper.FunUtils;
 import helper.InputStateHelper;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.bralerix.application.AppHolder;
 
-import hk.DensityUtils;
+import util.DensityUtils;
 
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -46,7 +46,7 @@ import category.FunTypeCode;
 
 import event.FunEvent;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

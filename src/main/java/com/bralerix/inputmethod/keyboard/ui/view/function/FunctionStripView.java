@@ -30,7 +30,7 @@ import stripview.NumsView;
 import stripview.SearchView;
 import stripview.StickerView;
 
-import util.DeviceUtil;
+import hk.DeviceUtil;
 
 import settings.FunSettingsManager;
 
