@@ -31,13 +31,13 @@ public class VideoPlayer extends ScalableVideoView {
      * Returns null after the surface texture has been destroyed.
      */
     public MediaPlayer getMediaPlayer() {
-        return b;
+        return mMediaPlayer;
     }
 
     @Override
-    public void c(@Nullable MediaPlayer.OnPreparedListener listener) throws IllegalStateException {
-        if (b != null) {
-            super.c(listener);
+    public void prepareAsync(@Nullable MediaPlayer.OnPreparedListener listener) throws IllegalStateException {
+        if (mMediaPlayer != null) {
+            super.prepareAsync(listener);
         }
     }
 
@@ -45,51 +45,51 @@ public class VideoPlayer extends ScalableVideoView {
      * Reports false when no player exists.
      */
     @Override
-    public boolean b() {
-        if (b != null) {
-            return super.b();
+    public boolean isPlaying() {
+        if (mMediaPlayer != null) {
+            return super.isPlaying();
         }
         return false;
     }
 
     @Override
-    public void e() {
-        if (b != null) {
-            super.e();
+    public void start() {
+        if (mMediaPlayer != null) {
+            super.start();
         }
     }
 
     @Override
-    public void d() {
-        if (b != null) {
-            super.d();
+    public void pause() {
+        if (mMediaPlayer != null) {
+            super.pause();
         }
     }
 
     @Override
-    public void i() {
-        if (b != null) {
-            super.i();
+    public void stop() {
+        if (mMediaPlayer != null) {
+            super.stop();
         }
     }
 
     @Override
     public void setOnInfoListener(@Nullable MediaPlayer.OnInfoListener onInfoListener) {
-        if (b != null) {
+        if (mMediaPlayer != null) {
             super.setOnInfoListener(onInfoListener);
         }
     }
 
     @Override
     public void setOnErrorListener(@Nullable MediaPlayer.OnErrorListener onErrorListener) {
-        if (b != null) {
+        if (mMediaPlayer != null) {
             super.setOnErrorListener(onErrorListener);
         }
     }
 
     @Override
     public void setOnCompletionListener(@Nullable MediaPlayer.OnCompletionListener onCompletionListener) {
-        if (b != null) {
+        if (mMediaPlayer != null) {
             super.setOnCompletionListener(onCompletionListener);
         }
     }
@@ -100,10 +100,10 @@ public class VideoPlayer extends ScalableVideoView {
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        if (b != null) {
-            b.stop();
-            b.release();
-            b = null;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         return super.onSurfaceTextureDestroyed(surfaceTexture);
     }

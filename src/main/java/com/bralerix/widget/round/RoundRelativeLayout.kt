@@ -25,7 +25,7 @@ class RoundRelativeLayout @JvmOverloads constructor(context: Context?, attrs: At
      */
     var allRadius: Float = roundHelper.getRadius()
 
-    public override fun dispatchDraw(canvas: Canvas?) {
+    public override fun dispatchDraw(canvas: Canvas) {
         // Children and then the rounding draw into one offscreen layer the size of the canvas.
         // roundHelper.draw must come after super.dispatchDraw.
         canvas?.saveLayer(RectF(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat()), paint, Canvas.ALL_SAVE_FLAG)

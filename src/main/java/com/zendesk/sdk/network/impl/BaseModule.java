@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import java.util.List;
 import java.util.Locale;
 
-import zn.k_2;
+import okhttp3.ConnectionSpec;
 
 /**
  * Hands the values of one ApplicationScope to the dependency graph. The scope is immutable, so
@@ -40,7 +40,7 @@ class BaseModule {
         return new ZendeskBase64Serializer(serializer);
     }
 
-    List<k_2> provideConnectionSpec() {
+    List<ConnectionSpec> provideConnectionSpec() {
         return applicationScope.getSdkOptions().getServiceOptions().getConnectionSpecs();
     }
 

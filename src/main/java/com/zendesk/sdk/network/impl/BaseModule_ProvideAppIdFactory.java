@@ -2,7 +2,7 @@ package com.zendesk.sdk.network.impl;
 
 import dagger.internal.Factory;
 
-import ul.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Has no cache, so every get() calls the module again and returns the scope's appId.
@@ -16,7 +16,7 @@ public final class BaseModule_ProvideAppIdFactory implements Factory<String> {
 
     @Override
     public String get() {
-        return b_2.b(module.provideAppId(),
+        return Preconditions.checkNotNull(module.provideAppId(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -25,7 +25,7 @@ public final class BaseModule_ProvideAppIdFactory implements Factory<String> {
     }
 
     /**
-     * Calls the module directly, without passing the result through b_2.b as get() does.
+     * Calls the module directly, without passing the result through Preconditions.checkNotNull as get() does.
      */
     public static String proxyProvideAppId(BaseModule instance) {
         return instance.provideAppId();

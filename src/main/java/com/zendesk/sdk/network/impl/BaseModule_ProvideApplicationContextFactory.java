@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
-import ul.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Every get() asks the module again. The module returns the context the scope was built with.
@@ -18,7 +18,7 @@ public final class BaseModule_ProvideApplicationContextFactory implements Factor
 
     @Override
     public Context get() {
-        return b_2.b(module.provideApplicationContext(),
+        return Preconditions.checkNotNull(module.provideApplicationContext(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -27,7 +27,7 @@ public final class BaseModule_ProvideApplicationContextFactory implements Factor
     }
 
     /**
-     * Calls the module directly, without passing the result through b_2.b as get() does.
+     * Calls the module directly, without passing the result through Preconditions.checkNotNull as get() does.
      */
     public static Context proxyProvideApplicationContext(BaseModule instance) {
         return instance.provideApplicationContext();

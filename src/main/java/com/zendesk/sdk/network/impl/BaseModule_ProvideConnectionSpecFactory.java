@@ -4,15 +4,15 @@ import dagger.internal.Factory;
 
 import java.util.List;
 
-import ul.b_2;
+import dagger.internal.Preconditions;
 
-import zn.k_2;
+import okhttp3.ConnectionSpec;
 
 /**
  * Each get() reads the specs through the scope's SdkOptions and its service options, so the result
  * depends on which SdkOptions the scope holds.
  */
-public final class BaseModule_ProvideConnectionSpecFactory implements Factory<List<k_2>> {
+public final class BaseModule_ProvideConnectionSpecFactory implements Factory<List<ConnectionSpec>> {
     private final BaseModule module;
 
     public BaseModule_ProvideConnectionSpecFactory(BaseModule module) {
@@ -20,19 +20,19 @@ public final class BaseModule_ProvideConnectionSpecFactory implements Factory<Li
     }
 
     @Override
-    public List<k_2> get() {
-        return b_2.b(module.provideConnectionSpec(),
+    public List<ConnectionSpec> get() {
+        return Preconditions.checkNotNull(module.provideConnectionSpec(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<List<k_2>> create(BaseModule module) {
+    public static Factory<List<ConnectionSpec>> create(BaseModule module) {
         return new BaseModule_ProvideConnectionSpecFactory(module);
     }
 
     /**
-     * Calls the module directly, without passing the result through b_2.b.
+     * Calls the module directly, without passing the result through Preconditions.checkNotNull.
      */
-    public static List<k_2> proxyProvideConnectionSpec(BaseModule instance) {
+    public static List<ConnectionSpec> proxyProvideConnectionSpec(BaseModule instance) {
         return instance.provideConnectionSpec();
     }
 }

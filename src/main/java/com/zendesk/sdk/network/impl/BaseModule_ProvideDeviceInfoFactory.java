@@ -2,7 +2,7 @@ package com.zendesk.sdk.network.impl;
 
 import dagger.internal.Factory;
 
-import ul.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * The module creates a new DeviceInfo on every call, so each get() returns a different instance.
@@ -16,7 +16,7 @@ public final class BaseModule_ProvideDeviceInfoFactory implements Factory<Device
 
     @Override
     public DeviceInfo get() {
-        return b_2.b(module.provideDeviceInfo(),
+        return Preconditions.checkNotNull(module.provideDeviceInfo(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -25,7 +25,7 @@ public final class BaseModule_ProvideDeviceInfoFactory implements Factory<Device
     }
 
     /**
-     * Calls the module directly, without passing the result through b_2.b.
+     * Calls the module directly, without passing the result through Preconditions.checkNotNull.
      */
     public static DeviceInfo proxyProvideDeviceInfo(BaseModule instance) {
         return instance.provideDeviceInfo();

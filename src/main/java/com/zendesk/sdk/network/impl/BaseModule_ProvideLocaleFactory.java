@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 
 import java.util.Locale;
 
-import ul.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() returns the scope's locale, which is the device default unless locale() was set on
@@ -19,7 +19,7 @@ public final class BaseModule_ProvideLocaleFactory implements Factory<Locale> {
 
     @Override
     public Locale get() {
-        return b_2.b(module.provideLocale(),
+        return Preconditions.checkNotNull(module.provideLocale(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -28,7 +28,7 @@ public final class BaseModule_ProvideLocaleFactory implements Factory<Locale> {
     }
 
     /**
-     * Calls the module directly, without passing the result through b_2.b.
+     * Calls the module directly, without passing the result through Preconditions.checkNotNull.
      */
     public static Locale proxyProvideLocale(BaseModule instance) {
         return instance.provideLocale();

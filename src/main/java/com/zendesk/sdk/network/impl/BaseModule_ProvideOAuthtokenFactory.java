@@ -2,7 +2,7 @@ package com.zendesk.sdk.network.impl;
 
 import dagger.internal.Factory;
 
-import ul.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() returns the token the scope received at Builder construction. It is not refreshed
@@ -17,7 +17,7 @@ public final class BaseModule_ProvideOAuthtokenFactory implements Factory<String
 
     @Override
     public String get() {
-        return b_2.b(module.provideOAuthtoken(),
+        return Preconditions.checkNotNull(module.provideOAuthtoken(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -26,7 +26,7 @@ public final class BaseModule_ProvideOAuthtokenFactory implements Factory<String
     }
 
     /**
-     * Calls the module directly, without passing the result through b_2.b.
+     * Calls the module directly, without passing the result through Preconditions.checkNotNull.
      */
     public static String proxyProvideOAuthtoken(BaseModule instance) {
         return instance.provideOAuthtoken();

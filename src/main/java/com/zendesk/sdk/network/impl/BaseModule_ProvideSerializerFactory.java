@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import ul.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * The Gson is obtained from the provider before the module call, and each get() wraps it in a new
@@ -23,7 +23,7 @@ public final class BaseModule_ProvideSerializerFactory implements Factory<Serial
 
     @Override
     public Serializer get() {
-        return b_2.b(module.provideSerializer(gsonProvider.get()),
+        return Preconditions.checkNotNull(module.provideSerializer(gsonProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -32,7 +32,7 @@ public final class BaseModule_ProvideSerializerFactory implements Factory<Serial
     }
 
     /**
-     * Takes a ready Gson instance, so neither the provider nor b_2.b is involved.
+     * Takes a ready Gson instance, so neither the provider nor Preconditions.checkNotNull is involved.
      */
     public static Serializer proxyProvideSerializer(BaseModule instance, Gson gson) {
         return instance.provideSerializer(gson);

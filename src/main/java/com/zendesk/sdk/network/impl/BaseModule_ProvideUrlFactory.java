@@ -2,7 +2,7 @@ package com.zendesk.sdk.network.impl;
 
 import dagger.internal.Factory;
 
-import ul.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() returns the url the scope received at Builder construction.
@@ -16,7 +16,7 @@ public final class BaseModule_ProvideUrlFactory implements Factory<String> {
 
     @Override
     public String get() {
-        return b_2.b(module.provideUrl(),
+        return Preconditions.checkNotNull(module.provideUrl(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -25,7 +25,7 @@ public final class BaseModule_ProvideUrlFactory implements Factory<String> {
     }
 
     /**
-     * Calls the module directly, without passing the result through b_2.b.
+     * Calls the module directly, without passing the result through Preconditions.checkNotNull.
      */
     public static String proxyProvideUrl(BaseModule instance) {
         return instance.provideUrl();

@@ -2,7 +2,7 @@ package com.zendesk.sdk.network.impl;
 
 import dagger.internal.Factory;
 
-import ul.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() returns the scope's header. A fresh builder sets it to an empty string unless
@@ -17,7 +17,7 @@ public final class BaseModule_ProvideUserAgentHeaderFactory implements Factory<S
 
     @Override
     public String get() {
-        return b_2.b(module.provideUserAgentHeader(),
+        return Preconditions.checkNotNull(module.provideUserAgentHeader(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -26,7 +26,7 @@ public final class BaseModule_ProvideUserAgentHeaderFactory implements Factory<S
     }
 
     /**
-     * Calls the module directly, without passing the result through b_2.b.
+     * Calls the module directly, without passing the result through Preconditions.checkNotNull.
      */
     public static String proxyProvideUserAgentHeader(BaseModule instance) {
         return instance.provideUserAgentHeader();

@@ -2,7 +2,7 @@ package com.zendesk.sdk.network.impl;
 
 import dagger.internal.Factory;
 
-import ul.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * The module returns a new converter each time, so every get() yields a separate instance.
@@ -16,7 +16,7 @@ public final class BaseModule_ProvideZendeskLocaleConverterFactory implements Fa
 
     @Override
     public ZendeskLocaleConverter get() {
-        return b_2.b(module.provideZendeskLocaleConverter(),
+        return Preconditions.checkNotNull(module.provideZendeskLocaleConverter(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -25,7 +25,7 @@ public final class BaseModule_ProvideZendeskLocaleConverterFactory implements Fa
     }
 
     /**
-     * Calls the module directly, without passing the result through b_2.b.
+     * Calls the module directly, without passing the result through Preconditions.checkNotNull.
      */
     public static ZendeskLocaleConverter proxyProvideZendeskLocaleConverter(BaseModule instance) {
         return instance.provideZendeskLocaleConverter();

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 import javax.inject.Provider;
 
-import ul.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Depends on two other bindings, so the tag follows whichever Locale the graph provides.
@@ -27,7 +27,7 @@ public final class BaseModule_ProvideZendeskLocaleTagFactory implements Factory<
     public String get() {
         // Java evaluates arguments left to right, so the converter is obtained before the locale,
         // and both are obtained before conversion.
-        return b_2.b(module.provideZendeskLocaleTag(converterProvider.get(), localeProvider.get()),
+        return Preconditions.checkNotNull(module.provideZendeskLocaleTag(converterProvider.get(), localeProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

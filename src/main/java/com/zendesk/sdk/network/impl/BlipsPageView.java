@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Map;
 
-import p8.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Equality and hash cover all three fields, and null counts as a value, so two views with every
@@ -13,10 +13,10 @@ import p8.c;
  */
 class BlipsPageView {
 
-    @c("navigatorLanguage")
+    @SerializedName("navigatorLanguage")
     private String navigatorLanguage;
 
-    @c("pageTitle")
+    @SerializedName("pageTitle")
     private String pageTitle;
 
     private Map<String, Object> value;

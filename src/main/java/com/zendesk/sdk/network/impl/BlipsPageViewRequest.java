@@ -1,12 +1,12 @@
 package com.zendesk.sdk.network.impl;
 
-import p8.c;
+import com.google.gson.annotations.SerializedName;
 
 class BlipsPageViewRequest extends BlipsRequest {
 
     private String url;
 
-    @c("pageView")
+    @SerializedName("pageView")
     private BlipsPageView pageView;
 
     /**

@@ -1,6 +1,6 @@
 package com.zendesk.sdk.network.impl;
 
-import p8.c;
+import com.google.gson.annotations.SerializedName;
 
 abstract class BlipsRequest {
 
@@ -11,15 +11,15 @@ abstract class BlipsRequest {
     /**
      * Not a constructor parameter, so every request carries "1" unless a subclass reassigns it.
      */
-    @c("schemaVersion")
+    @SerializedName("schemaVersion")
     protected String schemaVersion = "1";
 
     protected String timestamp;
 
-    @c("userId")
+    @SerializedName("userId")
     protected Long userId;
 
-    @c("appId")
+    @SerializedName("appId")
     protected String appId;
 
     /**

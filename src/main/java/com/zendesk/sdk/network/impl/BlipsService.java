@@ -1,7 +1,7 @@
 package com.zendesk.sdk.network.impl;
 
-import ep.f_2;
-import ep.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import retrofit2.Call;
 
@@ -11,6 +11,6 @@ interface BlipsService {
      * jsonData must already be serialized. The Void response type means no response body is
      * converted.
      */
-    @f_2("/embeddable_blip")
-    Call<Void> send(@t_2("data") String jsonData);
+    @GET("/embeddable_blip")
+    Call<Void> send(@Query("data") String jsonData);
 }
