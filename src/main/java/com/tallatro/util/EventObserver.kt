@@ -8,9 +8,9 @@ class EventObserver<T>(
     private val onEventUnhandledContent: (T) -> Unit
 ) : Observer<Event<out T>> {
 
-    override fun onChanged(event: Event<out T>?) {
-        // Null events and content already handled are skipped, so each event acts once.
-        event?.getContentIfNotHandled()?.let(onEventUnhandledContent)
+    override fun onChanged(event: Event<out T>) {
+        // Content already handled is skipped, so each event acts once.
+        event.getContentIfNotHandled()?.let(onEventUnhandledContent)
     }
 
 }
