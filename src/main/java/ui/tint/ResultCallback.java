@@ -1,11 +1,11 @@
 package ui.tint;
 
-import e.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Single-method callback that receives the f_2 instance passed as dialog.
+ * Single-method callback that receives the MaterialDialog instance passed as dialog.
  */
 public interface ResultCallback {
 
-    void onResult(f_2 dialog);
+    void onResult(MaterialDialog dialog);
 }

@@ -16,23 +16,23 @@ import androidx.core.content.ContextCompat;
 
 import com.afollestad.materialdialogs.R;
 
-import g.ThemeUtils;
+import com.afollestad.materialdialogs.util.DialogUtils;
 
 import java.lang.reflect.Field;
 
 public class WidgetTinter {
 
     /**
-     * Builds a state list with the theme attr d color when disabled or at rest, and the given
-     * color only when pressed or focused.
+     * Builds a state list with the theme attr colorControlNormal color when disabled or at rest,
+     * and the given color only when pressed or focused.
      */
     private static ColorStateList createTintList(@NonNull Context context, @ColorInt int color) {
         int[][] states = new int[3][];
         int[] colors = new int[3];
         states[0] = new int[]{-android.R.attr.state_enabled};
-        colors[0] = ThemeUtils.getThemeColor(context, R.attr.d);
+        colors[0] = DialogUtils.resolveColor(context, R.attr.colorControlNormal);
         states[1] = new int[]{-android.R.attr.state_pressed, -android.R.attr.state_focused};
-        colors[1] = ThemeUtils.getThemeColor(context, R.attr.d);
+        colors[1] = DialogUtils.resolveColor(context, R.attr.colorControlNormal);
         // The empty state set matches everything, so it must stay last or it would shadow the
         // earlier entries.
         states[2] = new int[]{};
@@ -73,12 +73,12 @@ public class WidgetTinter {
     }
 
     /**
-     * Enabled and unchecked uses theme attr d, enabled and checked uses color, and both disabled
-     * states share the disabled color. All four combinations are listed, so no catch-all is
+     * Enabled and unchecked uses theme attr colorControlNormal, enabled and checked uses color,
+     * and both disabled states share the disabled color. All four combinations are listed, so no catch-all is
      * needed.
      */
     public static void tintCheckBox(@NonNull CheckBox box, @ColorInt int color) {
-        final int disabled = ThemeUtils.getDisabledColor(box.getContext());
+        final int disabled = DialogUtils.getDisabledColor(box.getContext());
         setCheckBoxTint(box, new ColorStateList(
                 new int[][]{
                         new int[]{android.R.attr.state_enabled, -android.R.attr.state_checked},
@@ -87,7 +87,7 @@ public class WidgetTinter {
                         new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked}
                 },
                 new int[]{
-                        ThemeUtils.getThemeColor(box.getContext(), R.attr.d), color, disabled, disabled
+                        DialogUtils.resolveColor(box.getContext(), R.attr.colorControlNormal), color, disabled, disabled
                 }));
     }
 
@@ -112,7 +112,7 @@ public class WidgetTinter {
      * Same state mapping as tintCheckBox.
      */
     public static void tintRadioButton(@NonNull RadioButton button, @ColorInt int color) {
-        final int disabled = ThemeUtils.getDisabledColor(button.getContext());
+        final int disabled = DialogUtils.getDisabledColor(button.getContext());
         setRadioButtonTint(button, new ColorStateList(
                 new int[][]{
                         new int[]{android.R.attr.state_enabled, -android.R.attr.state_checked},
@@ -121,7 +121,7 @@ public class WidgetTinter {
                         new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked}
                 },
                 new int[]{
-                        ThemeUtils.getThemeColor(button.getContext(), R.attr.d), color, disabled, disabled
+                        DialogUtils.resolveColor(button.getContext(), R.attr.colorControlNormal), color, disabled, disabled
                 }));
     }
 
