@@ -74,8 +74,8 @@ public class WidgetTinter {
 
     /**
      * Enabled and unchecked uses theme attr colorControlNormal, enabled and checked uses color,
-     * and both disabled states share the disabled color. All four combinations are listed, so no catch-all is
-     * needed.
+     * and both disabled states share the disabled color. All four combinations are listed, so no
+     * catch-all is needed.
      */
     public static void tintCheckBox(@NonNull CheckBox box, @ColorInt int color) {
         final int disabled = DialogUtils.getDisabledColor(box.getContext());
