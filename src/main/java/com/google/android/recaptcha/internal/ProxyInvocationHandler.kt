@@ -47,8 +47,8 @@ internal abstract class ProxyInvocationHandler(private val target: Any?) : Invoc
             // Otherwise the call fails with IllegalArgumentException.
             if (
                 target == null ||
-                target.javaClass.fullyQualifiedName ==
-                method.returnType.fullyQualifiedName
+                target.javaClass.name ==
+                method.returnType.name
             ) {
                 target ?: Unit
             } else {
