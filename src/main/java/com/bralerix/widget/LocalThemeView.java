@@ -61,7 +61,7 @@ public class LocalThemeView extends SingleThemeView {
             String previewUrl = ((UrlTheme) theme).getPreviewUrl();
             Glide.with(this.getContext())
                     .load(previewUrl)
-                    .n(R.mipmap.ic_launcher_keyboard)
+                    .error(R.mipmap.ic_launcher_keyboard)
                     .into(imageView);
         } else {
             final Drawable drawable = theme.getPreview();

@@ -28,10 +28,10 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import gk.IconResolver;
 
-import j1.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
-import y0.CacheStrategy;
-import y0.LoadError;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Theme card that inflates view_theme_single and adds it as its only child. All the subviews are
@@ -159,12 +159,12 @@ public class SingleThemeView extends FrameLayout {
         // returns whatever the parent listener returns.
         Glide.with(getContext()).load(url)
              .apply(new RequestOptions()
-                  .j(CacheStrategy.DEFAULT)
-                  .n(R.color.image_place_holder)
-                  .c0(R.color.image_place_holder))
-             .K0(new ImeGlideModule.NoOpRequestListener<Drawable>(){
+                  .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                  .error(R.color.image_place_holder)
+                  .placeholder(R.color.image_place_holder))
+             .listener(new ImeGlideModule.NoOpRequestListener<Drawable>(){
                  @Override
-                 public boolean onLoadFailed(@Nullable LoadError loadError, Object o, ImageTarget<Drawable> imageTarget, boolean b) {
+                 public boolean onLoadFailed(@Nullable GlideException loadError, Object o, Target<Drawable> imageTarget, boolean b) {
                      return super.onLoadFailed(loadError, o, imageTarget, b);
                  }
              })
