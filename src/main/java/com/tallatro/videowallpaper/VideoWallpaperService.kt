@@ -6,8 +6,8 @@ import android.opengl.GLSurfaceView
 import android.service.wallpaper.WallpaperService
 import android.view.SurfaceHolder
 
-import b4.s_2
-import b4.z1_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 
 import video.PlayerFactory
 import video.PlayerRenderer
@@ -32,7 +32,7 @@ class VideoWallpaperService : WallpaperService() {
 
         private var glView: WallpaperGLSurfaceView? = null
 
-        private var player: s_2? = null
+        private var player: ExoPlayer? = null
 
         private fun setupRenderer() {
             renderer = VideoRenderer(context)
@@ -52,8 +52,8 @@ class VideoWallpaperService : WallpaperService() {
 
         private fun loadVideo(uri: Uri) {
             player?.let {
-                val mediaItem = z1_2.d(uri)
-                it.x(mediaItem)
+                val mediaItem = MediaItem.fromUri(uri)
+                it.setMediaItem(mediaItem)
                 it.prepare()
             }
         }
