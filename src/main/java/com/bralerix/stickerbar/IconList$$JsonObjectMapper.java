@@ -19,17 +19,17 @@ public final class IconList$$JsonObjectMapper extends JsonMapper<IconList> {
     @Override // com.bluelinelabs.logansquare.JsonMapper
     public IconList parse(JsonParser jsonParser) throws IOException {
         IconList instance = new IconList();
-        if (jsonParser.f() == null) {
+        if (jsonParser.currentToken() == null) {
             jsonParser.nextToken();
         }
         // Input that is not a JSON object is skipped whole and maps to null, not to an empty
         // IconList.
-        if (jsonParser.f() != JsonToken.START_OBJECT) {
+        if (jsonParser.currentToken() != JsonToken.START_OBJECT) {
             jsonParser.skipChildren();
             return null;
         }
         while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
-            String fieldName = jsonParser.e();
+            String fieldName = jsonParser.currentName();
             jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
             // Skips any nested value parseField did not consume, so unknown fields are ignored.
@@ -44,7 +44,7 @@ public final class IconList$$JsonObjectMapper extends JsonMapper<IconList> {
         if ("data".equals(fieldName)) {
             // A data value that is not an array leaves data null; elements that are not objects
             // come back null and are kept as null entries.
-            if (jsonParser.f() == JsonToken.START_ARRAY) {
+            if (jsonParser.currentToken() == JsonToken.START_ARRAY) {
                 ArrayList<StickerBarModel> arrayList = new ArrayList<>();
                 while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                     StickerBarModel _item = COM_QISI_STICKERBAR_STICKERBARMODEL__JSONOBJECTMAPPER.parse(jsonParser);
@@ -56,7 +56,7 @@ public final class IconList$$JsonObjectMapper extends JsonMapper<IconList> {
             }
             instance.data = list;
         } else if ("errorCode".equals(fieldName)) {
-            instance.errorCode = jsonParser.H();
+            instance.errorCode = jsonParser.getValueAsInt();
         } else if ("errorMsg".equals(fieldName)) {
             instance.errorMsg = jsonParser.getValueAsString(null);
         }

@@ -11,16 +11,16 @@ public final class StickerBarModel$$JsonObjectMapper extends JsonMapper<StickerB
     @Override // com.bluelinelabs.logansquare.JsonMapper
     public StickerBarModel parse(JsonParser jsonParser) throws IOException {
         StickerBarModel instance = new StickerBarModel();
-        if (jsonParser.f() == null) {
+        if (jsonParser.currentToken() == null) {
             jsonParser.nextToken();
         }
         // Non-object input is skipped and returns null; IconList keeps such nulls as list entries.
-        if (jsonParser.f() != JsonToken.START_OBJECT) {
+        if (jsonParser.currentToken() != JsonToken.START_OBJECT) {
             jsonParser.skipChildren();
             return null;
         }
         while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
-            String fieldName = jsonParser.e();
+            String fieldName = jsonParser.currentName();
             jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
             // Skips nested values of unrecognised fields, so unknown keys are ignored.

@@ -15,19 +15,19 @@ public final class CoolFontResouce$$JsonObjectMapper extends JsonMapper<CoolFont
 	@Override
 	public CoolFontResouce parse(JsonParser jsonParser)  throws IOException {
 		CoolFontResouce instance = new CoolFontResouce();
-		if (jsonParser.f() == null) {
-			jsonParser.P();
+		if (jsonParser.currentToken() == null) {
+			jsonParser.nextToken();
 		}
 		// Input that does not start with an object gives null, not an empty resource.
-		if (jsonParser.f() != JsonToken.START_OBJECT) {
-			jsonParser.Q();
+		if (jsonParser.currentToken() != JsonToken.START_OBJECT) {
+			jsonParser.skipChildren();
 			return null;
 		}
-		while (jsonParser.P() != JsonToken.END_OBJECT) {
-			String fieldName = jsonParser.e();
-			jsonParser.P();
+		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = jsonParser.currentName();
+			jsonParser.nextToken();
 			parseField(instance, fieldName, jsonParser);
-			jsonParser.Q();
+			jsonParser.skipChildren();
 		}
 		return instance;
 	}
@@ -35,14 +35,14 @@ public final class CoolFontResouce$$JsonObjectMapper extends JsonMapper<CoolFont
 	@Override
 	public void parseField(CoolFontResouce instance, String fieldName, JsonParser jsonParser) throws IOException {
 		if ("isAdded".equals(fieldName)) {
-			instance.isAdded = jsonParser.v();
+			instance.isAdded = jsonParser.getValueAsBoolean();
 		} else if ("id".equals(fieldName)) {
 			instance.mID = jsonParser.getValueAsString(null);
 		} else if ("lowCaseArray".equals(fieldName)) {
 			// Any non-array value, JSON null included, sets the array to null.
-			if (jsonParser.f() == JsonToken.START_ARRAY) {
+			if (jsonParser.currentToken() == JsonToken.START_ARRAY) {
 				ArrayList<String> list = new ArrayList<String>();
-				while (jsonParser.P() != JsonToken.END_ARRAY) {
+				while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
 					// A JSON null element becomes a null entry in the array.
 					list.add(jsonParser.getValueAsString(null));
 				}
@@ -53,13 +53,13 @@ public final class CoolFontResouce$$JsonObjectMapper extends JsonMapper<CoolFont
 		} else if ("preview".equals(fieldName)) {
 			instance.mPreview = jsonParser.getValueAsString(null);
 		} else if ("supportLowCase".equals(fieldName)) {
-			instance.mSupportLowCase = jsonParser.v();
+			instance.mSupportLowCase = jsonParser.getValueAsBoolean();
 		} else if ("supportUpperCase".equals(fieldName)) {
-			instance.mSupportUpperCase = jsonParser.v();
+			instance.mSupportUpperCase = jsonParser.getValueAsBoolean();
 		} else if ("upperCaseArray".equals(fieldName)) {
-			if (jsonParser.f() == JsonToken.START_ARRAY) {
+			if (jsonParser.currentToken() == JsonToken.START_ARRAY) {
 				ArrayList<String> list = new ArrayList<String>();
-				while (jsonParser.P() != JsonToken.END_ARRAY) {
+				while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
 					list.add(jsonParser.getValueAsString(null));
 				}
 				instance.setUpperCaseArray(list.toArray(new String[list.size()]));
@@ -67,7 +67,7 @@ public final class CoolFontResouce$$JsonObjectMapper extends JsonMapper<CoolFont
 				instance.setUpperCaseArray(null);
 			}
 		} else if ("vip".equals(fieldName)) {
-			instance.setVip(jsonParser.v());
+			instance.setVip(jsonParser.getValueAsBoolean());
 		}
 	}
 
@@ -76,7 +76,7 @@ public final class CoolFontResouce$$JsonObjectMapper extends JsonMapper<CoolFont
 		// With false, the caller opens and closes the enclosing object and only the fields are
 		// written here.
 		if (writeStartAndEnd) {
-			jsonGenerator.J();
+			jsonGenerator.writeStartObject();
 		}
 		// Booleans are always written. The id and preview are written only when non-null.
 		jsonGenerator.writeBooleanField("isAdded", object.isAdded());
@@ -85,18 +85,18 @@ public final class CoolFontResouce$$JsonObjectMapper extends JsonMapper<CoolFont
 		}
 		String[] lowCaseArray = object.getLowCaseArray();
 		if (lowCaseArray != null) {
-			jsonGenerator.k("lowCaseArray");
-			jsonGenerator.I();
+			jsonGenerator.writeFieldName("lowCaseArray");
+			jsonGenerator.writeStartArray();
 
 			// Null entries are skipped, so a round trip can shorten the array and move later
 			// glyphs off their key positions.
 			for (String item : lowCaseArray) {
 				if (item != null) {
-					jsonGenerator.K(item);
+					jsonGenerator.writeString(item);
 				}
 			}
 
-			jsonGenerator.f();
+			jsonGenerator.writeEndArray();
 		}
 		if (object.getPreview() != null) {
 			jsonGenerator.writeStringField("preview", object.getPreview());
@@ -105,20 +105,20 @@ public final class CoolFontResouce$$JsonObjectMapper extends JsonMapper<CoolFont
 		jsonGenerator.writeBooleanField("supportUpperCase", object.isSupportUpperCase());
 		String[] upperCaseArray = object.getUpperCaseArray();
 		if (upperCaseArray != null) {
-			jsonGenerator.k("upperCaseArray");
-			jsonGenerator.I();
+			jsonGenerator.writeFieldName("upperCaseArray");
+			jsonGenerator.writeStartArray();
 
 			for (String item : upperCaseArray) {
 				if (item != null) {
-					jsonGenerator.K(item);
+					jsonGenerator.writeString(item);
 				}
 			}
 
-			jsonGenerator.f();
+			jsonGenerator.writeEndArray();
 		}
 		jsonGenerator.writeBooleanField("vip", object.isVip());
 		if (writeStartAndEnd) {
-			jsonGenerator.i();
+			jsonGenerator.writeEndObject();
 		}
 	}
 }

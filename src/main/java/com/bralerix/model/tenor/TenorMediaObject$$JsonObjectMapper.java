@@ -18,20 +18,20 @@ public final class TenorMediaObject$$JsonObjectMapper extends JsonMapper<TenorMe
     @Override
     public TenorMediaObject parse(JsonParser jsonParser) throws IOException {
         com.bralerix.model.tenor.TenorMediaObject instance = new com.bralerix.model.tenor.TenorMediaObject();
-        if (jsonParser.f() == null) {
-            jsonParser.P();
+        if (jsonParser.currentToken() == null) {
+            jsonParser.nextToken();
         }
         // Input that is not a JSON object yields null, not an empty instance.
-        if (jsonParser.f() != JsonToken.START_OBJECT) {
-            jsonParser.Q();
+        if (jsonParser.currentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // Each pass handles one key and its value until the object closes.
-        while (jsonParser.P() != JsonToken.END_OBJECT) {
-            String fieldName = jsonParser.e();
-            jsonParser.P();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.currentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.Q();
+            jsonParser.skipChildren();
         }
         return instance;
     }
@@ -42,10 +42,10 @@ public final class TenorMediaObject$$JsonObjectMapper extends JsonMapper<TenorMe
         if ("dims".equals(fieldName)) {
             // A dims value that is not an array, such as null, clears tenorDims instead of keeping
             // an earlier value.
-            if (jsonParser.f() == JsonToken.START_ARRAY) {
+            if (jsonParser.currentToken() == JsonToken.START_ARRAY) {
                 List<Integer> collection1 = new ArrayList<Integer>();
-                while (jsonParser.P() != JsonToken.END_ARRAY) {
-                    Integer item1 = jsonParser.H();
+                while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+                    Integer item1 = jsonParser.getValueAsInt();
                     collection1.add(item1);
                 }
                 // Copies the boxed list into a primitive array, e.g. [480, 270] becomes int[]{480,
@@ -61,11 +61,11 @@ public final class TenorMediaObject$$JsonObjectMapper extends JsonMapper<TenorMe
                 instance.tenorDims = null;
             }
         } else if ("preview".equals(fieldName)) {
-            instance.tenorPreview = jsonParser.M(null);
+            instance.tenorPreview = jsonParser.getValueAsString(null);
         } else if ("size".equals(fieldName)) {
-            instance.tenorSize = jsonParser.H();
+            instance.tenorSize = jsonParser.getValueAsInt();
         } else if ("url".equals(fieldName)) {
-            instance.tenorUrl = jsonParser.M(null);
+            instance.tenorUrl = jsonParser.getValueAsString(null);
         }
     }
 
@@ -75,27 +75,27 @@ public final class TenorMediaObject$$JsonObjectMapper extends JsonMapper<TenorMe
         // Passing false lets a caller write these fields inside an object it opens and closes
         // itself.
         if (writeStartAndEnd) {
-            jsonGenerator.J();
+            jsonGenerator.writeStartObject();
         }
         // Null fields are left out, so a round trip keeps them null.
         if (object.tenorDims != null) {
-            jsonGenerator.k("dims");
-            jsonGenerator.I();
+            jsonGenerator.writeFieldName("dims");
+            jsonGenerator.writeStartArray();
             for (int element1 : object.tenorDims) {
-                jsonGenerator.t(element1);
+                jsonGenerator.writeNumber(element1);
             }
-            jsonGenerator.f();
+            jsonGenerator.writeEndArray();
         }
         if (object.tenorPreview != null) {
-            jsonGenerator.M("preview", object.tenorPreview);
+            jsonGenerator.writeStringField("preview", object.tenorPreview);
         }
         // size is always written, as 0 when it was never set.
-        jsonGenerator.D("size", object.tenorSize);
+        jsonGenerator.writeNumberField("size", object.tenorSize);
         if (object.tenorUrl != null) {
-            jsonGenerator.M("url", object.tenorUrl);
+            jsonGenerator.writeStringField("url", object.tenorUrl);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.i();
+            jsonGenerator.writeEndObject();
         }
     }
 

@@ -15,19 +15,19 @@ public final class TenorUserResultData$$JsonObjectMapper extends JsonMapper<Teno
     @Override
     public TenorUserResultData parse(JsonParser jsonParser) throws IOException {
         com.bralerix.model.tenor.TenorUserResultData instance = new com.bralerix.model.tenor.TenorUserResultData();
-        if (jsonParser.f() == null) {
-            jsonParser.P();
+        if (jsonParser.currentToken() == null) {
+            jsonParser.nextToken();
         }
         // Input that is not a JSON object yields null rather than an instance with a null anonId.
-        if (jsonParser.f() != JsonToken.START_OBJECT) {
-            jsonParser.Q();
+        if (jsonParser.currentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.P() != JsonToken.END_OBJECT) {
-            String fieldName = jsonParser.e();
-            jsonParser.P();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.currentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.Q();
+            jsonParser.skipChildren();
         }
         return instance;
     }
@@ -36,7 +36,7 @@ public final class TenorUserResultData$$JsonObjectMapper extends JsonMapper<Teno
     public void parseField(TenorUserResultData instance, String fieldName, JsonParser jsonParser) throws IOException{
         // Any other key is ignored.
         if ("anon_id".equals(fieldName)) {
-            instance.anonId = jsonParser.M(null);
+            instance.anonId = jsonParser.getValueAsString(null);
         } 
     }
 
@@ -44,14 +44,14 @@ public final class TenorUserResultData$$JsonObjectMapper extends JsonMapper<Teno
     public void serialize(TenorUserResultData object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws
         IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.J();
+            jsonGenerator.writeStartObject();
         }
         // A null anonId is omitted instead of written as JSON null.
         if (object.anonId != null) {
-            jsonGenerator.M("anon_id", object.anonId);
+            jsonGenerator.writeStringField("anon_id", object.anonId);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.i();
+            jsonGenerator.writeEndObject();
         }
     }
 

@@ -16,20 +16,20 @@ public final class ThemeList$$JsonObjectMapper extends JsonMapper<ThemeList> {
   @Override
   public ThemeList parse(JsonParser jsonParser) throws IOException {
     ThemeList instance = new ThemeList();
-    if (jsonParser.f() == null) {
-      jsonParser.P();
+    if (jsonParser.currentToken() == null) {
+      jsonParser.nextToken();
     }
     // When the token checked here is not START_OBJECT, parse returns null rather than an empty
     // ThemeList.
-    if (jsonParser.f() != JsonToken.START_OBJECT) {
-      jsonParser.Q();
+    if (jsonParser.currentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.P() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.P();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.currentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.Q();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -38,15 +38,15 @@ public final class ThemeList$$JsonObjectMapper extends JsonMapper<ThemeList> {
   public void parseField(ThemeList instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Field names that match no branch are ignored, so those ThemeList fields keep their defaults.
     if ("json_source".equals(fieldName)) {
-      instance.jsonSource = jsonParser.M((null));
+      instance.jsonSource = jsonParser.getValueAsString((null));
     } else if ("guess_you_like".equals(fieldName)) {
-      instance.themeGuessLike = jsonParser.H();
+      instance.themeGuessLike = jsonParser.getValueAsInt();
     } else if ("theme_list".equals(fieldName)) {
       // A theme_list that is not an array, such as JSON null, sets themeList to null rather than
       // to an empty list.
-      if (jsonParser.f() == JsonToken.START_ARRAY) {
+      if (jsonParser.currentToken() == JsonToken.START_ARRAY) {
         List<Theme> list1 = new ArrayList<Theme>();
-        while (jsonParser.P() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Theme item = COM_KIKA_KIKAGUIDE_MODULEBUSSINESS_THEME_MODEL_THEME__JSONOBJECTMAPPER.parse(jsonParser);
           list1.add(item);
         }
@@ -60,7 +60,7 @@ public final class ThemeList$$JsonObjectMapper extends JsonMapper<ThemeList> {
   @Override
   public void serialize(ThemeList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.J();
+      jsonGenerator.writeStartObject();
     }
     if (object.jsonSource != null) {
       jsonGenerator.writeStringField("json_source", object.jsonSource);
@@ -70,18 +70,18 @@ public final class ThemeList$$JsonObjectMapper extends JsonMapper<ThemeList> {
     jsonGenerator.writeNumberField("guess_you_like", object.themeGuessLike);
     java.util.List<Theme> lslist = object.themeList;
     if (lslist != null) {
-      jsonGenerator.k("theme_list");
-      jsonGenerator.I();
+      jsonGenerator.writeFieldName("theme_list");
+      jsonGenerator.writeStartArray();
       for (Theme lsElement : lslist) {
         // Null entries are dropped, so a list of [a, null, b] is written with two elements.
         if (lsElement != null) {
           COM_KIKA_KIKAGUIDE_MODULEBUSSINESS_THEME_MODEL_THEME__JSONOBJECTMAPPER.serialize(lsElement, jsonGenerator, true);
         }
       }
-      jsonGenerator.f();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.i();
+      jsonGenerator.writeEndObject();
     }
   }
 }

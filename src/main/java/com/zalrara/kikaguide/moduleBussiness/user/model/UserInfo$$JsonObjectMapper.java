@@ -11,20 +11,20 @@ public final class UserInfo$$JsonObjectMapper extends JsonMapper<UserInfo> {
   @Override
   public UserInfo parse(JsonParser jsonParser) throws IOException {
     UserInfo instance = new UserInfo();
-    if (jsonParser.f() == null) {
-      jsonParser.P();
+    if (jsonParser.currentToken() == null) {
+      jsonParser.nextToken();
     }
     // When the token checked here is not START_OBJECT, parse returns null rather than an empty
     // UserInfo.
-    if (jsonParser.f() != JsonToken.START_OBJECT) {
-      jsonParser.Q();
+    if (jsonParser.currentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.P() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.P();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.currentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.Q();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -33,22 +33,22 @@ public final class UserInfo$$JsonObjectMapper extends JsonMapper<UserInfo> {
   public void parseField(UserInfo instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Unknown field names match no branch and are ignored, leaving that field at its default.
     if ("isNew".equals(fieldName)) {
-      instance.isNew = jsonParser.v();
+      instance.isNew = jsonParser.getValueAsBoolean();
     } else if ("password".equals(fieldName)) {
-      instance.password = jsonParser.M((null));
+      instance.password = jsonParser.getValueAsString((null));
     } else if ("status".equals(fieldName)) {
-      instance.status = jsonParser.M((null));
+      instance.status = jsonParser.getValueAsString((null));
     } else if ("token".equals(fieldName)) {
-      instance.token = jsonParser.M((null));
+      instance.token = jsonParser.getValueAsString((null));
     } else if ("uid".equals(fieldName)) {
-      instance.uid = jsonParser.M((null));
+      instance.uid = jsonParser.getValueAsString((null));
     }
   }
 
   @Override
   public void serialize(UserInfo object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.J();
+      jsonGenerator.writeStartObject();
     }
     // isNew is always written. The string fields are omitted when null, and parsing leaves an
     // omitted field null, so a null survives a round trip.
@@ -66,7 +66,7 @@ public final class UserInfo$$JsonObjectMapper extends JsonMapper<UserInfo> {
       jsonGenerator.writeStringField("uid", object.uid);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.i();
+      jsonGenerator.writeEndObject();
     }
   }
 }

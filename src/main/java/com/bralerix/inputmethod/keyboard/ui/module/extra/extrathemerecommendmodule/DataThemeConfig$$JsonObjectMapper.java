@@ -18,19 +18,19 @@ public final class DataThemeConfig$$JsonObjectMapper extends JsonMapper<DataThem
     @Override
     public DataThemeConfig parse(JsonParser jsonParser) throws IOException {
         DataThemeConfig instance = new DataThemeConfig();
-        if (jsonParser.f() == null) {
-          jsonParser.P();
+        if (jsonParser.currentToken() == null) {
+          jsonParser.nextToken();
         }
         // Input whose token here is not START_OBJECT yields null rather than an empty instance.
-        if (jsonParser.f() != JsonToken.START_OBJECT) {
-          jsonParser.Q();
+        if (jsonParser.currentToken() != JsonToken.START_OBJECT) {
+          jsonParser.skipChildren();
           return null;
         }
-        while (jsonParser.P() != JsonToken.END_OBJECT) {
-          String fieldName = jsonParser.e();
-          jsonParser.P();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+          String fieldName = jsonParser.currentName();
+          jsonParser.nextToken();
           parseField(instance, fieldName, jsonParser);
-          jsonParser.Q();
+          jsonParser.skipChildren();
         }
         return instance;
     }
@@ -40,27 +40,27 @@ public final class DataThemeConfig$$JsonObjectMapper extends JsonMapper<DataThem
         if ("themeConfig".equals(fieldName)) {
             instance.themeConfig = COM_QISI_INPUTMETHOD_KEYBOARD_UI_MODULE_EXTRA_EXTRATHEMERECOMMENDMODULE_THEMECONFIG__JSONOBJECTMAPPER.parse(jsonParser);
         } else if ("timeused".equals(fieldName)) {
-            instance.timeUsed = jsonParser.M(null);
+            instance.timeUsed = jsonParser.getValueAsString(null);
         }
     }
 
     @Override
     public void serialize(DataThemeConfig object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-          jsonGenerator.J();
+          jsonGenerator.writeStartObject();
         }
         // Null fields are left out rather than written as JSON null, so parsing the output leaves
         // them null again.
         if (object.themeConfig != null) {
-          jsonGenerator.k("themeConfig");
+          jsonGenerator.writeFieldName("themeConfig");
           COM_QISI_INPUTMETHOD_KEYBOARD_UI_MODULE_EXTRA_EXTRATHEMERECOMMENDMODULE_THEMECONFIG__JSONOBJECTMAPPER.serialize(object.themeConfig, jsonGenerator, true);
         }
         String lslocalTimeUsed = object.timeUsed;
         if (lslocalTimeUsed != null) {
-          jsonGenerator.M("timeused", lslocalTimeUsed);
+          jsonGenerator.writeStringField("timeused", lslocalTimeUsed);
         }
         if (writeStartAndEnd) {
-          jsonGenerator.i();
+          jsonGenerator.writeEndObject();
         }
     }
 }
