@@ -3,7 +3,7 @@ package com.zalrara.kikaguide.moduleCore;
 import android.text.TextUtils;
 
 import com.google.gson.TypeAdapter;
-import com.google.gson.k_2;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -42,7 +42,7 @@ public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
                 // nextInt throw.
                 return jsonReader.nextInt() != 0;
             default:
-                throw new k_2("Expected BOOLEAN or NUMBER but was " + peek);
+                throw new JsonSyntaxException("Expected BOOLEAN or NUMBER but was " + peek);
         }
     }
 

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import p8.c;
+import com.google.gson.annotations.SerializedName;
 
 @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
 
@@ -45,12 +45,12 @@ public class Sound implements Parcelable, Serializable {
     public int priority;
     public String icon;
     public String url;
-    @c("pkg_name")
+    @SerializedName("pkg_name")
     @JsonField(name = "pkg_name")
     public String pkgName;
     @JsonField
     public int type;
-    @c("detail_icon")
+    @SerializedName("detail_icon")
     @JsonField(name = "detail_icon")
     public String detailIcon;
     @JsonField

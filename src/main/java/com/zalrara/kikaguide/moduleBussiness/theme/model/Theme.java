@@ -5,7 +5,7 @@ import com.zalrara.kikaguide.moduleCore.BooleanTypeAdapter;
 
 import java.io.Serializable;
 
-import p8.b_2;
+import com.google.gson.annotations.JsonAdapter;
 
 /**
  * Every non-private field is mapped, so the private isLiked is neither read from nor written to
@@ -49,7 +49,7 @@ public class Theme implements Serializable {
      * trip.
      */
     public boolean isLocalData = false;
-    @b_2(BooleanTypeAdapter.class)
+    @JsonAdapter(BooleanTypeAdapter.class)
     public boolean vip;
     /**
      * Held as an int: 1 means liked and any other value reads as not liked. setIsLiked only ever

@@ -6,18 +6,18 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 import java.io.Serializable;
 import java.util.List;
 
-import p8.c;
+import com.google.gson.annotations.SerializedName;
 
 @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
 public class ThemeList implements Serializable {
     @JsonField(name = "theme_list")
-    @c("theme_list")
+    @SerializedName("theme_list")
     public List<Theme> themeList;
     @JsonField(name = "guess_you_like")
-    @c("guess_you_like")
+    @SerializedName("guess_you_like")
     public int themeGuessLike = 0;
     @JsonField(name = "json_source")
-    @c("json_source")
+    @SerializedName("json_source")
     public String jsonSource;
 
     /**
