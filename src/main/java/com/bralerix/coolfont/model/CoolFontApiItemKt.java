@@ -2,7 +2,7 @@ package com.bralerix.coolfont.model;
 
 import com.bralerix.app.data.model.common.Lock;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 public final class CoolFontApiItemKt {
     /**
@@ -24,8 +24,8 @@ public final class CoolFontApiItemKt {
     public final static CoolFontResouce toCoolFontResource(CoolFontApiItem item) {
         CoolFontResouce resource = null;
         if (item != null) {
-            if ((item.getTitle() == null || Strings.isBlank(item.getTitle()))
-                    || (item.getKey() == null || Strings.isBlank(item.getKey()))
+            if ((item.getTitle() == null || StringsKt.isBlank(item.getTitle()))
+                    || (item.getKey() == null || StringsKt.isBlank(item.getKey()))
                     || item.getCoolfontContent() == null) {
                 return null;
             }

@@ -3,7 +3,7 @@ package com.bralerix.coolfont.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.TrackCallback;
+import kotlin.collections.CollectionsKt;
 
 public final class CoolFontDataKt {
     /**
@@ -12,11 +12,11 @@ public final class CoolFontDataKt {
      */
     public final static List<CoolFontResourceItem> toCoolFontResourceItemList(CoolFontData data) {
         if (data == null || data.getSections() == null || data.getSections().isEmpty()) {
-            return TrackCallback.emptyList();
+            return CollectionsKt.emptyList();
         }
         ArrayList<CoolFontResourceItem> list = new ArrayList<>();
         for (CoolFontSection section : data.getSections()) {
-            TrackCallback.addAll(list, CoolFontSectionKt.toCoolFontResourceItemList(section));
+            CollectionsKt.addAll(list, CoolFontSectionKt.toCoolFontResourceItemList(section));
         }
         return list;
     }
@@ -26,11 +26,11 @@ public final class CoolFontDataKt {
      */
     public final static List<CoolFontResouce> toCoolFontResourceList(CoolFontData data) {
         if (data == null || data.getSections() == null || data.getSections().isEmpty()) {
-            return TrackCallback.emptyList();
+            return CollectionsKt.emptyList();
         }
         ArrayList<CoolFontResouce> list = new ArrayList<>();
         for (CoolFontSection section : data.getSections()) {
-            TrackCallback.addAll(list, CoolFontSectionKt.toCoolFontResourceList(section));
+            CollectionsKt.addAll(list, CoolFontSectionKt.toCoolFontResourceList(section));
         }
         return list;
     }

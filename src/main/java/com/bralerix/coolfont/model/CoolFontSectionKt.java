@@ -3,7 +3,7 @@ package com.bralerix.coolfont.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.TrackCallback;
+import kotlin.collections.CollectionsKt;
 
 public final class CoolFontSectionKt {
     /**
@@ -12,7 +12,7 @@ public final class CoolFontSectionKt {
      */
     public final static List<CoolFontResourceItem> toCoolFontResourceItemList(CoolFontSection section) {
         if (section == null || section.getItems() == null) {
-            return TrackCallback.emptyList();
+            return CollectionsKt.emptyList();
         }
         List<CoolFontResourceItem> list = new ArrayList<>();
         for (CoolFontApiItem item : section.getItems()) {
@@ -29,7 +29,7 @@ public final class CoolFontSectionKt {
      */
     public final static List<CoolFontResouce> toCoolFontResourceList(CoolFontSection section) {
         if (section == null || section.getItems() == null) {
-            return TrackCallback.emptyList();
+            return CollectionsKt.emptyList();
         }
         List<CoolFontResouce> list = new ArrayList<>();
         for (CoolFontApiItem item : section.getItems()) {

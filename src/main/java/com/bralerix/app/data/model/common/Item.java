@@ -1,0 +1,7 @@
+package com.bralerix.app.data.model.common;
+
+/**
+ * A row of a list shown by the store and font adapters.
+ */
+public interface Item {
+}

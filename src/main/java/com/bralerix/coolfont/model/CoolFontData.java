@@ -1,0 +1,11 @@
+package com.bralerix.coolfont.model;
+
+import java.util.List;
+
+public class CoolFontData {
+    private List<CoolFontSection> sections;
+
+    public List<CoolFontSection> getSections() {
+        return sections;
+    }
+}
