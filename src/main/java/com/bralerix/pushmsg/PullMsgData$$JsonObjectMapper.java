@@ -54,6 +54,7 @@ public final class PullMsgData$$JsonObjectMapper extends JsonMapper<PullMsgData>
       jsonGenerator.writeStartObject();
     }
     if (instance.data != null) {
+      jsonGenerator.writeFieldName("data");
       COM_BLUELINELABS_LOGANSQUARE_INTERNAL_OBJECTMAPPERS_OBJECTMAPPER.serialize(instance.data, jsonGenerator, true);
     }
     // Always written, even when it is 0.
