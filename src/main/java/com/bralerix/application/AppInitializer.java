@@ -23,13 +23,13 @@ import com.bralerix.modularization.CoolFont;
 import com.bralerix.modularization.Font;
 import com.bralerix.modularization.Sound;
 import com.bralerix.modularization.Theme;
-import com.bralerix.modularization.GetInstanceCallback;
+import com.bralerix.modularization.Module.GetInstanceCallback;
 import com.bralerix.request.RequestManager;
 import com.bralerix.service.FirebaseWorker;
 import com.bralerix.widget.LoadMoreView;
 
 import tasks.BackgroundTasks;
-import tasks.ExecutorPool;
+import gk.ExecutorPool;
 
 import utils.FileUtils;
 import utils.Logger2;
@@ -41,10 +41,10 @@ import input.session.FunDrawManager;
 import modules.ModuleSupport;
 
 import keyboard.FeatureVersions;
-import keyboard.KeyboardSizeUtils;
+import jh.KeyboardSizeUtils;
 
-import service.ServiceLocator;
-import service.ServiceType;
+import kh.ServiceLocator;
+import kh.ServiceType;
 
 import config.FeatureFlags;
 
@@ -52,18 +52,18 @@ import theme.ThemeImageUtils;
 import theme.ThemeManager;
 import theme.ThemeRuntime;
 
-import managers.EventTracker;
+import com.bralerix.event.app.EventTracker;
 import managers.PromotionManager;
-import managers.StickerManager;
-import managers.VipManager;
+import ti.StickerManager;
+import ti.VipManager;
 
 import loadmore.LoadMoreManager;
 
 import remoteconfig.ConfigProvider;
-import remoteconfig.RemoteConfig;
+import va.RemoteConfig;
 
 import monitor.CrashReporter;
-import monitor.AnalyticsManager;
+import core.AnalyticsManager;
 
 import thirdparty.ThirdPartyInit;
 
@@ -247,7 +247,7 @@ public class AppInitializer {
         }
 
         if (!fonts) {
-            String fontFolder = Font.getInstance().getFontFolder();
+            String fontFolder = Font.isSupport() ? Font.getInstance().getFontFolder() : null;
             if (Font.isSupport() && !TextUtils.isEmpty(fontFolder)) {
                 if (moveFontFolder(context, new File(fontFolder))) {
                     resultFlag += 0x10;

@@ -2,7 +2,7 @@ package com.bralerix.ikeyboarduirestruct
 
 import android.content.Intent
 import hk.ConfigStore
-import mk.FeatureFlags
+import config.FeatureFlags
 
 object LaunchSourceUtils {
 

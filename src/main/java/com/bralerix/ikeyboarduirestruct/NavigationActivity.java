@@ -18,7 +18,7 @@ import com.bralerix.ui.themedetailpop.ThemeDetailPopManager;
 
 import hk.PreferenceUtils;
 
-import mk.FeatureFlags;
+import config.FeatureFlags;
 
 import ti.EventReporter;
 import ti.KeyboardChecker;

@@ -78,13 +78,13 @@ import utils.DeviceUtil;
 import utils.PackageChecker;
 import utils.PreferenceUtils;
 
-import services.KeyboardSizeUtils;
+import jh.KeyboardSizeUtils;
 import services.StateService;
 
 import listeners.GuideListener;
 
-import locator.ServiceLocator;
-import locator.ServiceType;
+import kh.ServiceLocator;
+import kh.ServiceType;
 
 import stickermaker.StickerMakerGuide;
 
@@ -97,11 +97,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import guide.ThemeLikeGuideListener;
 
 import managers.KeyboardChecker;
-import managers.VipManager;
+import ti.VipManager;
 
 import core.CoreEvents;
 
-import config.RemoteConfig;
+import va.RemoteConfig;
 
 import emoticon.EmoticonRepository;
 

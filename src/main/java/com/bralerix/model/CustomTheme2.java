@@ -39,7 +39,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 import util.BitmapUtils;
 import util.DensityUtils;
 import util.ThemeFileUtils;
-import util.Logger2;
+import utils.Logger2;
 
 import icon.KeyIconResolver;
 

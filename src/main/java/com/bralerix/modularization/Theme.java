@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 
-import com.bralerix.application.ThemeManager;
+import theme.ThemeManager;
 
 import modules.ModuleSupport;
 

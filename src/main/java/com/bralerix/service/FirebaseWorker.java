@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import concurrent.ResultFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import fcm.TokenRegisterTask;
 
@@ -136,7 +136,7 @@ public class FirebaseWorker extends ListenableWorker implements TokenRegisterTas
 
     @NonNull
     @Override
-    public ResultFuture<ListenableWorker.Result> startWork() {
+    public ListenableFuture<ListenableWorker.Result> startWork() {
         Data data = getInputData();
         // Missing input leaves tag and token null, so neither branch below runs.
         String tag = null;

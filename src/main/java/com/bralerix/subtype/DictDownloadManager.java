@@ -19,10 +19,10 @@ import downloader.DownloadListener;
 import downloader.DownloadTask;
 import downloader.Downloader;
 import engine.EngineSettings;
-import log.Logger2;
-import logservice.LogService;
-import service.ServiceLocator;
-import service.ServiceType;
+import utils.Logger2;
+import log.LogService;
+import kh.ServiceLocator;
+import kh.ServiceType;
 import util.IoUtils;
 
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.android.inputmethod.latin.SubtypeUtils;
 import locales.IoUtils;
 
 import helpers.DeviceUtil;
-import helpers.Logger2;
+import utils.Logger2;
 import helpers.PreferenceUtils;
 
 import java.util.ArrayList;
@@ -30,12 +30,12 @@ import tracking.EventTracker;
 
 import com.bralerix.application.AppHolder;
 
-import settings.KeyboardSizeUtils;
+import jh.KeyboardSizeUtils;
 
 import subtypes.SubtypeFactory;
 import subtypes.SubtypeKeys;
 
-import config.RemoteConfig;
+import va.RemoteConfig;
 
 /**
  * Holds all bundled subtypes, the removed list, the active subtypes with their languages, and the

@@ -32,9 +32,9 @@ import com.bralerix.widget.SwipeBackLayout;
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import core.AnalyticsManager;
-import core.VipManager;
+import ti.VipManager;
 
-import flags.FeatureFlags;
+import config.FeatureFlags;
 
 import im.amomo.loading.LoadingIndicatorView;
 

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import mk.FeatureFlags;
+import config.FeatureFlags;
 
 import ni.ThemeManager;
 

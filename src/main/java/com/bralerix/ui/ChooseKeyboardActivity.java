@@ -19,7 +19,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import fi.FunEvent;
 
-import hk.Logger2;
+import utils.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -54,7 +54,7 @@ import image.GlideListener;
 
 import reactive.Disposable;
 
-import remote.RemoteConfig;
+import va.RemoteConfig;
 
 import report.StatsReporter;
 

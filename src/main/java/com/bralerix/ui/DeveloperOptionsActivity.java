@@ -53,7 +53,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import mk.FeatureFlags;
+import config.FeatureFlags;
 
 import ti.VipManager;
 

@@ -41,7 +41,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import gk.ExecutorPool;
 import hk.DeviceUtil;
-import hk.Logger2;
+import utils.Logger2;
 import ti.StickerManager;
 
 import java.lang.ref.WeakReference;

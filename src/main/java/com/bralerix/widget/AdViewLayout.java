@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.bralerix.application.AppHolder;
 import com.bralerix.event.app.EventTracker;
 
-import hk.Logger2;
+import utils.Logger2;
 
 /**
  * Frame that watches touches on its content and logs "ad_real_click" for a tap, once

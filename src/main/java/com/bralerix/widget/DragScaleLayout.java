@@ -19,7 +19,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import layout.LayoutUtils;
 import util.DensityUtils;
-import keyboard.KeyboardSizeUtils;
+import jh.KeyboardSizeUtils;
 import screen.ScreenUtils;
 import input.InputStateHelper;
 import config.AppConfig;

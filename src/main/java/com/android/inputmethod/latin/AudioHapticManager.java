@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import com.bralerix.application.AppHolder;
 import com.bralerix.inputmethod.keyboard.Key;
-import hk.Logger2;
+import utils.Logger2;
 import hk.PackageUtils;
 import jh.KeyboardSizeUtils;
 import kh.ServiceLocator;

@@ -56,7 +56,7 @@ import layout.InputListener;
 import org.greenrobot.eventbus.EventBus;
 
 import service.JPKeyboardSettings;
-import service.LogService;
+import log.LogService;
 
 import themes.Theme2;
 import themes.ThemeManager;
@@ -202,7 +202,7 @@ public class LatinIME extends InputMethodService {
         // Only the exact remote value "1" turns the switch off, and a missing key reads as "0".
         // The feature flag bypasses the remote value entirely.
         boolean doAppmarket = config.FeatureFlags.IGNORE_REMOTE_SWITCH || !"1".equals(
-                remote.RemoteConfig.getInstance()
+                va.RemoteConfig.getInstance()
                 .getString("switch_to_google_force", "0"));
         if (doAppmarket && JPKeyboardSettings.isEngineSwitchEnabled()) {
             if (JPKeyboardSettings.isPrimaryEngine()) {
@@ -367,7 +367,7 @@ public class LatinIME extends InputMethodService {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        core.OneHandConfig oneHand = core.OneHandConfig.getInstance();
+        onehand.OneHandConfig oneHand = onehand.OneHandConfig.getInstance();
         // The stored orientation must be compared before setOrientation overwrites it further
         // down. Otherwise a rotation is never detected.
         if (oneHand.getOrientation() != newConfig.orientation) {
@@ -412,11 +412,11 @@ public class LatinIME extends InputMethodService {
         // Register input modules
         registerModules();
 
-        remote.RemoteConfig.getInstance().load();
+        va.RemoteConfig.getInstance().load();
 
         core.InputModeTracker.getInstance().init(this);
-        core.OneHandConfig.getInstance().init(this);
-        core.OneHandConfig.getInstance().setCreateTime(System.currentTimeMillis());
+        onehand.OneHandConfig.getInstance().init(this);
+        onehand.OneHandConfig.getInstance().setCreateTime(System.currentTimeMillis());
         // getInstance is already this service, since the constructor set it.
         InputController.getInstance().init(getInstance());
         engine.EngineSettings.init(getInstance());
@@ -455,10 +455,10 @@ public class LatinIME extends InputMethodService {
             Log.i("LatinIME", "onCreateInputView()");
         }
         input.session.FunDrawManager.getInstance().markCreateInputViewStart();
-        core.OneHandConfig.getInstance().setInputViewCreateStart(SystemClock.elapsedRealtime());
+        onehand.OneHandConfig.getInstance().setInputViewCreateStart(SystemClock.elapsedRealtime());
         dispatchContextReady();
         input.session.FunDrawManager.getInstance().recordCreateInputViewDuration((int) (SystemClock.elapsedRealtime() -
-                core.OneHandConfig.getInstance().getInputViewCreateStart()));
+                onehand.OneHandConfig.getInstance().getInputViewCreateStart()));
         // The same container view is returned each time. Listeners get onContextReady on every
         // creation.
         return mLayoutManager.getContainerView();
@@ -473,7 +473,7 @@ public class LatinIME extends InputMethodService {
         dictionary.DictionaryManager.getInstance().release();
         // Clearing the stored language makes the next onStartInputView see a change and call
         // onLocaleChanged again.
-        core.OneHandConfig.getInstance().setLanguage("");
+        onehand.OneHandConfig.getInstance().setLanguage("");
 
         super.onDestroy();
         if (config.FeatureFlags.DEBUG) {
@@ -558,7 +558,7 @@ public class LatinIME extends InputMethodService {
 
     @Override
     public void onStartInput(EditorInfo editorInfo, boolean restarting) {
-        core.OneHandConfig.getInstance().setStartInputTime(System.currentTimeMillis());
+        onehand.OneHandConfig.getInstance().setStartInputTime(System.currentTimeMillis());
 
         dispatchStartInput(editorInfo, restarting);
 
@@ -638,7 +638,7 @@ public class LatinIME extends InputMethodService {
         InputStateManager.getInstance().reset();
 
         JPKeyboardSettings settings = (JPKeyboardSettings)
-                locator.ServiceLocator.getService(locator.ServiceKey.SERVICE_SETTING);
+                kh.ServiceLocator.getService(kh.ServiceType.SERVICE_SETTING);
 
         input.EditorState session = InputController.getInstance().getEditorState();
 
@@ -685,7 +685,7 @@ public class LatinIME extends InputMethodService {
 
         updateFullscreenMode();
 
-        core.OneHandConfig.getInstance().setLastMode(core.OneHandConfig.getInstance().getCurrentMode());
+        onehand.OneHandConfig.getInstance().setLastMode(onehand.OneHandConfig.getInstance().getCurrentMode());
 
         dispatchStartInputView(editorInfo, restarting);
         input.session.FunDrawManager.getInstance().recordStartInputViewDuration(
@@ -693,9 +693,9 @@ public class LatinIME extends InputMethodService {
         StickerManager.getInstance().setActive(true);
 
         // A changed language name is stored and onLocaleChanged is called only once per change.
-        if (!core.OneHandConfig.getInstance().getLanguage().equals(currentLanguage)) {
+        if (!onehand.OneHandConfig.getInstance().getLanguage().equals(currentLanguage)) {
             String language = localeutil.LocaleUtils.getLanguageName(getInstance().getResources(), selectedLocale);
-            core.OneHandConfig.getInstance().setLanguage(language);
+            onehand.OneHandConfig.getInstance().setLanguage(language);
             InputController.getInstance().getLocaleHandler().onLocaleChanged(selectedLocale);
         }
 
@@ -829,7 +829,7 @@ public class LatinIME extends InputMethodService {
         getApplicationContext().sendBroadcast(intent, "com.kikatech.coolfont.permission.INFO");
         EmojiAppStyleManager.getInstance().clear();
 
-        core.OneHandConfig.getInstance().setWindowShown(false);
+        onehand.OneHandConfig.getInstance().setWindowShown(false);
 
         preview.PreviewCache.getInstance().clear();
 
@@ -847,9 +847,9 @@ public class LatinIME extends InputMethodService {
                     "pref_dictionary_decay_time", current);
         }
 
-        remote.RemoteConfig.getInstance().load();
+        va.RemoteConfig.getInstance().load();
 
-        LogService log = (LogService) locator.ServiceLocator.getService(locator.ServiceKey.SERVICE_LOG);
+        LogService log = (LogService) kh.ServiceLocator.getService(kh.ServiceType.SERVICE_LOG);
         log.flush();
         log.report();
 
@@ -864,7 +864,7 @@ public class LatinIME extends InputMethodService {
         StickerManager.getInstance().setActive(false);
 
         JPKeyboardSettings settings = (JPKeyboardSettings)
-                locator.ServiceLocator.getService(locator.ServiceKey.SERVICE_SETTING);
+                kh.ServiceLocator.getService(kh.ServiceType.SERVICE_SETTING);
         // A pending theme reload is applied only here, while the keyboard is hidden, and the flag
         // is cleared before reloading.
         if (settings.isThemeReloadPending()) {
@@ -893,16 +893,16 @@ public class LatinIME extends InputMethodService {
 
         funsettings.FunSettingsManager.getInstance().onWindowShown();
 
-        core.OneHandConfig.getInstance().setWindowShown(true);
+        onehand.OneHandConfig.getInstance().setWindowShown(true);
 
         prediction.PredictionManager.getInstance().prepare();
 
         // Load remote config
-        engine.EngineSettings.setLanguageDetectionEs("1".equals(remote.RemoteConfig.getInstance()
+        engine.EngineSettings.setLanguageDetectionEs("1".equals(va.RemoteConfig.getInstance()
                 .getString("languages_detection_es", "0")));
-        engine.EngineSettings.setUsingHotDict("1".equals(remote.RemoteConfig.getInstance()
+        engine.EngineSettings.setUsingHotDict("1".equals(va.RemoteConfig.getInstance()
                 .getString("using_hot_dict", "0")));
-        engine.EngineSettings.setUserOperationEnhance("1".equals(remote.RemoteConfig.getInstance()
+        engine.EngineSettings.setUserOperationEnhance("1".equals(va.RemoteConfig.getInstance()
                 .getString("user_operation_enhance_kika", "1")));
 
         dispatchWindowShown();
@@ -965,7 +965,7 @@ public class LatinIME extends InputMethodService {
      */
     public void refreshInputView(boolean force) {
         JPKeyboardSettings settings = (JPKeyboardSettings)
-                locator.ServiceLocator.getService(locator.ServiceKey.SERVICE_SETTING);
+                kh.ServiceLocator.getService(kh.ServiceType.SERVICE_SETTING);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             if (settings.isInputViewRefreshNeeded() || force) {
                 settings.setInputViewRefreshNeeded(false);

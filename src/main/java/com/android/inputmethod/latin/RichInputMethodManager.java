@@ -13,7 +13,7 @@ import collect.CollectionFactory;
 
 import compat.InputMethodManagerHolder;
 
-import settings.KeyboardSizeUtils;
+import jh.KeyboardSizeUtils;
 
 import utils.SubtypeLayoutUtils;
 import utils.SubtypeUtils;

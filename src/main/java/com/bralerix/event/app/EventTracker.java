@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import logging.Logger2;
+import utils.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,17 +18,19 @@ import java.util.concurrent.TimeUnit;
 
 import log.LogService;
 
-import services.ServiceLocator;
-import services.ServiceType;
+import kh.ServiceLocator;
+import kh.ServiceType;
 
-import flags.FeatureFlags;
+import config.FeatureFlags;
 
 import remoteconfig.ExperimentParams;
-import remoteconfig.RemoteConfig;
+import va.RemoteConfig;
 
 import onehand.OneHandConfig;
 
 import tracking.PageViewTracker;
+
+import core.AnalyticsManager;
 
 /**
  * Static helpers that send events to the LogService with common and experiment params. All state
@@ -291,5 +293,28 @@ public class EventTracker {
         }
         // A repeated show overwrites the start, so the time counts from the latest show.
         activityStartTimes.put(String.format("fragment_activity_%1$s", str), Long.valueOf(elapsedRealtime));
+    }
+
+    private static final EventTracker sInstance = new EventTracker();
+
+    public static EventTracker getInstance() {
+        return sInstance;
+    }
+
+    /**
+     * Sends one named event with the common params to analytics. priority is the event's
+     * importance (2 for normal events).
+     */
+    public void track(String name, Bundle extras, int priority) {
+        Bundle bundle = extras != null ? extras : new Bundle();
+        addCommonParams(bundle);
+        if (!FeatureFlags.isRelease) {
+            Log.d("trackerLog", "Event " + name + " " + bundle);
+        }
+        AnalyticsManager.getInstance().logEvent(name, bundle, priority);
+    }
+
+    public void track(String name, int priority) {
+        track(name, null, priority);
     }
 }

@@ -64,18 +64,18 @@ import apk.ApkChangeListener;
 import board.FunUtils;
 import board.InputStateHelper;
 import collection.CollectionFactory;
-import config.RemoteConfig;
+import va.RemoteConfig;
 import core.StateChecker;
 import core.StickerManager;
 import events.FunEvent;
 import input.session.LoadStats;
 import theme.ThemeManager;
-import tools.ExecutorPool;
+import gk.ExecutorPool;
 import tools.PackageUtils;
 import transform.IconTransformation;
 import util.BitmapUtils;
 import util.DensityUtils;
-import util.Logger2;
+import utils.Logger2;
 import util.PreferenceUtils;
 
 /**

@@ -30,10 +30,10 @@ import display.DimensionUtils
 import display.RtlUtils
 import ime.ComposerInput
 import ime.ImeStateUtils
-import logging.Logger2
-import settings.KeyboardSizeUtils
-import service.ServiceLocator
-import service.ServiceType
+import utils.Logger2
+import jh.KeyboardSizeUtils
+import kh.ServiceLocator
+import kh.ServiceType
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

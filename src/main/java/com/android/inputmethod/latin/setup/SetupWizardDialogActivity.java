@@ -39,7 +39,7 @@ import gk.LayoutUtils;
 import h0.ComposerInput;
 import h0.ImeUtils;
 
-import hk.Logger2;
+import utils.Logger2;
 import hk.PreferenceUtils;
 
 import jh.KeyboardSizeUtils;

@@ -35,7 +35,7 @@ import gk.ExecutorPool;
 
 import h0.ViewUtils;
 
-import hk.Logger2;
+import utils.Logger2;
 
 import nh.RotationAnimation;
 

@@ -26,9 +26,9 @@ import config.FeatureFlags;
 
 import service.AdConfig;
 import service.EventReporter;
-import service.VipManager;
+import ti.VipManager;
 
-import remoteconfig.RemoteConfig;
+import va.RemoteConfig;
 
 /**
  * Adapter for daily theme thumbnails. Only DailyThumb entries have a view holder.

@@ -49,7 +49,7 @@ import jh.KeyboardSizeUtils;
 import kh.ServiceLocator;
 import kh.ServiceType;
 
-import mk.FeatureFlags;
+import config.FeatureFlags;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -76,7 +76,7 @@ import yf.AppConfig;
 
 import yg.FunFeatureUtils;
 
-import zg.OneHandConfig;
+import onehand.OneHandConfig;
 
 /**
  * Emoji panel content: builds item lists per category, turns taps and long presses into text or

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import layout.KeyboardSizeUtils;
+import jh.KeyboardSizeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -40,7 +40,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import java.util.concurrent.Executor;
 
-import flags.FeatureFlags;
+import config.FeatureFlags;
 
 import imaging.BitmapUtils;
 

@@ -24,7 +24,7 @@ import com.bralerix.application.AppHolder;
 import com.bralerix.inputmethod.keyboard.ui.model.EntryModel;
 import com.bralerix.inputmethod.keyboard.ui.presenter.base.PresenterGroup;
 
-import config.RemoteConfig;
+import va.RemoteConfig;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
@@ -50,7 +50,7 @@ import theme.ThemeManager;
 import tools.StateChecker;
 
 import util.DensityUtils;
-import util.Logger2;
+import utils.Logger2;
 import util.PreferenceUtils;
 
 /**

@@ -28,7 +28,7 @@ import floating.FloatSizeAction;
 
 import settings.SettingsIntents;
 
-import logging.Logger2;
+import utils.Logger2;
 
 import input.session.FunDrawManager;
 

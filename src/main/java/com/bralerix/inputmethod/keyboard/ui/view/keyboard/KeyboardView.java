@@ -42,7 +42,7 @@ import presenter.KeyboardPresenter;
 
 import collection.CollectionFactory;
 
-import logging.Logger2;
+import utils.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -57,7 +57,7 @@ import customtheme.CustomTheme;
 import helper.KeyDrawer;
 import helper.ShadowPaint;
 
-import config.RemoteConfig;
+import va.RemoteConfig;
 
 /**
  * Draws the keys of the current keyboard and routes touch handling to its presenters and

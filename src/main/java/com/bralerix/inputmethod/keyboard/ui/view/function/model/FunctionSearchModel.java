@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import preference.KeyboardSizeUtils;
+import jh.KeyboardSizeUtils;
 
 /**
  * Keeps search history as JSON in KeyboardSizeUtils and sends toolbar search events to
