@@ -16,7 +16,7 @@ public class SuggestionList {
 
     private final ArrayList<CandidateItem> mItems;
     public final String typedWord;
-    public final boolean autoCorrect;
+    private final boolean mWillAutoCorrect;
     public final boolean isPrediction;
     public final boolean isObsolete;
     public final boolean isPunctuation;
@@ -29,7 +29,7 @@ public class SuggestionList {
             final int inputStyle, final int sequenceNumber) {
         mItems = items;
         this.typedWord = typedWord;
-        this.autoCorrect = willAutoCorrect;
+        mWillAutoCorrect = willAutoCorrect;
         this.isPrediction = isPrediction;
         this.isObsolete = isObsolete;
         this.isPunctuation = false;
@@ -43,7 +43,7 @@ public class SuggestionList {
             final boolean isPrediction) {
         mItems = items;
         this.typedWord = items.isEmpty() ? "" : items.get(0).word;
-        this.autoCorrect = willAutoCorrect;
+        mWillAutoCorrect = willAutoCorrect;
         this.isPrediction = isPrediction;
         this.isObsolete = isObsolete;
         this.isPunctuation = isPunctuation;
@@ -68,16 +68,12 @@ public class SuggestionList {
         return mItems.get(index).word;
     }
 
-    public String getText(final int index) {
-        return mItems.get(index).word;
-    }
-
     public boolean willAutoCorrect() {
-        return autoCorrect;
+        return mWillAutoCorrect;
     }
 
     public Boolean getAutoCommit() {
-        return autoCorrect;
+        return mWillAutoCorrect;
     }
 
     /**

@@ -351,8 +351,8 @@ public class FunctionWordView extends RelativeLayout {
             }
         }
         return new SuggestionList(newSuggestions, suggestions.typedWord,
-                suggestions.getSourceType(), suggestions.autoCorrect, suggestions.typedCount,
-                suggestions.emojiCount, suggestions.extra);
+                suggestions.willAutoCorrect(), suggestions.isPrediction, suggestions.isObsolete,
+                suggestions.inputStyle, suggestions.sequenceNumber);
     }
 
     private void initialize(Context context, AttributeSet attrs, int defStyleAttr) {

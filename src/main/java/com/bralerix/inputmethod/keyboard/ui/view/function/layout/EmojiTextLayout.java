@@ -144,7 +144,7 @@ public class EmojiTextLayout extends FunLayout {
         int dividerWidth = dividerViews.get(0).getMeasuredWidth();
         int copyWidth = 0;
         for(int i=0; i<tempList.size(); i++){
-            String word = tempList.get(i).text;
+            String word = tempList.get(i).word;
             int measuredWidth = this.measureWidth(word);
             copyWidth += measuredWidth;
             if (copyWidth >= totalWidth) {
@@ -230,23 +230,23 @@ public class EmojiTextLayout extends FunLayout {
                         final float textSize = view.getTextSize();
                         int color = candidateViews.get(i).getCurrentTextColor();
                         SpannableString content = EmojiAppStyleManager.getInstance()
-                                .buildStyledText(candidates.get(i).text, textSize, textSize, color);
+                                .buildStyledText(candidates.get(i).word, textSize, textSize, color);
                         candidateViews.get(i).setText(content);
                     }else {
-                        view.setText(candidates.get(i).text);
+                        view.setText(candidates.get(i).word);
                     }
                     WordViewHelper.fitText(candidateViews.get(i), null, widths.get(i));
                     candidateViews.get(i).setWidth(widths.get(i));
                 }
-                return new SuggestionList(apdList, input.query, isFirstTwoSame(input, apdList),
-                        input.position, input.mode, input.extra, input.totalCount);
+                return new SuggestionList(apdList, input.typedWord, isFirstTwoSame(input, apdList),
+                        input.isPrediction, input.isObsolete, input.inputStyle, input.sequenceNumber);
             }
         } else {
             ArrayList<CandidateItem> tempList = new ArrayList<>(newCount);
             for(int i = 0; i < newCount; i ++){
                 boolean exists = false;
                 for(int j=0; j < candidates.size(); j++){
-                    if(TextUtils.equals(candidates.get(j).text, input.getText(i))){
+                    if(TextUtils.equals(candidates.get(j).word, input.getWord(i))){
                         exists = true;
                         break;
                     }
@@ -255,8 +255,8 @@ public class EmojiTextLayout extends FunLayout {
                     tempList.add(input.getItem(i));
                 }
             }
-            return new SuggestionList(tempList, input.query, isFirstTwoSame(input, tempList),
-                    input.position, input.mode, input.extra, input.totalCount);
+            return new SuggestionList(tempList, input.typedWord, isFirstTwoSame(input, tempList),
+                    input.isPrediction, input.isObsolete, input.inputStyle, input.sequenceNumber);
         }
     }
 
@@ -265,9 +265,9 @@ public class EmojiTextLayout extends FunLayout {
      * lookups otherwise.
      */
     private boolean isFirstTwoSame(SuggestionList input, ArrayList<CandidateItem> apdList) {
-        boolean ret = input.isPreferred()
-                && input.getText(0).equals(apdList.get(0).text)
-                && input.getText(1).equals(apdList.get(1).text);
+        boolean ret = input.willAutoCorrect()
+                && input.getWord(0).equals(apdList.get(0).word)
+                && input.getWord(1).equals(apdList.get(1).word);
         return ret;
     }
 
@@ -276,7 +276,7 @@ public class EmojiTextLayout extends FunLayout {
      */
     private void splitByValidity(SuggestionList input, int count, ArrayList<CandidateItem> tempList, ArrayList<CandidateItem> apdList) {
         for (int i = 0; i < input.size() && i < count; i++) {
-            String tempStr = input.getText(i);
+            String tempStr = input.getWord(i);
             if (!TextUtils.isEmpty(tempStr)) {
                 List<String> tempLetters = WordSplitter.split(tempStr);
                 if (tempLetters != null && tempLetters.size() > 0) {
