@@ -32,6 +32,7 @@ public final class ResourceDictionary extends Dictionary {
         attributes.put("dictionary", dictType + ":" + name);
         attributes.put("locale", locale.toString());
         final File file = new File(new File(context.getFilesDir(), "dicts"), name + ".dict");
+        file.getParentFile().mkdirs();
         mDictionary = new BinaryDictionary(file.getAbsolutePath(), false, locale, dictType, 0,
                 attributes);
     }
