@@ -15,6 +15,7 @@ import com.android.inputmethod.latin.makedict.FormatSpecNew;
 import com.android.inputmethod.latin.makedict.UnsupportedFormatException;
 import com.android.inputmethod.latin.makedict.WordProperty;
 import com.android.inputmethod.latin.utils.BinaryDictionaryUtils;
+import com.android.inputmethod.latin.utils.JniUtils;
 import com.android.inputmethod.latin.utils.WordInputEventForPersonalization;
 import com.bralerix.application.AppHolder;
 import com.bralerix.event.app.EventTracker;
@@ -50,13 +51,8 @@ import java.util.Map;
 public final class BinaryDictionary extends Dictionary {
 
     static {
-        try {
-            System.loadLibrary("latinime");
-        } catch (UnsatisfiedLinkError e) {
-            Log.e("BinaryDictionary", "Could not load the native dictionary engine", e);
-        }
+        JniUtils.loadNativeLibrary();
     }
-
 
     private static final String TAG = "BinaryDictionary";
 

@@ -1,6 +1,6 @@
 package com.android.inputmethod.latin;
 
-import android.util.Log;
+import com.android.inputmethod.latin.utils.JniUtils;
 
 import engine.EngineSettings;
 import utils.ErrorLogger;
@@ -14,13 +14,8 @@ import java.util.Locale;
 public final class DicTraverseSession {
 
     static {
-        try {
-            System.loadLibrary("latinime");
-        } catch (UnsatisfiedLinkError e) {
-            Log.e("DicTraverseSession", "Could not load the native dictionary engine", e);
-        }
+        JniUtils.loadNativeLibrary();
     }
-
 
     /**
      * Native session handle. 0 means none is held, and release only frees a non-zero handle.

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.util.LruCache;
 import android.util.SparseArray;
 
+import com.android.inputmethod.latin.utils.JniUtils;
 import com.bralerix.application.AppHolder;
 
 import hinglish.HinglishCodec;
@@ -30,11 +31,7 @@ import decoding.NgramContext;
 public class HinglishModel {
 
     static {
-        try {
-            System.loadLibrary("latinime");
-        } catch (UnsatisfiedLinkError e) {
-            Log.e("HinglishModel", "Could not load the native dictionary engine", e);
-        }
+        JniUtils.loadNativeLibrary();
     }
 
     private long model0Handle = 0;

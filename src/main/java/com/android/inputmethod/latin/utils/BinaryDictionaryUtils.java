@@ -4,20 +4,13 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import android.util.Log;
-
 import h0.CodePointUtils;
 
 public final class BinaryDictionaryUtils {
 
     static {
-        try {
-            System.loadLibrary("latinime");
-        } catch (UnsatisfiedLinkError e) {
-            Log.e("BinaryDictionaryUtils", "Could not load the native dictionary engine", e);
-        }
+        JniUtils.loadNativeLibrary();
     }
-
 
     private static native float calcNormalizedScoreKikaNative(int[] before, int[] after, int score);
 
