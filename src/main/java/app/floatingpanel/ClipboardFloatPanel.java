@@ -26,7 +26,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 import events.FunEvent;
 
 import util.DensityUtils;
-import util.PreferenceUtils;
+import utils.PreferenceUtils;
 
 import theme.ThemeManager;
 
@@ -37,7 +37,7 @@ import inputstate.InputStateHelper;
 import panel.FloatingPanel;
 
 import manager.ClipboardManager2;
-import manager.EventTracker;
+import com.bralerix.event.app.EventTracker;
 
 /**
  * Floating panel with the clipboard count, a clear-all button and an enable switch. It also shows
@@ -113,13 +113,13 @@ public class ClipboardFloatPanel extends FloatingPanel {
     private void trackDeleteAll() {
         EventReporter.logEvent(AppHolder.getInstance().getContext(), "copy_paste_tip", "delete_all", "click");
         // Logged key is "copy_paste_tip_delete_all".
-        EventTracker.getInstance().logCount("copy_paste_tip".concat("_").concat("delete_all"), 2);
+        EventTracker.getInstance().track("copy_paste_tip".concat("_").concat("delete_all"), 2);
     }
 
     private void trackSwitchToggle(final boolean isOn) {
         EventReporter.ExtraBundle bundle = EventReporter.createExtras();
         bundle.put("state", isOn ? "on" : "off");
-        EventTracker.getInstance().logEventWithBundle("copy_paste_toggle", bundle.getBundle(), 2);
+        EventTracker.getInstance().track("copy_paste_toggle", bundle.getBundle(), 2);
     }
 
     private void updateCountView(int count) {

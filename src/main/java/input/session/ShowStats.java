@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bralerix.application.AppHolder;
 
-import hk.PreferenceUtils;
+import utils.PreferenceUtils;
 
 public class ShowStats {
     /**

@@ -16,7 +16,7 @@ import com.bralerix.event.app.EventTracker;
 import com.bralerix.ui.BaseActivity;
 import com.bralerix.ui.themedetailpop.ThemeDetailPopManager;
 
-import hk.PreferenceUtils;
+import utils.PreferenceUtils;
 
 import config.FeatureFlags;
 

@@ -38,7 +38,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import util.BitmapUtils;
 import util.DensityUtils;
-import util.ThemeFileUtils;
+import utils.ThemeFileUtils;
 import utils.Logger2;
 
 import icon.KeyIconResolver;

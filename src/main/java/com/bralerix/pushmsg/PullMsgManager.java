@@ -18,7 +18,7 @@ import pushdata.PushMessageManager;
 import pushdata.TimeParser;
 
 import util.DateUtils;
-import util.PreferenceUtils;
+import utils.PreferenceUtils;
 
 import pullchain.PullConditionHandler;
 import pullchain.PullRequestHandler;

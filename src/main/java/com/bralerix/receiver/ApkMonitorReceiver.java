@@ -12,7 +12,7 @@ import com.bralerix.model.Sticker2;
 import com.bralerix.modularization.Sound;
 
 import util.DrawableUtils;
-import util.PreferenceUtils;
+import utils.PreferenceUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import fcm.TokenRegisterTask;
 
-import tracker.EventTracker;
+import com.bralerix.event.app.EventTracker;
 
 /**
  * Registers refreshed FCM tokens with the server and schedules a delayed retry when that fails.
@@ -59,7 +59,7 @@ public class FcmInstanceIdService extends FirebaseMessagingService {
             handleToken(refreshedToken);
         } else {
             // An empty token is only reported as "fcm_token_empty", and no retry is scheduled.
-            EventTracker.getInstance().reportEvent("fcm_token_empty", null, 2);
+            EventTracker.getInstance().track("fcm_token_empty", null, 2);
         }
     }
 

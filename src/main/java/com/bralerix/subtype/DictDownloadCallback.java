@@ -31,7 +31,7 @@ public class DictDownloadCallback extends DownloadListenerAdapter {
         // Every failed download counts toward the limit that stops automatic downloads in
         // DictDownloadManager after more than three within an eight-hour window.
         DictDownloadManager.getInstance().incrementDownloadCount();
-        EventTracker.Extras extra = EventTracker.createExtras();
+        EventTracker.ExtraBundle extra = EventTracker.createExtras();
         extra.put("dict", this.dictData.dictInfo.locale);
         extra.put("error_code", String.valueOf(realCause));
         extra.put("error_msg", DownloadErrorCodes.getMessage(realCause));
@@ -45,7 +45,7 @@ public class DictDownloadCallback extends DownloadListenerAdapter {
         // Processing runs on the AsyncTask thread pool, so this callback returns before the
         // dictionary is ready.
         startDictProcessing(cause);
-        EventTracker.Extras extra = EventTracker.createExtras();
+        EventTracker.ExtraBundle extra = EventTracker.createExtras();
         extra.put("dict", this.dictData.dictInfo.locale);
         // Measured from onStart; elapsedRealtime keeps wall-clock changes out of the duration.
         extra.put("session_time", String.valueOf(SystemClock.elapsedRealtime() - this.startTime));

@@ -14,7 +14,7 @@ import locales.IoUtils;
 
 import helpers.DeviceUtil;
 import utils.Logger2;
-import helpers.PreferenceUtils;
+import utils.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tracking.EventTracker;
+import com.bralerix.event.app.EventTracker;
 
 import com.bralerix.application.AppHolder;
 
@@ -824,7 +824,7 @@ public class SubtypeContainer {
                     int index = iterator.previousIndex();
                     if (mCurrentSubtypeIndex != index) {
                         mCurrentSubtypeIndex = index;
-                        com.bralerix.event.app.EventTracker.currentLocale = subtype.getLocale();
+                        com.bralerix.event.app.EventTracker.keyboardLanguage = subtype.getLocale();
                         PreferenceUtils.putInt(AppHolder.getInstance().getContext(), "PREF_SUBTYPE_CURRENT", mCurrentSubtypeIndex);
                         PreferenceUtils.putBoolean(AppHolder.getInstance().getContext(), "PREF_SUBTYPE_SHADOW", false);
                     }
@@ -942,7 +942,7 @@ public class SubtypeContainer {
                 return subtype;
             }
         }
-        EventTracker.getInstance().logEvent("main_en_use", 2);
+        EventTracker.getInstance().track("main_en_use", 2);
         return SubtypeUtils.fallbackSubtype;
     }
 
@@ -1041,7 +1041,7 @@ public class SubtypeContainer {
                 subtype = resolveSubtype(subtype);
             }
             if (subtype != null) {
-                com.bralerix.event.app.EventTracker.currentLocale = subtype.getLocale();
+                com.bralerix.event.app.EventTracker.keyboardLanguage = subtype.getLocale();
                 // Runs at most once per instance, and only when the single active subtype has
                 // locale "zz". It then adds the device locale's subtype and makes it current. The
                 // flag lives in memory only, and if the device lookup is also zz, the check

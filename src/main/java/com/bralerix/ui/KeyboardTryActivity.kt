@@ -16,7 +16,7 @@ import com.qisiemoji.inputmethod.databinding.ActivityKeyboardTryBinding
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R
 import fi.FunEvent
 import hk.DrawableUtils
-import hk.PreferenceUtils
+import utils.PreferenceUtils
 import hk.TrackCallback
 import org.greenrobot.eventbus.EventBus
 import ti.EventRecorder

@@ -25,7 +25,7 @@ import com.bralerix.event.app.EventTracker;
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import common.DeviceUtil;
-import common.PreferenceUtils;
+import utils.PreferenceUtils;
 
 import config.AppConfig;
 

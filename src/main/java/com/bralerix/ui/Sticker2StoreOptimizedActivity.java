@@ -36,7 +36,7 @@ import gk.FragmentUtils;
 import hk.DeviceUtil;
 import hk.DrawableUtils;
 import hk.PackageChecker;
-import hk.PreferenceUtils;
+import utils.PreferenceUtils;
 
 import ti.AnalyticsReporter;
 import ti.StickerManager;

@@ -133,7 +133,7 @@ public class Sticker2UploadStickerActivity extends ToolBarActivity implements Ba
                 // message.
                 if (!TextUtils.isEmpty(mStickerName.getText()) &&
                         !TextUtils.isEmpty(mCreatorName.getText())) {
-                    EventTracker.reportEvent(Sticker2UploadStickerActivity.this, "sticker_store_upload_sticker", "submit_sticker", "click");
+                    EventTracker.logEvent(Sticker2UploadStickerActivity.this, "sticker_store_upload_sticker", "submit_sticker", "click");
                     if (!DeviceUtil.isNetworkAvailable(Sticker2UploadStickerActivity.this)) {
                         // Offline, the upload is never started. None shows the internet error text
                         // but sends no failure event.
@@ -164,7 +164,7 @@ public class Sticker2UploadStickerActivity extends ToolBarActivity implements Ba
 
     @Override
     public void onClickNegativeButton() {
-        EventTracker.reportEvent(this, "sticker_store_upload_sticker", "cancel_submit_sticker", "click");
+        EventTracker.logEvent(this, "sticker_store_upload_sticker", "cancel_submit_sticker", "click");
         // Pending calls are cancelled before the waiting dialog is dismissed.
         cancelRequest();
         if (mUploadingDialogFg != null) {
@@ -205,7 +205,7 @@ public class Sticker2UploadStickerActivity extends ToolBarActivity implements Ba
 
 
             if (result == UploadResult.Successful) {
-                EventTracker.reportEventWithExtras(this, "sticker_store_upload_sticker", "submit_sticker_successful", "show", new EventTracker.ExtraBundle());
+                EventTracker.logEventWithExtras(this, "sticker_store_upload_sticker", "submit_sticker_successful", "show", new EventTracker.ExtraBundle());
             } else {
                 EventTracker.ExtraBundle extraBundle = EventTracker.createExtras();
                 if (result == UploadResult.ErrInternetError) {
@@ -225,7 +225,7 @@ public class Sticker2UploadStickerActivity extends ToolBarActivity implements Ba
                 }
 
                 if (result != UploadResult.None) {
-                    EventTracker.reportEventWithExtras(this, "sticker_store_upload_sticker", "submit_sticker_failed", "show", extraBundle);
+                    EventTracker.logEventWithExtras(this, "sticker_store_upload_sticker", "submit_sticker_failed", "show", extraBundle);
                 }
             }
 

@@ -453,19 +453,19 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.finish_resize: {
-                EventTracker.Extra extra = EventTracker.newExtra();
+                EventTracker.ExtraBundle extra = EventTracker.createExtras();
                 // Sizes from the last finished drag, sent as strings. They are 0 if no drag has
                 // ended yet.
                 extra.put("x", getKeyboardWidth() + "");
                 extra.put("y", getKeyboardHeight() + "");
-                EventTracker.reportEventWithExtra(getContext(), "keyboard_menu_size", "finish", "item", extra);
+                EventTracker.logEventWithExtras(getContext(), "keyboard_menu_size", "finish", "item", extra);
                 if (scaleViewListener != null) {
                     scaleViewListener.onFinishResize();
                 }
             }
             break;
             case R.id.restore_default:
-                EventTracker.reportEvent(getContext(), "keyboard_menu_size", "default", "item");
+                EventTracker.logEvent(getContext(), "keyboard_menu_size", "default", "item");
                 if (scaleViewListener != null) {
                     scaleViewListener.onRestoreDefault();
                 }

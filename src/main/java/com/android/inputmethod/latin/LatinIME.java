@@ -715,7 +715,7 @@ public class LatinIME extends InputMethodService {
                 ExtraBundle extra = new ExtraBundle();
                 extra.put("n", String.valueOf(
                         themes.CameraPermission.getRequestCount(context)));
-                com.bralerix.event.app.EventTracker.report(
+                com.bralerix.event.app.EventTracker.logEventWithExtras(
                         context,
                         "transparent_keyboard",
                         granted ? "enable" : "failed",

@@ -76,7 +76,7 @@ import transform.IconTransformation;
 import util.BitmapUtils;
 import util.DensityUtils;
 import utils.Logger2;
-import util.PreferenceUtils;
+import utils.PreferenceUtils;
 
 /**
  * Keyboard sticker panel: a tab bar with a store button above a ViewPager of sticker groups. Page

@@ -40,7 +40,7 @@ import h0.ComposerInput;
 import h0.ImeUtils;
 
 import utils.Logger2;
-import hk.PreferenceUtils;
+import utils.PreferenceUtils;
 
 import jh.KeyboardSizeUtils;
 
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import ti.EventTracker;
+import com.bralerix.event.app.EventTracker;
 import ti.KeyboardChecker;
 
 import tj.SetupFinishNotifier;
@@ -119,7 +119,7 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
                     EventReporter.logEventWithExtras(this,
                             "set_up", "finish", "item", bundle);
 
-                    EventTracker.getInstance().logEvent("set_up_finish", bundle.getBundle(), 2);
+                    EventTracker.getInstance().track("set_up_finish", bundle.getBundle(), 2);
                 }
                 KeyboardSizeUtils settings = (KeyboardSizeUtils) ServiceLocator.get(ServiceType.SERVICE_SETTING);
                 String screen;
@@ -220,7 +220,7 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
 
         if ("set_up2".equals(view)) {
             String key = view + "_" + item;
-            EventTracker.getInstance().logEvent(key, bundle.getBundle(), 2);
+            EventTracker.getInstance().track(key, bundle.getBundle(), 2);
         }
     }
 
@@ -362,7 +362,7 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
         }
         if ("set_up2".equals(header)) {
             String key = header + "_" + action;
-            EventTracker.getInstance().logEvent(key, bundle.getBundle(), 2);
+            EventTracker.getInstance().track(key, bundle.getBundle(), 2);
         }
     }
 

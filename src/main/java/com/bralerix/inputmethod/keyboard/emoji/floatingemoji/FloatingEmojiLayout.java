@@ -31,7 +31,7 @@ import ni.ThemeManager;
 import qh.FunUtils;
 import qh.InputStateHelper;
 
-import ti.EventTracker;
+import com.bralerix.event.app.EventTracker;
 
 import vg.EmojiView;
 
@@ -332,7 +332,7 @@ public class FloatingEmojiLayout extends FrameLayout {
 	public void playCountAnimation() {
 		com.bralerix.event.app.EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(), "keyboard_emoji",
 				"show_floating_emoji", "click", null);
-		EventTracker.getInstance().logEvent("keyboard_emoji_show_floating_emoji", null, 2);
+		EventTracker.getInstance().track("keyboard_emoji_show_floating_emoji", null, 2);
 
 		if (null == this.countText) {
 			RepeatClickManager.getInstance().setRunning(false);

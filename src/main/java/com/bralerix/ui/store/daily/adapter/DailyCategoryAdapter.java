@@ -127,14 +127,14 @@ public class DailyCategoryAdapter extends RecyclerView.Adapter {
         }
 
         // Logged in both branches. "ad_on" is always "true".
-        EventTracker.ExtraBundle eb = EventTracker.newExtra()
+        EventTracker.ExtraBundle eb = EventTracker.createExtras()
                 .put("n", thumb.getName())
                 .put("isDirectDownload", String.valueOf(isDirectDownload))
                 .put("ad_on", String.valueOf(true))
                 .put("s", KEY_THEME_KEY)
                 .put("tag", "category_daily")
                 .put("p", String.valueOf(position));
-        EventTracker.onEvent( mContext, "store_daily", "card", "item", eb);
+        EventTracker.logEventWithExtras(mContext, "store_daily", "card", "item", eb);
 
         EventReporter.getInstance().reportEvent("store_daily_card", eb.toBundle(), 2);
     }

@@ -36,7 +36,7 @@ import gj.PopupParams;
 import h0.CodePointUtils;
 
 import hk.DeviceUtil;
-import hk.PreferenceUtils;
+import utils.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

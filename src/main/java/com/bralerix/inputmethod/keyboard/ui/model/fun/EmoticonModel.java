@@ -14,7 +14,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import event.FunEvent;
 
-import preference.PreferenceUtils;
+import utils.PreferenceUtils;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

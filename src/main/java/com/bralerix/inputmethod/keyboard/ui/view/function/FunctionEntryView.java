@@ -51,7 +51,7 @@ import tools.StateChecker;
 
 import util.DensityUtils;
 import utils.Logger2;
-import util.PreferenceUtils;
+import utils.PreferenceUtils;
 
 /**
  * Keyboard bar with left and right entry containers and a centre logo. It also posts a SHOW_CIRCLE

@@ -18,7 +18,7 @@ import inputstate.InputStateHelper;
 
 import action.BoardAction;
 
-import tools.EventTracker;
+import com.bralerix.event.app.EventTracker;
 
 /**
  * Language guide overlay; the view itself, its close icon and its content background all share one
@@ -72,10 +72,10 @@ public class AddMoreLanguageGuideView extends ConstraintLayout implements View.O
         if (v.getId() == R.id.moreLanguageGuideContentBgIV) {
             Context context = v.getContext();
             context.startActivity(LanguageChooserActivity.newIntent(context));
-            EventTracker.getInstance().trackEvent("keyboard_language_add_go_to_add", null, 2);
+            EventTracker.getInstance().track("keyboard_language_add_go_to_add", null, 2);
             AppEventReporter.logEvent(AppHolder.getInstance().getContext(), "keyboard_language_add", "go_to_add", "event");
         } else {
-            EventTracker.getInstance().trackEvent("keyboard_language_add_close", null, 2);
+            EventTracker.getInstance().track("keyboard_language_add_close", null, 2);
             AppEventReporter.logEvent(AppHolder.getInstance().getContext(), "keyboard_language_add", "close", "event");
         }
     }

@@ -23,7 +23,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import event.FunEvent;
 
-import util.PreferenceUtils;
+import utils.PreferenceUtils;
 import util.TimeUtils;
 
 import java.util.List;
