@@ -16,9 +16,9 @@ import com.bralerix.event.app.EventTracker;
 import com.bralerix.ui.BaseActivity;
 import com.bralerix.ui.themedetailpop.ThemeDetailPopManager;
 
-import hk.PreferenceUtils;
+import utils.PreferenceUtils;
 
-import mk.FeatureFlags;
+import config.FeatureFlags;
 
 import ti.EventReporter;
 import ti.KeyboardChecker;

@@ -73,18 +73,18 @@ import common.CacheCleaner;
 import common.IntentPackHelper;
 import common.StatusBarHelper;
 
-import utils.DensityUtils;
-import utils.DeviceUtil;
+import util.DensityUtils;
+import hk.DeviceUtil;
 import utils.PackageChecker;
 import utils.PreferenceUtils;
 
-import services.KeyboardSizeUtils;
+import jh.KeyboardSizeUtils;
 import services.StateService;
 
 import listeners.GuideListener;
 
-import locator.ServiceLocator;
-import locator.ServiceType;
+import kh.ServiceLocator;
+import kh.ServiceType;
 
 import stickermaker.StickerMakerGuide;
 
@@ -97,11 +97,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import guide.ThemeLikeGuideListener;
 
 import managers.KeyboardChecker;
-import managers.VipManager;
+import ti.VipManager;
 
 import core.CoreEvents;
 
-import config.RemoteConfig;
+import va.RemoteConfig;
 
 import emoticon.EmoticonRepository;
 

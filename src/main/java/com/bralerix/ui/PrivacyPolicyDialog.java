@@ -24,8 +24,8 @@ import com.bralerix.event.app.EventTracker;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import common.DeviceUtil;
-import common.PreferenceUtils;
+import hk.DeviceUtil;
+import utils.PreferenceUtils;
 
 import config.AppConfig;
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.util.LruCache;
 import android.util.SparseArray;
 
+import com.android.inputmethod.latin.utils.JniUtils;
 import com.bralerix.application.AppHolder;
 
 import hinglish.HinglishCodec;
@@ -25,9 +26,14 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ngram.NgramContext;
+import decoding.NgramContext;
 
 public class HinglishModel {
+
+    static {
+        JniUtils.loadNativeLibrary();
+    }
+
     private long model0Handle = 0;
     private long model1Handle = 0;
     private volatile CountDownLatch loadLatch;

@@ -9,11 +9,11 @@ import com.bralerix.application.AppHolder;
 
 import com.bralerix.subtype.Subtype;
 
-import collect.CollectionFactory;
+import collections.CollectionFactory;
 
 import compat.InputMethodManagerHolder;
 
-import settings.KeyboardSizeUtils;
+import jh.KeyboardSizeUtils;
 
 import utils.SubtypeLayoutUtils;
 import utils.SubtypeUtils;

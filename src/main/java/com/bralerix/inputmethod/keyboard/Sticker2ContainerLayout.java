@@ -63,20 +63,20 @@ import action.BoardAction;
 import apk.ApkChangeListener;
 import board.FunUtils;
 import helper.InputStateHelper;
-import collection.CollectionFactory;
-import config.RemoteConfig;
+import collections.CollectionFactory;
+import va.RemoteConfig;
 import core.StateChecker;
 import core.StickerManager;
 import events.FunEvent;
 import input.session.LoadStats;
 import theme.ThemeManager;
-import tools.ExecutorPool;
+import gk.ExecutorPool;
 import tools.PackageUtils;
 import transform.IconTransformation;
 import util.BitmapUtils;
 import util.DensityUtils;
-import util.Logger2;
-import util.PreferenceUtils;
+import utils.Logger2;
+import utils.PreferenceUtils;
 
 /**
  * Keyboard sticker panel: a tab bar with a store button above a ViewPager of sticker groups. Page

@@ -14,7 +14,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import event.FunEvent;
 
-import preference.PreferenceUtils;
+import utils.PreferenceUtils;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import layout.KeyboardSizeUtils;
+import jh.KeyboardSizeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
