@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows sticker icons in a RecyclerView and reports taps to a weakly held listener.
@@ -71,7 +71,7 @@ public class StickerBarAdapter extends RecyclerView.Adapter<StickerBarAdapter.St
         // Null models and empty icon URLs skip loading entirely.
         if (model != null && !TextUtils.isEmpty(model.getIcon())) {
             BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-            requestOptions.j(CacheStrategy.DEFAULT).c0(R.color.item_default_background).n(R.color.item_default_background);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(R.color.item_default_background).error(R.color.item_default_background);
             Glide.with(holder.itemView.getContext()).load(model.getIcon()).apply(requestOptions).into(holder.iconView);
         }
         // The listener is replaced on each bind, so a tap reports the model bound last to this
