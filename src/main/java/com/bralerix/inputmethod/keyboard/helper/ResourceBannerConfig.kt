@@ -3,11 +3,11 @@ package com.bralerix.inputmethod.keyboard.helper
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import p8.c
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ResourceBannerConfig(
-    @field:c("type")
+    @field:SerializedName("type")
     val typeList: MutableList<Int>?,
     val timeList: MutableList<ResourceTimeInterval>?): Parcelable {
 
