@@ -38,15 +38,7 @@ public final class KeyboardStyle {
      * Returns null when the array holds none of the attributes.
      */
     public static KeyboardStyle newInstance(TypedArray a) {
-        boolean any = false;
-        for (int i = 0; i < a.getIndexCount(); i++) {
-            int index = a.getIndex(i);
-            if (index >= TYPEFACE_STYLE && index <= HINT_LETTER_COLOR) {
-                any = true;
-                break;
-            }
-        }
-        return any ? new KeyboardStyle(a) : null;
+        return a.getIndexCount() > 0 ? new KeyboardStyle(a) : null;
     }
 
     private KeyboardStyle(TypedArray a) {
