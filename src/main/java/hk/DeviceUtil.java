@@ -4,7 +4,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
+
+import com.bralerix.application.AppHolder;
+
+import java.util.Locale;
 
 /**
  * Facts about the device: network state and screen size.
@@ -43,10 +49,42 @@ public final class DeviceUtil {
         return metrics.heightPixels;
     }
 
+    /** Width of a centred dialog: 85% of the screen's shorter side. */
+    public static int getDialogWidth(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.min(metrics.widthPixels, metrics.heightPixels) * 85 / 100;
+    }
+
+    /** Height of a centred dialog: as tall as its content. */
+    public static int getDialogHeight(Context context) {
+        return android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
     /** Reads the device's maker and model once, for the views that adapt to them. */
     public static void checkDevice() {
         if (deviceName == null) {
             deviceName = Build.MANUFACTURER + " " + Build.MODEL;
         }
+    }
+
+    /**
+     * The device's country as a lower-case ISO code ("tr"): the SIM's, else the network's, else
+     * the default locale's.
+     */
+    public static String getCountryCode() {
+        Context context = AppHolder.getInstance().getContext();
+        if (context != null) {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null) {
+                String country = tm.getSimCountryIso();
+                if (TextUtils.isEmpty(country)) {
+                    country = tm.getNetworkCountryIso();
+                }
+                if (!TextUtils.isEmpty(country)) {
+                    return country.toLowerCase(Locale.ROOT);
+                }
+            }
+        }
+        return Locale.getDefault().getCountry().toLowerCase(Locale.ROOT);
     }
 }

@@ -12,13 +12,14 @@ import log.LogService;
 public class ServiceLocator {
     private static final Map<ServiceType, Object> sServices = new EnumMap<>(ServiceType.class);
 
-    public static synchronized Object getService(ServiceType type) {
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T getService(ServiceType type) {
         Object service = sServices.get(type);
         if (service == null) {
             service = create(type);
             sServices.put(type, service);
         }
-        return service;
+        return (T) service;
     }
 
     public static Object get(ServiceType type) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.inputmethod.latin.setup.SetupKeyboardActivity;
 import com.zalrara.kikaguide.moduleBussiness.theme.model.Theme;
 import com.bralerix.application.AppHolder;
 import com.bralerix.application.IMEApplication;
@@ -121,7 +122,7 @@ public class NavigationActivity extends BaseActivity {
 		// Runs before super.onCreate so app services are ready before the base activity sets up.
 		AppInitializer.initOnServiceReady();
 		super.onCreate(savedInstanceState);
-		we.ConfigManager.applyWindow(getWindow());
+		we.ConfigManager.applyWindowStyle(getWindow());
 		// A launcher MAIN intent reaching a non-root instance means the app's task already exists,
 		// so this copy finishes instead of showing another splash.
 		if (!isTaskRoot()) {
@@ -392,7 +393,24 @@ public class NavigationActivity extends BaseActivity {
 		return intent;
 	}
 
+	/**
+	 * The keyboard is enabled but not the default: opens the setup screen, which starts at its
+	 * step 2 (select the keyboard). A theme app that brought the user here is passed on, so the
+	 * setup shows its name and its keyboard background.
+	 */
 	private void showSetupWizard(Intent intent) {
+		Intent themeIntent = fillThemeIntentIfNeeded(intent);
+		Bundle reportBundle = new Bundle();
+		String source = themeIntent.getStringExtra("key_source");
+		reportBundle.putString("source", TextUtils.isEmpty(source) ? "app_icon" : source);
+		Intent setup = SetupKeyboardActivity.newIntent(this, reportBundle);
+		if (themeIntent.getBooleanExtra(EXTRA_FROM_THEME, false)) {
+			Bundle theme = new Bundle();
+			theme.putString(SetupKeyboardActivity.KEY_THEME_PACKAGE, themeIntent.getStringExtra(EXTRA_FROM_THEME_PACKNAME));
+			theme.putString(SetupKeyboardActivity.KEY_THEME_NAME, themeIntent.getStringExtra(EXTRA_FROM_THEME_APPNAME));
+			setup.putExtra(SetupKeyboardActivity.KEY_EXTRA_THEME_BUNDLE, theme);
+		}
+		startActivity(setup);
 	}
 
 	private void trackPageTime() {

@@ -96,7 +96,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import guide.ThemeLikeGuideListener;
 
-import managers.KeyboardChecker;
+import ti.KeyboardChecker;
 import ti.VipManager;
 
 import core.CoreEvents;

@@ -34,19 +34,19 @@ import common.BrowserUtil;
 import common.CacheCleaner;
 import common.SettingsIntents;
 
-import constants.DownloadSourceConst;
+import download.DownloadSourceConst;
 
 import core.AnalyticsManager;
 
-import display.ConfigManager;
+import we.ConfigManager;
 
-import materialdialogs.DialogAction;
-import materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.Call;
 
@@ -269,7 +269,7 @@ public abstract class BaseActivity extends SkinActivity {
         // The first callback dismisses and forwards to buttonCallback. The second opens app
         // settings, logs a failed launch, then still dismisses and forwards to buttonCallback2.
         // Either callback may be null.
-        MaterialDialog dialog = new MaterialDialog.Builder(this).x(R.string.error_permission_title).g(getString(R.string.error_permission_content, getString(R.string.english_ime_name_short))).n(R.string.dismiss).t(R.string.setting_settings).p(new MaterialDialog.SingleButtonCallback() {
+        MaterialDialog dialog = new MaterialDialog.Builder(this).title(R.string.error_permission_title).content(getString(R.string.error_permission_content, getString(R.string.english_ime_name_short))).negativeText(R.string.dismiss).positiveText(R.string.setting_settings).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 materialDialog.dismiss();
@@ -278,7 +278,7 @@ public abstract class BaseActivity extends SkinActivity {
                     callback.onClick(materialDialog, dialogAction);
                 }
             }
-        }).q(new MaterialDialog.SingleButtonCallback() {
+        }).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 Intent intent = SettingsIntents.buildAppSettingsIntent(BaseActivity.this);
@@ -293,7 +293,7 @@ public abstract class BaseActivity extends SkinActivity {
                     callback.onClick(materialDialog, dialogAction);
                 }
             }
-        }).a();
+        }).build();
         if (onDismissListener != null) {
             dialog.setOnDismissListener(onDismissListener);
         }
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends SkinActivity {
      * buttonCallback may be null, but buttonCallback2 is called without a check.
      */
     public void showPermissionNeedGrantDialog(String str, MaterialDialog.SingleButtonCallback buttonCallback, @NonNull MaterialDialog.SingleButtonCallback buttonCallback2) {
-        MaterialDialog dialog = new MaterialDialog.Builder(this).g(str).n(R.string.dismiss).t(R.string.action_ok).p(new MaterialDialog.SingleButtonCallback() {
+        MaterialDialog dialog = new MaterialDialog.Builder(this).content(str).negativeText(R.string.dismiss).positiveText(R.string.action_ok).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 materialDialog.dismiss();
@@ -313,20 +313,20 @@ public abstract class BaseActivity extends SkinActivity {
                     callback.onClick(materialDialog, dialogAction);
                 }
             }
-        }).q(new MaterialDialog.SingleButtonCallback() {
+        }).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 materialDialog.dismiss();
                 buttonCallback2.onClick(materialDialog, dialogAction);
             }
-        }).a();
+        }).build();
         showDialog(dialog);
     }
 
     public void showSnackbar(@StringRes int i) {
         if (getRootLayout() != null) {
             // -1 is Snackbar.LENGTH_SHORT.
-            Snackbar.make(getRootLayout(), i, -1).P();
+            Snackbar.make(getRootLayout(), i, -1).show();
         }
     }
 
@@ -374,7 +374,7 @@ public abstract class BaseActivity extends SkinActivity {
 
     public void showSnackbar(CharSequence charSequence) {
         if (getRootLayout() != null) {
-            Snackbar.make(getRootLayout(), charSequence, -1).P();
+            Snackbar.make(getRootLayout(), charSequence, -1).show();
         }
     }
 

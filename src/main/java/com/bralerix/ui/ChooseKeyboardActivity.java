@@ -17,14 +17,13 @@ import com.bralerix.event.app.EventTracker;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import fi.FunEvent;
+import event.FunEvent;
 
 import utils.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 
 import ti.KeyboardChecker;
-import ti.StatsReporter;
 
 /**
  * Opens the system input method picker on first focus. When focus comes back afterwards, it
@@ -99,7 +98,7 @@ public class ChooseKeyboardActivity extends BaseActivity {
                         b.put("source", mSource);
                     }
                     EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(), "activate", "kb", "click", b);
-                    StatsReporter.getInstance().reportEvent("activate_kb", b.build(), 2);
+                    EventTracker.getInstance().track("activate_kb", b.getBundle(), 2);
                 }
                 // If focus comes back without having been lost since the last change, the activity
                 // finishes without RESULT_OK and without posting the event.
@@ -108,8 +107,8 @@ public class ChooseKeyboardActivity extends BaseActivity {
                     return;
                 }
                 setResult(Activity.RESULT_OK);
-                FunEvent e = new FunEvent(FunEvent.EventType.KEYBOARD_ACTIVED);
-                e.extra = getIntent().getBundleExtra("extra_theme_bundle");
+                FunEvent e = new FunEvent(FunEvent.EventType.KEYBOARD_ACTIVED,
+                        getIntent().getBundleExtra("extra_theme_bundle"));
                 EventBus.getDefault().post(e);
                 finish();
             }

@@ -49,7 +49,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 import common.IoUtils;
 
 import core.AnalyticsTracker;
-import core.KeyboardChecker;
+import ti.KeyboardChecker;
 
 import dict.DictStore;
 

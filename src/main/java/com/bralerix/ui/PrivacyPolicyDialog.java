@@ -30,9 +30,12 @@ import utils.PreferenceUtils;
 import config.AppConfig;
 
 public class PrivacyPolicyDialog {
-    public static String[] EU_COUNTRY_CODES = { "AT", "BE", "BG", "CI", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "GB" };
+    public static String[] EU_COUNTRY_CODES = { "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "GB" };
     private DialogInterface.OnDismissListener dismissListener;
     public static Boolean forcePrivacyShow = false;
+    public static final int POLICY_NOT_SHOWN = 0;
+    public static final int POLICY_AUTHORIZED = 1;
+    public static final int POLICY_DECLINED = 2;
 
     private SetupDialog dialog;
 
@@ -46,6 +49,25 @@ public class PrivacyPolicyDialog {
             }
         }
         return isInEuRegion;
+    }
+
+    /**
+     * Whether the keyboard has to check the policy consent (the popup until it was shown): only
+     * in the region where the policy needs consent.
+     */
+    public static boolean shouldCheckPrivacy() {
+        return isInEuRegion();
+    }
+
+    /**
+     * The stored consent: POLICY_NOT_SHOWN until the policy was shown, then POLICY_AUTHORIZED
+     * or POLICY_DECLINED.
+     */
+    public static int getPolicyState() {
+        if (!PreferenceUtils.getBoolean(null, "privacy_has_show", false)) {
+            return POLICY_NOT_SHOWN;
+        }
+        return isAuthorized() ? POLICY_AUTHORIZED : POLICY_DECLINED;
     }
 
     public static boolean isAuthorized() {

@@ -36,6 +36,9 @@ import va.RemoteConfig;
  */
 public class SetupFloatTipsActivity extends SkinActivity implements View.OnTouchListener {
 
+    /** The drawable name of a theme's keyboard background, passed as extra theme_resource_name. */
+    public static final String THEME_BACKGROUND_RESOURCE = "keyboard_background";
+
     private View mContianer;
     private final Handler mHandler = new Handler();
 
@@ -89,7 +92,7 @@ public class SetupFloatTipsActivity extends SkinActivity implements View.OnTouch
         View sContainer = findViewById(R.id.container);
         //先计算好container的高度
         int heightSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(sContainer.getWidth(), View.MeasureSpec.EXACTLY);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
         View tips = sContainer.findViewById(R.id.privacy_tips);
         tips.measure(widthSpec, heightSpec);
         // Container height is the tip text height plus 78dp. For example, a 120px tip at density 2

@@ -26,8 +26,8 @@ import com.bralerix.ui.dialog.setup.SetupDialogListener
 import com.bralerix.ui.dialog.setup.SetupReportHelper
 import com.bralerix.widget.RTLSetupView
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R
-import display.DimensionUtils
-import display.RtlUtils
+import util.DensityUtils
+import gk.LayoutUtils
 import ime.ComposerInput
 import ime.ImeStateUtils
 import utils.Logger2
@@ -37,10 +37,9 @@ import kh.ServiceType
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import activation.BigDataReporter
-import activation.KeyboardChecker
-import styling.ConfigManager
-import events.FunEvent
+import ti.KeyboardChecker
+import we.ConfigManager
+import event.FunEvent
 import pagetrack.PageTrackers
 import setupstats.SetupStats
 import setupguide.SetupGuide
@@ -89,6 +88,7 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
             if (reportBundle != null && !reportBundle.isEmpty) {
                 this.reportBundle.putAll(reportBundle)
             }
+            themeName = it.getBundleExtra(KEY_EXTRA_THEME_BUNDLE)?.getString(KEY_THEME_NAME) ?: ""
         }
 
         // Makes the first onResume after onCreate skip checkStep. trig() has already computed the
@@ -167,8 +167,8 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
             EventTracker.logEventWithExtras(
                 this, "activate_keyboard", "step2", "event", extras
             )
-            BigDataReporter.getInstance()
-                .report(
+            EventTracker.getInstance()
+                .track(
                     "activate_keyboard_step2"
                     , extras.bundle
                     , 2
@@ -188,7 +188,7 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
         }
         val extras = EventTracker.ExtraBundle()
             .put("step", if (stepNumber == 1) "setup_step1" else "setup_step2")
-            .put("type", if (KeyboardChecker.getState().fromPush) "push" else "normal")
+            .put("type", if (KeyboardChecker.getInstance().pushLaunched) "push" else "normal")
         EventTracker.logEventWithExtras(this, "warning_bar", "click", "item", extras)
     }
 
@@ -237,10 +237,12 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
     private fun showFloatTipsView(step: Int) {
         when (step) {
             SHOW_TIPS_STEP_NUM_ONE -> {
+                val themeBundle = intent.getBundleExtra(KEY_EXTRA_THEME_BUNDLE)
                 startActivity(
                     Intent(
                         this, SetupFloatTipsActivity::class.java
-                    )
+                    ).putExtra("package_name", themeBundle?.getString(KEY_THEME_PACKAGE) ?: packageName)
+                        .putExtra("theme_resource_name", SetupFloatTipsActivity.THEME_BACKGROUND_RESOURCE)
                 )
             }
             SHOW_TIPS_STEP_NUM_TWO -> {
@@ -253,7 +255,7 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
                 windowParams.x = 0
                 windowParams.y = 0
                 windowParams.width = WindowManager.LayoutParams.MATCH_PARENT
-                windowParams.height = DimensionUtils.dpToPx(this, 78f)
+                windowParams.height = DensityUtils.dpToPx(this, 78f)
                 windowParams.gravity = Gravity.BOTTOM
                 val manager = windowManager
                 floatView = null
@@ -273,7 +275,7 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
                         .setText(getString(R.string.english_ime_name_short_with_heart))
                         .setUseLayoutStyle(false)
                         .setIconResId(R.mipmap.ic_launcher_keyboard)
-                        .reload(RtlUtils.isRtl(applicationContext))
+                        .reload(LayoutUtils.isRtl(applicationContext))
                     setupAnim.startAnimation()
                     try {
                         manager.addView(this, windowParams)
@@ -364,8 +366,8 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
     private fun reportEvent() {
         val extras = SetupReportHelper.buildExtras(reportBundle, this)
         EventTracker.logEventWithExtras(this, "activate_keyboard", "step1", "event", extras)
-        BigDataReporter.getInstance()
-            .report(
+        EventTracker.getInstance()
+            .track(
                 "activate_keyboard_step1"
                 , extras.bundle
                 , 2
@@ -375,8 +377,8 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
     private fun reportClose() {
         val extras = SetupReportHelper.buildExtras(reportBundle, this)
         EventTracker.logEventWithExtras(this, "activate_popup", "close", "event", extras)
-        BigDataReporter.getInstance()
-            .report(
+        EventTracker.getInstance()
+            .track(
                 "activate_popup_close"
                 , extras.bundle
                 , 2
@@ -386,8 +388,8 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
     private fun reportButtonClick() {
         val extras = SetupReportHelper.buildExtras(reportBundle, this)
         EventTracker.logEventWithExtras(this, "activate_popup", "button_click", "click", extras)
-        BigDataReporter.getInstance()
-            .report(
+        EventTracker.getInstance()
+            .track(
                 "activate_popup_button_click"
                 , extras.bundle
                 , 2
@@ -478,8 +480,8 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
     private fun reportShowSetupDialog() {
         val extras = SetupReportHelper.buildExtras(reportBundle, this)
         EventTracker.logEventWithExtras(this, "activate_popup", "show", "show", extras)
-        BigDataReporter.getInstance()
-            .report(
+        EventTracker.getInstance()
+            .track(
                 "activate_popup_show"
                 , extras.bundle
                 , 2
@@ -591,6 +593,9 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
         private const val MSG_POLLING_IME_SETTINGS = 0
         const val HAS_SETUP_KEYBOARD = "setup_keyboard"
         const val KEY_EXTRA_THEME_BUNDLE = "extra_theme_bundle"
+        /** Keys of the theme bundle: the theme app's package and its display name. */
+        const val KEY_THEME_PACKAGE = "package_name"
+        const val KEY_THEME_NAME = "theme_name"
 
         private const val KEY_EXTRA_BUNDLE = "extra_bundle"
     }

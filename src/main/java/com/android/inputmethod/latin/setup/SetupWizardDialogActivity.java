@@ -21,23 +21,22 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bralerix.event.app.EventReporter;
 import com.bralerix.ui.ChooseKeyboardActivity;
 import com.bralerix.ui.PrivacyPolicyDialog;
 import com.bralerix.widget.RTLSetupView;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import e.b_2;
-import e.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import fi.FunEvent;
+import event.FunEvent;
 
-import gk.DisplayUtils;
+import util.DensityUtils;
 import gk.LayoutUtils;
 
-import h0.ComposerInput;
-import h0.ImeUtils;
+import ime.ComposerInput;
+import ime.ImeStateUtils;
 
 import utils.Logger2;
 import utils.PreferenceUtils;
@@ -89,7 +88,7 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
      */
     private boolean mDontFinishFirstTime = false;
 
-    private f_2 mDialog;
+    private MaterialDialog mDialog;
     private SetupHandler mHandler;
     private Handler mShowTipHandler = new Handler();
 
@@ -114,9 +113,9 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
             if (oldStep == 2
                     && mStepNumber == 3) {
                 if (!mFromWarningBar) {
-                    EventReporter.ExtraBundle bundle = new EventReporter.ExtraBundle();
-                    bundle.put("type", KeyboardChecker.getInstance().isPush ? "push" : "normal");
-                    EventReporter.logEventWithExtras(this,
+                    EventTracker.ExtraBundle bundle = new EventTracker.ExtraBundle();
+                    bundle.put("type", KeyboardChecker.getInstance().pushLaunched ? "push" : "normal");
+                    EventTracker.logEventWithExtras(this,
                             "set_up", "finish", "item", bundle);
 
                     EventTracker.getInstance().track("set_up_finish", bundle.getBundle(), 2);
@@ -125,15 +124,15 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
                 String screen;
                 // The enabled flag is consumed here. If it was set, the change is reported as
                 // coming from a push.
-                if (settings.isEnabled()) {
-                    settings.setEnabled(false);
+                if (settings.isPushEnabled()) {
+                    settings.setPushEnabled(false);
                     screen = "push";
                 } else {
                     screen = "app";
                 }
-                EventReporter.ExtraBundle bundle = new EventReporter.ExtraBundle();
+                EventTracker.ExtraBundle bundle = new EventTracker.ExtraBundle();
                 bundle.put("ime", mLastImeId == null ? "" : mLastImeId).put("screen", screen);
-                EventReporter.logEventWithExtras(this,
+                EventTracker.logEventWithExtras(this,
                         "keyboard", "change_in", "tech", bundle);
                 SetupFinishNotifier.notifySetupFinished();
             }
@@ -161,15 +160,15 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
     private int determineSetupStepNumber(boolean screenActivated) {
         InputMethodManager mImm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (screenActivated) {
-            if (!ImeUtils.isImeEnabledForSetup(this, mImm)) {
+            if (!ImeStateUtils.isImeEnabledStrict(this, mImm)) {
                 return 1;
             }
         } else {
-            if (!ImeUtils.isImeEnabled(this, mImm)) {
+            if (!ImeStateUtils.isImeEnabled(this, mImm)) {
                 return 1;
             }
         }
-        if (!ImeUtils.isDefaultIme(this, mImm)) {
+        if (!ImeStateUtils.isImeSelected(this, mImm)) {
             // mHandler is null until trig runs, for example on the check made from onResume.
             if(mHandler != null){
                 mHandler.cancelCheck();
@@ -212,11 +211,11 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
             item = "ok";
         }
 
-        EventReporter.ExtraBundle bundle = new EventReporter.ExtraBundle();
+        EventTracker.ExtraBundle bundle = new EventTracker.ExtraBundle();
         // Only steps 1 and 2 get past the switch, so the label is always step1 or step2.
         bundle.put("step", "setup_step" + (mStepNumber == 1 ? "1" : "2"))
-                .put("type", KeyboardChecker.getInstance().isPush ? "push" : "normal");
-        EventReporter.logEventWithExtras(this, view, item, "item", bundle);
+                .put("type", KeyboardChecker.getInstance().pushLaunched ? "push" : "normal");
+        EventTracker.logEventWithExtras(this, view, item, "item", bundle);
 
         if ("set_up2".equals(view)) {
             String key = view + "_" + item;
@@ -255,7 +254,7 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
     private void getLastImeId() {
         InputMethodManager mImm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        mLastImeId = ImeUtils.getLastImeId(this, mImm);
+        mLastImeId = ImeStateUtils.getCurrentImeId(this, mImm);
     }
 
     private void hideFloatTipsView() {
@@ -310,23 +309,23 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
         }
 
         // The positive button starts the flow through trig.
-        mDialog = new f_2.d_2(this)
-                .h(dialogVal, false)
-                .u(getString(R.string.activate))
-                .r(getResources().getColor(R.color.accent_color))
-                .q(new f_2.l_2() {
+        mDialog = new MaterialDialog.Builder(this)
+                .customView(dialogVal, false)
+                .positiveText(getString(R.string.activate))
+                .positiveColor(getResources().getColor(R.color.accent_color))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         trig();
                     }
                 })
-                .j(new DialogInterface.OnDismissListener() {
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (mIndex == 1) {
-                            EventReporter.ExtraBundle bundle = new EventReporter.ExtraBundle();
-                            bundle.put("type", KeyboardChecker.getInstance().isPush ? "push" : "normal");
-                            EventReporter.logEventWithExtras(SetupWizardDialogActivity.this,
+                            EventTracker.ExtraBundle bundle = new EventTracker.ExtraBundle();
+                            bundle.put("type", KeyboardChecker.getInstance().pushLaunched ? "push" : "normal");
+                            EventTracker.logEventWithExtras(SetupWizardDialogActivity.this,
                                     "set_up1", "dismiss", "item", bundle);
                         }
                         if (mFinishAfterDialogClose) {
@@ -334,12 +333,12 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .a();
+                .build();
         // The custom view may be absent, in which case the dialog shows without the title and
         // content text.
-        View view = mDialog.h();
+        View view = mDialog.getCustomView();
         if (view != null) {
-            TextView guideTitle = (TextView) view.findViewById(androidx.media.R.id.title);
+            TextView guideTitle = (TextView) view.findViewById(R.id.title);
             guideTitle.setText(getString(R.string.setup_dialog_title,
                     getString(R.string.english_ime_name)));
 
@@ -354,11 +353,11 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
         }
 
         String action = "show";
-        EventReporter.ExtraBundle bundle = new EventReporter.ExtraBundle();
-        bundle.put("type", KeyboardChecker.getInstance().isPush ? "push" : "normal");
+        EventTracker.ExtraBundle bundle = new EventTracker.ExtraBundle();
+        bundle.put("type", KeyboardChecker.getInstance().pushLaunched ? "push" : "normal");
         // The step-3 dialog display is never reported.
         if (!"set_up3".equals(header)) {
-            EventReporter.logEventWithExtras(this, header, action, "page", bundle);
+            EventTracker.logEventWithExtras(this, header, action, "page", bundle);
         }
         if ("set_up2".equals(header)) {
             String key = header + "_" + action;
@@ -373,7 +372,9 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
      */
     private void showFloatTipsView(int step) {
         if (step == 1) {
-            startActivity(new Intent(this, SetupFloatTipsActivity.class));
+            startActivity(new Intent(this, SetupFloatTipsActivity.class)
+                    .putExtra("package_name", getPackageName())
+                    .putExtra("theme_resource_name", SetupFloatTipsActivity.THEME_BACKGROUND_RESOURCE));
         } else if (step == 2) {
             final WindowManager.LayoutParams mWindowParams = new WindowManager.LayoutParams();
             mWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -382,7 +383,7 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
             mWindowParams.x = 0;
             mWindowParams.y = 0;
             mWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-            mWindowParams.height = DisplayUtils.dpToPx(this, 78.0F);
+            mWindowParams.height = DensityUtils.dpToPx(this, 78.0F);
             mWindowParams.gravity = Gravity.BOTTOM;
             final WindowManager wm = getWindowManager();
             mFloatView = null;
@@ -557,8 +558,8 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
 
             switch (msg.what) {
                 case 0:
-                    if (ImeUtils.isImeEnabled(activity, inputMethodManager)) {
-                        KeyboardChecker.resumeActivity(activity, SetupWizardDialogActivity.class);
+                    if (ImeStateUtils.isImeEnabled(activity, inputMethodManager)) {
+                        KeyboardChecker.returnToActivity(activity, SetupWizardDialogActivity.class);
                     } else {
                         scheduleCheck();
                     }

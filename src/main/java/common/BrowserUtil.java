@@ -1,0 +1,41 @@
+package common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+/**
+ * Opens store and web pages in other apps.
+ */
+public final class BrowserUtil {
+    private static final String PLAY_STORE_PACKAGE = "com.android.vending";
+
+    private BrowserUtil() {
+    }
+
+    /**
+     * Opens packageName's store page with the install referrer (already URL-encoded); the Play
+     * Store app when installed, else the store's web page. False when nothing can open it.
+     */
+    public static boolean openStore(Context context, String packageName, String referrer) {
+        String query = "id=" + packageName + (TextUtils.isEmpty(referrer) ? "" : "&referrer=" + referrer);
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?" + query));
+        market.setPackage(PLAY_STORE_PACKAGE);
+        market.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(market);
+            return true;
+        } catch (Exception ignored) {
+        }
+        Intent web = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?" + query));
+        web.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(web);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

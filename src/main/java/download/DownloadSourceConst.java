@@ -1,0 +1,12 @@
+package download;
+
+/**
+ * Install-referrer values of links that lead to store pages.
+ */
+public final class DownloadSourceConst {
+    /** The app's own referrer, URL-encoded ("utm_source=keyboard_app"); callers append more. */
+    public static final String REFERRER = "utm_source%3Dkeyboard_app";
+
+    private DownloadSourceConst() {
+    }
+}
