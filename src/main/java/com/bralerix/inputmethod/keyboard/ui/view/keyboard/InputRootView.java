@@ -41,7 +41,7 @@ import theme.CameraUtils;
 import theme.Theme2;
 import theme.ThemeManager;
 
-import inputstate.InputStateHelper;
+import helper.InputStateHelper;
 
 import layout.LayoutController;
 
@@ -351,7 +351,7 @@ public final class InputRootView extends RelativeLayout {
         super.onDetachedFromWindow();
         // Presenters are unbound and gravity is destroyed on detach; they are created again only
         // on inflate.
-        presenterGroup.unbindAll();
+        presenterGroup.unBindAll();
         if (gravityHelper != null) {
             gravityHelper.destroy();
         }
