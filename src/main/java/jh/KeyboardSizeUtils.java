@@ -1,5 +1,10 @@
 package jh;
 
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.view.inputmethod.EditorInfo;
+
 import com.bralerix.application.AppHolder;
 
 import utils.PreferenceUtils;
@@ -10,6 +15,69 @@ import utils.PreferenceUtils;
 public class KeyboardSizeUtils {
     private static final String PREF_KEYBOARD_LAYOUT = "pref_keyboard_layout";
     private static final String PREF_NEW_USER = "pref_new_user";
+    private static final String PREF_ENGINE_SWITCH = "pref_engine_switch_enabled";
+    private static final String PREF_PRIMARY_ENGINE = "pref_primary_engine";
+    private static final String PREF_FULLSCREEN_LANDSCAPE = "pref_fullscreen_landscape";
+
+    private String mLastInput;
+    private String mPendingInput;
+    private boolean mThemeReloadPending;
+    private boolean mInputViewRefreshNeeded;
+
+    private static boolean readFlag(String key, boolean defValue) {
+        Context context = AppHolder.getInstance().getContext();
+        return context == null ? defValue : PreferenceUtils.getBoolean(context, key, defValue);
+    }
+
+    /** The user may switch between the two dictionary engines (off unless set). */
+    public static boolean isEngineSwitchEnabled() {
+        return readFlag(PREF_ENGINE_SWITCH, false);
+    }
+
+    /** With the switch on: the primary engine is chosen (the default). */
+    public static boolean isPrimaryEngine() {
+        return readFlag(PREF_PRIMARY_ENGINE, true);
+    }
+
+    /** Fullscreen editing is allowed only in landscape, and only while its setting is on. */
+    public static boolean isFullscreenAllowed(Resources res) {
+        return res != null
+                && res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                && readFlag(PREF_FULLSCREEN_LANDSCAPE, true);
+    }
+
+    private static String inputKey(EditorInfo info) {
+        return info.packageName + "/" + info.fieldId + "/" + info.inputType + "/" + info.imeOptions;
+    }
+
+    /**
+     * Whether the editor is the one the keyboard last served (same app, field and kind); it
+     * becomes the last one on onNewInput.
+     */
+    public boolean isSameInput(EditorInfo info) {
+        mPendingInput = info == null ? null : inputKey(info);
+        return mPendingInput != null && mPendingInput.equals(mLastInput);
+    }
+
+    public void onNewInput() {
+        mLastInput = mPendingInput;
+    }
+
+    public boolean isThemeReloadPending() {
+        return mThemeReloadPending;
+    }
+
+    public void setThemeReloadPending(boolean pending) {
+        mThemeReloadPending = pending;
+    }
+
+    public boolean isInputViewRefreshNeeded() {
+        return mInputViewRefreshNeeded;
+    }
+
+    public void setInputViewRefreshNeeded(boolean needed) {
+        mInputViewRefreshNeeded = needed;
+    }
 
     public static void setKeyboardLayout(int layout) {
         PreferenceUtils.putInt(AppHolder.getInstance().getContext(), PREF_KEYBOARD_LAYOUT, layout);

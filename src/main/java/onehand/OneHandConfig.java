@@ -19,6 +19,7 @@ public class OneHandConfig {
     private long mInputViewCreateStart;
     private long mStartInputTime;
     private boolean mWindowShown;
+    private int mOrientation;
 
     public static OneHandConfig getInstance() {
         return sInstance;
@@ -26,6 +27,7 @@ public class OneHandConfig {
 
     public void init(Context context) {
         mMode = PreferenceUtils.getInt(context, PREF_MODE, 0);
+        mOrientation = context.getResources().getConfiguration().orientation;
     }
 
     public int getMode() {
@@ -66,5 +68,14 @@ public class OneHandConfig {
 
     public void setWindowShown(boolean shown) {
         mWindowShown = shown;
+    }
+
+    /** The screen orientation the keyboard was last laid out for. */
+    public int getOrientation() {
+        return mOrientation;
+    }
+
+    public void setOrientation(int orientation) {
+        mOrientation = orientation;
     }
 }

@@ -23,7 +23,7 @@ import com.bralerix.widget.bubble.BubbleLayout;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import events.FunEvent;
+import event.FunEvent;
 
 import util.DensityUtils;
 import utils.PreferenceUtils;

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.bralerix.inputmethod.keyboard.emoji.floatingemoji.FloatingEmojiLayout;
 
-import events.FunEvent;
+import event.FunEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

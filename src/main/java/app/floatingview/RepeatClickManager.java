@@ -13,11 +13,11 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.floatingpanel.FloatingEmojiPanel;
 
-import events.FunEvent;
+import event.FunEvent;
 
 import helper.InputStateHelper;
 
-import board.BoardAction;
+import action.BoardAction;
 
 import emoji.EmojiItem;
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import floatmode.AppConfig;
+import config.AppConfig;
 
 public class FloatModeTouchView extends AppCompatImageView {
     public FloatModeTouchView(Context context) {

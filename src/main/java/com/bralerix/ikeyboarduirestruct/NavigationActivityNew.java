@@ -108,7 +108,7 @@ import emoticon.EmoticonRepository;
 import favorite.FavoriteManager;
 import favorite.LikeAnimHelper;
 
-import events.FunEvent;
+import event.FunEvent;
 
 import themes.ThemeInstallState;
 

@@ -17,7 +17,7 @@ import com.bralerix.event.app.EventTracker;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import fi.FunEvent;
+import event.FunEvent;
 
 import utils.Logger2;
 

@@ -14,7 +14,7 @@ import com.bralerix.application.AppHolder
 import com.bralerix.event.app.EventTracker
 import com.qisiemoji.inputmethod.databinding.ActivityKeyboardTryBinding
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R
-import fi.FunEvent
+import event.FunEvent
 import hk.DrawableUtils
 import utils.PreferenceUtils
 import hk.TrackCallback

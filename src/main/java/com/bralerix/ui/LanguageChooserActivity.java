@@ -58,7 +58,7 @@ import download.DownloadListener;
 import e.b_2;
 import e.f_2;
 
-import events.FunEvent;
+import event.FunEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;

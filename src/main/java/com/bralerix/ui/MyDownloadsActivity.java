@@ -39,7 +39,7 @@ import com.bralerix.widget.rtlviewpager.RtlViewPager;
 
 import e.DialogAction;
 
-import fi.FunEvent;
+import event.FunEvent;
 
 import gk.TabColorHelper;
 

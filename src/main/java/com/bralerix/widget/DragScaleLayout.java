@@ -17,7 +17,7 @@ import com.bralerix.event.app.EventTracker;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import layout.LayoutUtils;
+import gk.LayoutUtils;
 import util.DensityUtils;
 import jh.KeyboardSizeUtils;
 import screen.ScreenUtils;

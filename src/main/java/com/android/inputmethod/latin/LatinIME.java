@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import board.BoardAction;
+import action.BoardAction;
 import board.BoardController;
 
 import boardmodule.BoardModule;
@@ -39,8 +39,8 @@ import com.bralerix.subtype.DictDownloadManager;
 import com.bralerix.subtype.SubtypeUtils;
 import com.bralerix.ui.PrivacyPolicyDialog;
 
-import feature.InputManager;
-import feature.StickerManager;
+import ti.InputManager;
+import ti.StickerManager;
 
 import input.InputController;
 
@@ -55,16 +55,17 @@ import layout.InputListener;
 
 import org.greenrobot.eventbus.EventBus;
 
-import service.JPKeyboardSettings;
+import jh.KeyboardSizeUtils;
 import log.LogService;
 
-import themes.Theme2;
-import themes.ThemeManager;
+import theme.CameraUtils;
+import theme.Theme2;
+import theme.ThemeManager;
 
 import tracking.TrackCallback;
 
-import util.CacheCleaner;
-import util.SettingsIntents;
+import common.CacheCleaner;
+import common.SettingsIntents;
 
 /**
  * An input method service that forwards each lifecycle callback to the registered InputListeners
@@ -204,8 +205,8 @@ public class LatinIME extends InputMethodService {
         boolean doAppmarket = config.FeatureFlags.IGNORE_REMOTE_SWITCH || !"1".equals(
                 va.RemoteConfig.getInstance()
                 .getString("switch_to_google_force", "0"));
-        if (doAppmarket && JPKeyboardSettings.isEngineSwitchEnabled()) {
-            if (JPKeyboardSettings.isPrimaryEngine()) {
+        if (doAppmarket && KeyboardSizeUtils.isEngineSwitchEnabled()) {
+            if (KeyboardSizeUtils.isPrimaryEngine()) {
                 engine.EngineSettings.applyPrimaryMode(com.bralerix.application.AppHolder.getInstance().getContext());
             } else {
                 engine.EngineSettings.applySecondaryMode(com.bralerix.application.AppHolder.getInstance().getContext());
@@ -262,15 +263,15 @@ public class LatinIME extends InputMethodService {
             Log.i("LatinIME", "onComputeInsets()");
         }
 
-        RelativeLayout layoutH = keyboard.InputStateHelper.getHeadLayout();
-        RelativeLayout layoutC = keyboard.InputStateHelper.getContentLayout();
-        RelativeLayout layoutS = keyboard.InputStateHelper.getSurfaceLayout();
+        RelativeLayout layoutH = helper.InputStateHelper.getHeadLayout();
+        RelativeLayout layoutC = helper.InputStateHelper.getContentLayout();
+        RelativeLayout layoutS = helper.InputStateHelper.getSurfaceLayout();
         // If any layout is missing, the insets keep the values super computed.
         if (layoutH == null || layoutC == null || layoutS == null) {
             return;
         }
 
-        boolean isFloatMode = appconfig.AppConfig.getInstance().isFloatMode();
+        boolean isFloatMode = config.AppConfig.getInstance().isFloatMode();
 
         int y = mLayoutManager.getContainerView().getHeight();
 
@@ -279,22 +280,22 @@ public class LatinIME extends InputMethodService {
         // A head section as tall as the whole container would make keyboardHeight zero or
         // negative, so the default height is used in its place.
         if (headSectionHeight >= y) {
-            headSectionHeight = keyboard.InputStateHelper.getDefaultHeight();
+            headSectionHeight = helper.InputStateHelper.getDefaultHeight();
         }
         // keyboardHeight is the y offset where keyboard content starts inside the container, not
         // the keys' own height. For example, a container 1000 high with top offset 0, head section
         // 400 and bottom offset 0 gives 600. That 600 becomes both the top of the touchable region
         // and the content top inset below.
         int keyboardHeight = y
-                - keyboard.InputStateHelper.getTopOffset() - headSectionHeight
-                - keyboard.InputStateHelper.getBottomOffset();
+                - helper.InputStateHelper.getTopOffset() - headSectionHeight
+                - helper.InputStateHelper.getBottomOffset();
 
         // The touchable region is set only while the head layout is shown. Otherwise the insets
         // from super stay in effect, while the top insets below are still overwritten.
         if (layoutH.isShown()) {
             outInsets.touchableInsets = Insets.TOUCHABLE_INSETS_REGION;
 
-            KeyboardView keyboardView = keyboard.InputStateHelper.getKeyboardView();
+            KeyboardView keyboardView = helper.InputStateHelper.getKeyboardView();
             boolean isDescending = keyboardView != null && keyboardView.isDescending();
 
             if (isFloatMode) {
@@ -303,7 +304,7 @@ public class LatinIME extends InputMethodService {
                 outInsets.touchableRegion.set(
                         layoutH.getLeft(), top,
                         layoutH.getRight(),
-                        layoutH.getBottom() + appconfig.AppConfig.getInstance().getFloatBottomOffset());
+                        layoutH.getBottom() + config.AppConfig.getInstance().getFloatBottomOffset());
 
                 RelativeLayout touchBar = mLayoutManager.getContainerView().getFloatModeTouchBar();
                 if (touchBar != null) {
@@ -329,12 +330,12 @@ public class LatinIME extends InputMethodService {
             } else {
                 int top = isDescending ? 0 : keyboardHeight;
 
-                int width = display.TypedArrayReader.getDisplayWidth(getResources());
+                int width = resources.TypedArrayReader.getDisplayWidth(getResources());
 
                 outInsets.touchableInsets = Insets.TOUCHABLE_INSETS_REGION;
                 outInsets.touchableRegion.set(0, top, width, y);
 
-                Rect candidateBounds = keyboard.InputStateHelper.getCandidateBounds();
+                Rect candidateBounds = helper.InputStateHelper.getCandidateBounds();
                 if (candidateBounds.height() > 0) {
                     // With width 1080, top 600 and candidate bounds (0,400,500,450), this adds a
                     // one-pixel column x 1079..1080 from y 450 to 600. The next step adds a
@@ -357,7 +358,7 @@ public class LatinIME extends InputMethodService {
         // even when the head layout is hidden.
         if (isFloatMode) {
             outInsets.contentTopInsets = outInsets.visibleTopInsets =
-                    util.LayoutUtils.getTopInset(this);
+                    gk.LayoutUtils.getTopInset(this);
         } else {
             int keyboardTop = keyboardHeight;
             outInsets.contentTopInsets = keyboardTop;
@@ -372,12 +373,12 @@ public class LatinIME extends InputMethodService {
         // down. Otherwise a rotation is never detected.
         if (oneHand.getOrientation() != newConfig.orientation) {
             if (isInputViewShown()) {
-                InputViewHandler handler = keyboard.InputStateHelper.getInputViewHandler();
+                InputViewHandler handler = helper.InputStateHelper.getInputViewHandler();
                 if (handler != null) {
                     handler.onOrientationChanged();
                 }
             }
-            emoji.EmojiViewHelper.dismiss();
+            vg.EmojiViewHelper.dismiss();
         }
 
         dispatchConfigurationChanged(newConfig);
@@ -405,7 +406,7 @@ public class LatinIME extends InputMethodService {
         // AppHolder is initialised first because later steps read their context from it. Modules
         // are registered before dispatchCreate so they receive onCreate.
         com.bralerix.application.AppHolder.getInstance().init(getApplicationContext());
-        com.bralerix.application.AppInitializer.init();
+        com.bralerix.application.AppInitializer.initOnServiceReady();
 
         com.bralerix.application.ComponentInitializer.init(getApplicationContext());
 
@@ -422,7 +423,7 @@ public class LatinIME extends InputMethodService {
         engine.EngineSettings.init(getInstance());
         SessionHandler.getInstance().start();
         LocaleManager.init(this);
-        themes.ThemeManager.getInstance().init();
+        ThemeManager.getInstance().init();
 
         Locale systemLocale = LocaleManager.getInstance().getCurrentLocale();
         InputController.getInstance().loadLocale(systemLocale, new engine.LocaleLoadCallback());
@@ -487,8 +488,8 @@ public class LatinIME extends InputMethodService {
             Log.i("LatinIME", "onEvaluateFullscreenMode()");
         }
         boolean isFullview = false;
-        if (!appconfig.AppConfig.getInstance().isFullscreenBlocked()) {
-            boolean fullscreenAllowed = JPKeyboardSettings.isFullscreenAllowed(getResources());
+        if (!config.AppConfig.getInstance().isFullscreenBlocked()) {
+            boolean fullscreenAllowed = KeyboardSizeUtils.isFullscreenAllowed(getResources());
             // Fullscreen requires the block to be off, super and the settings to allow it, and the
             // editor not setting IME_FLAG_NO_EXTRACT_UI. A null editor does not prevent it.
             isFullview = super.onEvaluateFullscreenMode() && fullscreenAllowed;
@@ -518,7 +519,7 @@ public class LatinIME extends InputMethodService {
             Log.i("LatinIME", "onFinishInputView()");
         }
 
-        emoji.EmojiViewHelper.dismiss();
+        vg.EmojiViewHelper.dismiss();
 
         dispatchFinishInputView(finishingInput);
         input.session.FunDrawManager.getInstance().onFinishInputView();
@@ -568,7 +569,7 @@ public class LatinIME extends InputMethodService {
             mPendingText = null;
         }
 
-        appconfig.AppConfig.getInstance().onStartInput(editorInfo, restarting);
+        config.AppConfig.getInstance().onStartInput(editorInfo, restarting);
 
         if (config.FeatureFlags.DEBUG) {
             Log.i("LatinIME", "onStartInput() editorInfo: " + editorInfo + " restarting = " + restarting);
@@ -589,7 +590,7 @@ public class LatinIME extends InputMethodService {
                     @Override
                     public Boolean work(Class<Void> aVoid) {
                         if (PrivacyPolicyDialog.shouldCheckPrivacy()) {
-                            return prefs.PreferenceUtils.getBoolean(
+                            return utils.PreferenceUtils.getBoolean(
                                     com.bralerix.application.AppHolder.getInstance().getContext(),
                                     "privacy_has_show", false);
                         }
@@ -600,17 +601,17 @@ public class LatinIME extends InputMethodService {
                     private void checkPermission() {
                         // Conditions are checked again when the delayed call runs, since the view
                         // may have been hidden during the 600 ms wait.
-                        if (isInputViewShown() && keyboard.InputStateHelper.isBoardInputShown() &&
+                        if (isInputViewShown() && helper.InputStateHelper.isBoardInputShown() &&
                                 !themes.KeyboardState.isActive(LatinIME.this.getApplicationContext()) &&
                                 !dictionary.DictionaryManager.getInstance().isBusy()) {
-                            themes.CameraPermission.request(LatinIME.this.getApplicationContext());
+                            CameraUtils.request(LatinIME.this.getApplicationContext());
                         }
                     }
 
                     @Override
                     public void done(Boolean privacyHasShow) {
                         if (!privacyHasShow) {
-                            keyboard.InputStateHelper.showPopup(BoardAction.POPUP_POLICY);
+                            helper.InputStateHelper.showPopup(BoardAction.POPUP_POLICY);
                         } else {
                             com.bralerix.application.AppHolder.getInstance().getHandler()
                                     .postDelayed(() -> checkPermission(), 600L);
@@ -627,7 +628,7 @@ public class LatinIME extends InputMethodService {
 
         funsettings.FunSettingsManager.getInstance().onStartInputView(editorInfo, restarting);
 
-        keyboard.LanguageSwitchHelper.onStartInputView(this, restarting);
+        helper.LanguageSwitchHelper.onStartInputView(this, restarting);
 
         input.session.FunDrawManager.getInstance().onStartInputView();
 
@@ -637,7 +638,7 @@ public class LatinIME extends InputMethodService {
 
         InputStateManager.getInstance().reset();
 
-        JPKeyboardSettings settings = (JPKeyboardSettings)
+        KeyboardSizeUtils settings = (KeyboardSizeUtils)
                 kh.ServiceLocator.getService(kh.ServiceType.SERVICE_SETTING);
 
         input.EditorState session = InputController.getInstance().getEditorState();
@@ -648,8 +649,8 @@ public class LatinIME extends InputMethodService {
         if (session.isCursorAt(editorInfo.initialSelStart, false)) {
             boolean dis = !settings.isSameInput(editorInfo);
             if ((!restarting || dis)
-                    && !keyboard.InputStateHelper.isLanguage(Locale.CHINESE.getLanguage())
-                    && !keyboard.InputStateHelper.isLanguage(Locale.KOREAN.getLanguage())) {
+                    && !helper.InputStateHelper.isLanguage(Locale.CHINESE.getLanguage())
+                    && !helper.InputStateHelper.isLanguage(Locale.KOREAN.getLanguage())) {
                 InputController.getInstance().reset();
             }
         }
@@ -659,7 +660,7 @@ public class LatinIME extends InputMethodService {
         // A restart in the same editor only notifies the view handler. Any other start updates the
         // locale, marks a new input and reapplies the input mode.
         if (restarting && settings.isSameInput(editorInfo)) {
-            InputViewHandler handler = keyboard.InputStateHelper.getInputViewHandler();
+            InputViewHandler handler = helper.InputStateHelper.getInputViewHandler();
             if (handler != null) {
                 handler.onRestartInput();
             }
@@ -668,7 +669,7 @@ public class LatinIME extends InputMethodService {
             settings.onNewInput();
 
             TrackCallback callback = (TrackCallback)
-                    keyboard.InputStateHelper.getModule(BoardAction.BOARD_INPUT);
+                    helper.InputStateHelper.getModule(BoardAction.BOARD_INPUT);
             if (callback != null) {
                 callback.applyInputMode(core.InputModeTracker.getInstance().getInputMode(), true);
             }
@@ -678,7 +679,7 @@ public class LatinIME extends InputMethodService {
         String currentLanguage = localeutil.LocaleUtils.getLanguageName(getInstance().getResources(), selectedLocale);
 
         if (restarting && !StickerManager.getInstance().isBusy()
-                && InputManager.getInstance().getConfig().isEnabled()) {
+                && InputManager.getInstance().getPopupSetting().isEnabled()) {
             InputManager.getInstance().reset();
             InputManager.getInstance().start(this, currentLanguage);
         }
@@ -704,17 +705,17 @@ public class LatinIME extends InputMethodService {
         // runtime. An event is reported only when the grant state differs from the stored one.
         if (theme != null && theme.isTransparent() &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                themes.CameraPermission.isSupported()) {
+                CameraUtils.isSupported()) {
             Context context = getApplicationContext();
             boolean granted = SettingsIntents.hasPermission(
                     context, Manifest.permission.CAMERA);
-            boolean lastGranted = themes.CameraPermission.isGranted(context);
+            boolean lastGranted = CameraUtils.isGranted(context);
             if (granted != lastGranted) {
-                themes.CameraPermission.setGranted(context, granted);
+                CameraUtils.setGranted(context, granted);
 
                 ExtraBundle extra = new ExtraBundle();
                 extra.put("n", String.valueOf(
-                        themes.CameraPermission.getRequestCount(context)));
+                        CameraUtils.getRequestCount(context)));
                 com.bralerix.event.app.EventTracker.logEventWithExtras(
                         context,
                         "transparent_keyboard",
@@ -723,7 +724,7 @@ public class LatinIME extends InputMethodService {
             }
         }
 
-        appconfig.AppConfig.getInstance().onStartInputView(editorInfo, restarting);
+        config.AppConfig.getInstance().onStartInputView(editorInfo, restarting);
     }
 
     @Override
@@ -762,7 +763,7 @@ public class LatinIME extends InputMethodService {
             Log.i("LatinIME", "onViewClicked() focusChanged = " + focusChanged);
         }
 
-        if (keyboard.InputStateHelper.isSecondaryShown()) {
+        if (helper.InputStateHelper.isSecondaryShown()) {
             BoardController secondaryController = mLayoutManager
                     .getBoardController(BoardModule.BoardType.SECONDARY);
             if (secondaryController != null) {
@@ -788,9 +789,9 @@ public class LatinIME extends InputMethodService {
             }
         }
         if (boardName.equals(BoardAction.BOARD_EMOJI.moduleName())) {
-            keyboard.InputStateHelper.sendCode(-3);
+            helper.InputStateHelper.sendCode(-3);
         }
-        keyboard.InputStateHelper.dismiss(BoardAction.KEYBOARD_GUIDE);
+        helper.InputStateHelper.dismiss(BoardAction.KEYBOARD_GUIDE);
     }
 
     @Override
@@ -806,7 +807,7 @@ public class LatinIME extends InputMethodService {
 
         mLayoutManager.hideBoards();
 
-        emoji.EmojiViewHelper.dismiss();
+        vg.EmojiViewHelper.dismiss();
 
         if (SubtypeUtils.isDictDownloadEnabled()) {
             DictDownloadManager.getInstance().cancel();
@@ -815,7 +816,7 @@ public class LatinIME extends InputMethodService {
         // Any Throwable from the image library call is swallowed so the rest of the hide sequence
         // still runs.
         try {
-            Glide.d(com.bralerix.application.AppHolder.getInstance().getContext()).c();
+            Glide.get(com.bralerix.application.AppHolder.getInstance().getContext()).clearMemory();
         } catch (Throwable ignored) {
         }
 
@@ -836,14 +837,14 @@ public class LatinIME extends InputMethodService {
         CacheCleaner.clean(getApplicationContext());
 
         long current = System.currentTimeMillis();
-        long lastDecayPerformed = prefs.PreferenceUtils.getLong(getApplicationContext(),
+        long lastDecayPerformed = utils.PreferenceUtils.getLong(getApplicationContext(),
                 "pref_dictionary_decay_time", 0L);
         // The decay task runs at most once per 60 minutes. The stored default of 0 makes the first
         // hide run it, and abs treats a clock moved backwards as elapsed time.
         long duration = Math.abs(current - lastDecayPerformed);
         if (duration >= TimeUnit.MINUTES.toMillis(60L)) {
             decay.DecayTask.perform();
-            prefs.PreferenceUtils.putLong(getApplicationContext(),
+            utils.PreferenceUtils.putLong(getApplicationContext(),
                     "pref_dictionary_decay_time", current);
         }
 
@@ -863,7 +864,7 @@ public class LatinIME extends InputMethodService {
 
         StickerManager.getInstance().setActive(false);
 
-        JPKeyboardSettings settings = (JPKeyboardSettings)
+        KeyboardSizeUtils settings = (KeyboardSizeUtils)
                 kh.ServiceLocator.getService(kh.ServiceType.SERVICE_SETTING);
         // A pending theme reload is applied only here, while the keyboard is hidden, and the flag
         // is cleared before reloading.
@@ -879,8 +880,8 @@ public class LatinIME extends InputMethodService {
         SessionHandler.getInstance().release();
 
         if (funsettings.FunSettingsManager.getInstance().isSearchShowing()) {
-            EventBus.getDefault().post(new events.FunctionEvent(
-                    events.FunctionEvent.Type.FUNCTION_CLOSE_SEARCH));
+            EventBus.getDefault().post(new event.FunEvent(
+                    event.FunEvent.EventType.FUNCTION_CLOSE_SEARCH));
         }
     }
 
@@ -940,7 +941,7 @@ public class LatinIME extends InputMethodService {
             Log.i("LatinIME", "updateFullscreenMode()");
         }
 
-        if (appconfig.AppConfig.getInstance().isFullscreenBlocked()) return;
+        if (config.AppConfig.getInstance().isFullscreenBlocked()) return;
 
         EditorInfo editorInfo = getInstance().getCurrentInputEditorInfo();
         // This is true whenever the editor sets any imeOptions bit.
@@ -952,7 +953,7 @@ public class LatinIME extends InputMethodService {
                 RelativeLayout layoutView = mLayoutManager.getContainerView();
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)
                         layoutView.getLayoutParams();
-                params.height = keyboard.InputStateHelper.getDefaultHeight();
+                params.height = helper.InputStateHelper.getDefaultHeight();
                 layoutView.setLayoutParams(params);
             } catch (Exception ignored) {
             }
@@ -964,14 +965,14 @@ public class LatinIME extends InputMethodService {
      * mode. Below 31 only the pending flag counts, and force is ignored.
      */
     public void refreshInputView(boolean force) {
-        JPKeyboardSettings settings = (JPKeyboardSettings)
+        KeyboardSizeUtils settings = (KeyboardSizeUtils)
                 kh.ServiceLocator.getService(kh.ServiceType.SERVICE_SETTING);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             if (settings.isInputViewRefreshNeeded() || force) {
                 settings.setInputViewRefreshNeeded(false);
                 this.setInputView(onCreateInputView());
                 TrackCallback callback = (TrackCallback)
-                        keyboard.InputStateHelper.getModule(BoardAction.BOARD_INPUT);
+                        helper.InputStateHelper.getModule(BoardAction.BOARD_INPUT);
                 if (callback != null) {
                     callback.applyInputMode(core.InputModeTracker.getInstance().getInputMode(), true);
                 }

@@ -67,7 +67,7 @@ import collections.CollectionFactory;
 import va.RemoteConfig;
 import core.StateChecker;
 import core.StickerManager;
-import events.FunEvent;
+import event.FunEvent;
 import input.session.LoadStats;
 import theme.ThemeManager;
 import gk.ExecutorPool;

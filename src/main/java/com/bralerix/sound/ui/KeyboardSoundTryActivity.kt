@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 
 import ti.StateChecker
 
-import fi.FunEvent
+import event.FunEvent
 
 /**
  * Screen for trying keyboard sound, with a volume seek bar and an input field. Both close buttons,

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode
 import activation.BigDataReporter
 import activation.KeyboardChecker
 import styling.ConfigManager
-import events.FunEvent
+import event.FunEvent
 import pagetrack.PageTrackers
 import setupstats.SetupStats
 import setupguide.SetupGuide

@@ -31,7 +31,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 import e.b_2;
 import e.f_2;
 
-import fi.FunEvent;
+import event.FunEvent;
 
 import gk.DisplayUtils;
 import gk.LayoutUtils;

@@ -28,7 +28,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import ah.KeyEventBuilder;
 
-import fi.FunEvent;
+import event.FunEvent;
 
 import gj.PopupController;
 import gj.PopupParams;
@@ -72,7 +72,7 @@ import vg.EmojiViewHelper;
 
 import app.floatingview.RepeatClickManager;
 
-import yf.AppConfig;
+import config.AppConfig;
 
 import yg.FunFeatureUtils;
 

@@ -2,7 +2,7 @@ package com.bralerix.inputmethod.keyboard.ui.presenter.board;
 
 import com.bralerix.inputmethod.keyboard.ui.presenter.base.BasePresenter;
 
-import board.BoardAction;
+import action.BoardAction;
 
 import helper.InputStateHelper;
 

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.AppConfig;
+import config.AppConfig;
 
 import com.bralerix.application.AppHolder;
 import com.bralerix.inputmethod.keyboard.ui.model.EntryModel;

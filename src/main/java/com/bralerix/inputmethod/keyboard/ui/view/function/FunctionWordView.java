@@ -43,9 +43,9 @@ import ei.EmojiUtils;
 
 import input.session.SuggestionReporter;
 
-import fi.FunEvent;
+import event.FunEvent;
 
-import h0.TypedArrayReader;
+import resources.TypedArrayReader;
 
 import java.util.ArrayList;
 import java.util.List;

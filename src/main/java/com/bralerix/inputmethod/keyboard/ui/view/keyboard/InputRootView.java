@@ -26,7 +26,7 @@ import floating.FloatItem;
 import floating.FloatManager;
 import floating.FloatSizeAction;
 
-import settings.SettingsIntents;
+import common.SettingsIntents;
 
 import utils.Logger2;
 
@@ -51,7 +51,7 @@ import tools.IoUtils;
 import tools.SensorUtils;
 
 import config.AppConfig;
-import config.LayoutUtils;
+import gk.LayoutUtils;
 
 import onehand.OneHandConfig;
 

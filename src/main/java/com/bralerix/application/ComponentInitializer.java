@@ -1,0 +1,23 @@
+package com.bralerix.application;
+
+import android.content.Context;
+
+import com.bralerix.inputmethod.keyboard.ui.module.EmojiAppStyleManager;
+
+import core.AnalyticsManager;
+
+/**
+ * Readies the components the keyboard service uses from its first showing: analytics (when the
+ * app start has not yet) and the emoji styles.
+ */
+public final class ComponentInitializer {
+    private ComponentInitializer() {
+    }
+
+    public static void init(Context context) {
+        if (AnalyticsManager.getInstance().getFirebaseAnalytics() == null) {
+            AnalyticsManager.getInstance().init(context);
+        }
+        EmojiAppStyleManager.getInstance().preload();
+    }
+}

@@ -1,0 +1,40 @@
+package helper;
+
+import android.content.Context;
+
+import com.android.inputmethod.latin.LocaleManager;
+
+import input.InputController;
+import utils.PreferenceUtils;
+
+/**
+ * The user's switches of the typing language from the keyboard: counted, and applied to the
+ * typing locale when the keyboard next starts in an editor.
+ */
+public final class LanguageSwitchHelper {
+    private static final String PREF_SWITCH_COUNT = "pref_language_switch_count";
+
+    private static boolean sSwitchPending;
+
+    private LanguageSwitchHelper() {
+    }
+
+    public static void onSwitch(Context context) {
+        PreferenceUtils.putInt(context, PREF_SWITCH_COUNT, getSwitchCount(context) + 1);
+        sSwitchPending = true;
+    }
+
+    public static int getSwitchCount(Context context) {
+        return PreferenceUtils.getInt(context, PREF_SWITCH_COUNT, 0);
+    }
+
+    public static void onStartInputView(Context context, boolean restarting) {
+        if (!sSwitchPending || LocaleManager.getInstance() == null) {
+            return;
+        }
+        sSwitchPending = false;
+        LocaleManager.getInstance().update();
+        InputController.getInstance().getLocaleHandler()
+                .onLocaleChanged(LocaleManager.getInstance().getCurrentLocale());
+    }
+}

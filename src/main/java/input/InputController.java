@@ -1,0 +1,80 @@
+package input;
+
+import android.inputmethodservice.InputMethodService;
+import android.view.inputmethod.InputConnection;
+
+import java.util.Locale;
+
+import engine.LocaleLoadCallback;
+
+/**
+ * The keyboard's side of the editor: commits text to the service's current InputConnection and
+ * keeps the editor's selection and the typing locale.
+ */
+public class InputController {
+
+    /** Told when the typing language changes. */
+    public interface LocaleHandler {
+        void onLocaleChanged(Locale locale);
+    }
+
+    private static final InputController sInstance = new InputController();
+
+    private final EditorState mEditorState = new EditorState();
+    private final LocaleHandler mLocaleHandler =
+            locale -> loadLocale(locale, new LocaleLoadCallback());
+    private InputMethodService mService;
+    private Locale mLocale;
+
+    public static InputController getInstance() {
+        return sInstance;
+    }
+
+    public void init(InputMethodService service) {
+        mService = service;
+        mEditorState.reset();
+    }
+
+    public void loadLocale(Locale locale, LocaleLoadCallback callback) {
+        mLocale = locale;
+        if (callback != null) {
+            callback.onLocaleLoaded(locale);
+        }
+    }
+
+    public Locale getLocale() {
+        return mLocale;
+    }
+
+    public LocaleHandler getLocaleHandler() {
+        return mLocaleHandler;
+    }
+
+    public EditorState getEditorState() {
+        return mEditorState;
+    }
+
+    private InputConnection getConnection() {
+        return mService == null ? null : mService.getCurrentInputConnection();
+    }
+
+    public void commitText(CharSequence text) {
+        InputConnection ic = getConnection();
+        if (ic != null && text != null) {
+            ic.commitText(text, 1);
+        }
+    }
+
+    /** Ends any composing text and forgets the selection until the editor reports it again. */
+    public void reset() {
+        InputConnection ic = getConnection();
+        if (ic != null) {
+            ic.finishComposingText();
+        }
+        mEditorState.reset();
+    }
+
+    public void setSelection(int start, int end) {
+        mEditorState.setSelection(start, end);
+    }
+}
