@@ -6,13 +6,13 @@ import android.widget.RelativeLayout;
 
 import com.bralerix.inputmethod.keyboard.emoji.floatingemoji.FloatingEmojiLayout;
 
-import events.FunEvent;
+import event.FunEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import inputstate.InputStateHelper;
+import helper.InputStateHelper;
 
 import panel.FloatingPanel;
 

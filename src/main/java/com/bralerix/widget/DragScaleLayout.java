@@ -17,11 +17,11 @@ import com.bralerix.event.app.EventTracker;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import layout.LayoutUtils;
+import gk.LayoutUtils;
 import util.DensityUtils;
 import jh.KeyboardSizeUtils;
 import screen.ScreenUtils;
-import input.InputStateHelper;
+import helper.InputStateHelper;
 import config.AppConfig;
 import config.DisplayUtils;
 import onehand.OneHandConfig;

@@ -2,9 +2,9 @@ package com.bralerix.inputmethod.keyboard.ui.presenter.board;
 
 import com.bralerix.inputmethod.keyboard.ui.presenter.base.BasePresenter;
 
-import board.BoardAction;
+import action.BoardAction;
 
-import input.InputStateHelper;
+import helper.InputStateHelper;
 
 import popup.BoardPopup;
 

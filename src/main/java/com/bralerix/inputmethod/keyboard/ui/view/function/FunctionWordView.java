@@ -43,9 +43,9 @@ import ei.EmojiUtils;
 
 import input.session.SuggestionReporter;
 
-import fi.FunEvent;
+import event.FunEvent;
 
-import h0.TypedArrayReader;
+import resources.TypedArrayReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import qh.FunUtils2;
-import qh.InputStateHelper;
+import helper.InputStateHelper;
 import qh.WordViewHelper;
 
 import va.RemoteConfig;

@@ -26,7 +26,7 @@ import floating.FloatItem;
 import floating.FloatManager;
 import floating.FloatSizeAction;
 
-import settings.SettingsIntents;
+import common.SettingsIntents;
 
 import utils.Logger2;
 
@@ -41,7 +41,7 @@ import theme.CameraUtils;
 import theme.Theme2;
 import theme.ThemeManager;
 
-import inputstate.InputStateHelper;
+import helper.InputStateHelper;
 
 import layout.LayoutController;
 
@@ -51,7 +51,7 @@ import tools.IoUtils;
 import tools.SensorUtils;
 
 import config.AppConfig;
-import config.LayoutUtils;
+import gk.LayoutUtils;
 
 import onehand.OneHandConfig;
 
@@ -351,7 +351,7 @@ public final class InputRootView extends RelativeLayout {
         super.onDetachedFromWindow();
         // Presenters are unbound and gravity is destroyed on detach; they are created again only
         // on inflate.
-        presenterGroup.unbindAll();
+        presenterGroup.unBindAll();
         if (gravityHelper != null) {
             gravityHelper.destroy();
         }
