@@ -40,6 +40,9 @@ for aar in "$BUILD_DIR"/aars/main/*.aar; do
   name=$(basename "$aar" .aar); d=$X/main/$name; MAIN[$name]=1
   mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
   unpack_jars "$d" "$BUILD_DIR/classes"
+  # the pre-AndroidX support libraries (material-dialogs' code needs them): classes only, since their res
+  # re-declare AndroidX's attributes (fontStyle, layoutManager, ...) in other formats
+  case "$name" in com.android.support.*) continue ;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES_DIRS+=("$d/res"); PKGS="$PKGS:$(manifest_package "$d")"; fi
 done
 for aar in "$BUILD_DIR"/aars/test/*.aar; do   # test-only AARs (androidx.test:monitor from Robolectric): classes only
