@@ -96,7 +96,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import guide.ThemeLikeGuideListener;
 
-import managers.KeyboardChecker;
+import ti.KeyboardChecker;
 import ti.VipManager;
 
 import core.CoreEvents;
@@ -108,7 +108,7 @@ import emoticon.EmoticonRepository;
 import favorite.FavoriteManager;
 import favorite.LikeAnimHelper;
 
-import events.FunEvent;
+import event.FunEvent;
 
 import themes.ThemeInstallState;
 

@@ -49,7 +49,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 import common.IoUtils;
 
 import core.AnalyticsTracker;
-import core.KeyboardChecker;
+import ti.KeyboardChecker;
 
 import dict.DictStore;
 
@@ -58,7 +58,7 @@ import download.DownloadListener;
 import e.b_2;
 import e.f_2;
 
-import events.FunEvent;
+import event.FunEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
