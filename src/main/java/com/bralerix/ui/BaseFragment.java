@@ -14,7 +14,7 @@ import java.util.List;
 
 import retrofit2.Call;
 
-import zl.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Tracks Retrofit calls and disposables so they are cancelled in onDestroy. Show and hide tracking

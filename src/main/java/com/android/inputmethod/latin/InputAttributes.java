@@ -4,7 +4,7 @@ import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
 import va.RemoteConfig;
-import h0.EditorInfoHelper;
+import editorinfo.EditorInfoHelper;
 import h0.CodePointUtils;
 import hk.DrawableUtils;
 
