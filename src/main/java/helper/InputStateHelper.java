@@ -1,6 +1,9 @@
 package helper;
 
 import android.content.res.Resources;
+import android.graphics.Rect;
+import android.view.KeyEvent;
+import android.widget.RelativeLayout;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +12,19 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Toast;
 
 import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.LocaleManager;
 import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.bralerix.inputmethod.keyboard.MoreKeysKeyboardView;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.InputRootView;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
+import com.bralerix.ui.PrivacyPolicyDialog;
+
+import action.BoardAction;
+import board.BoardController;
+import boardmodule.BoardModule;
+import config.AppConfig;
+import inputview.InputViewHandler;
+import layout.LayoutManager;
 
 /**
  * Static view of the running keyboard service for the panels and views: its input views, their
@@ -168,5 +180,140 @@ public final class InputStateHelper {
         }
         return inputClass == InputType.TYPE_CLASS_NUMBER
                 && variation == InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+    }
+
+    // The service's layout, as LatinIME asks for it.
+
+    private static LayoutManager getLayoutManager() {
+        LatinIME ime = LatinIME.getInstance();
+        return ime == null ? null : ime.getLayoutManager();
+    }
+
+    private static InputRootView getRootView() {
+        LayoutManager manager = getLayoutManager();
+        return manager == null ? null : manager.getContainerView();
+    }
+
+    /** The keys' container: the part of the input view the keyboard shows. */
+    public static RelativeLayout getHeadLayout() {
+        InputRootView root = getRootView();
+        return root == null ? null : root.getKeyboardContainer();
+    }
+
+    /** The container of what shows over the keys (strip extras). */
+    public static RelativeLayout getContentLayout() {
+        InputRootView root = getRootView();
+        return root == null ? null : root.getExtraContainer();
+    }
+
+    /** The float mode surface holding the touch bar. */
+    public static RelativeLayout getSurfaceLayout() {
+        InputRootView root = getRootView();
+        return root == null ? null : root.getFloatModeTouchBarContainer();
+    }
+
+    /** The keyboard's height before it is laid out: its keys' height, else the default dimen. */
+    public static int getDefaultHeight() {
+        int height = getKeyboardHeight();
+        if (height > 0) {
+            return height;
+        }
+        return getResources().getDimensionPixelSize(
+                coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.dimen.ime_default_keyboard_height);
+    }
+
+    public static int getTopOffset() {
+        return 0;
+    }
+
+    public static int getBottomOffset() {
+        return AppConfig.getInstance().getBottomOffset();
+    }
+
+    /** Window bounds of the candidate popup shown over the keyboard; empty when none shows. */
+    public static Rect getCandidateBounds() {
+        Rect bounds = new Rect();
+        View root = getWindowRoot();
+        View candidate = root == null ? null : root.findViewById(
+                coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.id.candidate_position);
+        if (candidate != null && candidate.isShown()) {
+            candidate.getGlobalVisibleRect(bounds);
+        }
+        return bounds;
+    }
+
+    public static InputViewHandler getInputViewHandler() {
+        LayoutManager manager = getLayoutManager();
+        return manager == null ? null : manager.getInputModule();
+    }
+
+    /** The running board shown for the action, or null. */
+    public static BoardModule getModule(BoardAction action) {
+        LayoutManager manager = getLayoutManager();
+        if (manager == null) {
+            return null;
+        }
+        for (BoardModule.BoardType type : BoardModule.BoardType.values()) {
+            BoardController controller = manager.getBoardController(type);
+            BoardModule module = controller == null ? null : controller.getCurrentModule();
+            if (module != null && module.getClass().getName().equals(action.moduleName())) {
+                return module;
+            }
+        }
+        return null;
+    }
+
+    public static void showPopup(BoardAction action) {
+        LatinIME ime = LatinIME.getInstance();
+        if (ime != null && action == BoardAction.POPUP_POLICY) {
+            new PrivacyPolicyDialog().showPolicy(ime, true);
+        }
+    }
+
+    /** The keys are the board shown. */
+    public static boolean isBoardInputShown() {
+        return getModule(BoardAction.BOARD_INPUT) != null && getHeadLayout() != null
+                && getHeadLayout().isShown();
+    }
+
+    public static boolean isSecondaryShown() {
+        LayoutManager manager = getLayoutManager();
+        BoardController secondary = manager == null ? null
+                : manager.getBoardController(BoardModule.BoardType.SECONDARY);
+        return secondary != null && secondary.getCurrentModule() != null;
+    }
+
+    /** The typing language is the language code given. */
+    public static boolean isLanguage(String language) {
+        LocaleManager locales = LocaleManager.getInstance();
+        return locales != null && locales.getCurrentLocale() != null
+                && locales.getCurrentLocale().getLanguage().equals(language);
+    }
+
+    /** Types the code as if its key was pressed. */
+    public static void sendCode(int code) {
+        KeyboardView view = getKeyboardView();
+        if (view != null) {
+            view.getActionListener().onCodeInput(code, null, KeyEvent.KEYCODE_UNKNOWN, true);
+        }
+    }
+
+    /** Closes the board shown for the action, if it shows. */
+    public static void dismiss(BoardAction action) {
+        LayoutManager manager = getLayoutManager();
+        if (manager == null || getModule(action) == null) {
+            return;
+        }
+        for (BoardModule.BoardType type : BoardModule.BoardType.values()) {
+            BoardController controller = manager.getBoardController(type);
+            BoardModule module = controller == null ? null : controller.getCurrentModule();
+            if (module != null && module.getClass().getName().equals(action.moduleName())) {
+                if (type == BoardModule.BoardType.SECONDARY) {
+                    controller.close();
+                } else {
+                    controller.reset();
+                }
+            }
+        }
     }
 }

@@ -5,7 +5,10 @@ import android.view.inputmethod.InputConnection;
 
 import java.util.Locale;
 
+import com.android.inputmethod.latin.LatinIME;
+
 import engine.LocaleLoadCallback;
+import layout.InputModule;
 
 /**
  * The keyboard's side of the editor: commits text to the service's current InputConnection and
@@ -76,5 +79,25 @@ public class InputController {
 
     public void setSelection(int start, int end) {
         mEditorState.setSelection(start, end);
+    }
+
+    private static InputModule getInputModule() {
+        LatinIME ime = LatinIME.getInstance();
+        return ime == null || ime.getLayoutManager() == null ? null
+                : ime.getLayoutManager().getInputModule();
+    }
+
+    /** A function key of the keys board (shift, caps lock, symbols); true when handled. */
+    public boolean onFunctionKey(int code) {
+        InputModule module = getInputModule();
+        return module != null && module.onFunctionKey(code);
+    }
+
+    /** A character reached the editor: a one-letter shift ends. */
+    public void onCharacterTyped() {
+        InputModule module = getInputModule();
+        if (module != null) {
+            module.onCharacterTyped();
+        }
     }
 }

@@ -10,6 +10,8 @@ import android.view.inputmethod.InputConnection;
 import com.bralerix.inputmethod.keyboard.Key;
 import com.bralerix.inputmethod.keyboard.KeyboardActionListener;
 
+import input.InputController;
+
 /**
  * The keyboard view's action listener: what its keys type goes to the editor through the input
  * method service the view runs in. Letters are typed as the keyboard shows them (upper case while
@@ -21,7 +23,8 @@ public class ActionPresenter extends BasePresenter implements KeyboardActionList
 
     @Override
     public void onCodeInput(int code, Key key, int keyCode, boolean commit) {
-        if (!commit) {
+        if (!commit || (code < 0 && code != CODE_DELETE
+                && InputController.getInstance().onFunctionKey(code))) {
             return;
         }
         InputMethodService service = findService(view.getContext());
@@ -49,6 +52,7 @@ public class ActionPresenter extends BasePresenter implements KeyboardActionList
         } else if (code >= ' ') {
             int display = getKeyboardView().toDisplayCode(code);
             ic.commitText(new String(Character.toChars(display)), 1);
+            InputController.getInstance().onCharacterTyped();
         }
     }
 
