@@ -2,6 +2,10 @@ package engine;
 
 import android.content.Context;
 
+import com.bralerix.application.AppHolder;
+
+import java.io.File;
+
 /**
  * Which native dictionary engine the keyboard uses.
  */
@@ -11,6 +15,19 @@ public final class EngineSettings {
      * The keyboard runs on the newer ("kika") family of engine calls.
      */
     private static volatile boolean sKikaEngine = true;
+
+    /**
+     * Engine types of the dictionary server: the main dictionary of the old ("latin") and the
+     * newer ("kika") engine.
+     */
+    public static final int ENGINE_TYPE_LATIN = 1;
+    public static final int ENGINE_TYPE_KIKA = 2;
+
+    /**
+     * The RNN model file the dictionary pack installs (dicts/rnn_model in the app's files), once
+     * found.
+     */
+    private static volatile File sRnnModel;
 
     private EngineSettings() {
     }
@@ -24,5 +41,38 @@ public final class EngineSettings {
      */
     public static String getEngineType(final Context context) {
         return sKikaEngine ? "kika" : "latin";
+    }
+
+    /**
+     * The engine type whose main dictionary a locale downloads.
+     */
+    public static int getEngineType(final String locale) {
+        return sKikaEngine ? ENGINE_TYPE_KIKA : ENGINE_TYPE_LATIN;
+    }
+
+    /**
+     * The server's prediction-model engine type for an engine type: 1 for the kika engine, 0 for
+     * any other.
+     */
+    public static int toPmEngineType(final int engineType) {
+        return engineType == ENGINE_TYPE_KIKA ? 1 : 0;
+    }
+
+    public static boolean isRnnModelLoaded() {
+        return sRnnModel != null;
+    }
+
+    /**
+     * Takes up the installed RNN model file, when it is there.
+     */
+    public static void loadRnnModel() {
+        final Context context = AppHolder.getInstance().getContext();
+        if (context == null) {
+            return;
+        }
+        final File model = new File(new File(context.getFilesDir(), "dicts"), "rnn_model");
+        if (model.isFile()) {
+            sRnnModel = model;
+        }
     }
 }

@@ -4,7 +4,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
+
+import com.bralerix.application.AppHolder;
+
+import java.util.Locale;
 
 /**
  * Facts about the device: network state and screen size.
@@ -48,5 +54,26 @@ public final class DeviceUtil {
         if (deviceName == null) {
             deviceName = Build.MANUFACTURER + " " + Build.MODEL;
         }
+    }
+
+    /**
+     * The device's country as a lower-case ISO code ("tr"): the SIM's, else the network's, else
+     * the default locale's.
+     */
+    public static String getCountryCode() {
+        Context context = AppHolder.getInstance().getContext();
+        if (context != null) {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null) {
+                String country = tm.getSimCountryIso();
+                if (TextUtils.isEmpty(country)) {
+                    country = tm.getNetworkCountryIso();
+                }
+                if (!TextUtils.isEmpty(country)) {
+                    return country.toLowerCase(Locale.ROOT);
+                }
+            }
+        }
+        return Locale.getDefault().getCountry().toLowerCase(Locale.ROOT);
     }
 }

@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.android.inputmethod.latin.RichInputMethodManager;
-import com.android.inputmethod.latin.SubtypeUtils;
 
 import locales.IoUtils;
 
@@ -1065,6 +1064,56 @@ public class SubtypeContainer {
 
     public List<Subtype> getAllSubtypes() {
         return mAllSubtypes;
+    }
+
+    public List<Subtype> getBuiltInSubtypes() {
+        return mAllSubtypes;
+    }
+
+    public List<Subtype> getExtraSubtypes() {
+        return mRemovedSubtypes;
+    }
+
+    public List<Subtype> getEnabledSubtypes() {
+        return mActiveSubtypes;
+    }
+
+    public List<Subtype> getSuggestedSubtypes() {
+        return loadCandidateSubtypes();
+    }
+
+    public List<String> getAddedLocaleStrings() {
+        return mActiveLanguages;
+    }
+
+    public void addAddedLocaleString(String locale) {
+        addActiveLanguage(locale);
+    }
+
+    public void removeAddedLocaleString(String locale) {
+        removeActiveLanguage(locale);
+    }
+
+    public void enableSubtype(Subtype subtype) {
+        addActiveSubtypeAndSave(subtype);
+    }
+
+    public void disableSubtype(Subtype subtype) {
+        removeActiveSubtype(subtype);
+    }
+
+    /**
+     * Makes an active subtype the keyboard's current one.
+     */
+    public void applySubtype(Subtype subtype) {
+        setCurrentSubtype(subtype);
+    }
+
+    /**
+     * Registers a subtype made at run time; null when it is already active.
+     */
+    public Subtype addSubtype(Subtype subtype) {
+        return addRemovedSubtypeAndSave(subtype);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodSubtype;
 import com.bralerix.application.AppHolder;
 
 import com.bralerix.subtype.Subtype;
+import com.bralerix.subtype.SubtypeUtils;
 
 import collections.CollectionFactory;
 
@@ -16,7 +17,6 @@ import compat.InputMethodManagerHolder;
 import jh.KeyboardSizeUtils;
 
 import utils.SubtypeLayoutUtils;
-import utils.SubtypeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.android.inputmethod.core.dictionary.internal;
 
-import session.AppSession;
+import ah.AppSession;
 import engine.EngineSettings;
 
 import android.content.BroadcastReceiver;

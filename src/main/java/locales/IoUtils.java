@@ -1,0 +1,60 @@
+package locales;
+
+import android.content.res.Resources;
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+/**
+ * Locale strings as the keyboard stores them ("en_US", "fr").
+ */
+public final class IoUtils {
+
+    private IoUtils() {
+    }
+
+    /**
+     * The language of the system's locale, for example "fr" on a French device.
+     */
+    public static String getSystemLocale() {
+        Locale locale = Resources.getSystem().getConfiguration().locale;
+        if (locale == null) {
+            locale = Locale.getDefault();
+        }
+        return locale.getLanguage();
+    }
+
+    /**
+     * "en-us" and "en_us" give "en_US"; "FR" gives "fr".
+     */
+    public static String normalizeLocale(String locale) {
+        if (TextUtils.isEmpty(locale)) {
+            return locale;
+        }
+        String[] parts = locale.trim().replace('-', '_').split("_", 3);
+        StringBuilder builder = new StringBuilder(parts[0].toLowerCase(Locale.ROOT));
+        if (parts.length > 1) {
+            builder.append('_').append(parts[1].toUpperCase(Locale.ROOT));
+        }
+        if (parts.length > 2) {
+            builder.append('_').append(parts[2]);
+        }
+        return builder.toString();
+    }
+
+    /**
+     * "en_US" gives the locale en-US.
+     */
+    public static Locale toLocale(String locale) {
+        if (locale == null) {
+            return Locale.ROOT;
+        }
+        String[] parts = locale.split("_", 3);
+        if (parts.length == 1) {
+            return new Locale(parts[0]);
+        } else if (parts.length == 2) {
+            return new Locale(parts[0], parts[1]);
+        }
+        return new Locale(parts[0], parts[1], parts[2]);
+    }
+}
