@@ -7,19 +7,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 import com.bralerix.model.DataUrl;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-
-import l1.d_2;
-
-import w0.i_2;
 
 /**
  * Serves DataUrl models by decoding their inline Base64 payload in memory.
@@ -27,8 +26,8 @@ import w0.i_2;
 public class DataUrlLoader implements ModelLoader<DataUrl, InputStream> {
     @Nullable
     @Override
-    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull DataUrl dataUrl, int width, int height, @NonNull i_2 options) {
-        return new ModelLoader.LoadData<>(new d_2(dataUrl), new DataUrlFetcher(dataUrl.getData()));
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull DataUrl dataUrl, int width, int height, @NonNull Options options) {
+        return new ModelLoader.LoadData<>(new ObjectKey(dataUrl), new DataUrlFetcher(dataUrl.getData()));
     }
 
     /**
@@ -81,8 +80,8 @@ public class DataUrlLoader implements ModelLoader<DataUrl, InputStream> {
 
         @NonNull
         @Override
-        public w0.a getDataSource() {
-            return w0.a.LOCAL;
+        public DataSource getDataSource() {
+            return DataSource.LOCAL;
         }
 
         @Override

@@ -3,18 +3,17 @@ package com.bralerix.glide;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher;
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-
-import hg.e_2;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
 
-import w0.i_2;
-
-import zn.d_2;
+import okhttp3.Call;
 
 /**
  * Loads GlideUrl models through the fetcher factory given at construction. ImeGlideModule supplies
@@ -22,14 +21,14 @@ import zn.d_2;
  */
 public class GlideUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
-    private final d_2.a fetcherFactory;
+    private final Call.Factory fetcherFactory;
 
     @Nullable
     @Override
     public LoadData<InputStream> buildLoadData(@NonNull GlideUrl url, int width, int height,
-                                               @NonNull i_2 options) {
-        return new LoadData<>(new l1.d_2(url),
-                new e_2(fetcherFactory, url));
+                                               @NonNull Options options) {
+        return new LoadData<>(new ObjectKey(url),
+                new OkHttpStreamFetcher(fetcherFactory, url));
     }
 
     @Override
@@ -37,7 +36,7 @@ public class GlideUrlLoader implements ModelLoader<GlideUrl, InputStream> {
         return true;
     }
 
-    public GlideUrlLoader(d_2.a fetcherFactory) {
+    public GlideUrlLoader(Call.Factory fetcherFactory) {
         this.fetcherFactory = fetcherFactory;
     }
 
@@ -47,9 +46,9 @@ public class GlideUrlLoader implements ModelLoader<GlideUrl, InputStream> {
      */
     public static class GlideUrlLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
 
-        private d_2.a fetcherFactory;
+        private Call.Factory fetcherFactory;
 
-        public GlideUrlLoaderFactory(d_2.a fetcherFactory) {
+        public GlideUrlLoaderFactory(Call.Factory fetcherFactory) {
             this.fetcherFactory = fetcherFactory;
         }
 

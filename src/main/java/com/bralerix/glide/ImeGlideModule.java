@@ -9,9 +9,16 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.bralerix.model.DataUrl;
 
 import config.FeatureFlags;
@@ -28,24 +35,22 @@ import network.HttpInterceptors;
 import okhttp3.Cache;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import utils.FileUtils;
-import utils.LogUtils;
-
-import y0.q_2;
-
-import zn.w_2;
+import utils.Logger2;
 
 /**
  * Sets up image loading: disk cache location and size, a decode-format default, and loaders for
  * three model types.
  */
-public class ImeGlideModule extends h1.a {
+@GlideModule
+public class ImeGlideModule extends AppGlideModule {
     private OkHttpClient okHttpClient;
 
     @Override
-    public void b(Context context, GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // A null builder or context returns at once, so every default stays in place.
         if (null == builder) {
             return;
@@ -62,15 +67,15 @@ public class ImeGlideModule extends h1.a {
             File cacheDir = FileUtils.getFilesDirectory(context);
             // 250 * 1024 * 1024 = 262,144,000 bytes, kept in "ime-images" under the files
             // directory.
-            builder.setDiskCache(new a1.d_2(cacheDir.getAbsolutePath(), "ime-images", 250L * 1024 * 1024));
+            builder.setDiskCache(new DiskLruCacheFactory(cacheDir.getAbsolutePath(), "ime-images", 250L * 1024 * 1024));
         } catch (Exception e) {
-            LogUtils.logException(e);
+            Logger2.logException(e);
         }
-        builder.setDefaultRequestOptions(new RequestOptions().format(w0.b_2.PREFER_RGB_565));
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565));
     }
 
     @Override
-    public void a(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         if (null == glide) {
             return;
         }
@@ -83,15 +88,15 @@ public class ImeGlideModule extends h1.a {
             File cacheDir = FileUtils.getSubDirectory(context, "glide-request-cache");
             final Cache cache = new Cache(cacheDir, 15 * 1024 * 1024L);
             OkHttpClient.Builder builder = new OkHttpClient.Builder().cache(cache)
-                    .N(25, TimeUnit.SECONDS)
-                    .e(15, TimeUnit.SECONDS)
-                    .g(true)
-                    .b(new HttpInterceptors.TaggedInterceptor("image"))
-                    .a(new Interceptor() {
+                    .readTimeout(25, TimeUnit.SECONDS)
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
+                    .addNetworkInterceptor(new HttpInterceptors.TaggedInterceptor("image"))
+                    .addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Chain chain) throws IOException {
-                            w_2 request = chain.request();
-                            Log.e("Glide", "client " + request.k());
+                            Request request = chain.request();
+                            Log.e("Glide", "client " + request.url());
                             // Any exception from proceed, checked or not, leaves as an
                             // IOException, the only checked type intercept may throw.
                             try {
@@ -104,16 +109,16 @@ public class ImeGlideModule extends h1.a {
             okHttpClient = builder.build();
         }
 
-        registry.a(ImageModelLoader.ImageModel.class, InputStream.class,
+        registry.replace(ImageModelLoader.ImageModel.class, InputStream.class,
                 new ImageModelLoader.Factory());
         // GlideUrl requests go through the shared client built above.
-        registry.a(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new GlideUrlLoader.GlideUrlLoaderFactory(okHttpClient));
-        registry.a(DataUrl.class, InputStream.class, new DataUrlLoader.DataUrlLoaderFactory());
+        registry.replace(DataUrl.class, InputStream.class, new DataUrlLoader.DataUrlLoaderFactory());
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 
@@ -123,12 +128,12 @@ public class ImeGlideModule extends h1.a {
     public static class NoOpRequestListener<R> implements RequestListener<R> {
 
         @Override
-        public boolean onLoadFailed(@Nullable q_2 e, Object model, j1.l_2<R> target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<R> target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean onResourceReady(R resource, Object model, j1.l_2<R> target, w0.a dataSource,
+        public boolean onResourceReady(R resource, Object model, Target<R> target, DataSource dataSource,
                          boolean isFirstResource) {
             return false;
         }

@@ -20,7 +20,7 @@ import config.FeatureFlags;
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
-import tracker.EventTracker;
+import com.bralerix.event.app.EventTracker;
 
 /**
  * Builds the shared HTTP client and hands it, with the base URL, to ApiServiceHolder.
@@ -47,19 +47,19 @@ public class ApiClientFactory {
         // * 1024 * 1024 = 52,428,800 bytes).
         File cacheDir = ThemeFileUtils.getSubDir(AppHolder.getInstance().getContext(), "request-cache");
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(new EventTracker.ApiInterceptor("kika_api"))
-                .a(new ContextInterceptor(context))
+                .addInterceptor(new EventTracker.ApiInterceptor("kika_api"))
+                .addInterceptor(new ContextInterceptor(context))
                 .cache(new Cache(cacheDir, 50 * 1024 * 1024))
-                .e(15, TimeUnit.SECONDS)
-                .g(true);
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true);
         // Debug builds only: body-level logging writes full request and response bodies to logcat
         // under TAG.
         if (FeatureFlags.DEBUG) {
-            builder.a(new debugtools.DebugInterceptor());
+            builder.addInterceptor(new debugtools.DebugInterceptor());
             RequestLoggingInterceptor loggingInterceptor =
                     new RequestLoggingInterceptor(message -> Log.i(TAG, message));
             loggingInterceptor.setLevel(RequestLoggingInterceptor.Level.BODY);
-            builder.a(loggingInterceptor);
+            builder.addInterceptor(loggingInterceptor);
         }
         // The builder goes through RetrofitUrlManager before build() so its URL-switching hook
         // becomes part of the client.

@@ -5,55 +5,63 @@ import android.content.Context;
 import com.bralerix.model.app.ResultData;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.Cache;
+import api.ApiServiceHolder;
 import okhttp3.OkHttpClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import utils.Logger2;
-import utils.ThemeFileUtils;
 
 /**
- * Holds the shared HTTP client and the API services built on it.
+ * Holds the shared HTTP client and the API services built on it (ApiClientFactory builds them
+ * into ApiServiceHolder).
  */
 public class RequestManager {
-    static final String BASE_URL = "https://api.keyboard.example/v1/";
 
     private static final RequestManager sInstance = new RequestManager();
-
-    private OkHttpClient mApiClient;
-    private KikaApiService mKikaApiService;
 
     public static RequestManager getInstance() {
         return sInstance;
     }
 
-    /** Builds the client: a 50 MiB response cache in "request-cache", 15 s to connect. */
+    /** Builds the client and the services: started by AppInitializer.initServices. */
     public synchronized void init2(Context context) {
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        mApiClient = new OkHttpClient.Builder()
-                .cache(new Cache(ThemeFileUtils.getSubDir(appContext, "request-cache"), 50 * 1024 * 1024))
-                .connectTimeout(15, TimeUnit.SECONDS)
-                .retryOnConnectionFailure(true)
-                .build();
-        mKikaApiService = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
-                .client(mApiClient)
-                .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(KikaApiService.class);
+        ApiClientFactory.init();
     }
 
-    public synchronized OkHttpClient getApiClient() {
-        return mApiClient;
+    /** Builds them again, so a changed API target takes effect. */
+    public synchronized void reinit(Context context) {
+        closeClients();
+        init2(context);
     }
 
-    public synchronized KikaApiService getKikaApiService() {
-        return mKikaApiService;
+    /** Cancels the running calls and closes the response cache; the next use builds them anew. */
+    public synchronized void closeClients() {
+        ApiServiceHolder.INSTANCE.close();
+    }
+
+    private synchronized ApiServiceHolder holder() {
+        if (!ApiServiceHolder.INSTANCE.isReady()) {
+            ApiClientFactory.init();
+        }
+        return ApiServiceHolder.INSTANCE;
+    }
+
+    public OkHttpClient getApiClient() {
+        return holder().getClient();
+    }
+
+    public ApiService getApiService() {
+        return holder().getApiService();
+    }
+
+    public KikaApiService getKikaApiService() {
+        return holder().getKikaApiService();
+    }
+
+    public PullMsgApi getPullMsgApi() {
+        return holder().getPullMsgApi();
     }
 
     /** Why a request was refused by the server. */

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import utils.Logger2;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -31,6 +32,10 @@ import onehand.OneHandConfig;
 import tracking.PageViewTracker;
 
 import core.AnalyticsManager;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Static helpers that send events to the LogService with common and experiment params. All state
@@ -316,5 +321,34 @@ public class EventTracker {
 
     public void track(String name, int priority) {
         track(name, null, priority);
+    }
+
+    /**
+     * Reports each call of the named API: layout is the API name, item the path, and the extras
+     * hold the answer's code ("failed" when none came) and the time taken in ms.
+     */
+    public static class ApiInterceptor implements Interceptor {
+        private final String apiName;
+
+        public ApiInterceptor(String apiName) {
+            this.apiName = apiName;
+        }
+
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            long start = SystemClock.elapsedRealtime();
+            String code = "failed";
+            try {
+                Response response = chain.proceed(request);
+                code = String.valueOf(response.code());
+                return response;
+            } finally {
+                ExtraBundle extras = createExtras()
+                        .put("code", code)
+                        .put("t", String.valueOf(SystemClock.elapsedRealtime() - start));
+                logEventWithExtras(null, apiName, request.url().encodedPath(), "api", extras);
+            }
+        }
     }
 }

@@ -1,0 +1,49 @@
+package com.bralerix.request;
+
+import com.bralerix.model.Sticker2;
+import com.bralerix.model.app.DictDownloadData;
+import com.bralerix.model.app.LayoutList;
+import com.bralerix.model.app.ResultData;
+import com.zalrara.kikaguide.moduleBussiness.theme.model.ThemeList;
+
+import java.util.List;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
+
+/**
+ * The store and dictionary API: category pages, dictionary update checks, sticker uploads.
+ */
+public interface ApiService {
+    /** Whether a newer dictionary than the local version exists for this locale, engine and type. */
+    @GET("dict/update")
+    Call<ResultData<DictDownloadData>> checkDictUpdate(@Query("locale") String locale,
+                                                       @Query("using_locale") String usingLocale,
+                                                       @Query("version") int version,
+                                                       @Query("engine_type") int engineType,
+                                                       @Query("pm_engine_type") int pmEngineType,
+                                                       @Query("dict_type") int dictType,
+                                                       @Query("ab_test") int isAbTest,
+                                                       @Query("ab_test_dict") int isABTestDict,
+                                                       @Query("api_version") int apiVersion);
+
+    @GET("categories")
+    Call<ResultData<LayoutList>> fetchCategoryList();
+
+    @GET("categories/themes")
+    Call<ResultData<ThemeList>> getCategoryThemes(@Query("key") String categoryKey);
+
+    @Multipart
+    @POST("stickers/upload")
+    Call<ResultData<Sticker2.UploadStickers>> uploadStickers(@Part List<MultipartBody.Part> pics);
+
+    @POST("stickers/config")
+    Call<ResultData<Sticker2.UploadStickersConfig>> uploadStickersConfig(@Body RequestBody config);
+}
