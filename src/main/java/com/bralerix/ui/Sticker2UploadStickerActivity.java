@@ -46,7 +46,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import zn.MediaTypes;
+import okhttp3.MediaType;
 
 /**
  * Uploads the selected images in two requests. The first sends the files as multipart. The second
@@ -305,7 +305,7 @@ public class Sticker2UploadStickerActivity extends ToolBarActivity implements Ba
             String name = getFileName(uri);
             File f = new File(uri);
             MultipartBody.Part part = MultipartBody.Part.createFormData("pics", name,
-                    RequestBody.create(MediaTypes.parse("multipart/form-data"), f));
+                    RequestBody.create(MediaType.parse("multipart/form-data"), f));
             pars.add(part);
         }
         mUploadStickersCall = RequestManager.getInstance().getApiService().uploadStickers(pars);
@@ -373,7 +373,7 @@ public class Sticker2UploadStickerActivity extends ToolBarActivity implements Ba
             e.printStackTrace();
         }
 
-        RequestBody body = RequestBody.create(MediaTypes.parse("application/json"), array.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), array.toString());
         mUploadStickersConfigCall = RequestManager.getInstance().getApiService().uploadStickersConfig(body);
         mUploadStickersConfigCall.enqueue(new RequestManager.ResponseCallback<ResultData<Sticker2.UploadStickersConfig>>() {
 

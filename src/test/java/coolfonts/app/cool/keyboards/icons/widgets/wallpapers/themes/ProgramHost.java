@@ -6,6 +6,8 @@ import android.preference.PreferenceManager;
 import com.bralerix.application.AppInitializer;
 import com.bralerix.application.IMEApplication;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+
+import localserver.LocalApiServer;
+import localserver.LocalServers;
 
 /**
  * Starts the program in its host: Robolectric boots the Application the manifest names, then the
@@ -22,6 +29,19 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramHost {
+    private static LocalApiServer server;
+
+    /** The app's API answers from the stand-in server, on a copy of its data folder in target/. */
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = LocalServers.start(new File("target/localserver-data"));
+        System.out.println("API server: " + server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void start() {
