@@ -63,7 +63,7 @@ import action.BoardAction;
 import apk.ApkChangeListener;
 import board.FunUtils;
 import board.InputStateHelper;
-import collection.CollectionFactory;
+import collections.CollectionFactory;
 import va.RemoteConfig;
 import core.StateChecker;
 import core.StickerManager;
@@ -76,7 +76,7 @@ import transform.IconTransformation;
 import util.BitmapUtils;
 import util.DensityUtils;
 import utils.Logger2;
-import util.PreferenceUtils;
+import utils.PreferenceUtils;
 
 /**
  * Keyboard sticker panel: a tab bar with a store button above a ViewPager of sticker groups. Page
