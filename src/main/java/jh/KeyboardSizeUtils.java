@@ -7,6 +7,8 @@ import android.view.inputmethod.EditorInfo;
 
 import com.bralerix.application.AppHolder;
 
+import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
+
 import utils.PreferenceUtils;
 
 /**
@@ -78,6 +80,7 @@ public class KeyboardSizeUtils {
     public void setInputViewRefreshNeeded(boolean needed) {
         mInputViewRefreshNeeded = needed;
     }
+    private static final String PREF_CUSTOM_SUBTYPES = "custom_input_styles";
 
     public static void setKeyboardLayout(int layout) {
         PreferenceUtils.putInt(AppHolder.getInstance().getContext(), PREF_KEYBOARD_LAYOUT, layout);
@@ -89,5 +92,22 @@ public class KeyboardSizeUtils {
 
     public void setNewUser(boolean newUser) {
         PreferenceUtils.putBoolean(AppHolder.getInstance().getContext(), PREF_NEW_USER, newUser);
+    }
+
+    /**
+     * The stored subtypes that xml/method.xml does not declare, in SubtypeUtils' form; before any
+     * is stored, the predefined ones of the resources.
+     */
+    public static String readSubtypes(Resources res) {
+        return PreferenceUtils.getString(AppHolder.getInstance().getContext(), PREF_CUSTOM_SUBTYPES,
+                res.getString(R.string.predefined_subtypes));
+    }
+
+    public static void saveSubtypes(String subtypes) {
+        PreferenceUtils.putString(AppHolder.getInstance().getContext(), PREF_CUSTOM_SUBTYPES, subtypes);
+    }
+
+    public static void setRemovedSubtypes(String subtypes) {
+        saveSubtypes(subtypes);
     }
 }
