@@ -49,6 +49,17 @@ public final class DeviceUtil {
         return metrics.heightPixels;
     }
 
+    /** Width of a centred dialog: 85% of the screen's shorter side. */
+    public static int getDialogWidth(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.min(metrics.widthPixels, metrics.heightPixels) * 85 / 100;
+    }
+
+    /** Height of a centred dialog: as tall as its content. */
+    public static int getDialogHeight(Context context) {
+        return android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
     /** Reads the device's maker and model once, for the views that adapt to them. */
     public static void checkDevice() {
         if (deviceName == null) {

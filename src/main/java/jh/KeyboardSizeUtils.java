@@ -17,6 +17,7 @@ import utils.PreferenceUtils;
 public class KeyboardSizeUtils {
     private static final String PREF_KEYBOARD_LAYOUT = "pref_keyboard_layout";
     private static final String PREF_NEW_USER = "pref_new_user";
+    private static final String PREF_PUSH_MODE = "pref_push_mode";
     private static final String PREF_ENGINE_SWITCH = "pref_engine_switch_enabled";
     private static final String PREF_PRIMARY_ENGINE = "pref_primary_engine";
     private static final String PREF_FULLSCREEN_LANDSCAPE = "pref_fullscreen_landscape";
@@ -109,5 +110,21 @@ public class KeyboardSizeUtils {
 
     public static void setRemovedSubtypes(String subtypes) {
         saveSubtypes(subtypes);
+    }
+
+    /**
+     * The app was opened from a push message (set by the home screen); the keyboard setup reads
+     * and clears it to attribute a finished setup to the push.
+     */
+    public boolean isPushEnabled() {
+        return PreferenceUtils.getBoolean(AppHolder.getInstance().getContext(), PREF_PUSH_MODE, false);
+    }
+
+    public void setPushEnabled(boolean enabled) {
+        PreferenceUtils.putBoolean(AppHolder.getInstance().getContext(), PREF_PUSH_MODE, enabled);
+    }
+
+    public void setPushMode(boolean enabled) {
+        setPushEnabled(enabled);
     }
 }
