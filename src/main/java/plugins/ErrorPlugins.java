@@ -9,26 +9,12 @@ public final class ErrorPlugins {
         void accept(Throwable t) throws Exception;
     }
 
-    private static volatile ErrorHandler errorHandler;
+    static volatile ErrorHandler errorHandler;
 
     private ErrorPlugins() {
     }
 
     public static void setErrorHandler(ErrorHandler handler) {
         errorHandler = handler;
-    }
-
-    /** Hands the error to the handler; without one, or when the handler fails, it is printed. */
-    public static void onError(Throwable t) {
-        ErrorHandler handler = errorHandler;
-        if (handler != null) {
-            try {
-                handler.accept(t);
-                return;
-            } catch (Throwable e) {
-                e.printStackTrace();
-            }
-        }
-        t.printStackTrace();
     }
 }

@@ -10,13 +10,12 @@ import okhttp3.Response;
 import okio.Buffer;
 
 /**
- * Writes each request and its response to a logger: the first lines only (BASIC), with the
- * headers (HEADERS), or with the bodies too (BODY).
+ * Writes each request and its response, with headers and bodies (BODY), to a logger.
  */
 public class RequestLoggingInterceptor implements Interceptor {
 
     public enum Level {
-        NONE, BASIC, HEADERS, BODY
+        NONE, BODY
     }
 
     public interface Logger {
@@ -39,22 +38,19 @@ public class RequestLoggingInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Level level = this.level;
         Request request = chain.request();
         if (level == Level.NONE) {
             return chain.proceed(request);
         }
         logger.log("--> " + request.method() + " " + request.url());
-        if (level != Level.BASIC) {
-            logHeaders(request.headers());
-            if (level == Level.BODY && request.body() != null) {
-                Buffer buffer = new Buffer();
-                request.body().writeTo(buffer);
-                logger.log(buffer.size() <= MAX_BODY ? buffer.readString(StandardCharsets.UTF_8)
-                        : "(" + buffer.size() + "-byte body)");
-            }
-            logger.log("--> END " + request.method());
+        logHeaders(request.headers());
+        if (request.body() != null) {
+            Buffer buffer = new Buffer();
+            request.body().writeTo(buffer);
+            logger.log(buffer.size() <= MAX_BODY ? buffer.readString(StandardCharsets.UTF_8)
+                    : "(" + buffer.size() + "-byte body)");
         }
+        logger.log("--> END " + request.method());
         long start = System.nanoTime();
         Response response;
         try {
@@ -66,13 +62,9 @@ public class RequestLoggingInterceptor implements Interceptor {
         long tookMs = (System.nanoTime() - start) / 1000000;
         logger.log("<-- " + response.code() + " " + response.message() + " " + response.request().url()
                 + " (" + tookMs + "ms)");
-        if (level != Level.BASIC) {
-            logHeaders(response.headers());
-            if (level == Level.BODY) {
-                logger.log(response.peekBody(MAX_BODY).string());
-            }
-            logger.log("<-- END HTTP");
-        }
+        logHeaders(response.headers());
+        logger.log(response.peekBody(MAX_BODY).string());
+        logger.log("<-- END HTTP");
         return response;
     }
 
