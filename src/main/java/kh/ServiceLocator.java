@@ -5,6 +5,7 @@ import java.util.Map;
 
 import jh.KeyboardSizeUtils;
 import log.LogService;
+import services.StateService;
 
 /**
  * Hands out one instance per service type, created on first use.
@@ -32,6 +33,8 @@ public class ServiceLocator {
                 return new KeyboardSizeUtils();
             case SERVICE_LOG:
                 return new LogService();
+            case SERVICE_STATE:
+                return new StateService();
             default:
                 throw new IllegalArgumentException("no service for " + type + " in this build");
         }

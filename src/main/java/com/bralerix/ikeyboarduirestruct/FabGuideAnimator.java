@@ -61,7 +61,7 @@ public class FabGuideAnimator {
 
         Glide.with(guideIconView)
                         .load(icon)
-                        .transform(new d1.i_2(), new ImageTransform(context, DensityUtils.dpToPx(context, 4.0f), 0))
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new ImageTransform(context, DensityUtils.dpToPx(context, 4.0f), 0))
                         .into(guideIconView);
         guideTextView.setText(text);
         elapsedIconView.setImageDrawable(elapsedIcon);

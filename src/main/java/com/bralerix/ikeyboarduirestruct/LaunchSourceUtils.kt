@@ -1,7 +1,7 @@
 package com.bralerix.ikeyboarduirestruct
 
 import android.content.Intent
-import hk.ConfigStore
+import va.RemoteConfig
 import config.FeatureFlags
 
 object LaunchSourceUtils {
@@ -28,7 +28,7 @@ object LaunchSourceUtils {
     @JvmStatic
     fun isLaunchAdEnabled(): Boolean {
         // A remote "launch_ad" value of "1" enables the ad regardless of the local flag.
-        return if ("1" == ConfigStore.getInstance().getString("launch_ad")) {
+        return if ("1" == RemoteConfig.getInstance().getString("launch_ad", "0")) {
             true
         } else !FeatureFlags.disableLaunchAd
     }

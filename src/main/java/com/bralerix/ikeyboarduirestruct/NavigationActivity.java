@@ -21,7 +21,6 @@ import utils.PreferenceUtils;
 
 import config.FeatureFlags;
 
-import ti.EventReporter;
 import ti.KeyboardChecker;
 import ti.VipManager;
 
@@ -112,7 +111,7 @@ public class NavigationActivity extends BaseActivity {
 	 */
 	public static Intent newIntent(Context context, Intent intent) {
 		Intent newIntent = new Intent(context, NavigationActivity.class);
-		newIntent.putExtra("key_intent", gk.IntentCodec.INSTANCE.encode(intent));
+		newIntent.putExtra("key_intent", common.IntentPackHelper.INSTANCE.encode(intent));
 		newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		return newIntent;
 	}
@@ -161,7 +160,7 @@ public class NavigationActivity extends BaseActivity {
 				extras.put("source", source);
 			}
 			EventTracker.logEventWithExtras(this, "keyboard_splash", "enter", "page", extras);
-			EventReporter.getInstance().track("keyboard_splash_enter", extras.getBundle(), 2);
+			EventTracker.getInstance().track("keyboard_splash_enter", extras.getBundle(), 2);
 		}else{
 			// Source does not use the splash, or the user is VIP.
 			if (!needUseSplash(intent, source)) {
@@ -172,7 +171,7 @@ public class NavigationActivity extends BaseActivity {
 						extras.put("source", source);
 					}
 					EventTracker.logEventWithExtras(this, "keyboard_splash", "enter", "page", extras);
-					EventReporter.getInstance().track("keyboard_splash_enter", extras.getBundle(), 2);
+					EventTracker.getInstance().track("keyboard_splash_enter", extras.getBundle(), 2);
 
 					// Posting runs enterMianWithoutAd after onCreate returns, not inside it.
 					mHandler.post(mProgressCallBack);
@@ -285,7 +284,7 @@ public class NavigationActivity extends BaseActivity {
 			duration = RemoteConfig.getInstance().getString("openSelf_duration", "5");
 			extras.put("source", "app_icon");
 			extras.put("app_icon", source);
-			EventReporter.getInstance().track("keyboard_splash_enter_icon", extras.getBundle(),
+			EventTracker.getInstance().track("keyboard_splash_enter_icon", extras.getBundle(),
 							2);
 		}
 		this.pageSource = source;
@@ -303,14 +302,14 @@ public class NavigationActivity extends BaseActivity {
 			String item = openSelfTrackItem + ((needLoadSpalshAd && duration2 > 0) ? "yes" : "no");
 			EventTracker.ExtraBundle shortcutExtras = EventTracker.createExtras();
 			shortcutExtras.put("item", item);
-			EventReporter.getInstance().track("keyboard_splash_shortcut_show", shortcutExtras.getBundle(),
+			EventTracker.getInstance().track("keyboard_splash_shortcut_show", shortcutExtras.getBundle(),
 							2);
 		}
 
 		// Entry events are logged only when a splash will actually run.
 		if (duration2 > 0) {
 			EventTracker.logEventWithExtras(this, "keyboard_splash", "enter", "page", extras);
-			EventReporter.getInstance().track("keyboard_splash_enter", extras.getBundle(), 2);
+			EventTracker.getInstance().track("keyboard_splash_enter", extras.getBundle(), 2);
 		}
 
 		return needLoadSpalshAd  && duration2 > 0;
@@ -345,7 +344,7 @@ public class NavigationActivity extends BaseActivity {
 
 		EventTracker.ExtraBundle extras = EventTracker.createExtras();
 		extras.put("adunit", "0");
-		EventReporter.getInstance().track("enterMain", extras.getBundle(), 2);
+		EventTracker.getInstance().track("enterMain", extras.getBundle(), 2);
 		EventTracker.logEventWithExtras(this, "enterMain", "show", "show", extras);
 
 		// Goes home when few activities are active, when the intent carries extras or

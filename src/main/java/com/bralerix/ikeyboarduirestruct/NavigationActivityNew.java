@@ -50,7 +50,7 @@ import com.bralerix.ui.HowToUseActivity;
 import com.bralerix.ui.KeyboardTryActivity;
 import com.bralerix.ui.ModuleCleaner;
 import com.bralerix.ui.MyDownloadsActivity;
-import com.bralerix.ui.PageSessionManager;
+import com.bralerix.ui.StoreDurationTracker;
 import com.bralerix.ui.PrivacyPolicyDialog;
 import com.bralerix.ui.ThemeContentActivity;
 import com.bralerix.ui.fragment.StickerStoreFragment;
@@ -65,7 +65,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import download.DownloadSourceConst;
 
-import e.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import common.ApkInstallUtils;
 import common.BrowserUtil;
@@ -88,7 +88,7 @@ import kh.ServiceType;
 
 import stickermaker.StickerMakerGuide;
 
-import themes.ThemeManager;
+import theme.ThemeManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -99,7 +99,7 @@ import guide.ThemeLikeGuideListener;
 import ti.KeyboardChecker;
 import ti.VipManager;
 
-import core.CoreEvents;
+import ug.CoreEvents;
 
 import va.RemoteConfig;
 
@@ -258,7 +258,7 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
             initCurrentSelectedNavigationItem();
         }
 
-        ThemeManager.getInstance().refreshTheme(null);
+        ThemeManager.getInstance().refresh(null);
     }
 
     private void initAd() {
@@ -497,7 +497,7 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
                     }
                     startActivity(HowToUseActivity.newIntent(NavigationActivityNew.this, source));
 
-                    managers.EventTracker.getInstance().logWithBundle(eventName, null, 2);
+                    EventTracker.getInstance().track(eventName, null, 2);
                 }
             }
         });
@@ -753,9 +753,9 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
                 animator.setDuration(1000);
                 animator.setRepeatCount(ValueAnimator.INFINITE);
 
-                f_2 dialog = new f_2.d_2(this)
-                    .i(stickerDialogContentView, false)
-                    .a();
+                MaterialDialog dialog = new MaterialDialog.Builder(this)
+                    .customView(stickerDialogContentView, false)
+                    .build();
 
                 boolean isGpAvailable = ApkInstallUtils.isAvailable(AppHolder.getInstance().getContext());
 
@@ -878,7 +878,7 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
             setCurrentTab(MainTab.User);
         }
 
-        PageSessionManager.getInstance().begin("sticker2_store_in_navigation_activity");
+        StoreDurationTracker.getInstance().begin("sticker2_store_in_navigation_activity");
 
         if (shownAd) {
             onShownSplashAd();
@@ -909,9 +909,9 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
 
         // stop sticker2 report
         if (currentTabIsStore()
-            && !PageSessionManager.getInstance().isReady()
-            && !PageSessionManager.getInstance().isClosed()) {
-            PageSessionManager.getInstance().report(this, "exit_ss");
+            && !StoreDurationTracker.getInstance().isReady()
+            && !StoreDurationTracker.getInstance().isClosed()) {
+            StoreDurationTracker.getInstance().report(this, "exit_ss");
         }
 
         stopDownloadGuideAnim();
@@ -1038,7 +1038,7 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
                 (mIsPullMsg == 1) ? "push" : "pull", "click", extraBundle);
 
             if (mIsPullMsg != 1) {
-                managers.EventTracker.getInstance().logWithBundle("pull_msg_click",
+                EventTracker.getInstance().track("pull_msg_click",
                         extraBundle.getBundle(), 2);
             }
         }
@@ -1056,7 +1056,7 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
             if (duration > 0) {
                 EventTracker.logEventWithExtras(this, "open_self_home_page",
                     "activity", "pv", extraBundle);
-                managers.EventTracker.getInstance().logWithBundle("open_self_home_page",
+                EventTracker.getInstance().track("open_self_home_page",
                         extraBundle.getBundle(), 2);
             }
         } catch (NumberFormatException nfe) {
@@ -1106,7 +1106,7 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
         }
 
         try {
-            Glide.d(AppHolder.getInstance().getContext()).c();
+            Glide.get(AppHolder.getInstance().getContext()).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1368,7 +1368,7 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
                             extras.put("isNew", String.valueOf(AppHolder.getInstance().isNewUser()));
                             EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(), "collect_guide_1", "show",
                                 "show", extras);
-                            managers.EventTracker.getInstance().logWithBundle("collect_guide_1_show", extras.getBundle(), 2);
+                            EventTracker.getInstance().track("collect_guide_1_show", extras.getBundle(), 2);
                         }
                     });
 
@@ -1488,7 +1488,7 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
             extras.put("isNew", String.valueOf(AppHolder.getInstance().isNewUser()));
             EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(), "collect_guide_2", "show",
                 "show", extras);
-            managers.EventTracker.getInstance().logWithBundle("collect_guide_2_show", extras.getBundle(), 2);
+            EventTracker.getInstance().track("collect_guide_2_show", extras.getBundle(), 2);
         } else {
             themeLikeGuideTipMessage.setPadding(padding, padding,
                 padding, padding);
@@ -1719,9 +1719,9 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
         // A sticker store session begins on entering the Content tab and is reported on leaving
         // it.
         if (fromTab == MainTab.Content && toTab != MainTab.Content) {
-            PageSessionManager.getInstance().report(this, "exit_ss");
+            StoreDurationTracker.getInstance().report(this, "exit_ss");
         } else if (toTab == MainTab.Content) {
-            PageSessionManager.getInstance().begin("sticker2_store_in_navigation_activity");
+            StoreDurationTracker.getInstance().begin("sticker2_store_in_navigation_activity");
         }
     }
 
@@ -1761,7 +1761,7 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
             setFabHowToUseVisibility(mStoreFragment.isShowFabHowToUse());
         }
         EventTracker.logEventSimple(this, "navigation_tab", "store", "show");
-        managers.EventTracker.getInstance().logEvent("tab_store_show", 2);
+        EventTracker.getInstance().track("tab_store_show", 2);
     }
 
     private void changeContentTabLogic() {
@@ -1780,7 +1780,7 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
         setFabDownloadVisibility(true);
         EventTracker.logEventSimple(this, "navigation_tab",
             "content", "show");
-        managers.EventTracker.getInstance().logEvent("tab_content_show", 2);
+        EventTracker.getInstance().track("tab_content_show", 2);
     }
 
     private void changeVipTabLogic() {
@@ -1804,7 +1804,7 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
         setFabDownloadVisibility(false);
         EventTracker.logEventSimple(this, "navigation_tab",
             "user", "show");
-        managers.EventTracker.getInstance().logEvent("tab_user_show", 2);
+        EventTracker.getInstance().track("tab_user_show", 2);
     }
 
     public void updateDownloadRetDotVisibility() {
@@ -1943,27 +1943,27 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
                 break;
         }
         EventTracker.logEventSimple(this, "navigation_new", category, "click");
-        managers.EventTracker.getInstance().logEvent("nav_" + category + "_click", 2);
+        EventTracker.getInstance().track("nav_" + category + "_click", 2);
     }
 
     private void reportDownloadFloatShow() {
         EventTracker.ExtraBundle extras = EventTracker.createExtras();
         EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(), "download_float", "new_show", "show", extras);
-        managers.EventTracker.getInstance().logWithBundle("download_float" + "_" + "new_show",
+        EventTracker.getInstance().track("download_float" + "_" + "new_show",
                 extras.getBundle(), 2);
     }
 
     private void reportDiyFloatShow() {
         EventTracker.ExtraBundle extras = EventTracker.createExtras();
         EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(), "diy_float", "new_show", "show", extras);
-        managers.EventTracker.getInstance().logWithBundle("diy_float" + "_" + "new_show",
+        EventTracker.getInstance().track("diy_float" + "_" + "new_show",
                 extras.getBundle(), 2);
     }
 
     private void reportDiyFloatClick() {
         EventTracker.ExtraBundle extras = EventTracker.createExtras();
         EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(), "diy_float", "new_click", "click", extras);
-        managers.EventTracker.getInstance().logWithBundle("diy_float" + "_" + "new_click",
+        EventTracker.getInstance().track("diy_float" + "_" + "new_click",
                 extras.getBundle(), 2);
     }
 
@@ -1971,21 +1971,21 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
         EventTracker.ExtraBundle extras = EventTracker.createExtras();
         extras.put("source", from);
         EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(), "download_float", "new_click", "click", extras);
-        managers.EventTracker.getInstance().logWithBundle("download_float" + "_" + "new_click",
+        EventTracker.getInstance().track("download_float" + "_" + "new_click",
                 extras.getBundle(), 2);
     }
 
     private void reportDownloadGuideShow() {
         EventTracker.ExtraBundle extras = EventTracker.createExtras();
         EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(), "download_float", "guide_show", "show", extras);
-        managers.EventTracker.getInstance().logWithBundle("download_float" + "_" + "guide_show",
+        EventTracker.getInstance().track("download_float" + "_" + "guide_show",
                 extras.getBundle(), 2);
     }
 
     private void reportDownloadGuideClick() {
         EventTracker.ExtraBundle extras = EventTracker.createExtras();
         EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(), "download_float", "guide_click", "click", extras);
-        managers.EventTracker.getInstance().logWithBundle("download_float" + "_" + "guide_click",
+        EventTracker.getInstance().track("download_float" + "_" + "guide_click",
                 extras.getBundle(), 2);
     }
 

@@ -24,7 +24,7 @@ import com.bralerix.widget.EmptyLayout;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import hk.PackageChecker;
+import utils.PackageChecker;
 
 import java.io.IOException;
 import java.util.ArrayList;

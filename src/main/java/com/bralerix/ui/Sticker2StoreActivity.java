@@ -215,8 +215,8 @@ public class Sticker2StoreActivity extends ToolBarActivity {
     protected void onPause() {
         super.onPause();
         // Exit is reported only while the session is neither ready nor closed.
-        if (!PageSessionManager.getInstance().isReady() && !PageSessionManager.getInstance().isClosed()) {
-            PageSessionManager.getInstance().report(this, "exit_ss");
+        if (!StoreDurationTracker.getInstance().isReady() && !StoreDurationTracker.getInstance().isClosed()) {
+            StoreDurationTracker.getInstance().report(this, "exit_ss");
         }
     }
 
@@ -225,7 +225,7 @@ public class Sticker2StoreActivity extends ToolBarActivity {
         super.onResume();
         // A session begins on every resume. The banner is re-checked each time, so it hides once
         // the user becomes VIP.
-        PageSessionManager.getInstance().begin(getPageName());
+        StoreDurationTracker.getInstance().begin(getPageName());
         mVipTip.setVisibility(VipManager.getInstance().isVip() ? View.GONE : View.VISIBLE);
     }
 

@@ -35,7 +35,7 @@ import gk.FragmentUtils;
 
 import hk.DeviceUtil;
 import hk.DrawableUtils;
-import hk.PackageChecker;
+import utils.PackageChecker;
 import utils.PreferenceUtils;
 
 import ti.AnalyticsReporter;

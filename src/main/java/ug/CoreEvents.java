@@ -1,0 +1,32 @@
+package ug;
+
+import android.content.Context;
+
+import com.bralerix.event.app.EventTracker;
+
+import utils.PreferenceUtils;
+
+/**
+ * Core usage events: app launches and running counts of key moments (entrance, notification
+ * clicks), each sent to analytics.
+ */
+public class CoreEvents {
+
+    private static final String PREF_COUNT_PREFIX = "core_count_";
+
+    /** One launch-like event with its extras (for example launch_type=app). */
+    public static void track(Context context, EventTracker.ExtraBundle extras) {
+        EventTracker.logRealtimeEventWithExtras(context, "core", "launch", "event", extras);
+        EventTracker.getInstance().track("core_launch", extras.getBundle(), 2);
+    }
+
+    /** Adds one to the stored count under name and reports the new count. */
+    public static void reportCount(Context context, String name) {
+        String key = PREF_COUNT_PREFIX + name;
+        int count = PreferenceUtils.getInt(context, key, 0) + 1;
+        PreferenceUtils.putInt(context, key, count);
+        EventTracker.ExtraBundle extras = EventTracker.createExtras();
+        extras.put("count", String.valueOf(count));
+        EventTracker.getInstance().track(name, extras.getBundle(), 2);
+    }
+}
