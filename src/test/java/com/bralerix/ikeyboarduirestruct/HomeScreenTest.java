@@ -1,0 +1,152 @@
+package com.bralerix.ikeyboarduirestruct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.bralerix.application.AppHolder;
+import com.bralerix.ui.MyDownloadsActivity;
+import com.bralerix.ui.fragment.StickerStoreFragment;
+import com.bralerix.ui.fragment.StoreFragment;
+import com.bralerix.ui.fragment.UserMineFragment;
+import com.bralerix.widget.bubble.BubbleLayout;
+
+import core.AnalyticsManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
+
+/** The app started as the system starts it: the launcher intent the manifest declares. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // What the Application's start readies for every screen (a no-op again once it ran).
+        AppHolder.getInstance().init(app);
+        AnalyticsManager.getInstance().init(app);
+    }
+
+    /** The launcher intent, with extras added; the splash hands over to the home screen. */
+    private NavigationActivityNew launch(Intent extras) {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("the manifest declares a launcher activity", launcher);
+        assertEquals(NavigationActivity.class.getName(), launcher.getComponent().getClassName());
+        if (extras != null) {
+            launcher.putExtras(extras);
+        }
+        NavigationActivity splash = Robolectric.buildActivity(NavigationActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the splash starts the home screen", home);
+        assertEquals(NavigationActivityNew.class.getName(), home.getComponent().getClassName());
+        NavigationActivityNew activity = Robolectric.buildActivity(NavigationActivityNew.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static <T> T fragment(NavigationActivityNew activity, Class<T> type) {
+        return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getName()));
+    }
+
+    private static void click(NavigationActivityNew activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void launcherReachesHomeWithStoreTabSelected() {
+        NavigationActivityNew activity = launch(null);
+
+        assertTrue(activity.currentTabIsStore());
+        assertTrue(activity.findViewById(R.id.store_tab_button).isSelected());
+        assertFalse(activity.findViewById(R.id.content_tab_button).isSelected());
+        StoreFragment store = fragment(activity, StoreFragment.class);
+        assertTrue(store.isVisible());
+        assertTrue(store.currentIsHomeTab());
+    }
+
+    @Test
+    public void tappingEachTabShowsItsPage() {
+        NavigationActivityNew activity = launch(null);
+
+        click(activity, R.id.content_tab);
+        assertTrue(activity.currentTabIsContentStore());
+        assertTrue(fragment(activity, StickerStoreFragment.class).isVisible());
+        assertFalse(fragment(activity, StoreFragment.class).isVisible());
+
+        click(activity, R.id.vip_tab);
+        assertTrue(activity.findViewById(R.id.vip_tab_button).isSelected());
+        assertFalse(fragment(activity, StickerStoreFragment.class).isVisible());
+        assertFalse(fragment(activity, StoreFragment.class).isVisible());
+
+        click(activity, R.id.user_tab);
+        assertTrue(activity.currentTabIsUser());
+        assertTrue(fragment(activity, UserMineFragment.class).isVisible());
+
+        click(activity, R.id.store_tab);
+        assertTrue(activity.currentTabIsStore());
+        assertTrue(fragment(activity, StoreFragment.class).isVisible());
+        assertFalse(fragment(activity, UserMineFragment.class).isVisible());
+    }
+
+    @Test
+    public void intentNamingTheEmojiTabSelectsIt() {
+        Intent extras = new Intent().putExtra("currentFragment", "emoji");
+        NavigationActivityNew activity = launch(extras);
+
+        assertTrue(activity.currentTabIsContentStore());
+        StickerStoreFragment stickers = fragment(activity, StickerStoreFragment.class);
+        assertTrue(stickers.isVisible());
+        assertTrue(stickers.isTabEmoji());
+    }
+
+    @Test
+    public void downloadButtonStartsMyDownloads() {
+        NavigationActivityNew activity = launch(null);
+        View download = activity.findViewById(R.id.fab_to_download);
+        assertEquals(View.VISIBLE, download.getVisibility());
+
+        download.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(MyDownloadsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void stickerGuideShowsOnceAndNotAgain() {
+        NavigationActivityNew activity = launch(null);
+        BubbleLayout bubble = activity.findViewById(R.id.bubble_container);
+
+        click(activity, R.id.content_tab);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("the first visit of the content tab shows the sticker guide", bubble.isShowing());
+
+        activity.onBackPressed();
+        assertFalse(bubble.isShowing());
+
+        click(activity, R.id.store_tab);
+        click(activity, R.id.content_tab);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse("the guide does not show again", bubble.isShowing());
+    }
+}
