@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.EventBus;
 import action.BoardAction;
 import apk.ApkChangeListener;
 import board.FunUtils;
-import board.InputStateHelper;
+import helper.InputStateHelper;
 import collections.CollectionFactory;
 import va.RemoteConfig;
 import core.StateChecker;
