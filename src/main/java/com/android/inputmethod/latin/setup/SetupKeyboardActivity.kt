@@ -262,10 +262,10 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
                 val layoutInflater = layoutInflater
                 floatView = layoutInflater.inflate(R.layout.setup_settings_tips, null)
                 floatView?.apply {
-                    findViewById<View>(R.id.privacy_tips).visibility = View.GONE
-                    findViewById<View>(R.id.container)
+                    findViewById<View>(R.id.privacy_tips)!!.visibility = View.GONE
+                    findViewById<View>(R.id.container)!!
                         .setBackgroundColor(ContextCompat.getColor(this@SetupKeyboardActivity, R.color.app_main_color))
-                    val setupAnim = findViewById<RTLSetupView>(R.id.v_setup_animation)
+                    val setupAnim = findViewById<RTLSetupView>(R.id.v_setup_animation)!!
                     setupAnim.setImageBitmap(
                         BitmapFactory.decodeResource(
                             resources,
