@@ -25,8 +25,10 @@ import kh.ServiceLocator;
 import kh.ServiceType;
 import util.IoUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -47,6 +49,7 @@ public class DictDownloadManager {
     private long lastFetchTime;
     private Map<String, Long> lastRequestTimes;
     private long lastUpdateCheckTime;
+    private final List<Call<?>> pendingCalls = new ArrayList<>();
 
     public interface DictInfoCallback {
         void onFailure(int i);
@@ -237,6 +240,9 @@ public class DictDownloadManager {
         if (!FeatureFlags.isRelease) {
             Log.e("DictDownload", "url: " + connector.request().url().toString());
         }
+        synchronized (this.pendingCalls) {
+            this.pendingCalls.add(connector);
+        }
         connector.enqueue(new Callback<ResultData<DictDownloadData>>() {
             @Override // retrofit2.Callback
             public void onResponse(Call<ResultData<DictDownloadData>> call, Response<ResultData<DictDownloadData>> response) {
@@ -305,4 +311,15 @@ public class DictDownloadManager {
         });
     }
 
+    /**
+     * Cancels the dictionary info requests still on their way (the keyboard was hidden).
+     */
+    public void cancel() {
+        synchronized (this.pendingCalls) {
+            for (Call<?> call : this.pendingCalls) {
+                call.cancel();
+            }
+            this.pendingCalls.clear();
+        }
+    }
 }

@@ -48,6 +48,23 @@ public class PrivacyPolicyDialog {
         return isInEuRegion;
     }
 
+    public static final int POLICY_NOT_SHOWN = 0;
+    public static final int POLICY_ACCEPTED = 1;
+    public static final int POLICY_DECLINED = 2;
+
+    /** Whether the user must see the policy before typing: in the EU, or when forced. */
+    public static boolean shouldCheckPrivacy() {
+        return isInEuRegion() || Boolean.TRUE.equals(forcePrivacyShow);
+    }
+
+    /** Not shown yet, accepted, or shown and not accepted. */
+    public static int getPolicyState() {
+        if (!PreferenceUtils.getBoolean(null, "privacy_has_show", false)) {
+            return POLICY_NOT_SHOWN;
+        }
+        return isAuthorized() ? POLICY_ACCEPTED : POLICY_DECLINED;
+    }
+
     public static boolean isAuthorized() {
         return PreferenceUtils.getBoolean(null, "authorization_status", false);
     }

@@ -76,6 +76,7 @@ public class KeyboardView extends View {
     private EmojiPresenter mEmojiPresenter;
     private BasePresenter mBasePresenter;
     private ActionPresenter mActionListener;
+    private boolean mDescending;
     private PresenterGroup mPresenterManager;
     private ShadowPaint mShadowPaint;
     private RectF mLayerBounds;
@@ -473,6 +474,13 @@ public class KeyboardView extends View {
     }
 
     /**
+     * Whether the keyboard-in animation (keys coming down from above the view) is running.
+     */
+    public boolean isDescending() {
+        return mKeyboardAnimating && mDescending;
+    }
+
+    /**
      * check current in animation
      */
     public boolean isAnimationRunning() {
@@ -489,6 +497,7 @@ public class KeyboardView extends View {
         // Calls within a second of an accepted start do nothing, whatever their arguments.
         if (!mKeyboardAnimating) {
             mKeyboardAnimating = true;
+            mDescending = keyboardInAnimation;
             mResetTimer.start();
 
             // The logo animation runs only when the remote flag is above 0 and a new-board
