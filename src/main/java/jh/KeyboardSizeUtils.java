@@ -110,4 +110,12 @@ public class KeyboardSizeUtils {
     public static void setRemovedSubtypes(String subtypes) {
         saveSubtypes(subtypes);
     }
+
+    /**
+     * Emoji resources are named by their code points after "emoji_u" (the unicode naming) unless
+     * the emoji set brings its own compound mark.
+     */
+    public static boolean useUnicodeEmojiName(String compoundMark) {
+        return compoundMark == null || compoundMark.isEmpty() || "u".equals(compoundMark);
+    }
 }
