@@ -113,6 +113,14 @@ public class KeyboardSizeUtils {
     }
 
     /**
+     * Emoji resources are named by their code points after "emoji_u" (the unicode naming) unless
+     * the emoji set brings its own compound mark.
+     */
+    public static boolean useUnicodeEmojiName(String compoundMark) {
+        return compoundMark == null || compoundMark.isEmpty() || "u".equals(compoundMark);
+    }
+
+    /**
      * The app was opened from a push message (set by the home screen); the keyboard setup reads
      * and clears it to attribute a finished setup to the push.
      */
