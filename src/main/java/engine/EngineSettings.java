@@ -20,8 +20,8 @@ public final class EngineSettings {
      * Engine types of the dictionary server: the main dictionary of the old ("latin") and the
      * newer ("kika") engine.
      */
-    public static final int ENGINE_TYPE_LATIN = 1;
-    public static final int ENGINE_TYPE_KIKA = 2;
+    public static final int ENGINE_TYPE_KIKA = 1;
+    public static final int ENGINE_TYPE_LATIN = 2;
 
     /**
      * The RNN model file the dictionary pack installs (dicts/rnn_model in the app's files), once

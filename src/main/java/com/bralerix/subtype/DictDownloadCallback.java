@@ -11,7 +11,6 @@ import downloader.DownloadEntry;
 import downloader.DownloadListenerAdapter;
 import downloader.DownloadTask;
 import errorcodes.DownloadErrorCodes;
-import stats.StatsReporter;
 
 /**
  * Default listener for dictionary downloads: logs the outcome and, on success, starts processing
@@ -36,7 +35,7 @@ public class DictDownloadCallback extends DownloadListenerAdapter {
         extra.put("error_code", String.valueOf(realCause));
         extra.put("error_msg", DownloadErrorCodes.getMessage(realCause));
         EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(), "lang_dict_setting", "download_error", "item", extra);
-        StatsReporter.getInstance().report("lang_dict_setting_download_error", null, 2);
+        EventTracker.getInstance().track("lang_dict_setting_download_error", null, 2);
     }
 
     @Override // downloader.DownloadListenerAdapter
@@ -51,7 +50,7 @@ public class DictDownloadCallback extends DownloadListenerAdapter {
         extra.put("session_time", String.valueOf(SystemClock.elapsedRealtime() - this.startTime));
         extra.put("size", String.valueOf(this.dictData.dictInfo.size));
         EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(), "lang_dict_setting", "download_ok", "item", extra);
-        StatsReporter.getInstance().report("lang_dict_setting_download_ok", null, 2);
+        EventTracker.getInstance().track("lang_dict_setting_download_ok", null, 2);
     }
 
     @Override // downloader.DownloadListenerAdapter

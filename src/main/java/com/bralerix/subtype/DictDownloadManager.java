@@ -23,7 +23,7 @@ import utils.Logger2;
 import log.LogService;
 import kh.ServiceLocator;
 import kh.ServiceType;
-import util.IoUtils;
+import locales.IoUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -68,6 +68,13 @@ public class DictDownloadManager {
         return instance;
     }
 
+    /**
+     * Stops the dictionary downloads that are waiting or running.
+     */
+    public void cancel() {
+        Downloader.getInstance().cancelAll();
+    }
+
     public void incrementDownloadCount() {
         this.downloadCount++;
     }
@@ -93,11 +100,12 @@ public class DictDownloadManager {
                         for (Subtype subtype : SubtypeContainer.getInstance().getActiveSubtypes()) {
                             if (subtype.getLocale() != null) {
                                 langs.add(subtype.getLocale());
-                                if (SubtypeContainer.getInstance().resolveSubtype(subtype) != subtype) {
+                                Subtype resolved = SubtypeContainer.getInstance().resolveSubtype(subtype);
+                                if (resolved != subtype) {
                                     if (!FeatureFlags.isRelease) {
-                                        Log.e("DictDownload", "langs enabledSubtypeLocale = " + subtype.getLocale());
+                                        Log.e("DictDownload", "langs enabledSubtypeLocale = " + resolved.getLocale());
                                     }
-                                    langs.add(subtype.getLocale());
+                                    langs.add(resolved.getLocale());
                                 }
                             }
                         }
