@@ -72,10 +72,17 @@ public class DictDownloadManager {
     }
 
     /**
-     * Stops the dictionary downloads that are waiting or running.
+     * Stops the dictionary downloads that are waiting or running and the dictionary info requests
+     * still on their way (the keyboard was hidden).
      */
     public void cancel() {
         Downloader.getInstance().cancelAll();
+        synchronized (this.pendingCalls) {
+            for (Call<?> call : this.pendingCalls) {
+                call.cancel();
+            }
+            this.pendingCalls.clear();
+        }
     }
 
     public void incrementDownloadCount() {
@@ -317,17 +324,5 @@ public class DictDownloadManager {
                 }
             }
         });
-    }
-
-    /**
-     * Cancels the dictionary info requests still on their way (the keyboard was hidden).
-     */
-    public void cancel() {
-        synchronized (this.pendingCalls) {
-            for (Call<?> call : this.pendingCalls) {
-                call.cancel();
-            }
-            this.pendingCalls.clear();
-        }
     }
 }
