@@ -23,7 +23,7 @@ import utils.Logger2;
 import log.LogService;
 import kh.ServiceLocator;
 import kh.ServiceType;
-import util.IoUtils;
+import locales.IoUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,6 +71,20 @@ public class DictDownloadManager {
         return instance;
     }
 
+    /**
+     * Stops the dictionary downloads that are waiting or running and the dictionary info requests
+     * still on their way (the keyboard was hidden).
+     */
+    public void cancel() {
+        Downloader.getInstance().cancelAll();
+        synchronized (this.pendingCalls) {
+            for (Call<?> call : this.pendingCalls) {
+                call.cancel();
+            }
+            this.pendingCalls.clear();
+        }
+    }
+
     public void incrementDownloadCount() {
         this.downloadCount++;
     }
@@ -96,11 +110,12 @@ public class DictDownloadManager {
                         for (Subtype subtype : SubtypeContainer.getInstance().getActiveSubtypes()) {
                             if (subtype.getLocale() != null) {
                                 langs.add(subtype.getLocale());
-                                if (SubtypeContainer.getInstance().resolveSubtype(subtype) != subtype) {
+                                Subtype resolved = SubtypeContainer.getInstance().resolveSubtype(subtype);
+                                if (resolved != subtype) {
                                     if (!FeatureFlags.isRelease) {
-                                        Log.e("DictDownload", "langs enabledSubtypeLocale = " + subtype.getLocale());
+                                        Log.e("DictDownload", "langs enabledSubtypeLocale = " + resolved.getLocale());
                                     }
-                                    langs.add(subtype.getLocale());
+                                    langs.add(resolved.getLocale());
                                 }
                             }
                         }
@@ -309,17 +324,5 @@ public class DictDownloadManager {
                 }
             }
         });
-    }
-
-    /**
-     * Cancels the dictionary info requests still on their way (the keyboard was hidden).
-     */
-    public void cancel() {
-        synchronized (this.pendingCalls) {
-            for (Call<?> call : this.pendingCalls) {
-                call.cancel();
-            }
-            this.pendingCalls.clear();
-        }
     }
 }
