@@ -44,7 +44,7 @@ import config.FeatureFlags;
 
 import imaging.BitmapUtils;
 
-import input.InputStateHelper;
+import helper.InputStateHelper;
 
 import theme.ThemeManager;
 
