@@ -36,7 +36,7 @@ import ni.ThemeManager;
 
 import retrofit2.Response;
 
-import vj.FavoriteManager;
+import favorite.FavoriteManager;
 
 /**
  * Shows one category's themes in a two-column grid. Themes that are already installed are left
