@@ -1,6 +1,10 @@
 package theme;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -9,6 +13,14 @@ import com.bralerix.application.AppHolder;
 import com.bralerix.modularization.Theme;
 
 import utils.PreferenceUtils;
+import utils.ThemeFileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import oi.CustomTheme;
+import ri.ThemePack;
 
 /**
  * The Theme module: knows the selected keyboard theme and its font.
@@ -79,5 +91,55 @@ public class ThemeManager extends Theme {
     @Override
     public void setThemeFontType(Typeface typeface) {
         mThemeTypeface = typeface;
+    }
+
+    /** Theme packages installed on the device, read from the package manager on each call. */
+    public List<ThemePack> getPackThemes() {
+        List<ThemePack> packs = new ArrayList<>();
+        Context context = AppHolder.getInstance().getContext();
+        if (context == null) {
+            return packs;
+        }
+        PackageManager pm = context.getPackageManager();
+        for (PackageInfo info : pm.getInstalledPackages(0)) {
+            if (!ThemeUtils.isThemePackage(info.packageName) || info.applicationInfo == null) {
+                continue;
+            }
+            ApplicationInfo app = info.applicationInfo;
+            String preview = "android.resource://" + info.packageName + "/" + app.icon;
+            packs.add(new ThemePack(info.packageName, app.sourceDir, preview, info.packageName,
+                    String.valueOf(pm.getApplicationLabel(app))));
+        }
+        return packs;
+    }
+
+    /** Themes the user made: one folder each under custom_themes, named by its key, holding &lt;key&gt;_prev.jpg. */
+    public List<CustomTheme> getCustomThemes() {
+        List<CustomTheme> themes = new ArrayList<>();
+        Context context = AppHolder.getInstance().getContext();
+        if (context == null) {
+            return themes;
+        }
+        File[] folders = ThemeFileUtils.getDirectory(context, "custom_themes").listFiles();
+        if (folders == null) {
+            return themes;
+        }
+        for (File folder : folders) {
+            File preview = new File(folder, folder.getName() + "_prev.jpg");
+            if (folder.isDirectory() && preview.isFile()) {
+                themes.add(new CustomTheme(folder.getName(), preview.getAbsolutePath()));
+            }
+        }
+        return themes;
+    }
+
+    /** A theme package was added or removed; removing the selected theme's package selects the default. */
+    public void OnAPKChanged(String action, String packageName) {
+        if (Intent.ACTION_PACKAGE_REMOVED.equals(action) && packageName != null
+                && packageName.equals(mCurrentThemeName)) {
+            Context context = AppHolder.getInstance().getContext();
+            PreferenceUtils.putString(context, PREF_CURRENT_THEME, DEFAULT_THEME);
+            reload(context);
+        }
     }
 }

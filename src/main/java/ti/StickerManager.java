@@ -1,8 +1,26 @@
 package ti;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.bluelinelabs.logansquare.LoganSquare;
+import com.bralerix.model.Sticker2;
 
 import utils.ThemeFileUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Keeps the user's sticker groups.
@@ -49,5 +67,169 @@ public class StickerManager {
     /** The keyboard hid: running sticker tasks are dropped. */
     public synchronized void stop() {
         mBusyCount = 0;
+    }
+
+    /** Told when a sticker group finished loading (or failed to). */
+    public interface StickerLoadListener {
+        void onFailure(Sticker2.StickerGroup stickerGroup);
+
+        void onSuccessful(Sticker2.StickerGroup stickerGroup);
+    }
+
+    private static final String GROUPS_FILE = "groups.json";
+
+    /** The user's sticker groups in order; read from disk on first use. */
+    private List<Sticker2.StickerGroup> mGroups;
+
+    private File groupsFile(Context context) {
+        return new File(ThemeFileUtils.getStickerDir(context), GROUPS_FILE);
+    }
+
+    /** The saved groups, read from the sticker directory (an empty list when none are saved). */
+    public synchronized List<Sticker2.StickerGroup> loadGroups(Context context) {
+        if (mGroups == null) {
+            List<Sticker2.StickerGroup> groups = new ArrayList<>();
+            File file = groupsFile(context);
+            if (file.isFile()) {
+                try (InputStream in = new FileInputStream(file)) {
+                    List<Sticker2.StickerGroup> saved = LoganSquare.parseList(in, Sticker2.StickerGroup.class);
+                    if (saved != null) {
+                        groups.addAll(saved);
+                    }
+                } catch (IOException | RuntimeException e) {
+                    utils.Logger2.error("read sticker groups failed", e);
+                }
+            }
+            mGroups = groups;
+        }
+        return new ArrayList<>(mGroups);
+    }
+
+    public synchronized boolean saveGroups(Context context, List<Sticker2.StickerGroup> groups) {
+        mGroups = new ArrayList<>(groups);
+        try (OutputStream out = new FileOutputStream(groupsFile(context))) {
+            LoganSquare.serialize(mGroups, out, Sticker2.StickerGroup.class);
+            return true;
+        } catch (IOException | RuntimeException e) {
+            utils.Logger2.error("write sticker groups failed", e);
+            return false;
+        }
+    }
+
+    /** A group already known in memory by its key, or null. */
+    public synchronized Sticker2.StickerGroup findGroup(String key) {
+        if (mGroups == null || key == null) {
+            return null;
+        }
+        for (Sticker2.StickerGroup group : mGroups) {
+            if (key.equals(group.key)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /** A saved group by its key, or null. */
+    public synchronized Sticker2.StickerGroup loadGroup(Context context, String key) {
+        loadGroups(context);
+        return findGroup(key);
+    }
+
+    /** Adds (or replaces by key) a group, first in the list when toFirst, and saves; true when saved. */
+    public synchronized boolean addGroup(Context context, Sticker2.StickerGroup group, boolean toFirst) {
+        if (group == null || TextUtils.isEmpty(group.key)) {
+            return false;
+        }
+        List<Sticker2.StickerGroup> groups = loadGroups(context);
+        for (int i = groups.size() - 1; i >= 0; i--) {
+            if (group.key.equals(groups.get(i).key)) {
+                groups.remove(i);
+            }
+        }
+        if (toFirst) {
+            groups.add(0, group);
+        } else {
+            groups.add(group);
+        }
+        return saveGroups(context, groups);
+    }
+
+    /** Removes the group with this key; the number removed. */
+    public synchronized int removeGroup(Context context, String key) {
+        List<Sticker2.StickerGroup> groups = loadGroups(context);
+        int count = 0;
+        for (int i = groups.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(key, groups.get(i).key)) {
+                groups.remove(i);
+                count++;
+            }
+        }
+        if (count > 0) {
+            saveGroups(context, groups);
+        }
+        return count;
+    }
+
+    public synchronized void removeAllGroups(Context context) {
+        saveGroups(context, new ArrayList<Sticker2.StickerGroup>());
+    }
+
+    /** Every saved group as rows of key, name, icon, description. */
+    public synchronized Cursor queryAllGroups(Context context) {
+        MatrixCursor cursor = new MatrixCursor(new String[] {"key", "name", "icon", "description"});
+        for (Sticker2.StickerGroup group : loadGroups(context)) {
+            cursor.addRow(new Object[] {group.key, group.name, group.icon, group.description});
+        }
+        return cursor;
+    }
+
+    /** A sticker package was removed: its group goes too. */
+    public void removeApkStickers(Context context, String packageName) {
+        removeGroup(context, packageName);
+    }
+
+    /**
+     * Adds the group of an installed sticker package: keyed by the package name, named by its
+     * label, with its icon; the listener hears the outcome on the main thread.
+     */
+    public static class ApkStickerLoadTask extends AsyncTask<Void, Void, Sticker2.StickerGroup> {
+        private final Context mContext;
+        private final String mPackageName;
+        private final StickerLoadListener mListener;
+        private Sticker2.StickerGroup mGroup;
+
+        public ApkStickerLoadTask(Context context, String packageName, StickerLoadListener listener) {
+            mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            mPackageName = packageName;
+            mListener = listener;
+        }
+
+        @Override
+        protected Sticker2.StickerGroup doInBackground(Void... voids) {
+            Sticker2.StickerGroup group = new Sticker2.StickerGroup();
+            group.key = mPackageName;
+            mGroup = group;
+            try {
+                PackageManager pm = mContext.getPackageManager();
+                ApplicationInfo info = pm.getApplicationInfo(mPackageName, 0);
+                group.name = String.valueOf(pm.getApplicationLabel(info));
+                group.icon = "android.resource://" + mPackageName + "/" + info.icon;
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
+            return getInstance().addGroup(mContext, group, true) ? group : null;
+        }
+
+        @Override
+        protected void onPostExecute(Sticker2.StickerGroup group) {
+            if (mListener == null) {
+                return;
+            }
+            if (group != null) {
+                mListener.onSuccessful(group);
+            } else {
+                mListener.onFailure(mGroup);
+            }
+        }
     }
 }

@@ -2,10 +2,17 @@ package com.bralerix.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.work.Configuration;
+
+import com.bralerix.receiver.ApkMonitorReceiver;
+import com.bralerix.receiver.CombineBroadcastReceiver;
 
 /**
  * The application: sets up AppHolder and starts the services through AppInitializer.
@@ -29,6 +36,18 @@ public class IMEApplication extends Application implements Configuration.Provide
         AppInitializer initializer = new AppInitializer();
         initializer.initServices(this);
         mInitializer = initializer;
+        registerSystemReceivers();
+    }
+
+    /** Connectivity and package broadcasts reach only receivers registered at run time (API 24+ / 26+). */
+    private void registerSystemReceivers() {
+        ContextCompat.registerReceiver(this, new CombineBroadcastReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter packages = new IntentFilter();
+        packages.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addDataScheme("package");
+        ContextCompat.registerReceiver(this, new ApkMonitorReceiver(), packages, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public AppInitializer getServiceManagerTemp() {

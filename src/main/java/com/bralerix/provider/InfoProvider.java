@@ -20,7 +20,7 @@ import com.bralerix.model.Sticker2;
 import java.io.File;
 import java.util.List;
 
-import ni.ThemeManager;
+import theme.ThemeManager;
 
 import oi.CustomTheme;
 
@@ -106,8 +106,7 @@ public class InfoProvider extends ContentProvider {
                 Sticker2.StickerGroup group = null;
                 String key = null;
                 if (match == 2) {
-                    // the path segment is read but not used as the lookup key
-                    uri.getLastPathSegment();
+                    key = uri.getLastPathSegment();
                 } else if (TextUtils.equals(selection, "key")
                         && selectionArgs != null && selectionArgs.length == 1) {
                     key = selectionArgs[0];

@@ -11,7 +11,7 @@ import com.bralerix.application.AppHolder;
 import com.bralerix.model.Sticker2;
 import com.bralerix.modularization.Sound;
 
-import util.DrawableUtils;
+import hk.DrawableUtils;
 import utils.PreferenceUtils;
 
 import java.lang.ref.WeakReference;
@@ -22,8 +22,8 @@ import broadcast.ApkChangeListener;
 import theme.ThemeUtils;
 
 import manager.PluginApkManager;
-import manager.StickerManager;
-import manager.ThemeManager;
+import ti.StickerManager;
+import theme.ThemeManager;
 
 import soundpack.SoundPackageUtils;
 
@@ -106,7 +106,7 @@ public class ApkMonitorReceiver extends BroadcastReceiver implements StickerMana
                         }
 
                         if (com.bralerix.modularization.Sound.isSupport() && SoundPackageUtils.isSoundPackage(packageName))
-                            com.bralerix.modularization.Sound.getInstance().onAPKChanged(intent.getAction(), packageName);
+                            com.bralerix.modularization.Sound.getInstance().onAPKChanged(packageName, intent.getAction());
                     }
                     return packageName;
                 }

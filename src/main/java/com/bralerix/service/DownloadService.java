@@ -23,9 +23,8 @@ import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
-
-import http.HttpRequest;
 
 /**
  * Downloads run one at a time on a dedicated HandlerThread. Progress and results go out as local
@@ -65,9 +64,9 @@ public class DownloadService extends Service implements Handler.Callback {
             sendProgress(url, 100, CODE_ERROR, "url不合法");
             return;
         }
-        HttpRequest request = new HttpRequest.Builder().url(url).build();
+        Request request = new Request.Builder().url(url).build();
         try {
-            Response response = httpClient.b(request).execute();
+            Response response = httpClient.newCall(request).execute();
             if (response.code() == HttpURLConnection.HTTP_OK) {
                 byte[] buff = new byte[2048];
                 int len;
@@ -137,9 +136,9 @@ public class DownloadService extends Service implements Handler.Callback {
 
         // newBuilder() returns a copy, so the configured builder has to be built into the client.
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
-        builder.e(40, TimeUnit.SECONDS);
-        builder.N(60, TimeUnit.SECONDS);
-        builder.X(60, TimeUnit.SECONDS);
+        builder.connectTimeout(40, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
         httpClient = builder.build();
     }
 
@@ -163,6 +162,7 @@ public class DownloadService extends Service implements Handler.Callback {
             } else {
                 handler.removeMessages(WHAT_DOWNLOAD, url);
                 Message message = Message.obtain();
+                message.what = WHAT_DOWNLOAD;
                 message.obj = url;
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);

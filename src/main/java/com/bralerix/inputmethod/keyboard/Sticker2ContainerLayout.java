@@ -60,7 +60,7 @@ import java.util.ListIterator;
 import org.greenrobot.eventbus.EventBus;
 
 import action.BoardAction;
-import apk.ApkChangeListener;
+import broadcast.ApkChangeListener;
 import board.FunUtils;
 import helper.InputStateHelper;
 import collections.CollectionFactory;

@@ -24,16 +24,16 @@ public final class ClipItemPredicate implements Predicate {
 
     @Override // androidx.core.util.Predicate
     public Predicate and(Predicate predicate) {
-        return androidx.core.util.g_2.a(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     @Override // androidx.core.util.Predicate
     public Predicate negate() {
-        return androidx.core.util.g_2.b(this);
+        return Predicate.super.negate();
     }
 
     @Override // androidx.core.util.Predicate
     public Predicate or(Predicate predicate) {
-        return androidx.core.util.g_2.c(this, predicate);
+        return Predicate.super.or(predicate);
     }
 }

@@ -1,0 +1,22 @@
+package broadcast;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import hk.DeviceUtil;
+import utils.Logger2;
+
+/**
+ * The connection changed: logged with whether the device is now online.
+ */
+public class NetworkChangeHandler {
+    private static final String TAG = Logger2.makeTag("NetworkChange");
+
+    public void onReceive(Context context, Intent intent) {
+        boolean connected = DeviceUtil.isNetworkConnected(context);
+        if (Logger2.isVerboseEnabled(TAG)) {
+            Log.v(TAG, "network connected: " + connected);
+        }
+    }
+}

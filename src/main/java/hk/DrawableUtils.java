@@ -1,0 +1,50 @@
+package hk;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import com.bralerix.model.Sticker2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Helpers for sticker packages (stickers shipped as their own APK).
+ */
+public class DrawableUtils {
+    public static final String STICKER_PACKAGE_PREFIX = "com.ikeyboard.sticker";
+
+    private static String[] sStickerPackages;
+
+    public static boolean isStickerPackage(String packageName) {
+        return packageName != null && packageName.startsWith(STICKER_PACKAGE_PREFIX);
+    }
+
+    /** Installed sticker packages, read once and kept until resetCache. */
+    public static synchronized String[] getStickerPackages(Context context) {
+        if (sStickerPackages == null) {
+            List<String> packages = new ArrayList<>();
+            for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+                if (isStickerPackage(info.packageName)) {
+                    packages.add(info.packageName);
+                }
+            }
+            sStickerPackages = packages.toArray(new String[0]);
+        }
+        return sStickerPackages;
+    }
+
+    /** A sticker package was added or removed: the next getStickerPackages reads them again. */
+    public static synchronized void resetCache() {
+        sStickerPackages = null;
+    }
+
+    /** A group loaded from a sticker package; its key is the package name. */
+    public static boolean isApkGroup(Sticker2.StickerGroup group) {
+        return group != null && isStickerPackage(group.key);
+    }
+
+    public static String getApkPackageName(Sticker2.StickerGroup group) {
+        return group == null ? null : group.key;
+    }
+}
