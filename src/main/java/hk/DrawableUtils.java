@@ -2,6 +2,11 @@ package hk;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.bralerix.model.Sticker2;
 
@@ -9,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Helpers for sticker packages (stickers shipped as their own APK).
+ * Helpers for sticker packages (stickers shipped as their own APK) and the soft keyboard.
  */
 public class DrawableUtils {
     public static final String STICKER_PACKAGE_PREFIX = "com.ikeyboard.sticker";
@@ -46,5 +51,19 @@ public class DrawableUtils {
 
     public static String getApkPackageName(Sticker2.StickerGroup group) {
         return group == null ? null : group.key;
+    }
+
+    /** True while the soft keyboard is shown over the window of this view. */
+    public static boolean isSoftInputShown(Context context, View view) {
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(view);
+        return insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
+    }
+
+    /** Asks for the soft keyboard for this (focused) view. */
+    public static void showSoftInput(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 }

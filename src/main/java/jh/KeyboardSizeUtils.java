@@ -21,6 +21,9 @@ public class KeyboardSizeUtils {
     private static final String PREF_ENGINE_SWITCH = "pref_engine_switch_enabled";
     private static final String PREF_PRIMARY_ENGINE = "pref_primary_engine";
     private static final String PREF_FULLSCREEN_LANDSCAPE = "pref_fullscreen_landscape";
+    /** Key sound volume in percent of the sound's full volume. */
+    private static final String PREF_SOUND_VOLUME = "pref_keyboard_sound_volume";
+    private static final int DEFAULT_SOUND_VOLUME = 50;
 
     private String mLastInput;
     private String mPendingInput;
@@ -85,6 +88,19 @@ public class KeyboardSizeUtils {
 
     public static void setKeyboardLayout(int layout) {
         PreferenceUtils.putInt(AppHolder.getInstance().getContext(), PREF_KEYBOARD_LAYOUT, layout);
+    }
+
+    /** The key sound volume, 0..1. */
+    public float getSoundVolume() {
+        Context context = AppHolder.getInstance().getContext();
+        int percent = context == null ? DEFAULT_SOUND_VOLUME
+                : PreferenceUtils.getInt(context, PREF_SOUND_VOLUME, DEFAULT_SOUND_VOLUME);
+        return percent / 100f;
+    }
+
+    public void setSoundVolume(float volume) {
+        int percent = Math.round(Math.max(0f, Math.min(1f, volume)) * 100);
+        PreferenceUtils.putInt(AppHolder.getInstance().getContext(), PREF_SOUND_VOLUME, percent);
     }
 
     public boolean isNewUser() {

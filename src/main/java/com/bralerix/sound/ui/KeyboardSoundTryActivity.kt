@@ -23,7 +23,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R
 import gk.ExitState
 
 import hk.DrawableUtils
-import hk.Prefs
+import va.RemoteConfig
 
 import org.greenrobot.eventbus.EventBus
 
@@ -70,7 +70,7 @@ class KeyboardSoundTryActivity : BindingActivity<ActivityKeyboardSoundTryBinding
         binding.etKeyboardTrySound.isFocusableInTouchMode = true
         binding.sbKeyboardSoundVolume.setOnSeekBarChangeListener(this)
         binding.etKeyboardTrySound.setOnEditorActionListener(this)
-        showRecommend = Prefs.getInstance().getString("theme_recommend")
+        showRecommend = RemoteConfig.getInstance().getString("theme_recommend", "0")
         // With "1" the more-theme button replaces the close button. Any other value, including a
         // missing one, shows the close button.
         if ("1" == showRecommend) {
