@@ -32,11 +32,13 @@ class KeyboardTryActivity : BindingActivity<ActivityKeyboardTryBinding>(), View.
     private var isExitActivity = false
     private var showRecommend = "0"
 
-    override val viewBinding: ActivityKeyboardTryBinding
-        get() = ActivityKeyboardTryBinding.inflate(layoutInflater)
+    override fun getViewBinding(): ActivityKeyboardTryBinding {
+        return ActivityKeyboardTryBinding.inflate(layoutInflater)
+    }
 
-    override val pageName: String
-        get() = "KeyboardTryActivity"
+    override fun getPageName(): String {
+        return "KeyboardTryActivity"
+    }
 
     private fun bindObserves() {}
 

@@ -13,11 +13,13 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R
  */
 class ThemeRecommendMoreActivity : BindingActivity<ActivityThemeRecommendMoreBinding>() {
 
-    override val viewBinding: ActivityThemeRecommendMoreBinding
-        get() = ActivityThemeRecommendMoreBinding.inflate(layoutInflater)
+    override fun getViewBinding(): ActivityThemeRecommendMoreBinding {
+        return ActivityThemeRecommendMoreBinding.inflate(layoutInflater)
+    }
 
-    override val pageName: String
-        get() = "ThemeRecommendMoreActivity"
+    override fun getPageName(): String {
+        return "ThemeRecommendMoreActivity"
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

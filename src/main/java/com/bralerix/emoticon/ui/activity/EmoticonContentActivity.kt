@@ -206,8 +206,9 @@ class EmoticonContentActivity : BindingActivity<ActivityEmoticonContentBinding>(
         }
     }
 
-    override val pageName: String
-        get() = "EmoticonContentActivity"
+    override fun getPageName(): String {
+        return "EmoticonContentActivity"
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
