@@ -30,8 +30,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import manager.EventReporter;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -187,7 +185,7 @@ public class PullMsgManager {
             EventTracker.ExtraBundle labels = new EventTracker.ExtraBundle();
             labels.put("pubId", pubId + "");
             EventTracker.logEventWithExtras(context, "push_pull_msg", "pull", "show", labels);
-            EventReporter.getInstance().reportWithExtras("pull_msg_show",labels.getBundle(),2);
+            EventTracker.getInstance().track("pull_msg_show",labels.getBundle(),2);
         } else {
             EventTracker.logEventSimple(context, "push_pull_msg", "push", "show");
         }
@@ -225,7 +223,7 @@ public class PullMsgManager {
     public void requestPullMsg(final PullMsgCallback callback) {
 
         EventTracker.logEventSimple(AppHolder.getInstance().getContext(), "pull_msg", "request", "event");
-        EventReporter.getInstance().report("pull_msg_start_request",2);
+        EventTracker.getInstance().track("pull_msg_start_request",2);
 
         RequestManager.getInstance().getPullMsgApi().fetchPullMessages(dateFormat.format(new Date()).replaceAll(" ", ""),
                 ClientInfo.getClientId(), "YOUR_APP_KEY", false).enqueue(new Callback<PullMsgData>() {

@@ -1,0 +1,25 @@
+package util;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Calendar-day arithmetic in the device's time zone.
+ */
+public class DateUtils {
+
+    /** Whole calendar days from the day of start to the day of end (0 on the same day). */
+    public static int daysBetween(Date start, Date end) {
+        return (int) ((dayStart(end) - dayStart(start)) / (24L * 60 * 60 * 1000));
+    }
+
+    private static long dayStart(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, 12);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+}
