@@ -1,0 +1,48 @@
+package com.qisiemoji.inputmethod.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.qisiemoji.inputmethod.R;
+
+/** Binding of layout item_recommend_buzzword (hand-written, generated shape). */
+public final class ItemRecommendBuzzwordBinding implements ViewBinding {
+    @NonNull
+    private final FrameLayout rootView;
+
+    private ItemRecommendBuzzwordBinding(@NonNull FrameLayout rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ItemRecommendBuzzwordBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ItemRecommendBuzzwordBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_recommend_buzzword, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ItemRecommendBuzzwordBinding bind(@NonNull View rootView) {
+        return new ItemRecommendBuzzwordBinding((FrameLayout) rootView);
+    }
+}
