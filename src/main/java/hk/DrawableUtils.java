@@ -1,5 +1,6 @@
 package hk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -65,5 +66,10 @@ public class DrawableUtils {
         if (imm != null) {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
+    }
+
+    /** Applying from a screen is possible while it is shown (not finishing or destroyed). */
+    public static boolean canApply(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 }

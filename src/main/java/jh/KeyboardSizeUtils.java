@@ -24,6 +24,8 @@ public class KeyboardSizeUtils {
     /** Key sound volume in percent of the sound's full volume. */
     private static final String PREF_SOUND_VOLUME = "pref_keyboard_sound_volume";
     private static final int DEFAULT_SOUND_VOLUME = 50;
+    /** The selected key sound: "Default", "Theme.Sound", a sound package or a sound pack name. */
+    private static final String PREF_SOUND_NAME = "pref_keyboard_sound_name";
 
     private String mLastInput;
     private String mPendingInput;
@@ -88,6 +90,14 @@ public class KeyboardSizeUtils {
 
     public static void setKeyboardLayout(int layout) {
         PreferenceUtils.putInt(AppHolder.getInstance().getContext(), PREF_KEYBOARD_LAYOUT, layout);
+    }
+
+    public static String getSoundName(Context context, String defValue) {
+        return PreferenceUtils.getString(context, PREF_SOUND_NAME, defValue);
+    }
+
+    public static void setSoundName(Context context, String name) {
+        PreferenceUtils.putString(context, PREF_SOUND_NAME, name);
     }
 
     /** The key sound volume, 0..1. */

@@ -83,9 +83,9 @@ class SoundContentActivity: BindingActivity<ActivitySoundContentBinding>(), View
             soundIconUrl.observe(this@SoundContentActivity) {
                 Glide.with(this@SoundContentActivity)
                     .load(it)
-                    .c0(R.color.item_default_background)
-                    .n(R.color.item_default_background)
-                    .apply(RequestOptions().p())
+                    .placeholder(R.color.item_default_background)
+                    .error(R.color.item_default_background)
+                    .apply(RequestOptions().fitCenter())
                     .into(binding.ivSoundIcon)
             }
 
