@@ -23,10 +23,12 @@ import utils.Logger2;
 import log.LogService;
 import kh.ServiceLocator;
 import kh.ServiceType;
-import util.IoUtils;
+import locales.IoUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -47,6 +49,7 @@ public class DictDownloadManager {
     private long lastFetchTime;
     private Map<String, Long> lastRequestTimes;
     private long lastUpdateCheckTime;
+    private final List<Call<?>> pendingCalls = new ArrayList<>();
 
     public interface DictInfoCallback {
         void onFailure(int i);
@@ -66,6 +69,20 @@ public class DictDownloadManager {
 
     public static DictDownloadManager getInstance() {
         return instance;
+    }
+
+    /**
+     * Stops the dictionary downloads that are waiting or running and the dictionary info requests
+     * still on their way (the keyboard was hidden).
+     */
+    public void cancel() {
+        Downloader.getInstance().cancelAll();
+        synchronized (this.pendingCalls) {
+            for (Call<?> call : this.pendingCalls) {
+                call.cancel();
+            }
+            this.pendingCalls.clear();
+        }
     }
 
     public void incrementDownloadCount() {
@@ -93,11 +110,12 @@ public class DictDownloadManager {
                         for (Subtype subtype : SubtypeContainer.getInstance().getActiveSubtypes()) {
                             if (subtype.getLocale() != null) {
                                 langs.add(subtype.getLocale());
-                                if (SubtypeContainer.getInstance().resolveSubtype(subtype) != subtype) {
+                                Subtype resolved = SubtypeContainer.getInstance().resolveSubtype(subtype);
+                                if (resolved != subtype) {
                                     if (!FeatureFlags.isRelease) {
-                                        Log.e("DictDownload", "langs enabledSubtypeLocale = " + subtype.getLocale());
+                                        Log.e("DictDownload", "langs enabledSubtypeLocale = " + resolved.getLocale());
                                     }
-                                    langs.add(subtype.getLocale());
+                                    langs.add(resolved.getLocale());
                                 }
                             }
                         }
@@ -237,6 +255,9 @@ public class DictDownloadManager {
         if (!FeatureFlags.isRelease) {
             Log.e("DictDownload", "url: " + connector.request().url().toString());
         }
+        synchronized (this.pendingCalls) {
+            this.pendingCalls.add(connector);
+        }
         connector.enqueue(new Callback<ResultData<DictDownloadData>>() {
             @Override // retrofit2.Callback
             public void onResponse(Call<ResultData<DictDownloadData>> call, Response<ResultData<DictDownloadData>> response) {
@@ -304,5 +325,4 @@ public class DictDownloadManager {
             }
         });
     }
-
 }
