@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import om.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import wl.Observable;
-import wl.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import yl.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import zl.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 从左到右的进度条，最大宽度是屏幕的宽度；
@@ -106,10 +106,10 @@ public class BothLineProgress extends LinearLayout {
 
         setVisibility(VISIBLE);
 
-        Observable.i(10, TimeUnit.MILLISECONDS)
-                .t(Schedulers.b())
-                .k(AndroidSchedulers.mainThread())
-                .a(new Observer<Long>() {
+        Observable.interval(10, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         progressDisposable = d;
