@@ -46,19 +46,18 @@ import com.bralerix.widget.TouchableExpandListView;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import common.IoUtils;
+import locales.IoUtils;
 
-import core.AnalyticsTracker;
-import core.KeyboardChecker;
+import ti.KeyboardChecker;
 
-import dict.DictStore;
+import dict.DictStorage;
 
-import download.DownloadListener;
+import downloader.DownloadListener;
 
-import e.b_2;
-import e.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import events.FunEvent;
+import event.FunEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,16 +69,16 @@ import java.util.List;
 import java.util.Locale;
 
 import keyboard.LayoutHelper;
-import keyboard.SubtypeFactory;
+import subtypes.SubtypeFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import settings.EngineSettings;
+import engine.EngineSettings;
 
 import hk.DeviceUtil;
-import utils.DrawableUtils;
+import util.DrawableUtils;
 
 public class LanguageChooserActivity extends BaseActivity
         implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, SearchLanguageAdapter.OnAddClickListener {
@@ -120,7 +119,7 @@ public class LanguageChooserActivity extends BaseActivity
      * that type as downloaded for the locale.
      */
     private void addSubType(final AddItemHolder holder, final Subtype subtype) {
-        int langDict = EngineSettings.c(subtype.getLocaleKey());
+        int langDict = EngineSettings.getEngineType(subtype.getLocaleKey());
         downloadDictSilently(langDict, 0, subtype);
         downloadDictSilently(101, 0, subtype);
         downloadDictSilently(0, 15, subtype);
@@ -132,7 +131,7 @@ public class LanguageChooserActivity extends BaseActivity
         EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(), "lang_dict_setting",
                 "add", "item", extra);
 
-        AnalyticsTracker.getInstance().track("lang_dict_setting_add", null, 2);
+        EventTracker.getInstance().track("lang_dict_setting_add", null, 2);
     }
 
     /**
@@ -197,7 +196,7 @@ public class LanguageChooserActivity extends BaseActivity
                     EventTracker.logEventWithExtras(LanguageChooserActivity.this, "settings_lang_dict",
                             "add", "item", extra);
 
-                    AnalyticsTracker.getInstance().track("settings_lang_dict_add", null, 2);
+                    EventTracker.getInstance().track("settings_lang_dict_add", null, 2);
                 }
             }
 
@@ -216,11 +215,11 @@ public class LanguageChooserActivity extends BaseActivity
 
     private void downloadDictSilently(int type, int dictVar, Subtype subtype) {
         String locale = subtype.getLocaleKey();
-        final Locale langCode = IoUtils.i(locale);
+        final Locale langCode = IoUtils.toLocale(locale);
         final String displayName = subtype.getName();
         Context context = AppHolder.getInstance().getContext();
         // The check uses only the locale and type. dictVar does not take part in it.
-        boolean isDownLoaded = DictStore.getInstance(context).isDictDownloaded(langCode, type);
+        boolean isDownLoaded = DictStorage.getInstance(context).isDictDownloaded(langCode, type);
         if (isDownLoaded) {
             return;
         }
@@ -234,7 +233,7 @@ public class LanguageChooserActivity extends BaseActivity
             // A failed info request is dropped with no retry or message. The subtype is still
             // added.
             @Override
-            public void onFailure2(int errCode) {
+            public void onFailure(int errCode) {
             }
         });
     }
@@ -378,7 +377,7 @@ public class LanguageChooserActivity extends BaseActivity
                         EventTracker.logEventWithExtras(getApplicationContext(), "settings_lang_dict",
                                 "switch_layout", "item", extra);
 
-                        AnalyticsTracker.getInstance().track("settings_lang_dict_switch_layout", extra.getBundle(), 2);
+                        EventTracker.getInstance().track("settings_lang_dict_switch_layout", extra.getBundle(), 2);
                         reloadData();
                     }
                 })
@@ -437,26 +436,26 @@ public class LanguageChooserActivity extends BaseActivity
             EventTracker.logEvent(this, "new_language_choose", "new_language_opera", "new_language_show");
         } else {
             EventTracker.logEvent(AppHolder.getInstance().getContext(), "settings_lang_dict", "show", "item");
-            AnalyticsTracker.getInstance().track("settings_lang_dict_show", null, 2);
+            EventTracker.getInstance().track("settings_lang_dict_show", null, 2);
         }
     }
 
     private void logSearchAdd() {
         EventTracker.logEventSimple(this, "language", "search_add", "click");
 
-        AnalyticsTracker.getInstance().trackSimple("language_search_add", 2);
+        EventTracker.getInstance().track("language_search_add", 2);
     }
 
     private void logSearchClick() {
         EventTracker.logEventSimple(this, "language", "search_click", "click");
 
-        AnalyticsTracker.getInstance().trackSimple("language_search_click", 2);
+        EventTracker.getInstance().track("language_search_click", 2);
     }
 
     private void logSearchClose() {
         EventTracker.logEventSimple(this, "language", "search_close", "click");
 
-        AnalyticsTracker.getInstance().trackSimple("language_search_close", 2);
+        EventTracker.getInstance().track("language_search_close", 2);
     }
 
     private void logSearchInput(CharSequence inputStr) {
@@ -469,7 +468,7 @@ public class LanguageChooserActivity extends BaseActivity
         extra.put("n", trim);
         EventTracker.logEventWithExtras(this, "language", "search_input", "input", extra);
 
-        AnalyticsTracker.getInstance().track("language_search_input", extra.getBundle(), 2);
+        EventTracker.getInstance().track("language_search_input", extra.getBundle(), 2);
     }
 
     public static Intent newIntent(Context context) {
@@ -749,7 +748,7 @@ public class LanguageChooserActivity extends BaseActivity
             EventTracker.logEventWithExtras(this, "settings_lang_dict",
                     "checkbox", "item", extra);
 
-            AnalyticsTracker.getInstance().track("settings_lang_dict_checkbox", extra.getBundle(), 2);
+            EventTracker.getInstance().track("settings_lang_dict_checkbox", extra.getBundle(), 2);
         } else if (!isChecked) {
             logCancel(subtype);
         }
@@ -799,7 +798,7 @@ public class LanguageChooserActivity extends BaseActivity
                         EventTracker.logEventWithExtras(LanguageChooserActivity.this, "settings_lang_dict",
                                 "delete", "item", extra);
 
-                        AnalyticsTracker.getInstance().track("settings_lang_dict_delete", extra.getBundle(), 2);
+                        EventTracker.getInstance().track("settings_lang_dict_delete", extra.getBundle(), 2);
                     } else {
                         logDelete(subtype);
                     }
@@ -823,7 +822,7 @@ public class LanguageChooserActivity extends BaseActivity
 
             EventTracker.logEvent(getApplicationContext(), "settings_lang_dict", "layout", "item");
 
-            AnalyticsTracker.getInstance().track("settings_lang_dict_layout", null, 2);
+            EventTracker.getInstance().track("settings_lang_dict_layout", null, 2);
         } else if (view.getId() == R.id.iv_add) {
             if (view.getTag() == null) {
                 return;
@@ -924,17 +923,17 @@ public class LanguageChooserActivity extends BaseActivity
     }
 
     private void showAddSubTypeTip(final AddItemHolder holder, final Subtype subtype) {
-        new f_2.d_2(this)
-                .e(R.string.add_subtype_tip)
-                .t(R.string.yes)
-                .n(R.string.no)
-                .q(new f_2.l_2() {
+        new MaterialDialog.Builder(this)
+                .content(R.string.add_subtype_tip)
+                .positiveText(R.string.yes)
+                .negativeText(R.string.no)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         addSubType(holder, subtype);
                     }
                 })
-                .a().show();
+                .build().show();
     }
 
     @Override
@@ -982,7 +981,7 @@ public class LanguageChooserActivity extends BaseActivity
         extraBundle.put("st", ((System.currentTimeMillis() - resumeTime) + ""));
         EventTracker.logEventWithExtras(LanguageChooserActivity.this, "settings_lang_dict", "dimiss", "item", extraBundle);
 
-        AnalyticsTracker.getInstance().track("settings_lang_dict_dimiss", null, 2);
+        EventTracker.getInstance().track("settings_lang_dict_dimiss", null, 2);
     }
 
     private class ItemHolder {
