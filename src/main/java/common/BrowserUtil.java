@@ -38,4 +38,11 @@ public final class BrowserUtil {
             return false;
         }
     }
+
+    /** Opens url in the browser (any app that views it), as a new task. */
+    public static void openInBrowser(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }

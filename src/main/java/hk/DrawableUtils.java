@@ -2,11 +2,13 @@ package hk;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.bralerix.model.Sticker2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Helpers for sticker packages (stickers shipped as their own APK).
@@ -46,5 +48,14 @@ public class DrawableUtils {
 
     public static String getApkPackageName(Sticker2.StickerGroup group) {
         return group == null ? null : group.key;
+    }
+
+    /** baseUrl with each of params appended as an encoded query parameter. */
+    public static String appendParams(String baseUrl, Map<String, String> params) {
+        Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            builder.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        return builder.build().toString();
     }
 }

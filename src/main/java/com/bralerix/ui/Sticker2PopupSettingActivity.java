@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import ti.EventReporter;
-import ti.InputManager;
+import com.bralerix.event.app.EventTracker;
 
-import y0.CacheStrategy;
+import ti.InputManager;
 
 public class Sticker2PopupSettingActivity extends ToolBarActivity {
 
@@ -54,19 +54,19 @@ public class Sticker2PopupSettingActivity extends ToolBarActivity {
                 // before saving.
                 if (b) {
                     InputManager.getInstance().getPopupSetting().setEnabled(true);
-                    EventReporter.getInstance().reportEvent("popupset_open", 2);
+                    EventTracker.getInstance().track("popupset_open", 2);
                 } else {
-                    EventReporter.getInstance().reportEvent("popupset_close", 2);
+                    EventTracker.getInstance().track("popupset_close", 2);
                     InputManager.getInstance().getPopupSetting().setEnabled(false);
                 }
             }
         });
 
         mGifView = findViewById(R.id.gifView);
-        Glide.with(this).e()
-                .N0(R.drawable.popup_switch_setting_video)
-                .b(new RequestOptions().p().j(CacheStrategy.DEFAULT))
-                .I0(mGifView);
+        Glide.with(this).asGif()
+                .load(R.drawable.popup_switch_setting_video)
+                .apply(new RequestOptions().fitCenter().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                .into(mGifView);
     }
 
     @Override

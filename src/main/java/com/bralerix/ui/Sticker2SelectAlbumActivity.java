@@ -35,7 +35,7 @@ import com.bralerix.widget.RatioImageView;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import hk.BitmapUtils;
+import util.BitmapUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -337,7 +337,7 @@ public class Sticker2SelectAlbumActivity extends ToolBarActivity {
                     // loads its latest album. The request is sized to the measured view.
                     Glide.with(view.getContext())
                             .load(AlbumViewHolder.this.album.coverPath)
-                            .apply(new RequestOptions().e().d0(defaultIcon).o(defaultIcon)
+                            .apply(new RequestOptions().centerCrop().placeholder(defaultIcon).error(defaultIcon)
                                     .override(width, height))
                             .into(AlbumViewHolder.this.image);
                 }

@@ -34,7 +34,7 @@ import com.bralerix.widget.RatioImageView;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import hk.BitmapUtils;
+import util.BitmapUtils;
 import util.DensityUtils;
 
 import java.io.File;
@@ -452,9 +452,9 @@ public class Sticker2SelectStickerActivity extends ToolBarActivity {
                             .load(StickerItemViewHolder.this.item.url)
                             .apply(
                                     new com.bumptech.glide.request.RequestOptions()
-                                            .e()
-                                            .d0(icon)
-                                            .o(icon)
+                                            .centerCrop()
+                                            .placeholder(icon)
+                                            .error(icon)
                                             .override(viewWidth, viewHeight)
                             ).into(image);
                 }

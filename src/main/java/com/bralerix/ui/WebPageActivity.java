@@ -33,14 +33,14 @@ import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import linking.BrowserUtil;
+import common.BrowserUtil;
 
 import hk.DeviceUtil;
-import common.DrawableUtils;
+import hk.DrawableUtils;
 
 import java.util.Map;
 
-import analytics.CoreEvents;
+import ug.CoreEvents;
 
 public class WebPageActivity extends BaseActivity {
     private static final String TAG = "WebPageActivity";
@@ -197,7 +197,7 @@ public class WebPageActivity extends BaseActivity {
         EventTracker.logEventWithExtras(this, "web_page", "show", "page", extras);
         if (SOURCE_PUSH.equalsIgnoreCase(mSource)) {
             EventTracker.logRealtimeEventWithExtras(this, "push", "source", "tech", extras);
-            CoreEvents.logCount(this, "core_count_notification_click");
+            CoreEvents.reportCount(this, "core_count_notification_click");
         }
     }
 
@@ -377,7 +377,7 @@ public class WebPageActivity extends BaseActivity {
             if (TextUtils.isEmpty(packageName)) {
                 return;
             }
-            BrowserUtil.openGooglePlay(mContext, packageName, ref);
+            BrowserUtil.openStore(mContext, packageName, ref);
             EventTracker.ExtraBundle extras = EventTracker.createExtras();
             if (SOURCE_PUSH.equalsIgnoreCase(mSource)) {
                 extras.put("push_id", String.valueOf(mPushId));
