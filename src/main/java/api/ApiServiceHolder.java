@@ -1,5 +1,8 @@
 package api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.bralerix.request.ApiService;
 import com.bralerix.request.KikaApiService;
 import com.bralerix.request.LoganSquareConverterFactory;
@@ -30,6 +33,8 @@ public enum ApiServiceHolder {
                 .baseUrl(System.getProperty(BASE_URL_PROPERTY, baseUrl))
                 .client(client)
                 .addConverterFactory(LoganSquareConverterFactory.create())
+                // answers reach the callbacks on the main thread, as Retrofit does on a device
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         this.client = client;
         apiService = retrofit.create(ApiService.class);

@@ -3,6 +3,7 @@ package hk;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.bralerix.model.Sticker2;
 
@@ -57,5 +58,15 @@ public class DrawableUtils {
             builder.appendQueryParameter(param.getKey(), param.getValue());
         }
         return builder.build().toString();
+    }
+
+    /** A group that can be stored: it has a key. */
+    public static boolean isValidGroup(Sticker2.StickerGroup group) {
+        return group != null && !TextUtils.isEmpty(group.key);
+    }
+
+    /** The key a group's state is stored under: its own key (a sticker package's name for APK groups). */
+    public static String getGroupKey(Sticker2.StickerGroup group) {
+        return group.key;
     }
 }

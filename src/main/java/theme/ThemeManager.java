@@ -113,6 +113,16 @@ public class ThemeManager extends Theme {
         return packs;
     }
 
+    /** Whether a theme package with this package name is installed. */
+    public boolean hasTheme(String packageName) {
+        for (ThemePack pack : getPackThemes()) {
+            if (pack.getPackageName().equals(packageName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Themes the user made: one folder each under custom_themes, named by its key, holding &lt;key&gt;_prev.jpg. */
     public List<CustomTheme> getCustomThemes() {
         List<CustomTheme> themes = new ArrayList<>();

@@ -232,4 +232,34 @@ public class StickerManager {
             }
         }
     }
+
+    /** Saves a group (bought or downloaded) first in the list; the listener hears the outcome on the main thread. */
+    public static class SaveGroupTask extends AsyncTask<Void, Void, Boolean> {
+        private final Context mContext;
+        private final Sticker2.StickerGroup mGroup;
+        private final StickerLoadListener mListener;
+
+        public SaveGroupTask(Context context, Sticker2.StickerGroup group, StickerLoadListener listener) {
+            mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            mGroup = group;
+            mListener = listener;
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... voids) {
+            return getInstance().addGroup(mContext, mGroup, true);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean saved) {
+            if (mListener == null) {
+                return;
+            }
+            if (saved) {
+                mListener.onSuccessful(mGroup);
+            } else {
+                mListener.onFailure(mGroup);
+            }
+        }
+    }
 }

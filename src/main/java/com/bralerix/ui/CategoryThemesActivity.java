@@ -32,11 +32,11 @@ import java.util.List;
 
 import config.FeatureFlags;
 
-import ni.ThemeManager;
+import theme.ThemeManager;
 
 import retrofit2.Response;
 
-import vj.FavoriteManager;
+import favorite.FavoriteManager;
 
 /**
  * Shows one category's themes in a two-column grid. Themes that are already installed are left

@@ -16,16 +16,15 @@ import com.bralerix.application.AppHolder;
 import com.bralerix.event.app.EventTracker;
 import com.bralerix.model.Sticker2;
 
-import config.ConfigManager;
+import we.ConfigManager;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import helper.InputStateHelper;
 
-import manager.RealtimeEventTracker;
-import manager.StickerManager;
+import ti.StickerManager;
 
-import utils.DrawableUtils;
+import hk.DrawableUtils;
 import utils.PreferenceUtils;
 
 /**
@@ -51,7 +50,7 @@ public class MojitokSinglePurchaseActivity extends AppCompatActivity implements 
         bundle.put("position", "kb");
         EventTracker.logRealtimeEventWithExtras(AppHolder.getInstance().getContext(),
                 "mojitok", "purchase", "click", bundle);
-        RealtimeEventTracker.getInstance().logWithExtras("mojitok_purchase",
+        EventTracker.getInstance().track("mojitok_purchase",
                 bundle.getBundle(), 2);
     }
 
@@ -71,7 +70,7 @@ public class MojitokSinglePurchaseActivity extends AppCompatActivity implements 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        ConfigManager.applyStatusBarStyle(getWindow());
+        ConfigManager.applyWindowStyle(getWindow());
 
         setContentView(R.layout.activity_mojitok_single_purchase);
         Intent intent = getIntent();
@@ -107,11 +106,11 @@ public class MojitokSinglePurchaseActivity extends AppCompatActivity implements 
     @Override
     public void onSuccessful(Sticker2.StickerGroup group) {
         // On success the stored last display item is cleared. The value 1 is stored under
-        // DrawableUtils.getId(group) when isSelected is true. Listeners are then notified, and the
+        // DrawableUtils.getGroupKey(group) when isValidGroup is true. Listeners are then notified, and the
         // activity closes.
         PreferenceUtils.remove(AppHolder.getInstance().getContext(), "sticker2_last_display_item");
-        if (DrawableUtils.isSelected(group)) {
-            PreferenceUtils.putInt(AppHolder.getInstance().getContext(), DrawableUtils.getId(group), 1);
+        if (DrawableUtils.isValidGroup(group)) {
+            PreferenceUtils.putInt(AppHolder.getInstance().getContext(), DrawableUtils.getGroupKey(group), 1);
         }
         sendSticker2AddedBroadcast(group);
         finish();

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.EventReporter;
 
 import com.bralerix.event.app.EventTracker;
 import com.bralerix.ui.CategoryThemesActivity;
@@ -80,7 +79,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
                             EventTracker.ExtraBundle extraBundle = new EventTracker.ExtraBundle();
                             extraBundle.put("source", mSource);
                             EventTracker.logEventWithExtras(holder.itemView.getContext(), "category_list", "card", "click", extraBundle);
-                            EventReporter.getInstance().reportEvent("category_card_click", extraBundle.getBundle(), 2);
+                            EventTracker.getInstance().track("category_card_click", extraBundle.getBundle(), 2);
                         }
                     }
                 });

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.EventReporter;
 
 import com.bralerix.event.app.EventTracker;
 import com.bralerix.ui.CategoryThemesActivity;
@@ -53,7 +52,7 @@ public class ColorGroupHorizontalAdapter extends RecyclerView.Adapter<ColorGroup
                 EventTracker.ExtraBundle extraBundle = new EventTracker.ExtraBundle();
                 extraBundle.put("source", mSource);
                 EventTracker.logEventWithExtras(holder.itemView.getContext(), "category_list", "card", "click", extraBundle);
-                EventReporter.getInstance().reportEvent("category_card_click", extraBundle.getBundle(), 2);
+                EventTracker.getInstance().track("category_card_click", extraBundle.getBundle(), 2);
             }
         });
     }

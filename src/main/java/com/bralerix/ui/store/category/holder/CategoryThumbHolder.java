@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import helper.CategoryThumbHelper;
+import category.CategoryThumbHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -19,9 +19,9 @@ import com.bralerix.ui.store.category.model.CategoryThumb;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import bitmap.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import transform.ImageTransform;
+import ei.ImageTransform;
 
 import util.DensityUtils;
 
@@ -75,7 +75,7 @@ public class CategoryThumbHolder extends RecyclerView.ViewHolder {
                     .load(data.getCover())
                     .apply(new RequestOptions()
                             .placeholder(R.color.category_default_color)
-                            .transform(new CenterCropTransform(),
+                            .transform(new CenterCrop(),
                                     new ImageTransform(itemView.getContext(), mCoverRadius, 0)))
                     .into(mCoverIV);
             mContentTV.setText(data.getName());
