@@ -22,6 +22,8 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -92,6 +94,10 @@ public class LocalApiServer {
                 data.add("theme_list", page(filter(readArray("themes.json"), "category", query.get("key")), query));
                 data.addProperty("guess_you_like", 0);
                 sendResult(exchange, data, null);
+            } else if (method.equals("GET") && path.equals("stickers/groups")) {
+                JsonObject data = new JsonObject();
+                data.add("groups", page(sortGroups(readArray("sticker_groups.json"), query.get("category")), query));
+                sendResult(exchange, data, null);
             } else if (method.equals("GET") && path.equals("dict/update")) {
                 sendResult(exchange, checkDict(query), "max-age=3600");
             } else if (method.equals("GET") && path.equals("push/pull")) {
@@ -129,6 +135,24 @@ public class LocalApiServer {
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
             out.add(all.get(i));
+        }
+        return out;
+    }
+
+    /** Sticker groups of a store tab: popular by downloads, trending by last update (newest first), all as stored. */
+    private static JsonArray sortGroups(JsonArray all, String category) {
+        final String field = "popular".equals(category) ? "downloads" : "trending".equals(category) ? "updated" : null;
+        List<JsonElement> groups = new ArrayList<>();
+        for (JsonElement e : all) {
+            groups.add(e);
+        }
+        if (field != null) {
+            groups.sort((a, b) -> Long.compare(b.getAsJsonObject().get(field).getAsLong(),
+                    a.getAsJsonObject().get(field).getAsLong()));
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : groups) {
+            out.add(e);
         }
         return out;
     }

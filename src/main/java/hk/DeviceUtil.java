@@ -7,6 +7,10 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.bralerix.application.AppHolder;
 
@@ -47,6 +51,15 @@ public final class DeviceUtil {
     public static int getScreenHeight(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.heightPixels;
+    }
+
+    /** Height of the navigation bar below the view's window (its system window inset), 0 when none. */
+    public static int getNavigationBarHeight(View view) {
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(view);
+        if (insets == null) {
+            return 0;
+        }
+        return insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
     }
 
     /** Width of a centred dialog: 85% of the screen's shorter side. */

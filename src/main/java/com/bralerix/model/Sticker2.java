@@ -105,6 +105,12 @@ public class Sticker2 {
         }
     }
 
+    /** A page of the sticker store's groups. */
+    @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
+    public static class StickerGroups {
+        public List<StickerGroup> groups;
+    }
+
     /**
      * A sticker file the server took, with what it measured of it.
      */

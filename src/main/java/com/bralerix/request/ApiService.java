@@ -40,6 +40,11 @@ public interface ApiService {
     @GET("categories/themes")
     Call<ResultData<ThemeList>> getCategoryThemes(@Query("key") String categoryKey);
 
+    /** One page of the sticker store's groups of a tab: popular, trending or all. */
+    @GET("stickers/groups")
+    Call<ResultData<Sticker2.StickerGroups>> fetchStickerGroups(@Query("category") String category,
+                                                                @Query("page") int page);
+
     @Multipart
     @POST("stickers/upload")
     Call<ResultData<Sticker2.UploadStickers>> uploadStickers(@Part List<MultipartBody.Part> pics);

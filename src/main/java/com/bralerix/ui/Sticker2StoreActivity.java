@@ -32,7 +32,6 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import hk.DeviceUtil;
 
-import ti.EventReporter;
 import ti.VipManager;
 
 import va.RemoteConfig;
@@ -92,7 +91,7 @@ public class Sticker2StoreActivity extends ToolBarActivity {
                 EventTracker.ExtraBundle extras = EventTracker.createExtras();
                 extras.put("source", getPageName());
                 EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(), "vip_enter", "vip", "click", extras);
-                EventReporter.getInstance().reportEvent("vip_enter_sticker_store", extras.getBundle(), 2);
+                EventTracker.getInstance().track("vip_enter_sticker_store", extras.getBundle(), 2);
             }
         };
         mVipTip.findViewById(R.id.vip_layout)
@@ -191,7 +190,7 @@ public class Sticker2StoreActivity extends ToolBarActivity {
                     }
                 })
                 .setWidth(DeviceUtil.getScreenWidth(getApplicationContext()))
-                .setHeight(DeviceUtil.getScreenHeight(getApplicationContext()) + DeviceUtil.getHeightOffset(viewPager))
+                .setHeight(DeviceUtil.getScreenHeight(getApplicationContext()) + DeviceUtil.getNavigationBarHeight(viewPager))
                 .create();
         dialog.show();
     }

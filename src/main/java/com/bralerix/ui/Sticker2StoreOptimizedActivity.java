@@ -38,7 +38,6 @@ import hk.DrawableUtils;
 import utils.PackageChecker;
 import utils.PreferenceUtils;
 
-import ti.AnalyticsReporter;
 import ti.StickerManager;
 import ti.VipManager;
 
@@ -85,7 +84,7 @@ public class Sticker2StoreOptimizedActivity extends ToolBarActivity implements S
                 bundle.put("source", Sticker2StoreOptimizedActivity.this.getPageName());
                 EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(),
                         "vip_enter", "vip", "click", bundle);
-                AnalyticsReporter.getInstance().report("vip_enter_sticker_store", bundle.getBundle(), 2);
+                EventTracker.getInstance().track("vip_enter_sticker_store", bundle.getBundle(), 2);
             }
         };
         View layout = mVipTip.findViewById(R.id.vip_layout);
@@ -234,7 +233,7 @@ public class Sticker2StoreOptimizedActivity extends ToolBarActivity implements S
             // package.
             if (PackageChecker.isPackageInstalled(AppHolder.getInstance().getContext(), pkg)) {
                 // installed, load its group
-                new StickerManager.LoadGroupTask(AppHolder.getInstance().getContext(), pkg, this)
+                new StickerManager.ApkStickerLoadTask(AppHolder.getInstance().getContext(), pkg, this)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
