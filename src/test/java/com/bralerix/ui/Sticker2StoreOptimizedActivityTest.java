@@ -54,6 +54,8 @@ public class Sticker2StoreOptimizedActivityTest {
 
     @After
     public void stop() {
+        // the manager keeps the groups in memory for the whole run: leave none behind
+        StickerManager.getInstance().removeAllGroups(RuntimeEnvironment.getApplication());
         RequestManager.getInstance().closeClients();
         server.stop();
     }
