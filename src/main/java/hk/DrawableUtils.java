@@ -8,11 +8,14 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.bralerix.model.Sticker2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Helpers for sticker packages (stickers shipped as their own APK) and the soft keyboard.
@@ -71,5 +74,22 @@ public class DrawableUtils {
     /** Applying from a screen is possible while it is shown (not finishing or destroyed). */
     public static boolean canApply(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    /** baseUrl with each of params appended as an encoded query parameter. */
+    public static String appendParams(String baseUrl, Map<String, String> params) {
+        Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            builder.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        return builder.build().toString();
+    }
+
+    /** A group that can be stored: it has a key. */
+    public static boolean isValidGroup(Sticker2.StickerGroup group) {
+        return group != null && !TextUtils.isEmpty(group.key);
+    }
+
+    /** The key a group's state is stored under: its own key (a sticker package's name for APK groups). */
+    public static String getGroupKey(Sticker2.StickerGroup group) {
+        return group.key;
     }
 }

@@ -32,7 +32,7 @@ import java.util.List;
 
 import config.FeatureFlags;
 
-import ni.ThemeManager;
+import theme.ThemeManager;
 
 import retrofit2.Response;
 
