@@ -25,10 +25,8 @@ import kh.ServiceLocator;
 import kh.ServiceType;
 import locales.IoUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -49,7 +47,6 @@ public class DictDownloadManager {
     private long lastFetchTime;
     private Map<String, Long> lastRequestTimes;
     private long lastUpdateCheckTime;
-    private final List<Call<?>> pendingCalls = new ArrayList<>();
 
     public interface DictInfoCallback {
         void onFailure(int i);
@@ -248,9 +245,6 @@ public class DictDownloadManager {
         if (!FeatureFlags.isRelease) {
             Log.e("DictDownload", "url: " + connector.request().url().toString());
         }
-        synchronized (this.pendingCalls) {
-            this.pendingCalls.add(connector);
-        }
         connector.enqueue(new Callback<ResultData<DictDownloadData>>() {
             @Override // retrofit2.Callback
             public void onResponse(Call<ResultData<DictDownloadData>> call, Response<ResultData<DictDownloadData>> response) {
@@ -319,15 +313,4 @@ public class DictDownloadManager {
         });
     }
 
-    /**
-     * Cancels the dictionary info requests still on their way (the keyboard was hidden).
-     */
-    public void cancel() {
-        synchronized (this.pendingCalls) {
-            for (Call<?> call : this.pendingCalls) {
-                call.cancel();
-            }
-            this.pendingCalls.clear();
-        }
-    }
 }
