@@ -25,10 +25,8 @@ import kh.ServiceLocator;
 import kh.ServiceType;
 import locales.IoUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -49,7 +47,6 @@ public class DictDownloadManager {
     private long lastFetchTime;
     private Map<String, Long> lastRequestTimes;
     private long lastUpdateCheckTime;
-    private final List<Call<?>> pendingCalls = new ArrayList<>();
 
     public interface DictInfoCallback {
         void onFailure(int i);
@@ -254,9 +251,6 @@ public class DictDownloadManager {
         this.lastRequestTimes.put(url, Long.valueOf(currentTime));
         if (!FeatureFlags.isRelease) {
             Log.e("DictDownload", "url: " + connector.request().url().toString());
-        }
-        synchronized (this.pendingCalls) {
-            this.pendingCalls.add(connector);
         }
         connector.enqueue(new Callback<ResultData<DictDownloadData>>() {
             @Override // retrofit2.Callback
