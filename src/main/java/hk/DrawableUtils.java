@@ -74,6 +74,8 @@ public class DrawableUtils {
     /** Applying from a screen is possible while it is shown (not finishing or destroyed). */
     public static boolean canApply(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
     /** baseUrl with each of params appended as an encoded query parameter. */
     public static String appendParams(String baseUrl, Map<String, String> params) {
         Uri.Builder builder = Uri.parse(baseUrl).buildUpon();

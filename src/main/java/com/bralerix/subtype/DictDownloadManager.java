@@ -69,17 +69,10 @@ public class DictDownloadManager {
     }
 
     /**
-     * Stops the dictionary downloads that are waiting or running and the dictionary info requests
-     * still on their way (the keyboard was hidden).
+     * Stops the dictionary downloads that are waiting or running.
      */
     public void cancel() {
         Downloader.getInstance().cancelAll();
-        synchronized (this.pendingCalls) {
-            for (Call<?> call : this.pendingCalls) {
-                call.cancel();
-            }
-            this.pendingCalls.clear();
-        }
     }
 
     public void incrementDownloadCount() {
