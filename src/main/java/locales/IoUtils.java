@@ -1,7 +1,12 @@
 package locales;
 
+import android.content.Context;
 import android.content.res.Resources;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.text.TextUtils;
+
+import com.bralerix.application.AppHolder;
 
 import java.util.Locale;
 
@@ -56,5 +61,12 @@ public final class IoUtils {
             return new Locale(parts[0], parts[1]);
         }
         return new Locale(parts[0], parts[1], parts[2]);
+    }
+
+    /** True when the device has the accelerometer the gravity keyboard layer follows. */
+    public static boolean isGravitySupported() {
+        SensorManager manager = (SensorManager) AppHolder.getInstance().getContext()
+                .getSystemService(Context.SENSOR_SERVICE);
+        return manager != null && manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null;
     }
 }

@@ -47,7 +47,7 @@ import layout.LayoutController;
 
 import parallax.ParallaxSupport;
 
-import tools.IoUtils;
+import locales.IoUtils;
 import tools.SensorUtils;
 
 import config.AppConfig;
