@@ -8,15 +8,17 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import java.util.Random;
 
-import to.e_2;
-import to.f_2;
+import org.jbox2d.collision.shapes.CircleShape;
+import org.jbox2d.collision.shapes.PolygonShape;
+import org.jbox2d.collision.shapes.Shape;
 
-import uo.k_2;
+import org.jbox2d.common.Vec2;
 
-import vo.b_2;
-import vo.c;
-import vo.g_2;
-import vo.m_2;
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.BodyDef;
+import org.jbox2d.dynamics.BodyType;
+import org.jbox2d.dynamics.FixtureDef;
+import org.jbox2d.dynamics.World;
 
 /**
  * Keeps a physics world in step with the host's children. Each child's body is stored in its
@@ -55,27 +57,27 @@ public class GravityController {
     /**
      * The bottom wall.
      */
-    private vo.a bottomWall;
+    private Body bottomWall;
 
     /**
      * The left wall.
      */
-    private vo.a leftWall;
+    private Body leftWall;
 
     /**
      * The right wall.
      */
-    private vo.a rightWall;
+    private Body rightWall;
 
     /**
      * The top wall.
      */
-    private vo.a topWall;
+    private Body topWall;
 
     /**
      * The world.
      */
-    private m_2 world;
+    private World world;
 
     /**
      * The running.
@@ -122,41 +124,41 @@ public class GravityController {
      * @param world the world
      * @param view  the view
      */
-    private void addBody(final m_2 world, final View view) {
-        b_2 bodyDef = new b_2();
-        bodyDef.a(c.DYNAMIC);
+    private void addBody(final World world, final View view) {
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyType.DYNAMIC;
         float viewCenterX = view.getX() + view.getWidth() * 0.5f;
         float viewCenterY = view.getY() + view.getHeight() * 0.5f;
-        bodyDef.c_3.n(toWorld(viewCenterX), toWorld(viewCenterY));
+        bodyDef.position.set(toWorld(viewCenterX), toWorld(viewCenterY));
         // A child tagged Boolean true gets a circle. A missing or false tag gives a box of the
         // view's size.
         Boolean isCircle = (Boolean) view.getTag(R.id.gravity_keyboard_view_circle_tag);
-        f_2 shape = null;
+        Shape shape = null;
         if (isCircle != null && isCircle) {
             shape = createCircleShape(view);
         } else {
             shape = createRectShape(view);
         }
         Float fixtureDensity = (Float) view.getTag(R.id.gravity_keyboard_view_density_tag);
-        g_2 fixtureDef = new g_2();
-        fixtureDef.a(shape);
-        fixtureDef.c = restitution;
-        fixtureDef.d = friction;
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = shape;
+        fixtureDef.restitution = restitution;
+        fixtureDef.friction = friction;
         // Uses the child's density tag if present, else the display density, e.g. 2.75 on a 440
         // dpi screen.
-        fixtureDef.e = fixtureDensity != null ? fixtureDensity : density;
-        vo.a body = world.c(bodyDef);
-        body.c(fixtureDef);
+        fixtureDef.density = fixtureDensity != null ? fixtureDensity : density;
+        Body body = world.createBody(bodyDef);
+        body.createFixture(fixtureDef);
         view.setTag(R.id.gravity_keyboard_body_tag, body);
         // Each component of the random vector lies in -50..49.
-        body.b(new k_2(random.nextInt(100) - 50, random.nextInt(100) - 50),
-                body.j(), true);
+        body.applyLinearImpulse(new Vec2(random.nextInt(100) - 50, random.nextInt(100) - 50),
+                body.getPosition());
     }
 
-    private f_2 createCircleShape(final View view) {
-        f_2 shape = new to.b_2();
+    private Shape createCircleShape(final View view) {
+        Shape shape = new CircleShape();
         // Only the view's width is used, halved and in world units. The height is ignored.
-        shape.g(toWorld(view.getWidth() * 0.5f));
+        shape.setRadius(toWorld(view.getWidth() * 0.5f));
         return shape;
     }
 
@@ -169,24 +171,24 @@ public class GravityController {
         // Walls extend one world unit (50 px) on each side of their center line.
         final float wallHalfWidth = toWorld(scale);
         final float wallHalfHeight = toWorld(height);
-        b_2 bodyDef = new b_2();
-        bodyDef.a = c.STATIC;
-        e_2 groundBox = new e_2();
-        groundBox.h(wallHalfWidth, wallHalfHeight);
-        g_2 fixtureDef = new g_2();
-        fixtureDef.a = groundBox;
-        fixtureDef.e = 0.5f;
-        fixtureDef.c = 0.3f;
-        fixtureDef.d = 0.5f;
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyType.STATIC;
+        PolygonShape groundBox = new PolygonShape();
+        groundBox.setAsBox(wallHalfWidth, wallHalfHeight);
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = groundBox;
+        fixtureDef.density = 0.5f;
+        fixtureDef.restitution = 0.3f;
+        fixtureDef.friction = 0.5f;
         // Centered half a thickness left of x = 0, so the inner face sits on the host's left edge.
-        bodyDef.c_3.n(wallL - wallHalfWidth, wallHalfHeight);
-        leftWall = world.c(bodyDef);
-        leftWall.c(fixtureDef);
+        bodyDef.position.set(wallL - wallHalfWidth, wallHalfHeight);
+        leftWall = world.createBody(bodyDef);
+        leftWall.createFixture(fixtureDef);
         // Centered half a thickness past the width. For example, a width of 1080 gives x = 21.6 +
         // 1 = 22.6, with the inner face at 21.6.
-        bodyDef.c_3.n(toWorld(width) + wallHalfWidth, wallR);
-        rightWall = world.c(bodyDef);
-        rightWall.c(fixtureDef);
+        bodyDef.position.set(toWorld(width) + wallHalfWidth, wallR);
+        rightWall = world.createBody(bodyDef);
+        rightWall.createFixture(fixtureDef);
     }
 
     /**
@@ -195,9 +197,9 @@ public class GravityController {
      * @param view the view
      * @return the shape
      */
-    private f_2 createRectShape(final View view) {
-        e_2 shape = new e_2();
-        shape.h(toWorld(view.getWidth() * 0.5f),
+    private Shape createRectShape(final View view) {
+        PolygonShape shape = new PolygonShape();
+        shape.setAsBox(toWorld(view.getWidth() * 0.5f),
                 toWorld(view.getHeight() * 0.5f));
         return shape;
     }
@@ -206,42 +208,42 @@ public class GravityController {
      * Adds the top bottom walls.
      */
     private void addTopBottomWalls() {
-        b_2 bodyDef = new b_2();
-        bodyDef.a = c.STATIC;
-        e_2 groundBox = new e_2();
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyType.STATIC;
+        PolygonShape groundBox = new PolygonShape();
         final float wallHalfWidth = toWorld(width);
         final float wallHalfHeight = toWorld(scale);
         final float wallT = 0.0f;
         final float wallB = 0.0f;
-        groundBox.h(wallHalfWidth, wallHalfHeight);
-        g_2 fixtureDef = new g_2();
-        fixtureDef.a = groundBox;
-        fixtureDef.e = 0.5f;
-        fixtureDef.c = 0.3f;
-        fixtureDef.d = 0.5f;
+        groundBox.setAsBox(wallHalfWidth, wallHalfHeight);
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = groundBox;
+        fixtureDef.density = 0.5f;
+        fixtureDef.restitution = 0.3f;
+        fixtureDef.friction = 0.5f;
         // Centered half a thickness above y = 0, so its lower face is the host's top edge. The
         // bottom wall mirrors this at the height.
-        bodyDef.c_3.n(wallT, -wallHalfHeight);
-        topWall = world.c(bodyDef);
-        topWall.c(fixtureDef);
-        bodyDef.c_3.n(wallB, toWorld(height) + wallHalfHeight);
-        bottomWall = world.c(bodyDef);
-        bottomWall.c(fixtureDef);
+        bodyDef.position.set(wallT, -wallHalfHeight);
+        topWall = world.createBody(bodyDef);
+        topWall.createFixture(fixtureDef);
+        bodyDef.position.set(wallB, toWorld(height) + wallHalfHeight);
+        bottomWall = world.createBody(bodyDef);
+        bottomWall.createFixture(fixtureDef);
     }
 
     /**
      * Rebuild world.
      */
     private void rebuildWorld() {
-        // The world is created once. Later rebuilds pass only the old walls to world.d, then size
+        // The world is created once. Later rebuilds pass only the old walls to destroyBody, then size
         // new walls from the current width and height.
         if (world == null) {
-            world = new m_2(new k_2(0, 10));
+            world = new World(new Vec2(0, 10));
         } else {
-            world.d(topWall);
-            world.d(bottomWall);
-            world.d(leftWall);
-            world.d(rightWall);
+            world.destroyBody(topWall);
+            world.destroyBody(bottomWall);
+            world.destroyBody(leftWall);
+            world.destroyBody(rightWall);
         }
         addTopBottomWalls();
         addLeftRightWalls();
@@ -253,15 +255,15 @@ public class GravityController {
         for (int i = 0; i < childCount; i++) {
             View child = host.getChildAt(i);
             // A tagged child keeps its body unless keepInBounds had to move it. In that case the
-            // old body goes to world.d and a new one is created at the clamped position. Untagged
+            // old body goes to destroyBody and a new one is created at the clamped position. Untagged
             // children always get a new body.
-            vo.a tag = (vo.a) child.getTag(R.id.gravity_keyboard_body_tag);
+            Body tag = (Body) child.getTag(R.id.gravity_keyboard_body_tag);
             if (tag != null) {
                 final boolean changed = keepInBounds(left, right, top, bottom, child);
                 if (!changed) {
                     continue;
                 }
-                world.d(tag);
+                world.destroyBody(tag);
             }
             addBody(world, child);
         }
@@ -376,17 +378,17 @@ public class GravityController {
         final float timeStep = 1.0f / 60.0F;
         final int velocityIterations = 3;
         final int positionIterations = 10;
-        world.o(timeStep, velocityIterations, positionIterations);
+        world.step(timeStep, velocityIterations, positionIterations);
         final int childCount = host.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = host.getChildAt(i);
-            vo.a body = (vo.a) child.getTag(R.id.gravity_keyboard_body_tag);
+            Body body = (Body) child.getTag(R.id.gravity_keyboard_body_tag);
             if (body != null) {
                 // Body positions are centers. Subtracting half the view size gives the top-left
                 // that setX and setY expect.
-                child.setX(toPixels(body.j().b) - child.getWidth() * 0.5f);
-                child.setY(toPixels(body.j().c) - child.getHeight() * 0.5f);
-                child.setRotation(toDegrees(body.d() % 360));
+                child.setX(toPixels(body.getPosition().x) - child.getWidth() * 0.5f);
+                child.setY(toPixels(body.getPosition().y) - child.getHeight() * 0.5f);
+                child.setRotation(toDegrees(body.getAngle() % 360));
             }
         }
         // Requests another draw, whose onDraw calls step again. The loop continues until stop
@@ -409,11 +411,11 @@ public class GravityController {
      * @param gRight the g right
      */
     public void onGravityChanged(final float gLeft, final float gTop, final float gRight) {
-        if (world != null && world.e() != null) {
-            // Only the sign of each reading is kept: fields b and c of world.e() become 10 or -10,
+        if (world != null && world.getGravity() != null) {
+            // Only the sign of each reading is kept: x and y of the world gravity become 10 or -10,
             // and a zero reading gives -10.
-            world.e().b = gLeft > 0 ? 10 : -10;
-            world.e().c = gTop > 0 ? 10 : -10;
+            world.getGravity().x = gLeft > 0 ? 10 : -10;
+            world.getGravity().y = gTop > 0 ? 10 : -10;
         }
         // Per-child pushes are skipped once readings have been steady, but the sign update above
         // still runs on every call.
@@ -422,10 +424,10 @@ public class GravityController {
         }
         final int count = host.getChildCount();
         for (int i = 0; i < count; i++) {
-            final k_2 gravity = new k_2(gLeft, gTop);
-            vo.a body = (vo.a) host.getChildAt(i).getTag(R.id.gravity_keyboard_body_tag);
+            final Vec2 gravity = new Vec2(gLeft, gTop);
+            Body body = (Body) host.getChildAt(i).getTag(R.id.gravity_keyboard_body_tag);
             if (body != null) {
-                body.b(gravity, body.j(), true);
+                body.applyLinearImpulse(gravity, body.getPosition());
             }
         }
     }
