@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralerix.model.Sticker2;
 import com.bralerix.ui.BaseFragment;
 import com.bralerix.ui.Sticker2StoreOptimizedActivity;
-import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,20 +81,17 @@ public class Sticker2ManagementFragment extends BaseFragment {
         }
     }
 
-    private class GroupAdapter extends RecyclerView.Adapter<GroupHolder> {
+    private class GroupAdapter extends RecyclerView.Adapter<Sticker2StoreBaseFragment.GroupHolder> {
         @NonNull
         @Override
-        public GroupHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new GroupHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.item_view_sticker2_store_group, parent, false));
+        public Sticker2StoreBaseFragment.GroupHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return Sticker2StoreBaseFragment.GroupHolder.create(parent);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull GroupHolder holder, int position) {
+        public void onBindViewHolder(@NonNull Sticker2StoreBaseFragment.GroupHolder holder, int position) {
             final Sticker2.StickerGroup group = mGroups.get(position);
-            holder.name.setText(group.name);
-            holder.description.setText(group.description);
-            Glide.with(holder.icon).load(group.icon).placeholder(R.color.category_default_color).into(holder.icon);
+            holder.bind(group);
             holder.action.setText(R.string.sticker2_store_remove);
             holder.action.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -109,21 +104,6 @@ public class Sticker2ManagementFragment extends BaseFragment {
         @Override
         public int getItemCount() {
             return mGroups.size();
-        }
-    }
-
-    static class GroupHolder extends RecyclerView.ViewHolder {
-        final ImageView icon;
-        final TextView name;
-        final TextView description;
-        final TextView action;
-
-        GroupHolder(View itemView) {
-            super(itemView);
-            icon = itemView.findViewById(R.id.icon);
-            name = itemView.findViewById(R.id.title);
-            description = itemView.findViewById(R.id.description);
-            action = itemView.findViewById(R.id.action);
         }
     }
 }

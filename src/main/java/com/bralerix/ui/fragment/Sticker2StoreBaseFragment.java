@@ -131,16 +131,13 @@ public abstract class Sticker2StoreBaseFragment extends BaseFragment implements 
         @NonNull
         @Override
         public GroupHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new GroupHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.item_view_sticker2_store_group, parent, false));
+            return GroupHolder.create(parent);
         }
 
         @Override
         public void onBindViewHolder(@NonNull GroupHolder holder, int position) {
             final Sticker2.StickerGroup group = mGroups.get(position);
-            holder.name.setText(group.name);
-            holder.description.setText(group.description);
-            Glide.with(holder.icon).load(group.icon).placeholder(R.color.category_default_color).into(holder.icon);
+            holder.bind(group);
             boolean added = isAddedLocally(group);
             holder.action.setText(added ? R.string.sticker2_store_added : R.string.sticker2_store_add);
             holder.action.setEnabled(!added);
@@ -170,6 +167,19 @@ public abstract class Sticker2StoreBaseFragment extends BaseFragment implements 
             name = itemView.findViewById(R.id.title);
             description = itemView.findViewById(R.id.description);
             action = itemView.findViewById(R.id.action);
+        }
+
+        /** A row of the sticker group list (store tabs and the management page). */
+        static GroupHolder create(ViewGroup parent) {
+            return new GroupHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_view_sticker2_store_group, parent, false));
+        }
+
+        /** Shows the group's name, description and icon; the action is the caller's. */
+        void bind(Sticker2.StickerGroup group) {
+            name.setText(group.name);
+            description.setText(group.description);
+            Glide.with(icon).load(group.icon).placeholder(R.color.category_default_color).into(icon);
         }
     }
 }
