@@ -1,7 +1,9 @@
 package localserver;
 
+import android.app.Application;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -14,6 +16,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import api.ApiServiceHolder;
+import com.bralerix.application.AppHolder;
+import com.bralerix.request.RequestManager;
 
 /** Starts the stand-in server on a copy of its data folder and points the app's API at it. */
 public final class LocalServers {
@@ -33,6 +37,20 @@ public final class LocalServers {
         LocalApiServer server = new LocalApiServer(dir).start();
         System.setProperty(ApiServiceHolder.BASE_URL_PROPERTY, server.baseUrl());
         return server;
+    }
+
+    /** start(dir), then the app's context and shared API client as the app's start sets them up. */
+    public static LocalApiServer startForApp(File dir) throws IOException {
+        LocalApiServer server = start(dir);
+        Application app = RuntimeEnvironment.getApplication();
+        AppHolder.getInstance().init(app);
+        RequestManager.getInstance().init2(app);
+        return server;
+    }
+
+    public static void stopForApp(LocalApiServer server) {
+        RequestManager.getInstance().closeClients();
+        server.stop();
     }
 
     /** Runs the main looper until the latch opens (answers may be posted to it). */

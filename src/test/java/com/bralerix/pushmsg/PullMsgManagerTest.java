@@ -8,9 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.bralerix.application.AppHolder;
 import com.bralerix.receiver.CombineBroadcastReceiver;
-import com.bralerix.request.RequestManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,16 +39,12 @@ public class PullMsgManagerTest {
 
     @Before
     public void start() throws IOException {
-        server = LocalServers.start(data.getRoot());
-        Application app = RuntimeEnvironment.getApplication();
-        AppHolder.getInstance().init(app);
-        RequestManager.getInstance().init2(app);
+        server = LocalServers.startForApp(data.getRoot());
     }
 
     @After
     public void stop() {
-        RequestManager.getInstance().closeClients();
-        server.stop();
+        LocalServers.stopForApp(server);
     }
 
     @Test

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.bluelinelabs.logansquare.ParameterizedType;
-import com.bralerix.application.AppHolder;
 import com.bralerix.model.app.LayoutList;
 import com.bralerix.model.app.ResultData;
 
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,16 +41,12 @@ public class RequestManagerTest {
 
     @Before
     public void startAsTheAppDoes() throws IOException {
-        server = LocalServers.start(data.getRoot());
-        Application app = RuntimeEnvironment.getApplication();
-        AppHolder.getInstance().init(app);
-        RequestManager.getInstance().init2(app);
+        server = LocalServers.startForApp(data.getRoot());
     }
 
     @After
     public void stop() {
-        RequestManager.getInstance().closeClients();
-        server.stop();
+        LocalServers.stopForApp(server);
     }
 
     private Call<ResultData<LayoutList>> fetchCategories() throws InterruptedException {

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 
-import com.bralerix.application.AppHolder;
-import com.bralerix.request.RequestManager;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.junit.After;
@@ -42,16 +40,12 @@ public class FcmServiceTest {
 
     @Before
     public void start() throws IOException {
-        server = LocalServers.start(data.getRoot());
-        Application app = RuntimeEnvironment.getApplication();
-        AppHolder.getInstance().init(app);
-        RequestManager.getInstance().init2(app);
+        server = LocalServers.startForApp(data.getRoot());
     }
 
     @After
     public void stop() {
-        RequestManager.getInstance().closeClients();
-        server.stop();
+        LocalServers.stopForApp(server);
     }
 
     @Test
