@@ -222,6 +222,11 @@ public final class InputStateHelper {
                 coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.dimen.ime_default_keyboard_height);
     }
 
+    /** The keyboard background's height: the keys and the function strip above them. */
+    public static int getBackgroundHeight(int functionStripHeight) {
+        return getDefaultHeight() + functionStripHeight;
+    }
+
     public static int getTopOffset() {
         return 0;
     }

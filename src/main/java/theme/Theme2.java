@@ -176,4 +176,9 @@ public class Theme2 {
     public boolean isParallaxEnabled() {
         return false;
     }
+
+    /** The theme's parallax image; none, as isParallaxEnabled says. */
+    public com.zalrara.parallax.image.feature.parallax.model.ParallaxImage getParallaxImage() {
+        return null;
+    }
 }

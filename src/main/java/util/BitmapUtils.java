@@ -1,6 +1,7 @@
 package util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.ColorInt;
@@ -22,5 +23,43 @@ public class BitmapUtils {
         drawable = DrawableCompat.wrap(drawable).mutate();
         DrawableCompat.setTint(drawable, color);
         return drawable;
+    }
+
+    /**
+     * A blurred copy of bitmap: three box-blur passes of the given radius in each direction, which
+     * come close to a Gaussian blur.
+     */
+    public static Bitmap blur(Context context, Bitmap bitmap, int radius) {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        int[] temp = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int pass = 0; pass < 3; pass++) {
+            boxBlur(pixels, temp, w, h, radius, 1, w);
+            boxBlur(temp, pixels, h, w, radius, w, 1);
+        }
+        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        result.setPixels(pixels, 0, w, 0, 0, w, h);
+        return result;
+    }
+
+    /** Averages each line of length len (step apart, lines lineStep apart) over 2 * radius + 1 pixels. */
+    private static void boxBlur(int[] in, int[] out, int len, int lines, int radius, int step, int lineStep) {
+        for (int line = 0; line < lines; line++) {
+            int start = line * lineStep;
+            for (int i = 0; i < len; i++) {
+                int a = 0, r = 0, g = 0, b = 0, n = 0;
+                for (int k = Math.max(0, i - radius); k <= Math.min(len - 1, i + radius); k++) {
+                    int c = in[start + k * step];
+                    a += c >>> 24;
+                    r += (c >> 16) & 0xff;
+                    g += (c >> 8) & 0xff;
+                    b += c & 0xff;
+                    n++;
+                }
+                out[start + i * step] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+            }
+        }
     }
 }

@@ -42,13 +42,13 @@ import java.util.concurrent.Executor;
 
 import config.FeatureFlags;
 
-import imaging.BitmapUtils;
+import util.BitmapUtils;
 
 import helper.InputStateHelper;
 
 import theme.ThemeManager;
 
-import videoscale.VideoScaleType;
+import com.yqritc.scalablevideoview.ScalableType;
 
 /**
  * Draws the keyboard background as an image, with at most one of a video, a parallax surface or a
@@ -65,7 +65,7 @@ public class BoardBgPresenter extends BasePresenter implements LifecycleOwner {
     private Drawable mBackground;
     private BitmapDrawable mBlurBackground;
 
-    private final Executor mExecutor = concurrency.AppExecutors.BACKGROUND;
+    private final Executor mExecutor = gk.ExecutorPool.EXECUTOR;
     private parallaxengine.ParallaxEngine mGLEngine;
     private ParallaxSurfaceView mParallaxSurfaceView;
 
@@ -150,7 +150,7 @@ public class BoardBgPresenter extends BasePresenter implements LifecycleOwner {
     private void initVideoDataSource() {
         try {
             mBgVideoView.setDataSource(view.getContext(), mVideoUri);
-            mBgVideoView.setScalableType(VideoScaleType.FIT_XY);
+            mBgVideoView.setScalableType(ScalableType.FIT_XY);
         } catch (Exception ignored) {
         }
     }
@@ -235,7 +235,7 @@ public class BoardBgPresenter extends BasePresenter implements LifecycleOwner {
         // available.
         if (mParallaxSurfaceView == null) {
             Context context = view.getContext();
-            if (!parallaxsupport.ParallaxSupport.isSupported(context)) {
+            if (!parallax.ParallaxSupport.Companion.isSupported(context)) {
                 return;
             }
             Object sensorObj = context.getSystemService(Context.SENSOR_SERVICE);
