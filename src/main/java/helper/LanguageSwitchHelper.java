@@ -2,14 +2,15 @@ package helper;
 
 import android.content.Context;
 
-import com.android.inputmethod.latin.LocaleManager;
+import com.bralerix.subtype.Subtype;
+import com.bralerix.subtype.SubtypeContainer;
 
 import input.InputController;
 import utils.PreferenceUtils;
 
 /**
- * The user's switches of the typing language from the keyboard: counted, and applied to the
- * typing locale when the keyboard next starts in an editor.
+ * The user's switches of the typing language from the keyboard: counted, and the chosen language
+ * applied to the typing locale again when the keyboard next starts in an editor.
  */
 public final class LanguageSwitchHelper {
     private static final String PREF_SWITCH_COUNT = "pref_language_switch_count";
@@ -29,12 +30,13 @@ public final class LanguageSwitchHelper {
     }
 
     public static void onStartInputView(Context context, boolean restarting) {
-        if (!sSwitchPending || LocaleManager.getInstance() == null) {
+        if (!sSwitchPending || !SubtypeContainer.isInitialized()) {
             return;
         }
         sSwitchPending = false;
-        LocaleManager.getInstance().update();
-        InputController.getInstance().getLocaleHandler()
-                .onLocaleChanged(LocaleManager.getInstance().getCurrentLocale());
+        Subtype current = SubtypeContainer.getInstance().getCurrentSubtype();
+        if (current != null) {
+            InputController.getInstance().getLocaleHandler().onLocaleChanged(current.getJavaLocale());
+        }
     }
 }

@@ -100,4 +100,24 @@ public final class DeviceUtil {
         }
         return Locale.getDefault().getCountry().toLowerCase(Locale.ROOT);
     }
+
+    /**
+     * The device's fonts can show the language whose name (written in its own script) is given:
+     * every letter of the name has a glyph. Below API 23 the check cannot be made and answers yes.
+     */
+    public static boolean isDictAvailable(String name) {
+        if (TextUtils.isEmpty(name) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return true;
+        }
+        android.graphics.Paint paint = new android.graphics.Paint();
+        for (int i = 0; i < name.length(); ) {
+            int codePoint = name.codePointAt(i);
+            int count = Character.charCount(codePoint);
+            if (Character.isLetter(codePoint) && !paint.hasGlyph(name.substring(i, i + count))) {
+                return false;
+            }
+            i += count;
+        }
+        return true;
+    }
 }

@@ -71,6 +71,18 @@ public class DrawableUtils {
         }
     }
 
+    /** Hides the soft keyboard from the screen's focused window. */
+    public static void hideSoftInput(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View focus = activity.getCurrentFocus();
+        if (focus == null) {
+            focus = activity.getWindow().getDecorView();
+        }
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
     /** Applying from a screen is possible while it is shown (not finishing or destroyed). */
     public static boolean canApply(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();

@@ -32,7 +32,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bralerix.app.main.MainActivity;
 import com.bralerix.app.splash.LaunchIntents;
 import com.bralerix.application.AppHolder;
 import com.bralerix.event.app.EventTracker;
@@ -78,7 +77,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import engine.EngineSettings;
 
 import hk.DeviceUtil;
-import util.DrawableUtils;
+import hk.DrawableUtils;
 
 public class LanguageChooserActivity extends BaseActivity
         implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, SearchLanguageAdapter.OnAddClickListener {
@@ -679,7 +678,7 @@ public class LanguageChooserActivity extends BaseActivity
         // The current search text is logged on leaving, and logSearchInput skips it when blank.
         logSearchInput(mEvSearchLanguage.getText());
         if (mBackToMePage) {
-            startActivity(MainActivity.Companion.createIntent(this, 4));
+            LaunchIntents.launch(this, "language");
         }
         finish();
     }

@@ -9,7 +9,6 @@ import android.view.animation.AnimationUtils;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bralerix.application.AppHolder;
-import com.bralerix.event.app.AppEventReporter;
 import com.bralerix.ui.LanguageChooserActivity;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
@@ -73,10 +72,10 @@ public class AddMoreLanguageGuideView extends ConstraintLayout implements View.O
             Context context = v.getContext();
             context.startActivity(LanguageChooserActivity.newIntent(context));
             EventTracker.getInstance().track("keyboard_language_add_go_to_add", null, 2);
-            AppEventReporter.logEvent(AppHolder.getInstance().getContext(), "keyboard_language_add", "go_to_add", "event");
+            EventTracker.logEvent(AppHolder.getInstance().getContext(), "keyboard_language_add", "go_to_add", "event");
         } else {
             EventTracker.getInstance().track("keyboard_language_add_close", null, 2);
-            AppEventReporter.logEvent(AppHolder.getInstance().getContext(), "keyboard_language_add", "close", "event");
+            EventTracker.logEvent(AppHolder.getInstance().getContext(), "keyboard_language_add", "close", "event");
         }
     }
 }

@@ -204,7 +204,7 @@ public final class LanguageView extends RelativeLayout {
             // Positions 0 and size + 1 are blank end items. The ones between show the language
             // that getLanguageAt maps them to, not languages.get(position).
             if (position > 0 && position <= languages.size()) {
-                text = getLanguageAt(position).getDisplayName();
+                text = getLanguageAt(position).getName();
                 holder.textView.setText(text);
             } else {
                 holder.textView.setText(text);
