@@ -103,7 +103,8 @@ public final class DeviceUtil {
 
     /**
      * The device's fonts can show the language whose name (written in its own script) is given:
-     * every letter of the name has a glyph. Below API 23 the check cannot be made and answers yes.
+     * every letter of the name beyond ASCII (which every font has) has a glyph. Below API 23 the
+     * check cannot be made and answers yes.
      */
     public static boolean isDictAvailable(String name) {
         if (TextUtils.isEmpty(name) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -113,7 +114,7 @@ public final class DeviceUtil {
         for (int i = 0; i < name.length(); ) {
             int codePoint = name.codePointAt(i);
             int count = Character.charCount(codePoint);
-            if (Character.isLetter(codePoint) && !paint.hasGlyph(name.substring(i, i + count))) {
+            if (codePoint >= 0x80 && Character.isLetter(codePoint) && !paint.hasGlyph(name.substring(i, i + count))) {
                 return false;
             }
             i += count;
