@@ -99,18 +99,17 @@ public final class InputStateHelper {
     }
 
     /**
-     * The keyboard view's height once laid out, else the height of its keyboard, else 0.
+     * The keyboard view's height once laid out, else the height of its keyboard, else the default
+     * keyboard height (the containers are sized from it before the keyboard view exists).
      */
     public static int getKeyboardHeight() {
         KeyboardView view = getKeyboardView();
-        if (view == null) {
-            return 0;
-        }
-        if (view.getHeight() > 0) {
+        if (view != null && view.getHeight() > 0) {
             return view.getHeight();
         }
-        Keyboard keyboard = view.getKeyboard();
-        return keyboard == null ? 0 : keyboard.mOccupiedHeight;
+        Keyboard keyboard = view == null ? null : view.getKeyboard();
+        return keyboard != null ? keyboard.mOccupiedHeight : getResources().getDimensionPixelSize(
+                coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.dimen.ime_default_keyboard_height);
     }
 
     private static Resources getResources() {
@@ -214,12 +213,7 @@ public final class InputStateHelper {
 
     /** The keyboard's height before it is laid out: its keys' height, else the default dimen. */
     public static int getDefaultHeight() {
-        int height = getKeyboardHeight();
-        if (height > 0) {
-            return height;
-        }
-        return getResources().getDimensionPixelSize(
-                coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.dimen.ime_default_keyboard_height);
+        return getKeyboardHeight();
     }
 
     /** The keyboard background's height: the keys and the function strip above them. */

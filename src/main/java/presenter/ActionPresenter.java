@@ -3,7 +3,6 @@ package presenter;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.inputmethodservice.InputMethodService;
-import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
@@ -15,7 +14,7 @@ import input.InputController;
 /**
  * The keyboard view's action listener: what its keys type goes to the editor through the input
  * method service the view runs in. Letters are typed as the keyboard shows them (upper case while
- * shifted); delete removes one character, enter runs the editor's action or types a new line.
+ * shifted); delete removes the selection or one character, enter runs the editor's action or types a new line.
  */
 public class ActionPresenter extends BasePresenter implements KeyboardActionListener {
     private static final int CODE_DELETE = -5;
@@ -36,7 +35,12 @@ public class ActionPresenter extends BasePresenter implements KeyboardActionList
             return;
         }
         if (code == CODE_DELETE) {
-            service.sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
+            // A selection is removed whole; otherwise the character before the cursor.
+            if (android.text.TextUtils.isEmpty(ic.getSelectedText(0))) {
+                ic.deleteSurroundingText(1, 0);
+            } else {
+                ic.commitText("", 1);
+            }
         } else if (code == CODE_ENTER) {
             EditorInfo info = service.getCurrentInputEditorInfo();
             int action = info == null ? EditorInfo.IME_ACTION_UNSPECIFIED
@@ -76,6 +80,7 @@ public class ActionPresenter extends BasePresenter implements KeyboardActionList
             }
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return null;
+        // The service inflates its input view with the application context.
+        return com.android.inputmethod.latin.LatinIME.getInstance();
     }
 }

@@ -1,8 +1,17 @@
 package coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes;
 
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.inputmethodservice.InputMethodService;
+import android.text.InputType;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.preference.PreferenceManager;
 
+import com.android.inputmethod.latin.LatinIME;
 import com.bralerix.application.AppInitializer;
 import com.bralerix.application.IMEApplication;
 
@@ -10,12 +19,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +55,7 @@ public class ProgramHost {
     }
 
     @Test
-    public void start() {
+    public void start() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("started: " + app.getClass().getName());
 
@@ -56,5 +67,37 @@ public class ProgramHost {
         System.out.println("first install: " + initializer.isFirstInstall()
                 + ", upgraded: " + initializer.isUpgraded()
                 + ", stored version: " + PreferenceManager.getDefaultSharedPreferences(app).getInt("PREF_APP_VERSIONCODE", 0));
+
+        // The system binds the keyboard to an editor of an app.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText editText = new EditText(activity);
+        activity.setContentView(editText);
+        EditorInfo info = new EditorInfo();
+        info.inputType = InputType.TYPE_CLASS_TEXT;
+        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
+        View input = ime.onCreateInputView();
+        ime.setInputView(input);
+        ((InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface())
+                .startInput(editText.onCreateInputConnection(info), info);
+        ime.onStartInputView(info, false);
+        ime.onWindowShown();
+        draw(input, "keyboard");
+    }
+
+    /** Lays the view out at the screen's width and writes it to target/NAME.png. */
+    private static void draw(View view, String name) throws IOException {
+        ShadowLooper.idleMainLooper();
+        int width = view.getResources().getDisplayMetrics().widthPixels;
+        int height = view.getResources().getDisplayMetrics().heightPixels;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, width, view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target/" + name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("drawn: " + file);
     }
 }

@@ -1,0 +1,99 @@
+package com.android.inputmethod.latin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.inputmethodservice.InputMethodService;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.bralerix.inputmethod.keyboard.Key;
+import com.bralerix.inputmethod.keyboard.ui.view.keyboard.InputRootView;
+import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The keyboard as the system runs it: the service bound to a real EditText, keys touched. */
+@RunWith(RobolectricTestRunner.class)
+public class LatinIMETest {
+    private EditText mEditText;
+    private LatinIME mIme;
+
+    @Before
+    public void bindService() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        mEditText = new EditText(activity);
+        activity.setContentView(mEditText);
+        mIme = Robolectric.buildService(LatinIME.class).create().get();
+    }
+
+    /** Starts input in the EditText with the given input type and lays the input view out. */
+    private KeyboardView startInput(int inputType) {
+        EditorInfo info = new EditorInfo();
+        info.inputType = inputType;
+        mEditText.setInputType(inputType);
+        View input = mIme.onCreateInputView();
+        mIme.setInputView(input);
+        ((InputMethodService.InputMethodImpl) mIme.onCreateInputMethodInterface())
+                .startInput(mEditText.onCreateInputConnection(info), info);
+        mIme.onStartInputView(info, false);
+        int width = mIme.getResources().getDisplayMetrics().widthPixels;
+        input.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        input.layout(0, 0, width, input.getMeasuredHeight());
+        ShadowLooper.idleMainLooper();
+        assertTrue(input instanceof InputRootView);
+        return helper.InputStateHelper.getKeyboardView();
+    }
+
+    private static void tap(KeyboardView view, int code) {
+        Key key = view.getKeyboard().getKey(code);
+        assertNotNull("no key " + code, key);
+        int x = key.getX() + key.getWidth() / 2;
+        int y = key.getY() + key.getHeight() / 2;
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void typedKeysReachTheEditor() {
+        KeyboardView keyboard = startInput(InputType.TYPE_CLASS_TEXT);
+        tap(keyboard, -1); // shift: one upper-case letter
+        tap(keyboard, 'h');
+        tap(keyboard, 'i');
+        tap(keyboard, ' ');
+        assertEquals("Hi ", mEditText.getText().toString());
+        tap(keyboard, -5);
+        assertEquals("Hi", mEditText.getText().toString());
+        int[] action = {0};
+        mEditText.setOnEditorActionListener((view, actionId, event) -> {
+            action[0] = actionId;
+            return true;
+        });
+        tap(keyboard, '\n');
+        assertEquals(EditorInfo.IME_ACTION_DONE, action[0]);
+    }
+
+    @Test
+    public void numberFieldShowsTheNumberKeys() {
+        KeyboardView keyboard = startInput(InputType.TYPE_CLASS_NUMBER);
+        assertNull(keyboard.getKeyboard().getKey('q'));
+        tap(keyboard, '4');
+        tap(keyboard, '2');
+        assertEquals("42", mEditText.getText().toString());
+    }
+}
