@@ -86,6 +86,12 @@ public class LatinIMETest {
         });
         tap(keyboard, '\n');
         assertEquals(EditorInfo.IME_ACTION_DONE, action[0]);
+        tap(keyboard, -3); // to symbols and back
+        tap(keyboard, '1');
+        assertEquals("Done", keyboard.getKeyboard().getKey('\n').getLabel());
+        tap(keyboard, -3);
+        assertNotNull(keyboard.getKeyboard().getKey('q'));
+        assertEquals("Hi1", mEditText.getText().toString());
     }
 
     @Test
