@@ -32,4 +32,9 @@ public final class AppSession {
     public void setDictionaryListener(DictionaryListener listener) {
         mDictionaryListener = listener;
     }
+
+    /** The editor's state as the keyboard last knows it (its selection). */
+    public input.EditorState getCurrentState() {
+        return input.InputController.getInstance().getEditorState();
+    }
 }

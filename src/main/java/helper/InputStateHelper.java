@@ -321,4 +321,9 @@ public final class InputStateHelper {
             }
         }
     }
+
+    /** The keyboard's side of the editor. */
+    public static input.InputController getInputController() {
+        return input.InputController.getInstance();
+    }
 }

@@ -100,4 +100,39 @@ public class InputController {
             module.onCharacterTyped();
         }
     }
+
+    /** Shows the digits and symbols keys for the current editor. */
+    public void switchToNumber() {
+        switchInputMode(core.InputModeTracker.MODE_SYMBOLS);
+    }
+
+    /** Shows the number pad for the current editor. */
+    public void switchToNumberGrid() {
+        switchInputMode(core.InputModeTracker.MODE_NUMBER);
+    }
+
+    private void switchInputMode(int mode) {
+        core.InputModeTracker.getInstance().setInputMode(mode);
+        InputModule module = getInputModule();
+        if (module != null) {
+            module.applyInputMode(mode, false);
+        }
+    }
+
+    /**
+     * A key stroke from outside the keys' own typing (function keys, the emoji panel). A
+     * function code goes to the keys board; a character has been typed with its key, so only a
+     * one-letter shift ends.
+     */
+    public void onKeyEvent(ah.KeyInput event, com.bralerix.inputmethod.keyboard.Key key,
+                           EditorState state) {
+        if (event == null) {
+            return;
+        }
+        if (event.getCode() < 0) {
+            onFunctionKey(event.getCode());
+        } else {
+            onCharacterTyped();
+        }
+    }
 }

@@ -161,4 +161,27 @@ public class KeyboardSizeUtils {
     public void setPushMode(boolean enabled) {
         setPushEnabled(enabled);
     }
+    /** Key click sound on (off unless set). */
+    private static final String PREF_SOUND_ON = "pref_keyboard_sound_on";
+    /** Key vibration on (off unless set). */
+    private static final String PREF_VIBRATE_ON = "pref_keyboard_vibrate_on";
+    /** Key vibration length in ms; negative: the system's keyboard-tap haptic. */
+    private static final String PREF_VIBRATION_DURATION = "pref_keyboard_vibration_duration";
+
+    public boolean isSoundEnabled() {
+        return readFlag(PREF_SOUND_ON, false);
+    }
+
+    public static void setSoundOn(boolean on) {
+        PreferenceUtils.putBoolean(AppHolder.getInstance().getContext(), PREF_SOUND_ON, on);
+    }
+
+    public boolean isVibrateEnabled() {
+        return readFlag(PREF_VIBRATE_ON, false);
+    }
+
+    public int getVibrationDuration() {
+        Context context = AppHolder.getInstance().getContext();
+        return context == null ? -1 : PreferenceUtils.getInt(context, PREF_VIBRATION_DURATION, -1);
+    }
 }

@@ -15,22 +15,22 @@ import java.util.ArrayList;
 import com.bralerix.application.AppHolder;
 import com.bralerix.inputmethod.keyboard.Key;
 import utils.Logger2;
-import hk.PackageUtils;
 import jh.KeyboardSizeUtils;
 import kh.ServiceLocator;
 import kh.ServiceType;
-import ni.ThemeManager;
-import ni.Theme2;
-import om.TaskSchedulers;
+import theme.ThemeManager;
+import theme.Theme2;
+import io.reactivex.schedulers.Schedulers;
 import qj.KeyClickSoundStrategy;
 import qj.ResourceSoundStrategy;
 import qj.SoundKey;
 import qj.SoundPackRegistry;
 import qj.SoundStrategy;
-import wl.CompletableTask;
-import wl.TaskObserver;
-import yl.UiSchedulers;
-import zl.Disposable;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import utils.PackageChecker;
 
 /**
  * Singleton holding the vibrator, the audio manager and the current key-click sound strategy;
@@ -104,7 +104,7 @@ public final class AudioHapticManager {
                 isError = true;
             }
         } else if (nowSoundPref.startsWith("com.ikeyboard.sound")) {
-            if (PackageUtils.isAppInstalled(context, nowSoundPref)) {
+            if (PackageChecker.isInstalled(context, nowSoundPref)) {
                 mSoundStrategy = new ResourceSoundStrategy(mSoundPool, context,
                         nowSoundPref, true);
             } else {
@@ -206,10 +206,10 @@ public final class AudioHapticManager {
         // Init runs on a background scheduler and the observer runs on the main thread. onError
         // repeats the init steps there, and initSoundStrategy creates the pool itself if it is
         // still null.
-        CompletableTask.fromAction(this::initSoundPool)
-                .subscribeOn(TaskSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new TaskObserver() {
+        Completable.fromAction(this::initSoundPool)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // empty

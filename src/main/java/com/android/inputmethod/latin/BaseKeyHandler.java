@@ -1,9 +1,9 @@
 package com.android.inputmethod.latin;
 
 import ah.AppSession;
-import ah.KeyEventFactory;
-import ch.InputController;
+import ah.KeyEventBuilder;
 import helper.InputStateHelper;
+import input.InputController;
 
 /**
  * abstract object handler for special key event.
@@ -44,7 +44,7 @@ public abstract class BaseKeyHandler {
             case -15:
             case -14:
                 InputStateHelper.getInputController().onKeyEvent(
-                        KeyEventFactory.createEvent(code, 0, null, -1, -1, false),
+                        KeyEventBuilder.create(code, -1, -1),
                         null, AppSession.getInstance().getCurrentState());
                 return true;
             case -7:
