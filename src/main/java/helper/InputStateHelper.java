@@ -326,4 +326,88 @@ public final class InputStateHelper {
     public static input.InputController getInputController() {
         return input.InputController.getInstance();
     }
+
+    /** The floating panels shown now, by the action that shows them. */
+    private static final java.util.Map<BoardAction, panel.FloatingPanel> sFloatingPanels =
+            new java.util.EnumMap<>(BoardAction.class);
+
+    /**
+     * Shows the floating panel the action names (its class) in the input view's float container;
+     * a panel already shown stays.
+     */
+    public static void show(BoardAction action) {
+        InputRootView root = getRootView();
+        if (root == null || sFloatingPanels.containsKey(action)) {
+            return;
+        }
+        try {
+            Object created = Class.forName(action.moduleName()).getDeclaredConstructor().newInstance();
+            if (created instanceof panel.FloatingPanel) {
+                panel.FloatingPanel floating = (panel.FloatingPanel) created;
+                sFloatingPanels.put(action, floating);
+                floating.attach(root.getFloatContainer());
+            }
+        } catch (ReflectiveOperationException e) {
+            utils.Logger2.logError(e);
+        }
+    }
+
+    /** The floating panel shown for the action, or null. */
+    public static panel.FloatingPanel get(BoardAction action) {
+        return sFloatingPanels.get(action);
+    }
+
+    /** Takes the floating panel shown for the action away. */
+    public static void hide(BoardAction action) {
+        panel.FloatingPanel floating = sFloatingPanels.remove(action);
+        if (floating != null) {
+            floating.detach();
+        }
+    }
+
+    /** The keys' container, placed in the input view (its margins move the keys). */
+    public static RelativeLayout getKeyboardLayout() {
+        return getHeadLayout();
+    }
+
+    /**
+     * Shows the board the action names: a board module over the keys (the keyboard container's
+     * board), or a floating panel.
+     */
+    public static void showBoard(BoardAction action) {
+        LayoutManager manager = getLayoutManager();
+        if (manager == null || getModule(action) != null) {
+            return;
+        }
+        try {
+            Class<?> type = Class.forName(action.moduleName());
+            if (BoardModule.class.isAssignableFrom(type)) {
+                BoardController controller = manager.getBoardController(BoardModule.BoardType.BOARD);
+                if (controller != null) {
+                    controller.show((BoardModule) type.getDeclaredConstructor().newInstance());
+                }
+            } else if (panel.FloatingPanel.class.isAssignableFrom(type)) {
+                show(action);
+            }
+        } catch (ReflectiveOperationException e) {
+            utils.Logger2.logError(e);
+        }
+    }
+
+    private static int sFunTopHeight;
+
+    /** The fun panel's width: the keys' width. */
+    public static int getFunWidth() {
+        return getKeyboardWidth();
+    }
+
+    /** The fun panel's height: the keys' height and the strip shown on top of the panel. */
+    public static int getFunHeight() {
+        return getDefaultHeight() + sFunTopHeight;
+    }
+
+    /** The height of the strip on top of the fun panel (0 while it is hidden). */
+    public static void setFunTopHeight(int height) {
+        sFunTopHeight = height;
+    }
 }

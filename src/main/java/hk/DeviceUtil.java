@@ -100,4 +100,20 @@ public final class DeviceUtil {
         }
         return Locale.getDefault().getCountry().toLowerCase(Locale.ROOT);
     }
+
+    /** The system has a colour emoji font. */
+    public static boolean isEmojiFontAvailable() {
+        return new java.io.File("/system/fonts/NotoColorEmoji.ttf").exists();
+    }
+
+    /** The user lets the keyboard use the system's emoji font (on unless turned off). */
+    public static boolean isEmojiFontEnabled() {
+        android.content.Context context = com.bralerix.application.AppHolder.getInstance().getContext();
+        return context == null || utils.PreferenceUtils.getBoolean(context, "pref_emoji_font_enabled", true);
+    }
+
+    /** The emoji panel draws emoji as text in the system's emoji font (not as images). */
+    public static boolean isEmojiFontUsed() {
+        return isEmojiFontAvailable() && isEmojiFontEnabled();
+    }
 }

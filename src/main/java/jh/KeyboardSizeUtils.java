@@ -184,4 +184,77 @@ public class KeyboardSizeUtils {
         Context context = AppHolder.getInstance().getContext();
         return context == null ? -1 : PreferenceUtils.getInt(context, PREF_VIBRATION_DURATION, -1);
     }
+
+    private static final String PREF_SHOW_STYLE_TIP = "pref_show_emoji_style_tip";
+    private static final String PREF_EMOJI_POPUP = "pref_emoji_popup_enabled";
+    /** Prefix of the skin tone last chosen for an emoji (0x1f3fa: none). */
+    private static final String PREF_EMOJI_TONE = "pref_emoji_tone_";
+
+    public Context getContext() {
+        return AppHolder.getInstance().getContext();
+    }
+
+    /** The keyboard font chosen in the settings ("System" unless one is chosen). */
+    public String getFontName() {
+        return com.bralerix.modularization.Font.readFontSettingName("System");
+    }
+
+    /** The font the keys are drawn with now: the chosen one once its typeface is loaded. */
+    public String getCurrentFontName() {
+        return theme.ThemeManager.getInstance().getThemeFontType() == null ? "System" : getFontName();
+    }
+
+    /** The font lays emoji out itself (an emoji font). */
+    public static boolean isEmojiFontLayout(String fontName) {
+        return fontName != null && fontName.toLowerCase(java.util.Locale.ROOT).contains("emoji");
+    }
+
+    /** The emoji panel's style tip row is still wanted (until an emoji is typed). */
+    public boolean shouldShowStyleTip() {
+        return readFlag(PREF_SHOW_STYLE_TIP, true);
+    }
+
+    public void setStyleTipShown(boolean show) {
+        PreferenceUtils.putBoolean(getContext(), PREF_SHOW_STYLE_TIP, show);
+    }
+
+    /** The note about the emoji popup may be shown on first emoji use. */
+    public boolean isEmojiPopupEnabled() {
+        return readFlag(PREF_EMOJI_POPUP, true);
+    }
+
+    /** Remembers the skin tone chosen for the emoji with this code point. */
+    public static void recordEmojiUse(int code, int tone) {
+        recordEmojiUseText(new String(Character.toChars(code)), tone);
+    }
+
+    /** Remembers the skin tone chosen for the emoji (0x1f3fa: the plain emoji). */
+    public static void recordEmojiUseText(String emoji, int tone) {
+        Context context = AppHolder.getInstance().getContext();
+        if (context != null && emoji != null) {
+            PreferenceUtils.putInt(context, PREF_EMOJI_TONE + emoji, tone);
+        }
+    }
+
+    /**
+     * For an emoji of the regular table: the skin tone last chosen for it, 0 when it takes tones
+     * but none was chosen yet, 1 when it takes none.
+     */
+    public static int getEmojiCategory(String emoji) {
+        return getEmojiType(emoji);
+    }
+
+    /** As getEmojiCategory, for any emoji text (sequences, online emoji). */
+    public static int getEmojiType(String emoji) {
+        if (emoji == null || !vg.EmojiViewHelper.getEmojiData().takesSkinTone(emoji)) {
+            return 1;
+        }
+        Context context = AppHolder.getInstance().getContext();
+        return context == null ? 0 : PreferenceUtils.getInt(context, PREF_EMOJI_TONE + emoji, 0);
+    }
+
+    /** Fun panels keep their column count whatever the keyboard's width (off unless set). */
+    public static boolean isFixedColumnMode() {
+        return readFlag("pref_fun_fixed_column_mode", false);
+    }
 }

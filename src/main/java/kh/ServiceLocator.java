@@ -31,6 +31,8 @@ public class ServiceLocator {
         switch (type) {
             case SERVICE_SETTING:
                 return new KeyboardSizeUtils();
+            case SERVICE_EMOJI:
+                return new jh.EmojiService();
             case SERVICE_LOG:
                 return new LogService();
             case SERVICE_STATE:

@@ -152,4 +152,31 @@ public class ThemeManager extends Theme {
             reload(context);
         }
     }
+
+    /**
+     * A colour of the keyboard's look by its name (colorSuggested, funTextColor, ...): the app's
+     * colour resource of that name, or defValue when there is none.
+     */
+    public int getThemeColor(String name, int defValue) {
+        Context context = AppHolder.getInstance().getContext();
+        if (context == null || name == null) {
+            return defValue;
+        }
+        int id = context.getResources().getIdentifier(name, "color", context.getPackageName());
+        return id == 0 ? defValue : context.getResources().getColor(id);
+    }
+
+    /**
+     * A drawable of the keyboard's look by its name: the current theme's, else the app's drawable
+     * resource of that name, else null.
+     */
+    public Drawable getThemeDrawable(String name) {
+        Drawable drawable = getDrawable(name);
+        Context context = AppHolder.getInstance().getContext();
+        if (drawable != null || context == null || name == null) {
+            return drawable;
+        }
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return id == 0 ? null : context.getResources().getDrawable(id);
+    }
 }

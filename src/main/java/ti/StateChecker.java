@@ -13,4 +13,9 @@ public class StateChecker {
     public static boolean isActive() {
         return sActive;
     }
+
+    /** The keyboard's panels hold back their popups while a try screen is in front. */
+    public static boolean isBlocked() {
+        return sActive;
+    }
 }

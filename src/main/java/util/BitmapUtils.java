@@ -1,7 +1,11 @@
 package util;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.ColorInt;
@@ -61,5 +65,28 @@ public class BitmapUtils {
                 out[start + i * step] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
             }
         }
+    }
+
+    /**
+     * The drawable resource drawn into a bitmap of its size, its pixels coloured with color (0:
+     * left as drawn); null when the resource is no drawable.
+     */
+    public static Bitmap tintBitmap(Resources res, @DrawableRes int resId, @ColorInt int color) {
+        Drawable drawable;
+        try {
+            drawable = res.getDrawable(resId, null);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+        drawable = drawable.mutate();
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, w, h);
+        if (color != 0) {
+            drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        }
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

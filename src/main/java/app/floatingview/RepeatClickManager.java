@@ -19,7 +19,7 @@ import helper.InputStateHelper;
 
 import action.BoardAction;
 
-import emoji.EmojiItem;
+import vg.EmojiItem;
 
 /**
  * Process-wide singleton that repeats emoji clicks on the main looper while running is true.

@@ -28,6 +28,15 @@ public interface KeyboardActionListener {
     void onTextInput(CharSequence text);
 
     /**
+     * A key stroke that was typed through onCodeInput goes on to the input controller (function
+     * codes to the keys board).
+     */
+    default void sendEvent(ah.KeyInput event) {
+        input.InputController.getInstance().onKeyEvent(event, null,
+                ah.AppSession.getInstance().getCurrentState());
+    }
+
+    /**
      * A listener that does nothing; a stand-in until a real one is known.
      */
     KeyboardActionListener EMPTY = new Adapter();

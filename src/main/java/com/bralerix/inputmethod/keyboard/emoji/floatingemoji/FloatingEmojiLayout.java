@@ -26,9 +26,9 @@ import util.DensityUtils;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ni.ThemeManager;
+import theme.ThemeManager;
 
-import qh.FunUtils;
+import helper.FunUtils;
 import helper.InputStateHelper;
 
 import com.bralerix.event.app.EventTracker;

@@ -53,8 +53,8 @@ import config.FeatureFlags;
 
 import org.greenrobot.eventbus.EventBus;
 
-import ph.EmojiEventSender;
-import ph.EventSender;
+import sender.EmojiEventSender;
+import sender.EventSender;
 
 import helper.InputStateHelper;
 
@@ -74,7 +74,7 @@ import app.floatingview.RepeatClickManager;
 
 import config.AppConfig;
 
-import yg.FunFeatureUtils;
+import feature.FunFeatureUtils;
 
 import onehand.OneHandConfig;
 
@@ -121,7 +121,7 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
                 KeyboardSizeUtils.recordEmojiUseText(tag.item.getEmoji(), c);
                 if (tag.viewRef != null && tag.viewRef.get() != null) {
                     View real = tag.viewRef.get();
-                    ImageView imgView = real.findViewById(com.applovin.mediation.adapters.google.R.id.image_view);
+                    ImageView imgView = real.findViewById(R.id.image_view);
                     String[] imgUrls = tag.item.getImageUrls();
                     // Offset of the chosen modifier above 0x1f3fa picks the preview image: 0 or
                     // less keeps the base getImageUrl(), and c = 0x1f3fc gives index 2, which
@@ -635,7 +635,7 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
     private void onKeyClickView(View v, EmojiItem emojiItem) {
         EventTracker.logEventSimple(AppHolder.get().getContext(),
                 "keyboard_emoji", "send", "tech");
-        ti.EventTracker.getInstance().trackEvent("keyboard_emoji_send", 2);
+        EventTracker.getInstance().track("keyboard_emoji_send", 2);
         mParentView = v;
         boolean useEmojiFont =
                 isUsingEmojiFont

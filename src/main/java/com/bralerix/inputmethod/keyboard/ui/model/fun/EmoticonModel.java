@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import sender.EmoticonEventSender;
 import sender.EventSender;
 
-import repository.EmoticonRepository;
+import emoticon.EmoticonRepository;
 
 /**
  * Model behind the emoticon panel. Categories come from EmoticonRepository plus built-in

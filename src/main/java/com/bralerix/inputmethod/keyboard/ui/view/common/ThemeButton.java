@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.qisiemoji.inputmethod.R;
 
-import utils.BitmapUtils;
+import util.BitmapUtils;
 
 import theme.ThemeManager;
 

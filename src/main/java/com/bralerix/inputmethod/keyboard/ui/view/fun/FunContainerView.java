@@ -42,7 +42,7 @@ import com.bralerix.widget.viewpagerindicator.RecyclerViewIndicator;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import category.FunTypeCode;
+import funtype.FunTypeCode;
 
 import event.FunEvent;
 
