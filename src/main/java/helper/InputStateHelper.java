@@ -365,8 +365,8 @@ public final class InputStateHelper {
     }
 
     /**
-     * Shows the board the action names: a board module over the keys (the keyboard container's
-     * board), or a floating panel.
+     * Shows the board the action names: a board module over the keys (the secondary container,
+     * which covers the keys while they stay in place), or a floating panel.
      */
     public static void showBoard(BoardAction action) {
         LayoutManager manager = getLayoutManager();
@@ -376,7 +376,7 @@ public final class InputStateHelper {
         try {
             Class<?> type = Class.forName(action.moduleName());
             if (BoardModule.class.isAssignableFrom(type)) {
-                BoardController controller = manager.getBoardController(BoardModule.BoardType.BOARD);
+                BoardController controller = manager.getBoardController(BoardModule.BoardType.SECONDARY);
                 if (controller != null) {
                     controller.show((BoardModule) type.getDeclaredConstructor().newInstance());
                 }
