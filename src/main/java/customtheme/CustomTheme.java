@@ -1,5 +1,7 @@
 package customtheme;
 
+import android.graphics.Color;
+
 import com.bralerix.inputmethod.keyboard.Key;
 
 import theme.Theme2;
@@ -13,9 +15,24 @@ public class CustomTheme extends Theme2 {
 
     private int mAlphaMode = ALPHA_MODE_NONE;
     private int mKeyAlpha = 255;
+    /** The custom theme format: 1 for the first themes, which the theme editor cannot open. */
+    private int mVersion = 1;
 
     public CustomTheme(String name) {
         super(name, TYPE_CUSTOM);
+    }
+
+    public int getVersion() {
+        return mVersion;
+    }
+
+    public void setVersion(int version) {
+        mVersion = version;
+    }
+
+    /** The colour of suggestions and of the theme's accents; white unless the theme sets one. */
+    public int getColorSuggested() {
+        return getColor("colorSuggested", Color.WHITE);
     }
 
     public int getAlphaMode() {

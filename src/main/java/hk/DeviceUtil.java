@@ -100,4 +100,9 @@ public final class DeviceUtil {
         }
         return Locale.getDefault().getCountry().toLowerCase(Locale.ROOT);
     }
+
+    /** The id of this install (made once, then kept). */
+    public static String getDuid(Context context) {
+        return appinfo.ClientInfo.getClientId();
+    }
 }

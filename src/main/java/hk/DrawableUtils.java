@@ -3,6 +3,7 @@ package hk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -93,5 +94,10 @@ public class DrawableUtils {
     /** The key a group's state is stored under: its own key (a sticker package's name for APK groups). */
     public static String getGroupKey(Sticker2.StickerGroup group) {
         return group.key;
+    }
+
+    /** The app's own launcher icon. */
+    public static Drawable getIconDrawable(Context context) {
+        return context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
     }
 }

@@ -8,6 +8,9 @@ import android.text.TextUtils;
 
 import com.bralerix.application.AppHolder;
 
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -68,5 +71,39 @@ public final class IoUtils {
         SensorManager manager = (SensorManager) AppHolder.getInstance().getContext()
                 .getSystemService(Context.SENSOR_SERVICE);
         return manager != null && manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null;
+    }
+
+    /** Closes the stream, if any, ignoring a failure to close. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+                // nothing left to do with it
+            }
+        }
+    }
+
+    /** Makes the folder with its parents; true when it exists afterwards. */
+    public static boolean makeDirs(File dir) {
+        return dir != null && (dir.isDirectory() || dir.mkdirs());
+    }
+
+    public static boolean exists(File file) {
+        return file != null && file.exists();
+    }
+
+    /** Deletes the file, or the folder with everything in it. */
+    public static void deleteRecursively(File file) {
+        if (file == null) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 }

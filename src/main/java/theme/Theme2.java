@@ -19,12 +19,13 @@ import java.util.Set;
  */
 public class Theme2 {
     public static final int TYPE_DEFAULT = 0;
-    public static final int TYPE_CUSTOM = 1;
+    public static final int TYPE_CUSTOM = 3;
 
     private final String mName;
     private final int mType;
     private final Map<String, Drawable> mDrawables = new HashMap<>();
     private final Map<String, Uri> mUris = new HashMap<>();
+    private final Map<String, Integer> mColors = new HashMap<>();
     private final Set<Key> mHiddenKeys = new HashSet<>();
 
     private boolean mShadow;
@@ -60,6 +61,16 @@ public class Theme2 {
 
     public Drawable getPreview() {
         return getDrawable("preview");
+    }
+
+    public void putColor(String name, int color) {
+        mColors.put(name, color);
+    }
+
+    /** The theme's colour of this name ("colorSuggested", "colorAutoCorrect", ...), or defValue. */
+    public int getColor(String name, int defValue) {
+        Integer color = mColors.get(name);
+        return color == null ? defValue : color;
     }
 
     public void putUri(String name, Uri uri) {

@@ -58,6 +58,23 @@ public class ThemeManager extends Theme {
         return theme;
     }
 
+    /** The type of the selected theme (Theme2.TYPE_*). */
+    public int getThemeType() {
+        return getCurrentTheme().getType();
+    }
+
+    /** The selected theme's colour of this name, or defValue when it has none. */
+    public int getThemeColor(String name, int defValue) {
+        return getCurrentTheme().getColor(name, defValue);
+    }
+
+    /** Whether this theme is the selected one (same name and type). */
+    public boolean isSelectedTheme(Theme2 theme) {
+        Theme2 current = getCurrentTheme();
+        return theme != null && theme.getType() == current.getType()
+                && theme.getName() != null && theme.getName().equals(current.getName());
+    }
+
     /** Reads the selected theme again (after it changed while the keyboard was shown). */
     public void reload(Context context) {
         Theme2 old = mCurrentTheme;

@@ -20,7 +20,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Keeps the user's sticker groups.
@@ -78,6 +82,13 @@ public class StickerManager {
 
     private static final String GROUPS_FILE = "groups.json";
 
+    /**
+     * Keys of the keyboard's own sticker pages (recent "-1", the emoji maker "-2"), which the
+     * management screen never deletes.
+     */
+    public static final Set<String> undeletableKeys =
+            Collections.unmodifiableSet(new HashSet<>(Arrays.asList("-1", "-2")));
+
     /** The user's sticker groups in order; read from disk on first use. */
     private List<Sticker2.StickerGroup> mGroups;
 
@@ -103,6 +114,11 @@ public class StickerManager {
             mGroups = groups;
         }
         return new ArrayList<>(mGroups);
+    }
+
+    /** The groups in memory, in this order, before they are saved. */
+    public synchronized void setGroups(List<Sticker2.StickerGroup> groups) {
+        mGroups = new ArrayList<>(groups);
     }
 
     public synchronized boolean saveGroups(Context context, List<Sticker2.StickerGroup> groups) {

@@ -52,7 +52,7 @@ import error.ErrorInfo;
 
 import image.GlideListener;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import va.RemoteConfig;
 

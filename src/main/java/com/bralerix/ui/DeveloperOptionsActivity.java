@@ -35,12 +35,12 @@ import com.bralerix.request.RequestManager;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import dialog.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import hk.DeviceUtil;
-import hk.IoUtils;
-import hk.Logger;
-import hk.PrefUtils;
+import locales.IoUtils;
+import utils.Logger2;
+import utils.PreferenceUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +63,7 @@ import ti.VipManager;
 
 public class DeveloperOptionsActivity extends ToolBarActivity {
 
-    private static final String TAG = Logger.tag("DP");
+    private static final String TAG = Logger2.makeTag("DP");
 
     private RecyclerView mRecyclerView;
 
@@ -154,13 +154,13 @@ public class DeveloperOptionsActivity extends ToolBarActivity {
         // The default only matters when "dp_ad_block" has never been set. In that case, the switch
         // starts in the current VIP state.
         adapter.addItem(OptionItem.createSwitch(this, "Block ads", "dp_ad_block",
-                PrefUtils.getBoolean(
+                PreferenceUtils.getBoolean(
                         getApplicationContext(), "dp_ad_block", VipManager.getInstance().isVip())
         ));
         // When the preference is unset, the switch starts from FeatureFlags.enableSticker2.
         adapter.addItem(OptionItem.createSwitch(this, "Enable Sticker2", "dp_sticker2",
-                PrefUtils.getBoolean(this, "dp_sticker2", FeatureFlags.enableSticker2)));
-        adapter.addItem(OptionItem.createSwitch(this, "Enable Magic Text", "dp_magic_text", PrefUtils.getBoolean(this, "dp_magic_text", false)));
+                PreferenceUtils.getBoolean(this, "dp_sticker2", FeatureFlags.enableSticker2)));
+        adapter.addItem(OptionItem.createSwitch(this, "Enable Magic Text", "dp_magic_text", PreferenceUtils.getBoolean(this, "dp_magic_text", false)));
         adapter.addItem(OptionItem.createSwitch(this, "Use Old App Layout", "old_app_layout", false));
         adapter.addItem(OptionItem.createSwitch(this, "随机Theme小衣服动画", "random_theme_icon_anim", false));
         adapter.addItem(OptionItem.createSwitch(this, "Theme小衣服动画每次播放", "theme_icon_anim_always", false));
@@ -182,7 +182,7 @@ public class DeveloperOptionsActivity extends ToolBarActivity {
                         sb.append("\nINSTANCE#ID:");
                         sb.append(InstanceID.getInstance(getApplicationContext()).getId());
                         sb.append("\nFCM_TOKEN: ");
-                        sb.append(FirebaseMessaging.l().o().getResult());
+                        sb.append(FirebaseMessaging.getInstance().getToken().getResult());
 
                         Log.i(TAG, sb.toString());
 
@@ -303,8 +303,8 @@ public class DeveloperOptionsActivity extends ToolBarActivity {
             item.title = name;
             item.key = key;
             // The switch state is read once, at creation. defaultValue is passed as the fallback
-            // to PrefUtils.getBoolean.
-            item.enabled = PrefUtils.getBoolean(context, key, defaultValue);
+            // to PreferenceUtils.getBoolean.
+            item.enabled = PreferenceUtils.getBoolean(context, key, defaultValue);
             item.type = TYPE_SWITCH;
             item.switchListener = listener;
             return item;
@@ -398,7 +398,7 @@ public class DeveloperOptionsActivity extends ToolBarActivity {
             item.enabled = isChecked;
             // The preference is written before the toggle listener runs, so a listener that reads
             // the same key sees the new value.
-            PrefUtils.setBoolean(buttonView.getContext().getApplicationContext(),
+            PreferenceUtils.setBoolean(buttonView.getContext().getApplicationContext(),
                     item.key, isChecked);
             if (item.switchListener != null) {
                 item.switchListener.onToggle(item, isChecked);
@@ -653,7 +653,7 @@ public class DeveloperOptionsActivity extends ToolBarActivity {
             if (contextRef != null && contextRef.get() != null) {
                 // The dialog is not cancelable, so the user cannot dismiss it while files are
                 // being copied. It is shown only if the context is still reachable.
-                progressDialog = new AppDialog.Builder(contextRef.get()).progress(true, 0).cancelable(false).build();
+                progressDialog = new MaterialDialog.Builder(contextRef.get()).progress(true, 0).cancelable(false).build();
                 progressDialog.show();
             }
         }
@@ -705,7 +705,7 @@ public class DeveloperOptionsActivity extends ToolBarActivity {
                     Log.e(TAG, "clear backup failed", e);
                 }
             }
-            Glide.d(AppHolder.getInstance().getContext()).b();
+            Glide.get(AppHolder.getInstance().getContext()).clearDiskCache();
             long cost = SystemClock.elapsedRealtime() - startAt;
             // Keeps the clear-cache task running for at least 3 s. For example, a 500 ms clear
             // waits another 2500 ms before the toast appears.
@@ -722,7 +722,7 @@ public class DeveloperOptionsActivity extends ToolBarActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            Glide.d(AppHolder.getInstance().getContext()).c();
+            Glide.get(AppHolder.getInstance().getContext()).clearMemory();
             if (contextRef != null && contextRef.get() != null) {
                 Toast.makeText(contextRef.get(), "Clear cache succeed", Toast.LENGTH_LONG).show();
             }

@@ -516,8 +516,8 @@ public class Sticker2ManagementActivity extends ToolBarActivity
 
         StickerGroupViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(androidx.media.R.id.title);
-            iconView = itemView.findViewById(androidx.media.R.id.icon);
+            titleView = itemView.findViewById(R.id.title);
+            iconView = itemView.findViewById(R.id.icon);
             deleteView = itemView.findViewById(R.id.icon1);
         }
 
@@ -551,13 +551,13 @@ public class Sticker2ManagementActivity extends ToolBarActivity
             deleteView.setOnClickListener(this);
 
             Glide.with(iconView.getContext())
-                    .p(group.icon)
-                    .b(new RequestOptions()
-                            .c0(R.color.item_default_background)
-                            .n(R.color.item_default_background)
-                            .p())
-                    .X0(DrawableTransitionOptions.withCrossFade())
-                    .I0(iconView);
+                    .load(group.icon)
+                    .apply(new RequestOptions()
+                            .placeholder(R.color.item_default_background)
+                            .error(R.color.item_default_background)
+                            .fitCenter())
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(iconView);
         }
 
         @Override

@@ -11,9 +11,9 @@ import android.os.Build;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
-import com.bralerix.app.splash.LaunchActivity;
 import com.bralerix.app.splash.LaunchIntents;
 import com.bralerix.app.splash.LaunchParams;
+import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
@@ -36,7 +36,7 @@ public class CoolFontKeyboardWidget extends AppWidgetProvider {
         LaunchParams params = new LaunchParams("host_widget_open",
                 "widget");
         Intent intent = LaunchIntents.create(context, params);
-        intent.setClass(context, LaunchActivity.class);
+        intent.setClass(context, NavigationActivity.class);
         // NEW_TASK is needed because the launch comes from outside an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         int flag;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.media.R;
+import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralerix.ui.store.common.titleNav.model.TitleNav;
