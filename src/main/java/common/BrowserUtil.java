@@ -45,4 +45,28 @@ public final class BrowserUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /** Opens a download link in the browser, telling the link's server the download's source. */
+    public static void openDownloadUrl(Context context, String url, String source) {
+        Uri uri = Uri.parse(url);
+        if (!TextUtils.isEmpty(source)) {
+            uri = uri.buildUpon().appendQueryParameter("source", source).build();
+        }
+        openInBrowser(context, uri.toString());
+    }
+
+    /** Opens url in another app; false when none can open it. */
+    public static boolean tryOpenUrl(Context context, String url) {
+        try {
+            openInBrowser(context, url);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Starts the download of url (the browser fetches it), telling its server the source. */
+    public static void startDownload(Context context, String url, String source) {
+        openDownloadUrl(context, url, source);
+    }
 }

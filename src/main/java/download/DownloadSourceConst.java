@@ -10,6 +10,9 @@ public final class DownloadSourceConst {
     /** Appended to a caller's own referrer name: "&" and the app's referrer, URL-encoded. */
     public static final String SUFFIX = "%26" + REFERRER;
 
+    /** The source of a theme downloaded straight from its store card. */
+    public static final String DIRECT_DOWNLOAD = "direct_download";
+
     private DownloadSourceConst() {
     }
 }

@@ -20,4 +20,11 @@ public class LikeAnimHelper {
     public static boolean isGuideShown() {
         return PreferenceUtils.getLong(AppHolder.getInstance().getContext(), KEY_GUIDE_SHOWN_TIME, 0L) > 0L;
     }
+
+    /** The user liked a theme by itself: the guide to the like button is no longer needed. */
+    public static void onLikeClicked() {
+        if (!isGuideShown()) {
+            recordGuideShown();
+        }
+    }
 }

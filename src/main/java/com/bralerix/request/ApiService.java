@@ -4,6 +4,7 @@ import com.bralerix.model.Sticker2;
 import com.bralerix.model.app.DictDownloadData;
 import com.bralerix.model.app.LayoutList;
 import com.bralerix.model.app.ResultData;
+import com.zalrara.kikaguide.moduleBussiness.theme.model.Designer;
 import com.zalrara.kikaguide.moduleBussiness.theme.model.ThemeList;
 
 import java.util.List;
@@ -51,4 +52,12 @@ public interface ApiService {
 
     @POST("stickers/config")
     Call<ResultData<Sticker2.UploadStickersConfig>> uploadStickersConfig(@Body RequestBody config);
+
+    /** A theme designer's page: name, icon, description, link. */
+    @GET("designers/info")
+    Call<ResultData<Designer>> fetchDesigner(@Query("key") String designerKey);
+
+    /** The themes a designer made. */
+    @GET("designers/themes")
+    Call<ResultData<ThemeList>> fetchDesignerThemes(@Query("key") String designerKey);
 }

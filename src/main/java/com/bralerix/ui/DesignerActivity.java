@@ -38,9 +38,9 @@ import com.bralerix.event.app.EventTracker;
 import com.bralerix.ui.adapter.ThemeListAdapter;
 import com.bralerix.widget.UltimateRecyclerView;
 
-import browser.BrowserUtil;
+import common.BrowserUtil;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import callback.ResultCallback;
 
@@ -56,18 +56,16 @@ import io.reactivex.disposables.Disposable;
 
 import va.RemoteConfig;
 
-import report.StatsReporter;
 
-import stats.EventLogger;
 
-import target.ResourceTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import transform.BackgroundTransformation;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import util.BitmapUtils;
-import util.FloatUtils;
+import utils.MathUtil;
 
 public class DesignerActivity extends ToolBarActivity implements AppBarLayout.OnOffsetChangedListener {
     private static final String TAG = "Designer";
@@ -91,7 +89,7 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
 
     private String mKey;
 
-    private ResourceTarget<Bitmap> mAvatarTarget = new ResourceTarget<Bitmap>() {
+    private SimpleTarget<Bitmap> mAvatarTarget = new SimpleTarget<Bitmap>() {
         @Override
         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
             mImageAvatar.setImageBitmap(resource);
@@ -99,7 +97,7 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
         }
     };
 
-    private ResourceTarget<Bitmap> mBackgroungTarget = new ResourceTarget<Bitmap>() {
+    private SimpleTarget<Bitmap> mBackgroungTarget = new SimpleTarget<Bitmap>() {
 
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
         @Override
@@ -139,7 +137,7 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
             src.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             src.draw(canvas);
 
-            final Bitmap dst = BitmapUtils.blur(context, src1, offset);
+            final Bitmap dst = BitmapUtils.blur(context, src1, (int) offset);
             bmpDrawable = new BitmapDrawable(context.getResources(), dst);
             // The blur may hand back the same bitmap it was given. Recycle the intermediate only
             // when it differs, because the returned drawable still draws from that bitmap.
@@ -181,13 +179,13 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
             builder.apply(
                     new RequestOptions()
                             .placeholder(R.color.image_place_holder)
-                            .q0(new GlideListener(this))
-                            .j(CacheStrategy.DEFAULT))
+                            .transform(new GlideListener(this))
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                     .into(mAvatarTarget);
             Glide.with(this).asBitmap().load(designer.icon).apply(new RequestOptions().placeholder(
                     R.color.image_place_holder)
-                    .q0(new BackgroundTransformation())
-                    .j(CacheStrategy.DEFAULT))
+                    .transform(new BackgroundTransformation())
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                     .into(mBackgroungTarget);
         } catch (Exception ignored) {
         }
@@ -345,7 +343,7 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
 
         // The avatars swap only at the fully collapsed position. Anywhere short of it, the large
         // avatar stays visible.
-        if (FloatUtils.isEqual(percentage, 1f)) {
+        if (MathUtil.isEqual(percentage, 1f)) {
             mToolbarImageAvatar.setVisibility(View.VISIBLE);
             mImageAvatar.setVisibility(View.INVISIBLE);
         } else {
@@ -406,10 +404,10 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
                 // back to the theme content screen. The event is logged in both cases.
                 if (!TextUtils.isEmpty(theme.download_url)
                         && BrowserUtil.tryOpenUrl(activity, theme.download_url)) {
-                    EventLogger.logThemeDownload(activity, "designer", theme.key,
+                    EventTracker.logThemeDownload(activity, "designer", theme.key,
                             theme.name);
                 } else {
-                    startActivity(ThemeContentActivity.Companion.newIntent(activity, theme,
+                    startActivity(ThemeContentActivity.Companion.newThemeIntent(activity, theme,
                             "designer_page"));
                 }
                 EventTracker.logEventWithParam(activity, "category",
@@ -434,10 +432,8 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
                         isDirectDownload = true;
                     }
                 } else {
-                    startActivity(ThemeContentActivity.Companion.newDetailIntent(
-                            v.getContext().getApplicationContext(), theme, theme.author,
-                            "designer_page", 0,
-                            true, theme.isVIP()));
+                    startActivity(ThemeContentActivity.Companion.newThemeIntent(
+                            v.getContext().getApplicationContext(), theme, "designer_page"));
                 }
 
                 EventTracker.ExtraBundle extras =
@@ -460,8 +456,8 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
                         "card",
                         "item",
                         extras);
-                StatsReporter.getInstance()
-                        .report(
+                EventTracker.getInstance()
+                        .track(
                                 "designer_card",
                                 extras.getBundle(),
                                 2);

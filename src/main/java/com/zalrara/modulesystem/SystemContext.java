@@ -2,6 +2,7 @@ package com.zalrara.modulesystem;
 
 import com.bralerix.application.AppHolder;
 import com.zalrara.kikaguide.moduleBussiness.font.FontServiceImpl;
+import com.zalrara.kikaguide.moduleBussiness.theme.ThemeServiceImpl;
 import com.zalrara.modulesystem.service.SystemService;
 
 import java.util.HashMap;
@@ -33,6 +34,8 @@ public class SystemContext {
         switch (name) {
             case "kika_font":
                 return new FontServiceImpl(AppHolder.getInstance().getContext());
+            case "kika_theme":
+                return new ThemeServiceImpl(AppHolder.getInstance().getContext());
             default:
                 throw new IllegalArgumentException("no system service " + name + " in this build");
         }

@@ -323,6 +323,12 @@ public class EventTracker {
         track(name, null, priority);
     }
 
+    /** A theme's download was started from a page (source), by its key and name. */
+    public static void logThemeDownload(Context context, String source, String key, String name) {
+        logEventWithExtras(context, source, "download", "theme",
+                createExtras().put("key", String.valueOf(key)).put("n", String.valueOf(name)));
+    }
+
     /**
      * Reports each call of the named API: layout is the API name, item the path, and the extras
      * hold the answer's code ("failed" when none came) and the time taken in ms.

@@ -4,18 +4,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import bk.LongClickCallback
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bralerix.model.Sticker2
 import com.bralerix.widget.RoundedRatioImageView
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R
-import y0.CacheStrategy
+import listener.StickerLongClickListener
 
 /**
  * Grid of sticker previews. Long clicks are reported to the optional callback.
  */
-class Sticker2ContentAdapter(private val longClickCallback: LongClickCallback? = null) :
+class Sticker2ContentAdapter(private val longClickCallback: StickerLongClickListener? = null) :
     RecyclerView.Adapter<Sticker2ContentAdapter.Sticker2ContentViewHolder>() {
     private val stickerList = ArrayList<Sticker2>()
 
@@ -61,16 +61,16 @@ class Sticker2ContentAdapter(private val longClickCallback: LongClickCallback? =
     }
 
     inner class Sticker2ContentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val imageView: RoundedRatioImageView = itemView.findViewById(R.id.image)
+        private val imageView: RoundedRatioImageView = itemView.requireViewById(R.id.image)
 
         fun bind(url: String) {
             // Loads the preview url into the image through Glide.
-            Glide.v(imageView.context).p(url).b(
+            Glide.with(imageView.context).load(url).apply(
                 RequestOptions()
-                    .c0(R.color.item_default_background)
-                    .n(R.color.item_default_background)
-                    .j(CacheStrategy.PREVIEW)
-            ).I0(imageView)
+                    .placeholder(R.color.item_default_background)
+                    .error(R.color.item_default_background)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+            ).into(imageView)
         }
     }
 }

@@ -17,7 +17,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import download.DownloadSourceConst;
 
-import browser.BrowserUtil;
+import common.BrowserUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,6 @@ import java.util.List;
 import config.FeatureFlags;
 
 import service.AdConfig;
-import service.EventReporter;
 import ti.VipManager;
 
 import va.RemoteConfig;
@@ -123,7 +122,7 @@ public class DailyCategoryAdapter extends RecyclerView.Adapter {
             mTheme.key = thumb.getKey();
             mTheme.name = thumb.getName();
             mTheme.pkg_name = thumb.getPackageName();
-            mContext.startActivity(ThemeContentActivity.Companion.newIntent(mContext, mTheme, "store_daily", mContext.getString(R.string.title_category_daily), position, true));
+            mContext.startActivity(ThemeContentActivity.Companion.newThemeIntent(mContext, mTheme, "store_daily"));
         }
 
         // Logged in both branches. "ad_on" is always "true".
@@ -136,7 +135,7 @@ public class DailyCategoryAdapter extends RecyclerView.Adapter {
                 .put("p", String.valueOf(position));
         EventTracker.logEventWithExtras(mContext, "store_daily", "card", "item", eb);
 
-        EventReporter.getInstance().reportEvent("store_daily_card", eb.toBundle(), 2);
+        EventTracker.getInstance().track("store_daily_card", eb.getBundle(), 2);
     }
 
     /**

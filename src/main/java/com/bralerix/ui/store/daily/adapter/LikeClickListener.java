@@ -7,9 +7,9 @@ import com.bralerix.ui.store.daily.model.DailyThumb;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import like.FavoriteManager;
-import like.LikeAnimHelper;
-import like.LikeTracker;
+import favorite.FavoriteManager;
+import favorite.LikeAnimHelper;
+import favorite.LikeTracker;
 
 /**
  * Tapping likeLayout toggles the like. A tap on any other view opens the thumb.
