@@ -315,4 +315,19 @@ public final class InputStateHelper {
             }
         }
     }
+
+    /** The keys' container of the input view, or null without a running keyboard. */
+    public static RelativeLayout getKeyboardContainer() {
+        InputRootView root = getRootView();
+        return root == null ? null : root.getKeyboardContainer();
+    }
+
+    /** What the floating keyboard has besides its keys: the touch bar under them (0 when docked). */
+    public static int getFloatingExtraHeight() {
+        if (!AppConfig.getInstance().isFloating()) {
+            return 0;
+        }
+        return getResources().getDimensionPixelSize(
+                coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.dimen.ime_float_touchbar_height);
+    }
 }

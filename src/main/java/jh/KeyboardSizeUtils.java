@@ -9,6 +9,8 @@ import com.bralerix.application.AppHolder;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
+import helper.InputStateHelper;
+import onehand.OneHandConfig;
 import utils.PreferenceUtils;
 
 /**
@@ -160,5 +162,47 @@ public class KeyboardSizeUtils {
 
     public void setPushMode(boolean enabled) {
         setPushEnabled(enabled);
+    }
+
+    /** Which hand the one-handed keyboard sits on: 1 right, 0 left. */
+    private static final String PREF_ONE_HAND_SIDE = "pref_one_hand_side";
+
+    /** The keyboard is in one-handed mode (hand mode 2). */
+    public static boolean isOneHandMode() {
+        return OneHandConfig.getInstance().getMode() == 2;
+    }
+
+    /** 1 when the one-handed keyboard sits on the right, 0 on the left. */
+    public static int getOneHandSide() {
+        return readInt(PREF_ONE_HAND_SIDE, 1);
+    }
+
+    private static int readInt(String key, int defValue) {
+        Context context = AppHolder.getInstance().getContext();
+        return context == null ? defValue : PreferenceUtils.getInt(context, key, defValue);
+    }
+
+    /** The keyboard's width now: its view's width once laid out, else the screen's. */
+    public static int getKeyboardWidth(Resources res, Context context) {
+        return InputStateHelper.getKeyboardWidth();
+    }
+
+    /** The keyboard's height now: its view's, else its keys', else the default height. */
+    public static int getKeyboardHeight(Context context) {
+        return InputStateHelper.getKeyboardHeight();
+    }
+
+    public static int getMaxKeyboardHeight(Context context) {
+        return context.getResources().getDimensionPixelSize(R.dimen.ime_max_keyboard_height);
+    }
+
+    public static int getMinKeyboardHeight(Context context) {
+        return context.getResources().getDimensionPixelSize(R.dimen.ime_min_keyboard_height);
+    }
+
+    /** The narrowest the floating keyboard may be made: a fraction of the screen width. */
+    public static int getFloatingMinWidth(Resources res) {
+        int screenWidth = res.getDisplayMetrics().widthPixels;
+        return (int) res.getFraction(R.fraction.float_keyboard_min_width, screenWidth, screenWidth);
     }
 }

@@ -38,9 +38,9 @@ import config.FeatureFlags;
 
 import im.amomo.loading.LoadingIndicatorView;
 
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import imaging.GlideListener;
+import image.GlideListener;
 
 import utils.PackageChecker;
 
@@ -86,8 +86,8 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
      * Fills both images with the default background colour until real content loads.
      */
     private void loadPlaceholder() {
-        Glide.with(this).load(Integer.valueOf(R.color.item_default_background)).apply(new RequestOptions().c0(R.color.item_default_background).n(R.color.item_default_background).e()).into(this.mImagePreview);
-        Glide.with(this).load(Integer.valueOf(R.color.item_default_background)).apply(new RequestOptions().e().c0(R.color.item_default_background).n(R.color.item_default_background).q0(new GlideListener(this))).into(this.mImageAvatar);
+        Glide.with(this).load(Integer.valueOf(R.color.item_default_background)).apply(new RequestOptions().placeholder(R.color.item_default_background).error(R.color.item_default_background).centerCrop()).into(this.mImagePreview);
+        Glide.with(this).load(Integer.valueOf(R.color.item_default_background)).apply(new RequestOptions().centerCrop().placeholder(R.color.item_default_background).error(R.color.item_default_background).transform(new GlideListener(this))).into(this.mImageAvatar);
     }
 
     /**
@@ -310,12 +310,12 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
         // destroyed activity.
         if (!isFinishing() && !isActivityDestroyed()) {
             this.itemName = str;
-            Glide.with(this).load(str2).apply(new RequestOptions().e().j(CacheStrategy.PREVIEW).c0(R.color.item_default_background).n(R.color.item_default_background)).into(this.mImagePreview);
+            Glide.with(this).load(str2).apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.item_default_background).error(R.color.item_default_background)).into(this.mImagePreview);
             // Designer name and avatar are set only when the screen shows authors and a designer
             // is given.
             if (showAuthor() && designer != null) {
                 this.textAuthor.setText(getString(R.string.theme_designer_name, designer.name));
-                Glide.with(this).b().load(designer.icon).apply(new RequestOptions().c0(R.color.item_default_background).e().n(R.color.item_default_background).q0(new GlideListener(this))).into(this.mImageAvatar);
+                Glide.with(this).asBitmap().load(designer.icon).apply(new RequestOptions().placeholder(R.color.item_default_background).centerCrop().error(R.color.item_default_background).transform(new GlideListener(this))).into(this.mImageAvatar);
             }
             // str3 is the package name checked to disable the download button.
             setDownloadBtnDisable(PackageChecker.isInstalled(context, str3));
