@@ -137,4 +137,9 @@ public final class DeviceUtil {
     public static boolean isEmojiFontUsed() {
         return isEmojiFontAvailable() && isEmojiFontEnabled();
     }
+
+    /** The id of this install (made once, then kept). */
+    public static String getDuid(Context context) {
+        return appinfo.ClientInfo.getClientId();
+    }
 }

@@ -4,23 +4,30 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Intents that start the app the way its launcher icon does (its launch screen runs the keyboard
- * setup first when it is still needed).
+ * Intents that open the app through its launcher screen (the splash), telling it where the opening
+ * came from.
  */
 public final class LaunchIntents {
+    public static final String KEY_SOURCE = "key_source";
+    public static final String KEY_EVENT = "key_event";
 
     private LaunchIntents() {
     }
 
-    /**
-     * Starts the app's launcher screen, telling it where the start came from.
-     */
-    public static void launch(Context context, String source) {
+    /** An intent for the app's launcher screen carrying the params' source and event. */
+    public static Intent create(Context context, LaunchParams params) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent == null) {
-            return;
+            intent = new Intent(Intent.ACTION_MAIN).setPackage(context.getPackageName());
         }
-        intent.putExtra("key_source", source);
+        intent.putExtra(KEY_SOURCE, params.source);
+        intent.putExtra(KEY_EVENT, params.event);
+        return intent;
+    }
+
+    /** Opens the launcher screen from this source. */
+    public static void launch(Context context, String source) {
+        Intent intent = create(context, new LaunchParams("launch", source));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
