@@ -34,4 +34,15 @@ public abstract class BoardModule {
     /** The board leaves its container. */
     public void onClose() {
     }
+
+    private android.content.Intent mIntent;
+
+    /** The intent the board was started with (InputStateHelper.startAction), or null. */
+    public android.content.Intent getIntent() {
+        return mIntent;
+    }
+
+    public void setIntent(android.content.Intent intent) {
+        mIntent = intent;
+    }
 }

@@ -326,4 +326,120 @@ public final class InputStateHelper {
     public static input.InputController getInputController() {
         return input.InputController.getInstance();
     }
+
+    // The function strip and its holders.
+
+    /** The function strip's height: the search bar's while searching, else the strip's. */
+    public static int getStripHeight() {
+        return getResources().getDimensionPixelSize(
+                funsettings.FunSettingsManager.getInstance().isSearchShowing()
+                        ? coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.dimen.strip_search_view_height
+                        : coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.dimen.suggestions_strip_height);
+    }
+
+    /** The container above the keys that holds the function strip. */
+    public static RelativeLayout getCandidateHolder() {
+        return getContentLayout();
+    }
+
+    /** The candidate holder is as high as the strip it holds. */
+    public static int getCandidateHolderHeight(int stripHeight) {
+        return stripHeight;
+    }
+
+    /** The holder of the strip's entry bar: the candidate holder. */
+    public static RelativeLayout getEntryHolder() {
+        return getCandidateHolder();
+    }
+
+    public static int getEntryHolderHeight() {
+        RelativeLayout holder = getCandidateHolder();
+        if (holder != null && holder.getLayoutParams() != null
+                && holder.getLayoutParams().height > 0) {
+            return holder.getLayoutParams().height;
+        }
+        return getStripHeight();
+    }
+
+    /** The typing language's code ("en"), or "" before a locale is known. */
+    public static String getCurrentLanguage() {
+        LocaleManager locales = LocaleManager.getInstance();
+        return locales == null || locales.getCurrentLocale() == null ? ""
+                : locales.getCurrentLocale().getLanguage();
+    }
+
+    /** The keyboard shows and types into an editor. */
+    public static boolean isInputActive() {
+        LatinIME ime = LatinIME.getInstance();
+        return ime != null && ime.isInputViewShown() && ime.getCurrentInputConnection() != null;
+    }
+
+    public static boolean isInputShown() {
+        LatinIME ime = LatinIME.getInstance();
+        return ime != null && ime.isInputViewShown();
+    }
+
+    /** The keys are covered by a secondary board. */
+    public static boolean isSuspended() {
+        return isSecondaryShown();
+    }
+
+    /** The board of the action shows. */
+    public static boolean isActionActive(BoardAction action) {
+        return getModule(action) != null;
+    }
+
+    private static final java.util.Map<BoardAction, android.content.Intent> sPendingActions =
+            new java.util.EnumMap<>(BoardAction.class);
+
+    /** The action was started and its board is not shown yet. */
+    public static synchronized boolean isActionPending(BoardAction action) {
+        return sPendingActions.containsKey(action);
+    }
+
+    public static synchronized void cancelAction(BoardAction action) {
+        sPendingActions.remove(action);
+    }
+
+    /**
+     * Shows the action's board over the keys on the next main-loop turn, with data as its start
+     * intent (the caller may still fill it in until then). Actions whose board is not a board
+     * module of this build stay pending until cancelled.
+     */
+    public static synchronized void startAction(final BoardAction action,
+            android.content.Intent data) {
+        sPendingActions.put(action, data);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                showPendingAction(action);
+            }
+        });
+    }
+
+    private static void showPendingAction(BoardAction action) {
+        android.content.Intent data;
+        synchronized (InputStateHelper.class) {
+            data = sPendingActions.get(action);
+        }
+        LayoutManager manager = getLayoutManager();
+        if (data == null || manager == null) {
+            return;
+        }
+        BoardModule module;
+        try {
+            Class<?> type = Class.forName(action.moduleName());
+            if (!BoardModule.class.isAssignableFrom(type)) {
+                return;
+            }
+            module = (BoardModule) type.newInstance();
+        } catch (Exception e) {
+            return;
+        }
+        synchronized (InputStateHelper.class) {
+            sPendingActions.remove(action);
+        }
+        module.setIntent(data);
+        manager.getBoardController(BoardModule.BoardType.SECONDARY).show(module);
+    }
 }

@@ -75,6 +75,7 @@ public class InputController {
             ic.finishComposingText();
         }
         mEditorState.reset();
+        ah.AppSession.getInstance().resetSuggestions();
     }
 
     public void setSelection(int start, int end) {
@@ -99,6 +100,12 @@ public class InputController {
         if (module != null) {
             module.onCharacterTyped();
         }
+        onTextChanged();
+    }
+
+    /** The editor's text changed by the keyboard: the strip's words follow it. */
+    public void onTextChanged() {
+        ah.AppSession.getInstance().onTextChanged();
     }
 
     /** Shows the digits and symbols keys for the current editor. */

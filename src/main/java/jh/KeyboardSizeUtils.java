@@ -184,4 +184,19 @@ public class KeyboardSizeUtils {
         Context context = AppHolder.getInstance().getContext();
         return context == null ? -1 : PreferenceUtils.getInt(context, PREF_VIBRATION_DURATION, -1);
     }
+
+
+    static final String PREF_AUTO_CORRECTION = "pref_auto_correction";
+
+    /** A space replaces a mistyped word with the strip's correction (on unless turned off). */
+    public boolean isAutoCorrectOn() {
+        return readFlag(PREF_AUTO_CORRECTION, true);
+    }
+
+    public void setAutoCorrectOn(boolean on) {
+        Context context = AppHolder.getInstance().getContext();
+        if (context != null) {
+            PreferenceUtils.putBoolean(context, PREF_AUTO_CORRECTION, on);
+        }
+    }
 }

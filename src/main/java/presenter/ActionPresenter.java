@@ -37,6 +37,8 @@ public class ActionPresenter extends BasePresenter implements KeyboardActionList
         }
         if (code == CODE_DELETE) {
             service.sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
+            // The key event reaches the editor later; the strip follows once it has.
+            view.post(() -> InputController.getInstance().onTextChanged());
         } else if (code == CODE_ENTER) {
             EditorInfo info = service.getCurrentInputEditorInfo();
             int action = info == null ? EditorInfo.IME_ACTION_UNSPECIFIED
@@ -66,6 +68,7 @@ public class ActionPresenter extends BasePresenter implements KeyboardActionList
         InputConnection ic = service == null ? null : service.getCurrentInputConnection();
         if (ic != null && text != null) {
             ic.commitText(text, 1);
+            InputController.getInstance().onTextChanged();
         }
     }
 
@@ -76,6 +79,7 @@ public class ActionPresenter extends BasePresenter implements KeyboardActionList
             }
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return null;
+        // Views made with the application context type into the running keyboard.
+        return com.android.inputmethod.latin.LatinIME.getInstance();
     }
 }

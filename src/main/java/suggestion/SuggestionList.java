@@ -72,6 +72,11 @@ public class SuggestionList {
         return mWillAutoCorrect;
     }
 
+    /** Whether the typed word is a word of the dictionary. */
+    public Boolean getTypedFlag() {
+        return typedWordValid;
+    }
+
     public Boolean getAutoCommit() {
         return mWillAutoCorrect;
     }

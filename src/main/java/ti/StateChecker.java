@@ -13,4 +13,15 @@ public class StateChecker {
     public static boolean isActive() {
         return sActive;
     }
+
+    private static volatile boolean sBlocked;
+
+    /** While blocked (a screen over the keyboard takes the input), the strip keeps its state. */
+    public static void setBlocked(boolean blocked) {
+        sBlocked = blocked;
+    }
+
+    public static boolean isBlocked() {
+        return sBlocked;
+    }
 }

@@ -29,4 +29,20 @@ public class CoreEvents {
         extras.put("count", String.valueOf(count));
         EventTracker.getInstance().track(name, extras.getBundle(), 2);
     }
+
+    /**
+     * The strip's words were shown or one was taken: which index (-1 none), whether the typed
+     * word was being corrected, the words shown, whether a space committed one, and the typed
+     * length.
+     */
+    public static void reportSuggestionResult(Context context, int index, boolean isCorrecting,
+            java.util.Vector<String> candidates, boolean isAutoSelected, int length) {
+        EventTracker.ExtraBundle extras = EventTracker.createExtras();
+        extras.put("index", String.valueOf(index));
+        extras.put("correcting", String.valueOf(isCorrecting));
+        extras.put("count", String.valueOf(candidates == null ? 0 : candidates.size()));
+        extras.put("auto", String.valueOf(isAutoSelected));
+        extras.put("length", String.valueOf(length));
+        EventTracker.getInstance().track("suggestion_result", extras.getBundle(), 2);
+    }
 }

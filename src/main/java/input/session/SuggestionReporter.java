@@ -52,9 +52,9 @@ public class SuggestionReporter {
         int candidatesCount = list.size() > 3 ? 3 : list.size();
         Vector<String> candidates = new Vector<>(candidatesCount);
         for (int i = 0; i < candidatesCount; i++) {
-            candidates.add(list.get(i));
+            candidates.add(list.getWord(i));
             // If the typed word appears more than once, the last match wins.
-            if (TextUtils.equals(list.get(i), typedWord)) {
+            if (TextUtils.equals(list.getWord(i), typedWord)) {
                 index = i;
             }
         }

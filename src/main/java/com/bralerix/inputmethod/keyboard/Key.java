@@ -1,6 +1,11 @@
 package com.bralerix.inputmethod.keyboard;
 
+import android.graphics.drawable.Drawable;
+
+import keyboardlayout.KeyboardParams;
+import keystyle.KeyParams;
 import keystyle.KeyboardStyle;
+import tracking.TrackCallback;
 
 /**
  * One key of a keyboard: its code and label, and its place. The hit area (x, y, width, height)
@@ -19,6 +24,12 @@ public class Key {
     private final boolean mBackgroundHidden;
     private boolean mEnabled = true;
     private boolean mPressed;
+    private int mEdgeFlags;
+
+    public static final int EDGE_LEFT = 0x01;
+    public static final int EDGE_RIGHT = 0x02;
+    public static final int EDGE_TOP = 0x04;
+    public static final int EDGE_BOTTOM = 0x08;
 
     /**
      * @param visualAttributes key-specific style applied over the keyboard's, or null
@@ -34,6 +45,49 @@ public class Key {
         mHorizontalGap = horizontalGap;
         mVisualAttributes = visualAttributes;
         mBackgroundHidden = backgroundHidden;
+    }
+
+    /**
+     * A key laid out by a keyboard builder (the more-suggestions pane): label and code at a place
+     * of the params' keyboard; the hint label, icon, output text and vertical gap are not drawn.
+     */
+    public Key(KeyboardParams params, String label, String hintLabel, int iconId, int code,
+            String outputText, int x, int y, int width, int height, int horizontalGap,
+            int verticalGap, KeyboardStyle visualAttributes) {
+        this(label, code, x, y, width, height, horizontalGap, visualAttributes, false);
+    }
+
+    /** A key without label or code: a spacer or a drawn piece of the keyboard. */
+    public static class Base extends Key {
+        public Base(KeyboardParams params, int x, int y, int width, int height) {
+            super(null, 0, x, y, width, height, 0, null, true);
+        }
+
+        /** The drawable shown for the key, or null. */
+        public Drawable getIcon(TrackCallback callback, int state, KeyParams keyParams) {
+            return null;
+        }
+    }
+
+    public void markLeftEdge(KeyboardParams params) {
+        mEdgeFlags |= EDGE_LEFT;
+    }
+
+    public void markRightEdge(KeyboardParams params) {
+        mEdgeFlags |= EDGE_RIGHT;
+    }
+
+    public void markTopEdge(KeyboardParams params) {
+        mEdgeFlags |= EDGE_TOP;
+    }
+
+    public void markBottomEdge(KeyboardParams params) {
+        mEdgeFlags |= EDGE_BOTTOM;
+    }
+
+    /** Which edges of its keyboard the key lies on (EDGE_* bits). */
+    public int getEdgeFlags() {
+        return mEdgeFlags;
     }
 
     public int getCode() {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import keyboardlayout.KeyboardParams;
 import keystyle.KeyboardStyle;
 
 /**
@@ -22,6 +23,10 @@ public class Keyboard {
     public final int mMostCommonKeyHeight;
     public final KeyboardStyle mKeyVisualAttributes;
     private final List<Key> mSortedKeys;
+    /** The params a builder laid this keyboard out in; null for keyboards made from sizes. */
+    public KeyboardParams params;
+    /** The occupied height. */
+    public final int height;
 
     public Keyboard(KeyboardId id, int occupiedWidth, int occupiedHeight, int leftPadding,
             int rightPadding, int topPadding, int bottomPadding, int mostCommonKeyHeight,
@@ -40,6 +45,14 @@ public class Keyboard {
         Collections.sort(sorted, (a, b) -> a.getY() != b.getY()
                 ? Integer.compare(a.getY(), b.getY()) : Integer.compare(a.getX(), b.getX()));
         mSortedKeys = Collections.unmodifiableList(sorted);
+        height = occupiedHeight;
+    }
+
+    /** A keyboard laid out by a builder: its size and keys come from the params. */
+    public Keyboard(KeyboardParams params) {
+        this(null, params.width, params.height, params.leftPadding, params.rightPadding,
+                params.topPadding, params.bottomPadding, params.keyHeight, null, params.keys);
+        this.params = params;
     }
 
     public List<Key> getSortedKeys() {

@@ -8,11 +8,11 @@ import android.graphics.drawable.Drawable;
 import suggestion.SuggestionList;
 
 import keyboardlayout.ComposerInput;
-import keyboardlayout.KeyParams;
+import keystyle.KeyParams;
 import keyboardlayout.KeyboardParams;
-import keyboardlayout.TrackCallback;
+import tracking.TrackCallback;
 
-import textmeasure.TextWidthUtils;
+import text.TextWidthUtils;
 
 import com.bralerix.inputmethod.keyboard.Key;
 import com.bralerix.inputmethod.keyboard.Keyboard;
@@ -244,7 +244,11 @@ public final class MoreSuggestionsLayout extends Keyboard {
     public final SuggestionList suggestions;
 
 
-    public static abstract class SuggestionListener extends KeyboardActionListener.Adapter {
+    public static abstract class MoreSuggestionsListener extends KeyboardActionListener.Adapter {
         public abstract void onSuggestionPicked(int i, SuggestionList.CandidateItem candidateItem);
+
+        /** The pane closed without a pick. */
+        public void onDismissed() {
+        }
     }
 }

@@ -111,7 +111,7 @@ public class FunEmojiCandidateView extends LinearLayout {
     // 创建字符和分割线的View
     private void createViews() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        int style = ThemeManager.getInstance().getStyle();
+        int style = ThemeManager.getInstance().getThemeType();
         boolean isFlat = style == 2;
         for (int i = 0; i < 9; i++) {
             TextView field = createCandidateView(getContext());
@@ -285,7 +285,7 @@ public class FunEmojiCandidateView extends LinearLayout {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
-        textColor = ThemeManager.getInstance().getColor("colorAutoCorrect", 0);
+        textColor = ThemeManager.getInstance().getThemeColor("colorAutoCorrect", 0);
         setClickable(true);
         createViews();
         dividerViews.get(0).measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

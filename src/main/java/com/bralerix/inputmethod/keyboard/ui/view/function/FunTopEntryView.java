@@ -16,7 +16,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import settings.FunSettingsManager;
+import funsettings.FunSettingsManager;
 
 import helper.FunUtils2;
 

@@ -47,7 +47,7 @@ import state.BusyStateHelper;
 
 import theme.ThemeManager;
 
-import tools.StateChecker;
+import ti.StateChecker;
 
 import util.DensityUtils;
 import utils.Logger2;

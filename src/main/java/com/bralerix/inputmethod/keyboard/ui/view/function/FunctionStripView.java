@@ -1,8 +1,8 @@
 package com.bralerix.inputmethod.keyboard.ui.view.function;
 
-import candidate.AppSession;
-import candidate.CandidateChangeListener;
-import candidate.CandidateListener;
+import ah.AppSession;
+import ah.CandidateChangeListener;
+import ah.CandidateListener;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -32,7 +32,7 @@ import stripview.StickerView;
 
 import hk.DeviceUtil;
 
-import settings.FunSettingsManager;
+import funsettings.FunSettingsManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,8 +44,8 @@ import helper.InputStateHelper;
 import action.BoardAction;
 
 import manager.ClipboardManager2;
-import manager.InputManager;
-import manager.StateChecker;
+import ti.InputManager;
+import ti.StateChecker;
 
 import config.AppConfig;
 
@@ -83,7 +83,7 @@ public final class FunctionStripView extends RelativeLayout {
 
             if (suggestions.isEmpty()) {
                 // back to entry view
-                if (!FunSettingsManager.getInstance().isSearching()) {
+                if (!FunSettingsManager.getInstance().isSearchShowing()) {
                     refreshStrip();
                 }
             } else {
@@ -182,10 +182,10 @@ public final class FunctionStripView extends RelativeLayout {
     }
 
     private void resetToWordView() {
-        LatinIME.getInstance().getInputViewHolder().getMainView().setBackground(null);
+        LatinIME.getInstance().getLayoutManager().getContainerView().setBackground(null);
         getSearchView().setVisibility(GONE);
-        InputManager.getInstance().getEditorController()
-                .onStartInput(LatinIME.getInstance().getCurrentInputEditorInfo());
+        InputManager.getInstance()
+                .onStartInputView(LatinIME.getInstance().getCurrentInputEditorInfo(), true);
         getWordView().setEntries(FunUtils2.getWordEntryModels());
     }
 
@@ -193,14 +193,14 @@ public final class FunctionStripView extends RelativeLayout {
      * Clears the search flag before resizing, so the forced resize uses the normal strip height.
      */
     private void closeSearch() {
-        LatinIME.getInstance().getInputViewHolder().getMainView().setBackground(null);
+        LatinIME.getInstance().getLayoutManager().getContainerView().setBackground(null);
 
-        FunSettingsManager.getInstance().setSearching(false);
+        FunSettingsManager.getInstance().setSearchShowing(false);
         applyStripHeight(false, true);
         final SearchView search = getSearchView();
         search.setVisibility(GONE);
-        InputManager.getInstance().getEditorController()
-                .onStartInput(LatinIME.getInstance().getCurrentInputEditorInfo());
+        InputManager.getInstance()
+                .onStartInputView(LatinIME.getInstance().getCurrentInputEditorInfo(), true);
         // Alpha is reset to 1 in the animation callbacks. The search view stays GONE until it is
         // shown again.
         search.setAlpha(0);
@@ -607,9 +607,9 @@ public final class FunctionStripView extends RelativeLayout {
         emailView.setVisibility(VISIBLE);
         // Searching is cleared here, so a resize is forced to undo the search height.
         boolean b = false;
-        if (FunSettingsManager.getInstance().isSearching()) {
+        if (FunSettingsManager.getInstance().isSearchShowing()) {
             b = true;
-            FunSettingsManager.getInstance().setSearching(false);
+            FunSettingsManager.getInstance().setSearchShowing(false);
         }
         applyStripHeight(false, b);
     }
@@ -630,11 +630,11 @@ public final class FunctionStripView extends RelativeLayout {
 
         // isSearching is read before it is cleared below. It forces the resize and decides whether
         // the word view is reset.
-        applyStripHeight(false, FunSettingsManager.getInstance().isSearching());
-        if (FunSettingsManager.getInstance().isSearching()) {
+        applyStripHeight(false, FunSettingsManager.getInstance().isSearchShowing());
+        if (FunSettingsManager.getInstance().isSearchShowing()) {
             resetToWordView();
         }
-        FunSettingsManager.getInstance().setSearching(false);
+        FunSettingsManager.getInstance().setSearchShowing(false);
 
         // Saved suggestions are restored for every language except zh.
         if (FunSettingsManager.getInstance().hasSavedSuggestions()
@@ -653,9 +653,9 @@ public final class FunctionStripView extends RelativeLayout {
         bringChildToFront(numsView);
         numsView.setVisibility(VISIBLE);
         boolean b = false;
-        if (FunSettingsManager.getInstance().isSearching()) {
+        if (FunSettingsManager.getInstance().isSearchShowing()) {
             b = true;
-            FunSettingsManager.getInstance().setSearching(false);
+            FunSettingsManager.getInstance().setSearchShowing(false);
         }
         applyStripHeight(false, b);
     }
@@ -683,12 +683,12 @@ public final class FunctionStripView extends RelativeLayout {
     }
 
     public void showSearch() {
-        LatinIME.getInstance().getInputViewHolder().getMainView().setBackgroundColor(getResources().getColor(R.color.fun_search_view_non_search_part_mask));
+        LatinIME.getInstance().getLayoutManager().getContainerView().setBackgroundColor(getResources().getColor(R.color.fun_search_view_non_search_part_mask));
 
         hideAllViews();
 
         // Set before the resize so the strip uses the search height.
-        FunSettingsManager.getInstance().setSearching(true);
+        FunSettingsManager.getInstance().setSearchShowing(true);
 
         final RelativeLayout searchView = getSearchView();
         bringChildToFront(searchView);

@@ -51,17 +51,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import lh.FunSettingsManager;
+import funsettings.FunSettingsManager;
 
-import ni.ThemeManager;
+import theme.ThemeManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import qh.FunUtils2;
+import helper.FunUtils2;
 import helper.InputStateHelper;
-import qh.WordViewHelper;
+import helper.WordViewHelper;
 
 import va.RemoteConfig;
 
@@ -378,13 +378,13 @@ public class FunctionWordView extends RelativeLayout {
         // The attribute array is recycled and must not be read after this point.
         a.recycle();
 
-        final boolean isFlat = ThemeManager.getInstance().getMode() == 2;
+        final boolean isFlat = ThemeManager.getInstance().getThemeType() == 2;
         final int layout = isFlat ? R.layout.suggestion_divider_flat
                 : R.layout.suggestion_divider;
         // The divider is inflated without a parent, so its layout params are set explicitly. It is
         // measured here so that layoutTypedWord can read its measured width.
         divider = inflater.inflate(layout, null);
-        divider.setLayoutParams(WordViewHelper.createParams(context));
+        divider.setLayoutParams(WordViewHelper.createDividerLayoutParams(context));
         divider.setOnClickListener(suggestionClickListener);
         divider.setOnLongClickListener(suggestionLongClickListener);
         divider.measure(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -462,9 +462,9 @@ public class FunctionWordView extends RelativeLayout {
                 - divider.getMeasuredWidth()
                 - horizontalPadding * 2
                 - wordsContainer.getMeasuredHeight();
-        final int typedWordColor = ThemeManager.getInstance().getColor(
+        final int typedWordColor = ThemeManager.getInstance().getThemeColor(
                 "colorTypedWord", 0);
-        final int autoCorrectColor = ThemeManager.getInstance().getColor(
+        final int autoCorrectColor = ThemeManager.getInstance().getThemeColor(
                 "colorAutoCorrect", 0);
 
         // left: type word
@@ -473,7 +473,7 @@ public class FunctionWordView extends RelativeLayout {
         // The typed word gets the emojiWeight share of the width. For example, with
         // availablePortion 500 and emojiWeight 0.4, left is 200.
         int left = (int)((float)availablePortion * emojiWeight);
-        WordViewHelper.fitWidth(typedWordView, null, left);
+        WordViewHelper.setHintAndMaxWidth(typedWordView, null, left);
         // getAddToDictionaryWord reads this tag, so it must only be called after a hint has been
         // shown. Before that, typedWordView is still null.
         typedWordView.setTag(suggestion); // keep raw word for adding dictionary click event.
@@ -962,12 +962,12 @@ public class FunctionWordView extends RelativeLayout {
                 } else {
                     v = FunUtils2.createEntryView(model, getContext());
                 }
-                entryPresenters.add(FunUtils2.createEntryPresenter(v, model));
+                entryPresenters.add(FunUtils2.createPresenter(v, model));
                 leftEntryContainer.addView(v);
                 leftEntriesWidth += entryIconSize;
             } else {
                 View v = FunUtils2.createEntryView(model, getContext());
-                entryPresenters.add(FunUtils2.createEntryPresenter(v, model));
+                entryPresenters.add(FunUtils2.createPresenter(v, model));
                 entryContainer.addView(v);
                 rightEntriesWidth += entryIconSize;
             }

@@ -103,7 +103,7 @@ public class EmojiTextLayout extends FunLayout {
             newSize = maxCount - candidateViews.size();
         }
         LayoutInflater inflater = LayoutInflater.from(context);
-        boolean isFlatDevice = ThemeManager.getInstance().getThemeStyle() == 2;
+        boolean isFlatDevice = ThemeManager.getInstance().getThemeType() == 2;
         Typeface font = Typeface.DEFAULT;
         if (Font.isSupport()) {
             font = Font.getInstance().getFontType(context.getApplicationContext());
@@ -124,7 +124,7 @@ public class EmojiTextLayout extends FunLayout {
 
             int dividerId = isFlatDevice ? R.layout.suggestion_divider_flat : R.layout.suggestion_divider;
             View tempView = inflater.inflate(dividerId, null);
-            tempView.setLayoutParams(WordViewHelper.createDividerParams(context));
+            tempView.setLayoutParams(WordViewHelper.createDividerLayoutParams(context));
             dividerViews.add(tempView);
         }
     }
@@ -235,7 +235,7 @@ public class EmojiTextLayout extends FunLayout {
                     }else {
                         view.setText(candidates.get(i).word);
                     }
-                    WordViewHelper.fitText(candidateViews.get(i), null, widths.get(i));
+                    WordViewHelper.setHintAndMaxWidth(candidateViews.get(i), null, widths.get(i));
                     candidateViews.get(i).setWidth(widths.get(i));
                 }
                 return new SuggestionList(apdList, input.typedWord, isFirstTwoSame(input, apdList),

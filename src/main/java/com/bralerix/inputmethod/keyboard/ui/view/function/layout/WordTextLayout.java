@@ -32,7 +32,7 @@ import java.util.Vector;
 
 import theme.ThemeManager;
 
-import wordview.WordViewHelper;
+import helper.WordViewHelper;
 
 import suggestion.SuggestionList;
 
@@ -79,7 +79,7 @@ public class WordTextLayout extends FunLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         ThemeManager themeManager = ThemeManager.getInstance();
-        int style = themeManager.getStyle();
+        int style = themeManager.getThemeType();
         // 风格值为 2 时使用扁平分隔线
         boolean isFlatStyle = style == 2;
 
@@ -275,7 +275,7 @@ public class WordTextLayout extends FunLayout {
             // n words get n - 1 dividers between them.
             if (i != visibleCount - 1) {
                 ImageView divider = (ImageView) dividerViews.get(i);
-                WordViewHelper.setupDivider(divider);
+                WordViewHelper.styleDivider(divider);
                 stripView.addView(divider);
             }
             WordViewHelper.setViewWidth(view, width);

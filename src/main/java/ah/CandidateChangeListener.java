@@ -1,0 +1,17 @@
+package ah;
+
+import suggestion.SuggestionList;
+
+/**
+ * Told when the suggestions for the text being typed change, and when the typed word could be
+ * added to the dictionary.
+ */
+public interface CandidateChangeListener {
+    /**
+     * @param attentionNext true when the words predict the next word rather than complete the
+     *                      current one
+     */
+    void onSuggestionsUpdated(SuggestionList suggestions, boolean attentionNext);
+
+    void onAddToDictionary(String word);
+}

@@ -1,0 +1,105 @@
+package com.bralerix.inputmethod.keyboard.ui.view.function;
+
+import android.app.Application;
+import android.inputmethodservice.InputMethodService;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.inputmethod.latin.LatinIME;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The keyboard as the system binds it, for the strip's tests: the service created, its input
+ * view made and shown for an EditText, keys typed through the keyboard view's own listener.
+ */
+final class StripHost {
+    final ServiceController<LatinIME> controller;
+    final LatinIME ime;
+    final View inputView;
+    final EditText editor;
+
+    StripHost() {
+        Application app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildService(LatinIME.class).create();
+        ime = controller.get();
+        inputView = ime.onCreateInputView();
+        ime.setInputView(inputView);
+        editor = new EditText(app);
+        EditorInfo info = new EditorInfo();
+        info.inputType = InputType.TYPE_CLASS_TEXT;
+        info.packageName = app.getPackageName();
+        InputConnection connection = editor.onCreateInputConnection(info);
+        InputMethodService.InputMethodImpl method =
+                (InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface();
+        // The system gives the input window its token; SDK 35's attachToken also needs a display
+        // area Robolectric has not, so the token is set on the window as the system would.
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(
+                        android.os.IBinder.class, new android.os.Binder()));
+        method.startInput(connection, info);
+        ime.showWindow(true);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types the text key by key through the keyboard view's action listener. */
+    void type(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            ime.getLayoutManager().getInputModule().getKeyboardView().getActionListener()
+                    .onCodeInput(text.charAt(i), null, 0, true);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    FunctionStripView strip() {
+        return inputView.findViewById(
+                coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.id.function_strip_view);
+    }
+
+    /** The word views the strip shows, in order. */
+    List<TextView> shownWords() {
+        List<TextView> out = new ArrayList<>();
+        ViewGroup words = strip().findViewById(
+                coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.id.words_container);
+        if (words == null || !words.isShown()) {
+            return out;
+        }
+        for (int i = 0; i < words.getChildCount(); i++) {
+            View child = words.getChildAt(i);
+            if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
+                out.add((TextView) child);
+            }
+        }
+        return out;
+    }
+
+    List<String> shownTexts() {
+        List<String> out = new ArrayList<>();
+        for (TextView view : shownWords()) {
+            out.add(view.getText().toString());
+        }
+        return out;
+    }
+
+    String text() {
+        return editor.getText().toString();
+    }
+
+    void stop() {
+        if (controller == null) {
+            return;
+        }
+        controller.destroy();
+    }
+}
