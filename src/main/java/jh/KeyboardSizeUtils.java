@@ -302,4 +302,19 @@ public class KeyboardSizeUtils {
         int screenWidth = res.getDisplayMetrics().widthPixels;
         return (int) res.getFraction(R.fraction.float_keyboard_min_width, screenWidth, screenWidth);
     }
+
+
+    static final String PREF_AUTO_CORRECTION = "pref_auto_correction";
+
+    /** A space replaces a mistyped word with the strip's correction (on unless turned off). */
+    public boolean isAutoCorrectOn() {
+        return readFlag(PREF_AUTO_CORRECTION, true);
+    }
+
+    public void setAutoCorrectOn(boolean on) {
+        Context context = AppHolder.getInstance().getContext();
+        if (context != null) {
+            PreferenceUtils.putBoolean(context, PREF_AUTO_CORRECTION, on);
+        }
+    }
 }
