@@ -143,6 +143,58 @@ public class ThemeManager extends Theme {
         return themes;
     }
 
+    /**
+     * The theme whose id is given: "default", an installed theme package's package name, or a
+     * custom theme's key; null when there is none.
+     */
+    public Theme2 getThemeById(String id) {
+        if (id == null) {
+            return null;
+        }
+        if (DEFAULT_THEME.equals(id) || hasTheme(id)) {
+            return new Theme2(id, Theme2.TYPE_DEFAULT);
+        }
+        for (CustomTheme theme : getCustomThemes()) {
+            if (id.equals(theme.getKey())) {
+                return new Theme2(id, Theme2.TYPE_CUSTOM);
+            }
+        }
+        return null;
+    }
+
+    /** The installed theme package whose name or shown name is given; null when there is none. */
+    public Theme2 getThemeByName(String name) {
+        if (name == null) {
+            return null;
+        }
+        for (ThemePack pack : getPackThemes()) {
+            if (name.equals(pack.getName()) || name.equals(pack.getDisplayName())) {
+                return new Theme2(pack.getPackageName(), Theme2.TYPE_DEFAULT);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Makes theme the selected theme and stores it; fromTryout tells that it was chosen for a
+     * try-out screen, which selects it the same way.
+     */
+    public void applyTheme(Theme2 theme, boolean fromTryout) {
+        if (theme == null) {
+            return;
+        }
+        Context context = AppHolder.getInstance().getContext();
+        Theme2 old = mCurrentTheme;
+        if (old != null && old != theme && old.hasSound()) {
+            old.releaseSound();
+        }
+        mCurrentThemeName = theme.getName();
+        mCurrentTheme = theme;
+        if (context != null) {
+            PreferenceUtils.putString(context, PREF_CURRENT_THEME, theme.getName());
+        }
+    }
+
     /** A theme package was added or removed; removing the selected theme's package selects the default. */
     public void OnAPKChanged(String action, String packageName) {
         if (Intent.ACTION_PACKAGE_REMOVED.equals(action) && packageName != null

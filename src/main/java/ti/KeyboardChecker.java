@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.android.inputmethod.latin.setup.SetupWizardDialogActivity;
 
 import ime.ImeStateUtils;
@@ -51,6 +54,15 @@ public class KeyboardChecker {
     /** Enabled and selected: nothing left to set up. */
     public static boolean isSetupDone(Context context) {
         return isEnabled(context) && isDefault(context);
+    }
+
+    /** The soft keyboard is up over this screen (an activity's window) now. */
+    public static boolean isKeyboardOpen(Context context) {
+        if (!(context instanceof Activity) || ((Activity) context).getWindow() == null) {
+            return false;
+        }
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(((Activity) context).getWindow().getDecorView());
+        return insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
     }
 
     public boolean needsSetup(Context context) {

@@ -684,7 +684,7 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
                     if (mStickerStoreFragment == null) {
                         return;
                     }
-                    setCurrentTab(MainTab.Store);
+                    setCurrentTab(MainTab.Content);
                     this.mStickerStoreFragment.selectTabAt(this.mStickerStoreFragment.TAB_SOUND);
                 } else if ("theme".equals(from)) {
                     setCurrentTab(MainTab.Store);

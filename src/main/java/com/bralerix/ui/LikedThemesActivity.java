@@ -180,7 +180,7 @@ public class LikedThemesActivity extends BaseActivity implements View.OnClickLis
                 if (isFinishing()) {
                     return;
                 }
-                Intent intent = ThemeContentActivity.Companion.createIntent(
+                Intent intent = ThemeContentActivity.Companion.newIntent(
                         LikedThemesActivity.this, getPageName(), true,
                         themeLike.getKey(), themeLike.getPackageName(), themeLike.isVip());
                 startActivity(intent);
@@ -236,7 +236,7 @@ public class LikedThemesActivity extends BaseActivity implements View.OnClickLis
             int keyForVip = intent.getIntExtra("key_for_vip", 0);
             String source = intent.getStringExtra("key_source");
             if (!TextUtils.isEmpty(key)) {
-                Intent themeIntent = ThemeContentActivity.Companion.createIntent(this, source,
+                Intent themeIntent = ThemeContentActivity.Companion.newIntent(this, source,
                         true, key, packageName, keyForVip == 1);
                 startActivity(themeIntent);
             }

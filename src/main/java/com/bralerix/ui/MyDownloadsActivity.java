@@ -37,7 +37,8 @@ import com.bralerix.ui.fragment.ThemeManagementFragment;
 import com.bralerix.widget.CustomTabLayout;
 import com.bralerix.widget.rtlviewpager.RtlViewPager;
 
-import e.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import event.FunEvent;
 
@@ -45,14 +46,13 @@ import gk.TabColorHelper;
 
 import java.util.ArrayList;
 
-import ni.Theme2;
-import ni.ThemeManager;
+import theme.Theme2;
+import theme.ThemeManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import ti.EventReporter;
 import ti.KeyboardChecker;
 
 /**
@@ -234,7 +234,7 @@ public class MyDownloadsActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = findViewById(com.applovin.mediation.adapters.facebook.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -487,13 +487,13 @@ public class MyDownloadsActivity extends BaseActivity {
     private void reportEdit(String value) {
         if (TextUtils.isEmpty(value)) return;
         EventTracker.logEventWithExtras(this, "download_edit", value, "click", null);
-        EventReporter.getInstance().reportEvent("download_edit_" + value, null, 2);
+        EventTracker.getInstance().track("download_edit_" + value, null, 2);
     }
 
     private void reportPage(String value) {
         if (TextUtils.isEmpty(value)) return;
         EventTracker.logEventWithExtras(this, "download_page", value, "show", null);
-        EventReporter.getInstance().reportEvent("download_page_" + value, null, 2);
+        EventTracker.getInstance().track("download_page_" + value, null, 2);
     }
 
     private boolean isShowMenu() {
@@ -580,21 +580,21 @@ public class MyDownloadsActivity extends BaseActivity {
     public void onBackPressed() {
         // Back first asks to leave editing mode, and the screen stays open either way.
         if (isEdit) {
-            showDialog(new e.MaterialDialog.Builder(this)
+            showDialog(new MaterialDialog.Builder(this)
                     .content(R.string.quit_editing)
                     .positiveText(R.string.dialog_yes)
-                    .onPositive(new e.MaterialDialog.SingleButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull e.MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             invalidateOptionsMenu();
                             resetViewStatus();
                             isEdit = false;
                         }
                     })
                     .negativeText(R.string.dialog_cancel)
-                    .onNegative(new e.MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull e.MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })

@@ -62,6 +62,11 @@ public class Sticker2ManagementFragment extends BaseFragment {
         }
     }
 
+    /** My downloads' edit menu: not needed here, every group row has its own remove button. */
+    public boolean isShowMenu() {
+        return false;
+    }
+
     private void reload() {
         if (mAdapter == null || getContext() == null) {
             return;

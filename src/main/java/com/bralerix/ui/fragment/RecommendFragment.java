@@ -1,0 +1,95 @@
+package com.bralerix.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralerix.app.data.model.common.Item;
+import com.bralerix.app.data.model.theme.pack.ThemePackItem;
+import com.bralerix.model.app.ResultData;
+import com.bralerix.recommend.adapter.RecommendThemeAdapter;
+import com.bralerix.request.RequestManager;
+import com.bralerix.ui.BaseFragment;
+import com.zalrara.kikaguide.moduleBussiness.theme.model.Theme;
+import com.zalrara.kikaguide.moduleBussiness.theme.model.ThemeList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * The more-themes page (ThemeRecommendMoreActivity): the store's themes, shown by their previews
+ * in a grid, loaded from the theme API.
+ */
+public class RecommendFragment extends BaseFragment {
+
+    private RecommendThemeAdapter mAdapter;
+    private TextView mEmptyView;
+    private View mProgress;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_sticker2_store_list, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        RecyclerView list = view.findViewById(R.id.recycler_view);
+        mEmptyView = view.findViewById(R.id.empty_title);
+        mProgress = view.findViewById(R.id.progress_bar);
+        mAdapter = new RecommendThemeAdapter();
+        list.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        list.setAdapter(mAdapter);
+        load();
+    }
+
+    @Override
+    public String getPageName() {
+        return "theme_recommend";
+    }
+
+    private void load() {
+        Call<ResultData<ThemeList>> call = RequestManager.getInstance().getApiService().getCategoryThemes(null);
+        addRequest(call);
+        call.enqueue(new RequestManager.ResponseCallback<ResultData<ThemeList>>() {
+            @Override
+            public void success(Response<ResultData<ThemeList>> response, ResultData<ThemeList> result) {
+                List<Item> items = new ArrayList<>();
+                if (result != null && result.data != null && result.data.themeList != null) {
+                    for (Theme theme : result.data.themeList) {
+                        items.add(new ThemePackItem(theme.preview));
+                    }
+                }
+                show(items);
+            }
+
+            @Override
+            public void onError() {
+                super.onError();
+                show(new ArrayList<>());
+            }
+        });
+    }
+
+    private void show(List<Item> items) {
+        if (mAdapter == null || getView() == null) {
+            return;
+        }
+        mProgress.setVisibility(View.GONE);
+        mEmptyView.setText(R.string.empty_data);
+        mEmptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+        mAdapter.submitList(items);
+    }
+}
