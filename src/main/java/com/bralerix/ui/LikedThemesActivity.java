@@ -36,8 +36,6 @@ import favorite.LoadCallback;
 import java.util.Collections;
 import java.util.List;
 
-import manager.RealtimeEventTracker;
-
 /**
  * Shows the user's liked themes in a grid. An edit mode shows delete buttons, and Back asks for
  * confirmation before it leaves edit mode.
@@ -56,7 +54,7 @@ public class LikedThemesActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initToolbar() {
-        Toolbar toolbar = findViewById(com.applovin.mediation.adapters.facebook.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -149,7 +147,7 @@ public class LikedThemesActivity extends BaseActivity implements View.OnClickLis
             finish();
             EventTracker.logEventSimple(AppHolder.getInstance().getContext(),
                     "liked_theme", "guide_click", "click");
-            RealtimeEventTracker.getInstance().logCount("liked_theme_guide_click", 2);
+            EventTracker.getInstance().track("liked_theme_guide_click", 2);
         }
     }
 
@@ -187,7 +185,7 @@ public class LikedThemesActivity extends BaseActivity implements View.OnClickLis
 
                 EventTracker.logEventSimple(AppHolder.getInstance().getContext(),
                         "liked_theme", "click", "click");
-                RealtimeEventTracker.getInstance().logCount("liked_theme_click", 2);
+                EventTracker.getInstance().track("liked_theme_click", 2);
             }
 
             @Override
@@ -204,7 +202,7 @@ public class LikedThemesActivity extends BaseActivity implements View.OnClickLis
 
                 EventTracker.logEventSimple(AppHolder.getInstance().getContext(),
                         "liked_theme", "delete", "click");
-                RealtimeEventTracker.getInstance().logCount("liked_theme_delete", 2);
+                EventTracker.getInstance().track("liked_theme_delete", 2);
             }
         };
         recyclerView.setAdapter(mLikedThemeAdapter);
@@ -269,7 +267,7 @@ public class LikedThemesActivity extends BaseActivity implements View.OnClickLis
                 mLikedThemeAdapter.setShowDeleteView(true);
                 EventTracker.logEventSimple(AppHolder.getInstance().getContext(),
                         "liked_theme", "edit", "click");
-                RealtimeEventTracker.getInstance().logCount("liked_theme_edit", 2);
+                EventTracker.getInstance().track("liked_theme_edit", 2);
             } else {
                 mEditing = false;
                 showTitle(true);

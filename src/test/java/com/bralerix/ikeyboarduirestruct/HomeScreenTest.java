@@ -11,7 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.inputmethod.latin.setup.ImeSystem;
+import com.android.inputmethod.latin.setup.SetupKeyboardActivity;
 import com.bralerix.application.AppHolder;
+import com.bralerix.ui.HowToUseActivity;
 import com.bralerix.ui.MyDownloadsActivity;
 import com.bralerix.ui.fragment.StickerStoreFragment;
 import com.bralerix.ui.fragment.StoreFragment;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -148,5 +154,96 @@ public class HomeScreenTest {
         click(activity, R.id.content_tab);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse("the guide does not show again", bubble.isShowing());
+    }
+
+    @Test
+    public void launcherWithKeyboardEnabledButNotDefaultOpensSetup() {
+        ImeSystem.enable(app);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+
+        NavigationActivity splash = Robolectric.buildActivity(NavigationActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(SetupKeyboardActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue("the splash leaves straight away", splash.isFinishing());
+    }
+
+    @Test
+    public void intentNamingTheSoundStoreSelectsTheContentSoundTab() {
+        Intent extras = new Intent().putExtra("currentFragment", "sound_store");
+        NavigationActivityNew activity = launch(extras);
+
+        assertTrue(activity.currentTabIsContentStore());
+        StickerStoreFragment stickers = fragment(activity, StickerStoreFragment.class);
+        assertTrue(stickers.isVisible());
+        assertTrue(stickers.isTabSound());
+    }
+
+    @Test
+    public void newIntentNamingTheThemePageSelectsTheStoreThemeTab() {
+        NavigationActivityNew activity = launch(null);
+        click(activity, R.id.user_tab);
+        assertTrue(activity.currentTabIsUser());
+
+        activity.onNewIntent(new Intent(app, NavigationActivityNew.class).putExtra("currentFragment", "theme"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.currentTabIsStore());
+        StoreFragment store = fragment(activity, StoreFragment.class);
+        assertTrue(store.isVisible());
+        assertTrue(store.currentIsThemeTab());
+    }
+
+    @Test
+    public void recreationComesBackOnTheStoreTabWithItsPage() {
+        Intent extras = new Intent().putExtra("currentFragment", "theme");
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launcher.putExtras(extras);
+        NavigationActivity splash = Robolectric.buildActivity(NavigationActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        ActivityController<NavigationActivityNew> controller = Robolectric.buildActivity(NavigationActivityNew.class, home).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(controller.get(), R.id.user_tab);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NavigationActivityNew activity = controller.get();
+        assertTrue(activity.currentTabIsStore());
+        assertTrue(activity.findViewById(R.id.store_tab_button).isSelected());
+        StoreFragment store = fragment(activity, StoreFragment.class);
+        assertTrue(store.isVisible());
+        assertTrue("the store's own page survives", store.currentIsThemeTab());
+    }
+
+    @Test
+    public void downloadButtonOnTheEmojiPageOpensMyDownloadsOnEmoji() {
+        NavigationActivityNew activity = launch(new Intent().putExtra("currentFragment", "emoji"));
+
+        activity.findViewById(R.id.fab_to_download).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("emoji", started.getStringExtra(MyDownloadsActivity.TAB));
+        MyDownloadsActivity downloads = Robolectric.buildActivity(MyDownloadsActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = downloads.findViewById(R.id.view_pager);
+        assertEquals(MyDownloadsActivity.EMOJI_POSITION, pager.getCurrentItem());
+    }
+
+    @Test
+    public void howToUseButtonOnTheStickerPageOpensHowToUse() {
+        NavigationActivityNew activity = launch(null);
+        click(activity, R.id.content_tab);
+        View howToUse = activity.findViewById(R.id.fab_how_to_use);
+        assertEquals(View.VISIBLE, howToUse.getVisibility());
+
+        howToUse.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(HowToUseActivity.class.getName(), started.getComponent().getClassName());
     }
 }
