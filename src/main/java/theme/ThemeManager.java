@@ -58,16 +58,6 @@ public class ThemeManager extends Theme {
         return theme;
     }
 
-    /** The type of the selected theme (Theme2.TYPE_*). */
-    public int getThemeType() {
-        return getCurrentTheme().getType();
-    }
-
-    /** The selected theme's colour of this name, or defValue when it has none. */
-    public int getThemeColor(String name, int defValue) {
-        return getCurrentTheme().getColor(name, defValue);
-    }
-
     /** Whether this theme is the selected one (same name and type). */
     public boolean isSelectedTheme(Theme2 theme) {
         Theme2 current = getCurrentTheme();
@@ -223,16 +213,14 @@ public class ThemeManager extends Theme {
     }
 
     /**
-     * A colour of the keyboard's look by its name (colorSuggested, funTextColor, ...): the app's
-     * colour resource of that name, or defValue when there is none.
+     * A colour of the keyboard's look by its name (colorSuggested, funTextColor, ...): the selected
+     * theme's, else the app's colour resource of that name, else defValue.
      */
     public int getThemeColor(String name, int defValue) {
         Context context = AppHolder.getInstance().getContext();
-        if (context == null || name == null) {
-            return defValue;
-        }
-        int id = context.getResources().getIdentifier(name, "color", context.getPackageName());
-        return id == 0 ? defValue : context.getResources().getColor(id);
+        int id = context == null || name == null ? 0
+                : context.getResources().getIdentifier(name, "color", context.getPackageName());
+        return getCurrentTheme().getColor(name, id == 0 ? defValue : context.getResources().getColor(id));
     }
 
     /**
