@@ -8,6 +8,7 @@ import com.android.inputmethod.core.dictionary.internal.CombinedDictionary;
 import com.android.inputmethod.core.dictionary.internal.Dictionary;
 import com.android.inputmethod.core.dictionary.internal.DictionaryFactory;
 import com.android.inputmethod.latin.BinaryDictionary;
+import com.android.inputmethod.latin.InputAttributes;
 import com.android.inputmethod.latin.LatinIME;
 import com.bralerix.application.AppHolder;
 
@@ -85,7 +86,6 @@ public final class AppSession {
             new CopyOnWriteArrayList<>();
     private final ShowLogger mShowLogger = new ShowLogger();
     private SuggestionList mSuggestions = SuggestionList.EMPTY;
-    private boolean mSuggestionsArePrediction;
 
     private InputMethodService mDictionaryOwner;
     private Locale mDictionaryLocale;
@@ -139,7 +139,8 @@ public final class AppSession {
 
     /** Lays the current words out in the strip again. */
     public void requestWordViewLayout() {
-        notifySuggestions(getSuggestions(), mSuggestionsArePrediction);
+        SuggestionList list = getSuggestions();
+        notifySuggestions(list, list.isPrediction);
     }
 
     /** A shown suggestion was taken (counted for the stats). */
@@ -172,7 +173,7 @@ public final class AppSession {
         CharSequence before = ic.getTextBeforeCursor(BinaryDictionary.MAX_WORD_LENGTH + 1, 0);
         SuggestionList shown = getSuggestions();
         if (before != null && before.length() > 1 && before.charAt(before.length() - 1) == ' '
-                && shown.willAutoCorrect() && shown.size() > 1 && isAutoCorrectOn()) {
+                && shown.willAutoCorrect() && shown.size() > 1) {
             String typed = InputConnectionWrapper.wordAtEnd(
                     before.subSequence(0, before.length() - 1));
             if (typed.equals(shown.typedWord)) {
@@ -187,15 +188,31 @@ public final class AppSession {
     }
 
     private void updateSuggestions(InputConnectionWrapper ic) {
+        SuggestionList list = computeSuggestions(ic);
+        notifySuggestions(list, list.isPrediction);
+    }
+
+    /** The words for the text before the cursor, kept as the strip's current words. */
+    private SuggestionList computeSuggestions(InputConnectionWrapper ic) {
         String typed = ic.getComposingText();
         String[] previous = ic.getPreviousWords(PREV_WORDS);
-        SuggestionList list = TextUtils.isEmpty(typed) ? predictNextWords(previous)
-                : suggestWords(typed, previous);
+        LatinIME ime = LatinIME.getInstance();
+        InputAttributes attributes = new InputAttributes(
+                ime == null ? null : ime.getCurrentInputEditorInfo(),
+                ime != null && ime.isFullscreenMode());
+        SuggestionList list;
+        if (!attributes.isSettingsSuggestionStripOn) {
+            list = SuggestionList.EMPTY;
+        } else if (TextUtils.isEmpty(typed)) {
+            list = predictNextWords(previous);
+        } else {
+            list = suggestWords(typed, previous,
+                    !attributes.inputTypeNoAutoCorrect && isAutoCorrectOn());
+        }
         synchronized (this) {
             mSuggestions = list;
-            mSuggestionsArePrediction = TextUtils.isEmpty(typed);
         }
-        notifySuggestions(list, TextUtils.isEmpty(typed));
+        return list;
     }
 
     private void notifySuggestions(SuggestionList list, boolean prediction) {
@@ -209,8 +226,12 @@ public final class AppSession {
         return settings.isAutoCorrectOn();
     }
 
-    /** The words for typed after the previous words: typed first, then by score. */
-    SuggestionList suggestWords(String typed, String[] previous) {
+    /**
+     * The words for typed after the previous words: typed first, then by score. With
+     * autoCorrectAllowed, a typed word the dictionaries lack is marked for correction to the best
+     * word when that is close enough to it.
+     */
+    SuggestionList suggestWords(String typed, String[] previous, boolean autoCorrectAllowed) {
         Dictionary dictionary = getDictionary();
         ArrayList<SuggestionList.CandidateItem> items = new ArrayList<>();
         Locale locale = mDictionaryLocale == null ? Locale.getDefault() : mDictionaryLocale;
@@ -239,7 +260,8 @@ public final class AppSession {
                         item.indexOfTouchPointOfSecondWord, item.autoCommitFirstWordConfidence));
             }
         }
-        boolean autoCorrect = !valid && items.size() > 1 && typed.length() > 1
+        boolean autoCorrect = autoCorrectAllowed && !valid && items.size() > 1
+                && typed.length() > 1
                 && BinaryDictionary.editDistance(query, items.get(1).word.toLowerCase(locale))
                 <= Math.max(1, typed.length() / 4);
         return new SuggestionList(items, typed, autoCorrect, false, false,
@@ -282,7 +304,11 @@ public final class AppSession {
         return word.isEmpty() ? word : word.substring(0, 1).toUpperCase(locale) + word.substring(1);
     }
 
-    /** A picked word replaces the typed one, followed by a space. */
+    /**
+     * A picked word replaces the typed one, followed by a space, and the next words are offered;
+     * when the pick was the typed word and the dictionaries lack it, the strip offers to add it
+     * first (the next words wait for its answer).
+     */
     void pickSuggestion(SuggestionList.CandidateItem item) {
         InputConnectionWrapper ic = getInputConnection();
         if (ic == null || item == null) {
@@ -291,14 +317,16 @@ public final class AppSession {
         SuggestionList shown = getSuggestions();
         boolean isTypedWord = !shown.isPrediction && item.word.equals(shown.typedWord);
         ic.replaceCurrentWord(item.word + " ");
-        updateSuggestions(ic);
+        SuggestionList next = computeSuggestions(ic);
         Dictionary dictionary = getDictionary();
         if (isTypedWord && dictionary != null && !dictionary.isValidWord(item.word)
                 && !dictionary.isValidWord(item.word.toLowerCase(mDictionaryLocale))) {
-            FunSettingsManager.getInstance().setPendingSuggestions(getSuggestions());
+            FunSettingsManager.getInstance().setPendingSuggestions(next);
             for (CandidateChangeListener listener : mCandidateListeners) {
                 listener.onAddToDictionary(item.word);
             }
+        } else {
+            notifySuggestions(next, next.isPrediction);
         }
     }
 

@@ -100,4 +100,9 @@ public class DrawableUtils {
     public static Drawable getIconDrawable(Context context) {
         return context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
     }
+
+    /** Suggestions stay off in the current editor whatever the settings: a password field. */
+    public static boolean isSuggestionRestricted() {
+        return helper.InputStateHelper.isRestrictedInput();
+    }
 }

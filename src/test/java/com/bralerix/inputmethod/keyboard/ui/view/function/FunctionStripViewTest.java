@@ -1,13 +1,16 @@
 package com.bralerix.inputmethod.keyboard.ui.view.function;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.widget.TextView;
 
+import jh.KeyboardSizeUtils;
+import kh.ServiceLocator;
+import kh.ServiceType;
+
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,18 +23,16 @@ import java.util.List;
 public class FunctionStripViewTest {
     private StripHost host;
 
-    @Before
-    public void start() {
-        host = new StripHost();
-    }
-
     @After
     public void stop() {
-        host.stop();
+        if (host != null) {
+            host.stop();
+        }
     }
 
     @Test
     public void typedPrefixShowsDictionaryWordsAndATapCommitsOne() {
+        host = new StripHost();
         host.type("th");
 
         List<String> shown = host.shownTexts();
@@ -48,5 +49,20 @@ public class FunctionStripViewTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(pick.getText() + " ", host.text());
+    }
+
+    @Test
+    public void spaceCorrectsAMistypedWordWhileAutoCorrectionIsOn() {
+        int autoCorrectField = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
+        host = new StripHost(autoCorrectField);
+        host.type("thw ");
+        assertEquals("the ", host.text());
+        host.stop();
+
+        ((KeyboardSizeUtils) ServiceLocator.getService(ServiceType.SERVICE_SETTING))
+                .setAutoCorrectOn(false);
+        host = new StripHost(autoCorrectField);
+        host.type("thw ");
+        assertEquals("thw ", host.text());
     }
 }

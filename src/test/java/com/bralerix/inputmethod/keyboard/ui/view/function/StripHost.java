@@ -24,13 +24,17 @@ import java.util.List;
  * The keyboard as the system binds it, for the strip's tests: the service created, its input
  * view made and shown for an EditText, keys typed through the keyboard view's own listener.
  */
-final class StripHost {
-    final ServiceController<LatinIME> controller;
-    final LatinIME ime;
-    final View inputView;
-    final EditText editor;
+public final class StripHost {
+    public final ServiceController<LatinIME> controller;
+    public final LatinIME ime;
+    public final View inputView;
+    public final EditText editor;
 
-    StripHost() {
+    public StripHost() {
+        this(InputType.TYPE_CLASS_TEXT);
+    }
+
+    public StripHost(int inputType) {
         Application app = RuntimeEnvironment.getApplication();
         controller = Robolectric.buildService(LatinIME.class).create();
         ime = controller.get();
@@ -38,7 +42,7 @@ final class StripHost {
         ime.setInputView(inputView);
         editor = new EditText(app);
         EditorInfo info = new EditorInfo();
-        info.inputType = InputType.TYPE_CLASS_TEXT;
+        info.inputType = inputType;
         info.packageName = app.getPackageName();
         InputConnection connection = editor.onCreateInputConnection(info);
         InputMethodService.InputMethodImpl method =
@@ -54,7 +58,7 @@ final class StripHost {
     }
 
     /** Types the text key by key through the keyboard view's action listener. */
-    void type(String text) {
+    public void type(String text) {
         for (int i = 0; i < text.length(); i++) {
             ime.getLayoutManager().getInputModule().getKeyboardView().getActionListener()
                     .onCodeInput(text.charAt(i), null, 0, true);
@@ -62,13 +66,13 @@ final class StripHost {
         }
     }
 
-    FunctionStripView strip() {
+    public FunctionStripView strip() {
         return inputView.findViewById(
                 coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.id.function_strip_view);
     }
 
     /** The word views the strip shows, in order. */
-    List<TextView> shownWords() {
+    public List<TextView> shownWords() {
         List<TextView> out = new ArrayList<>();
         ViewGroup words = strip().findViewById(
                 coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.id.words_container);
@@ -84,7 +88,7 @@ final class StripHost {
         return out;
     }
 
-    List<String> shownTexts() {
+    public List<String> shownTexts() {
         List<String> out = new ArrayList<>();
         for (TextView view : shownWords()) {
             out.add(view.getText().toString());
@@ -92,11 +96,11 @@ final class StripHost {
         return out;
     }
 
-    String text() {
+    public String text() {
         return editor.getText().toString();
     }
 
-    void stop() {
+    public void stop() {
         if (controller == null) {
             return;
         }
