@@ -10,9 +10,16 @@ import com.android.inputmethod.core.dictionary.internal.DictionaryFactory;
 import com.android.inputmethod.latin.BinaryDictionary;
 import com.android.inputmethod.latin.InputAttributes;
 import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.LatinSuggestionEngine;
+import com.android.inputmethod.latin.RnnLanguageModel;
 import com.bralerix.application.AppHolder;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -20,6 +27,8 @@ import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import decoding.NgramContext;
+import dictionary.DictionaryGroup;
+import engine.EngineSettings;
 import decoding.ProximityState;
 import decoding.WordComposer;
 import funsettings.FunSettingsManager;
@@ -91,6 +100,9 @@ public final class AppSession {
     private Locale mDictionaryLocale;
     private CombinedDictionary mMainDictionary;
     private BinaryDictionary mUserDictionary;
+    private final LatinSuggestionEngine mSuggestionEngine = new LatinSuggestionEngine();
+    private RnnLanguageModel mLanguageModel;
+    private File mLanguageModelFile;
 
     private final CandidateSelectionListener mWordListener = new CandidateSelectionListener() {
         @Override
@@ -268,23 +280,94 @@ public final class AppSession {
                 SuggestionList.INPUT_STYLE_NONE, -1);
     }
 
-    /** The words that follow the previous words, best first; none at the start of a text. */
+    /**
+     * The words that follow the previous words, best first; none at the start of a text. The
+     * installed RNN language model's words (through LatinSuggestionEngine) come first, then the
+     * dictionaries' n-grams.
+     */
     SuggestionList predictNextWords(String[] previous) {
         Dictionary dictionary = getDictionary();
         if (previous.length == 0 || dictionary == null) {
             return SuggestionList.EMPTY;
         }
+        ArrayList<SuggestionList.CandidateItem> items = new ArrayList<>();
+        HashMap<String, Boolean> seen = new HashMap<>();
+        RnnLanguageModel model = getLanguageModel();
+        suggestion.SuggestionResults results = model == null ? null
+                : mSuggestionEngine.getSuggestions(model, TextUtils.join(" ", previous), "",
+                new DictionaryGroup(dictionary), mDictionaryLocale);
+        if (results != null) {
+            for (int i = 0; i < results.words.length; i++) {
+                String word = results.words[i];
+                // The engine's id slots carry the model's weight of each word (-1 for none).
+                if (word != null && results.wordIds[i] > 0 && !seen.containsKey(word)) {
+                    seen.put(word, true);
+                    items.add(new SuggestionList.CandidateItem(word, "", results.wordIds[i],
+                            SuggestionList.CandidateItem.KIND_PREDICTION,
+                            results.mainDictionary, -1, 0));
+                }
+            }
+        }
         ArrayList<SuggestionList.CandidateItem> found = dictionary.getSuggestions(
                 new WordComposer(""), ngramContext(previous), 0,
                 new ProximityState(ProximityState.MODE_NORMAL), 0, 1.0f, null);
-        if (found == null || found.isEmpty()) {
+        if (found != null) {
+            sortByScore(found);
+            for (SuggestionList.CandidateItem item : found) {
+                if (!seen.containsKey(item.word)) {
+                    seen.put(item.word, true);
+                    items.add(item);
+                }
+            }
+        }
+        if (items.isEmpty()) {
             return SuggestionList.EMPTY;
         }
-        sortByScore(found);
-        ArrayList<SuggestionList.CandidateItem> items = new ArrayList<>(
-                found.subList(0, Math.min(MAX_SUGGESTIONS, found.size())));
-        return new SuggestionList(items, "", false, true, false,
+        return new SuggestionList(new ArrayList<>(items.subList(0,
+                Math.min(MAX_SUGGESTIONS, items.size()))), "", false, true, false,
                 SuggestionList.INPUT_STYLE_NONE, -1);
+    }
+
+    /**
+     * The RNN language model the dictionary pack installed (EngineSettings), or null: the model
+     * file holds its word-id n-grams, &lt;model&gt;.vocab its tokens (one a line, the line number
+     * the id; the words and the characters typed, with &lt;eos&gt;, &lt;unk&gt; and
+     * &lt;start&gt;), &lt;model&gt;.spell the spellings of its words.
+     */
+    private synchronized RnnLanguageModel getLanguageModel() {
+        File file = EngineSettings.getRnnModel();
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        if (mLanguageModel != null && file.equals(mLanguageModelFile)) {
+            return mLanguageModel;
+        }
+        if (mLanguageModel != null) {
+            mLanguageModel.close();
+            mLanguageModel = null;
+        }
+        HashMap<String, Integer> vocab = new HashMap<>();
+        HashMap<Integer, String> wordById = new HashMap<>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                new FileInputStream(file.getPath() + ".vocab"), StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (!line.isEmpty() && !vocab.containsKey(line)) {
+                    vocab.put(line, wordById.size());
+                    wordById.put(wordById.size(), line);
+                }
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        if (!vocab.containsKey("<eos>") || !vocab.containsKey("<unk>")
+                || !vocab.containsKey("<start>")) {
+            return null;
+        }
+        mLanguageModelFile = file;
+        mLanguageModel = new RnnLanguageModel(vocab, vocab, wordById, file.getPath(),
+                file.getPath() + ".spell", mDictionaryLocale);
+        return mLanguageModel;
     }
 
     private static NgramContext ngramContext(String[] previous) {

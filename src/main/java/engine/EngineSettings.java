@@ -106,6 +106,11 @@ public final class EngineSettings {
         return engineType == ENGINE_TYPE_KIKA ? 1 : 0;
     }
 
+    /** The RNN model file taken up, or null. */
+    public static File getRnnModel() {
+        return sRnnModel;
+    }
+
     public static boolean isRnnModelLoaded() {
         return sRnnModel != null;
     }

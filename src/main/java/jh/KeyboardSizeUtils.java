@@ -199,4 +199,19 @@ public class KeyboardSizeUtils {
             PreferenceUtils.putBoolean(context, PREF_AUTO_CORRECTION, on);
         }
     }
+
+    static final String PREF_SEARCH_HISTORY = "pref_toolbar_search_history";
+
+    /** The strip's search history as the search model stores it (JSON), or null. */
+    public static String getSearchHistory() {
+        Context context = AppHolder.getInstance().getContext();
+        return context == null ? null : PreferenceUtils.getString(context, PREF_SEARCH_HISTORY, null);
+    }
+
+    public static void setSearchHistory(String history) {
+        Context context = AppHolder.getInstance().getContext();
+        if (context != null) {
+            PreferenceUtils.putString(context, PREF_SEARCH_HISTORY, history);
+        }
+    }
 }

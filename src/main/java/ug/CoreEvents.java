@@ -45,4 +45,14 @@ public class CoreEvents {
         extras.put("length", String.valueOf(length));
         EventTracker.getInstance().track("suggestion_result", extras.getBundle(), 2);
     }
+
+    /**
+     * A key or emoji was typed: counted per emoji group and section on the device (the code
+     * itself stays here).
+     */
+    public static void recordKeyClick(Context context, int primaryCode, int groupIndex,
+            int sectionIndex) {
+        String key = PREF_COUNT_PREFIX + "click_" + groupIndex + "_" + sectionIndex;
+        PreferenceUtils.putInt(context, key, PreferenceUtils.getInt(context, key, 0) + 1);
+    }
 }

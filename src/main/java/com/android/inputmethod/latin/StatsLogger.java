@@ -25,9 +25,9 @@ public class StatsLogger {
         CoreEvents.recordKeyClick(AppHolder.getInstance().getContext(), primaryCode, groupIndex, sectionIndex);
         Context context = AppHolder.getInstance().getContext();
         if (isEmoji) {
-            CoreEvents.countEvent(context, "core_count_emoji_click");
+            CoreEvents.reportCount(context, "core_count_emoji_click");
         } else {
-            CoreEvents.countEvent(context, "core_count_key_stroke");
+            CoreEvents.reportCount(context, "core_count_key_stroke");
         }
     }
 

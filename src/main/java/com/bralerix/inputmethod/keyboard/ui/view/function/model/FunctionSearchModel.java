@@ -145,12 +145,12 @@ public class FunctionSearchModel {
             extras.put("word", item.getWord());
             EventTracker.logEventWithExtras(context, "search_toolbar", "recommend_item", "click",
                     extras);
-            analytics.EventTracker.getInstance().logRealtimeEvent("search_toolbar_recommend_item",
+            EventTracker.getInstance().track("search_toolbar_recommend_item",
                     extras.getBundle(), 2);
             return;
         }
         EventTracker.logEventWithExtras(context, "search_toolbar", "historical_item", "click", extras);
-        analytics.EventTracker.getInstance().logRealtimeEvent("search_toolbar_historical_item",
+        EventTracker.getInstance().track("search_toolbar_historical_item",
                 extras.getBundle(), 2);
     }
 
@@ -159,7 +159,7 @@ public class FunctionSearchModel {
         EventTracker.ExtraBundle extras = EventTracker.createExtras();
         EventTracker.logEventWithExtras(context, "search_toolbar", "delete_item", "click",
                 extras);
-        analytics.EventTracker.getInstance().logRealtimeEvent("search_toolbar_delete_item",
+        EventTracker.getInstance().track("search_toolbar_delete_item",
                 extras.getBundle(), 2);
     }
 
