@@ -152,7 +152,7 @@ public final class AppSession {
     /** Lays the current words out in the strip again. */
     public void requestWordViewLayout() {
         SuggestionList list = getSuggestions();
-        notifySuggestions(list, list.isPrediction);
+        notifySuggestions(list);
     }
 
     /** A shown suggestion was taken (counted for the stats). */
@@ -169,7 +169,7 @@ public final class AppSession {
         synchronized (this) {
             mSuggestions = SuggestionList.EMPTY;
         }
-        notifySuggestions(SuggestionList.EMPTY, false);
+        notifySuggestions(SuggestionList.EMPTY);
     }
 
     /**
@@ -201,7 +201,7 @@ public final class AppSession {
 
     private void updateSuggestions(InputConnectionWrapper ic) {
         SuggestionList list = computeSuggestions(ic);
-        notifySuggestions(list, list.isPrediction);
+        notifySuggestions(list);
     }
 
     /** The words for the text before the cursor, kept as the strip's current words. */
@@ -227,9 +227,10 @@ public final class AppSession {
         return list;
     }
 
-    private void notifySuggestions(SuggestionList list, boolean prediction) {
+    /** The strip lays the words out in its slots (not one word across the whole strip). */
+    private void notifySuggestions(SuggestionList list) {
         for (CandidateChangeListener listener : mCandidateListeners) {
-            listener.onSuggestionsUpdated(list, prediction);
+            listener.onSuggestionsUpdated(list, false);
         }
     }
 
@@ -409,7 +410,7 @@ public final class AppSession {
                 listener.onAddToDictionary(item.word);
             }
         } else {
-            notifySuggestions(next, next.isPrediction);
+            notifySuggestions(next);
         }
     }
 

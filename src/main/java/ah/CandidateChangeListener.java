@@ -8,8 +8,7 @@ import suggestion.SuggestionList;
  */
 public interface CandidateChangeListener {
     /**
-     * @param attentionNext true when the words predict the next word rather than complete the
-     *                      current one
+     * @param attentionNext true to show only the first word, across the whole strip
      */
     void onSuggestionsUpdated(SuggestionList suggestions, boolean attentionNext);
 
