@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity;
 import com.zalrara.kikaguide.moduleBussiness.theme.model.Theme;
@@ -328,6 +329,10 @@ public class NavigationActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Removes a pending mProgressCallBack so it cannot open the home screen after destroy.
 		mHandler.removeCallbacksAndMessages(null);
+		// The splash is gone: the home screen (NavigationActivityNew) now runs the routing it
+		// held back until then.
+		LocalBroadcastManager.getInstance(getApplicationContext())
+						.sendBroadcast(new Intent("finish_navigation_activity"));
 		super.onDestroy();
 	}
 

@@ -17,6 +17,8 @@ import com.android.inputmethod.latin.setup.ImeSystem;
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity;
 import com.bralerix.application.AppHolder;
 import com.bralerix.ui.HowToUseActivity;
+import com.bralerix.ui.ThemeContentActivity;
+import com.bralerix.ui.themedetailpop.ThemeDetailPopManager;
 import com.bralerix.ui.MyDownloadsActivity;
 import com.bralerix.ui.fragment.StickerStoreFragment;
 import com.bralerix.ui.fragment.StoreFragment;
@@ -26,6 +28,8 @@ import com.bralerix.widget.bubble.BubbleLayout;
 import core.AnalyticsManager;
 
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +37,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+
+import localserver.LocalApiServer;
+import localserver.LocalServers;
+import okhttp3.OkHttpClient;
+import remoteconfig.ConfigProvider;
+import va.RemoteConfig;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 /** The app started as the system starts it: the launcher intent the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private Application app;
 
@@ -245,5 +262,87 @@ public class HomeScreenTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(HowToUseActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void packedIntentGoesThroughSplashAndHomeToItsTarget() {
+        Intent packed = NavigationActivity.newIntent(app, HowToUseActivity.newIntent(app, "emoji"));
+        ActivityController<NavigationActivity> splash = Robolectric.buildActivity(NavigationActivity.class, packed).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(NavigationActivityNew.class.getName(), home.getComponent().getClassName());
+        NavigationActivityNew activity = Robolectric.buildActivity(NavigationActivityNew.class, home).setup().get();
+
+        splash.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent target = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the home screen starts the packed intent once the splash is gone", target);
+        assertEquals(HowToUseActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals("emoji", target.getStringExtra("source"));
+    }
+
+    /** Loads the given remote config values ({"values": {...}}) as the app would read them. */
+    private void remoteConfig(String json) throws IOException {
+        final File file = tmp.newFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        RemoteConfig.getInstance().setConfigProvider(new ConfigProvider() {
+            @Override
+            public File getConfigFile() {
+                return file;
+            }
+
+            @Override
+            public OkHttpClient getHttpClient() {
+                return null;
+            }
+
+            @Override
+            public int getFeatureVersion() {
+                return 0;
+            }
+
+            @Override
+            public boolean isDisabled() {
+                return true;
+            }
+        });
+        RemoteConfig.getInstance().load();
+    }
+
+    @Test
+    public void themeDetailPopShowsTheRecommendedThemeWhenReady() throws Exception {
+        LocalApiServer server = LocalServers.startForApp(tmp.newFolder("server"));
+        remoteConfig("{\"values\": {\"theme_detail_pop\": \"1\"}}");
+        try {
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            launcher.putExtra(NavigationActivity.EXTRA_BOOLEAN_NEED_RECOMMEND_THEME, true);
+            ActivityController<NavigationActivity> splash = Robolectric.buildActivity(NavigationActivity.class, launcher).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent home = shadowOf(splash.get()).getNextStartedActivity();
+            ActivityController<NavigationActivityNew> controller = Robolectric.buildActivity(NavigationActivityNew.class, home).setup();
+            // The splash goes away after the home screen is up, as the system ends a finished activity.
+            splash.stop().destroy();
+            ThemeDetailPopManager pop = ThemeDetailPopManager.getInstance();
+            long end = System.currentTimeMillis() + 10000;
+            while (!pop.isReady() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+            assertTrue("the store's first theme is loaded for the pop-up", pop.isReady());
+            assertFalse(pop.isShowing());
+
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(pop.isShowing());
+            Intent detail = shadowOf(app).getNextStartedActivity();
+            assertEquals(ThemeContentActivity.class.getName(), detail.getComponent().getClassName());
+        } finally {
+            remoteConfig("{}");
+            ThemeDetailPopManager.getInstance().release();
+            LocalServers.stopForApp(server);
+        }
     }
 }

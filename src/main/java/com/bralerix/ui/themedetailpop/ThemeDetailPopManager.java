@@ -4,14 +4,21 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.bralerix.model.app.Item;
+import com.bralerix.model.app.ResultData;
+import com.bralerix.request.RequestManager;
 import com.bralerix.ui.ThemeContentActivity;
+import com.zalrara.kikaguide.moduleBussiness.theme.model.Theme;
+import com.zalrara.kikaguide.moduleBussiness.theme.model.ThemeList;
 
+import retrofit2.Response;
+import utils.PackageChecker;
 import va.RemoteConfig;
 
 /**
  * The theme detail pop-up over the home screen: the theme a shortcut or the launch asked for is
  * shown once the home screen is up (showDetail), or the home screen alone (showHome). Recommend
- * marks whether the home screen should recommend a theme when it opens.
+ * marks whether the home screen should recommend a theme when it opens; the pop-up is on when the
+ * remote config says so.
  */
 public class ThemeDetailPopManager {
 
@@ -31,9 +38,31 @@ public class ThemeDetailPopManager {
         return "1".equals(RemoteConfig.getInstance().getString("theme_detail_pop", "0"));
     }
 
-    /** Readies the manager for a home screen launched without a target page. */
+    /**
+     * For a home screen launched without a target page: when the pop-up is on and a theme is to
+     * be recommended, loads the store's themes and keeps the first one not installed as the theme
+     * to show (isReady from then on).
+     */
     public void init(Application application) {
         initialized = true;
+        if (!isEnabled() || !recommend || pendingThemeKey != null) {
+            return;
+        }
+        RequestManager.getInstance().getApiService().getCategoryThemes(null)
+                .enqueue(new RequestManager.ResponseCallback<ResultData<ThemeList>>() {
+                    @Override
+                    public void success(Response<ResultData<ThemeList>> response, ResultData<ThemeList> result) {
+                        if (result == null || result.data == null || result.data.themeList == null) {
+                            return;
+                        }
+                        for (Theme theme : result.data.themeList) {
+                            if (theme.key != null && !PackageChecker.isPackageInstalled(application, theme.pkg_name)) {
+                                pendingThemeKey = theme.key;
+                                return;
+                            }
+                        }
+                    }
+                });
     }
 
     /** A theme is waiting to be shown and the home screen has initialised the manager. */
@@ -59,11 +88,6 @@ public class ThemeDetailPopManager {
 
     public boolean isRecommend() {
         return recommend;
-    }
-
-    /** Remembers the theme to show once the home screen is ready. */
-    public void setPendingTheme(String themeKey) {
-        pendingThemeKey = themeKey;
     }
 
     /** The launch goes to the home screen on its own: no detail is shown over it. */
