@@ -2,6 +2,7 @@ package coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.InputMethodService;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +85,36 @@ public class ProgramHost {
         ime.onStartInputView(info, false);
         ime.onWindowShown();
         draw(input, "keyboard");
+
+        // The user taps the app's icon: the system starts the launcher activity the manifest
+        // names, which hands over to the home screen.
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = start(launcher);
+        Intent home = splash == null ? null : shadowOf(splash).getNextStartedActivity();
+        System.out.println("launcher " + launcher.getComponent().getShortClassName() + " started "
+                + (home == null ? "nothing" : home.getComponent().getShortClassName()));
+        Activity homeActivity = home == null ? null : start(home);
+        if (homeActivity != null) {
+            draw(homeActivity.getWindow().getDecorView(), "home");
+        }
+    }
+
+    /**
+     * Starts the activity an intent names, as the system does (the class found by its name); null
+     * while that class is not yet in the build.
+     */
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) {
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("not in the build yet: " + intent.getComponent().getClassName());
+            return null;
+        }
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     /** Lays the view out at the screen's width and writes it to target/NAME.png. */
