@@ -16,13 +16,18 @@ import com.android.inputmethod.latin.LocaleManager;
 import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.bralerix.inputmethod.keyboard.MoreKeysKeyboardView;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.InputRootView;
+import com.bralerix.inputmethod.keyboard.ui.view.keyboard.AddMoreLanguageGuideView;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
+import com.bralerix.inputmethod.keyboard.ui.view.keyboard.LanguageView;
+import com.bralerix.subtype.Subtype;
+import com.bralerix.subtype.SubtypeContainer;
 import com.bralerix.ui.PrivacyPolicyDialog;
 
 import action.BoardAction;
 import board.BoardController;
 import boardmodule.BoardModule;
 import config.AppConfig;
+import input.InputController;
 import inputview.InputViewHandler;
 import layout.LayoutManager;
 
@@ -314,5 +319,303 @@ public final class InputStateHelper {
                 }
             }
         }
+    }
+
+    // The language board: shown over the keys in the secondary container.
+
+    /** A board that shows one view, the one named by its action. */
+    private static final class ViewBoard extends BoardModule {
+        private final BoardAction mAction;
+
+        ViewBoard(BoardAction action) {
+            mAction = action;
+        }
+
+        @Override
+        protected View onCreateView(ViewGroup parent) {
+            if (mAction == BoardAction.KEYBOARD_GUIDE) {
+                return new AddMoreLanguageGuideView(parent.getContext(), null);
+            }
+            return new LanguageView(parent.getContext(), null);
+        }
+
+        @Override
+        public void refresh() {
+        }
+    }
+
+    private static BoardController getSecondaryController() {
+        LayoutManager manager = getLayoutManager();
+        return manager == null ? null : manager.getBoardController(BoardModule.BoardType.SECONDARY);
+    }
+
+    /**
+     * The language board (the switch, or the add-more-languages guide in its place) shows.
+     */
+    private static boolean isLanguageBoardShown(BoardController secondary) {
+        BoardModule module = secondary == null ? null : secondary.getCurrentModule();
+        return module instanceof ViewBoard && (((ViewBoard) module).mAction == BoardAction.BOARD_LANGUAGE
+                || ((ViewBoard) module).mAction == BoardAction.KEYBOARD_GUIDE);
+    }
+
+    /**
+     * The board's key was used: the language board opens, or closes when it shows. With one
+     * active language there is nothing to switch to, and the add-more-languages guide opens in
+     * its place.
+     */
+    public static void dispatchAction(BoardAction action) {
+        BoardController secondary = getSecondaryController();
+        if (secondary == null || action != BoardAction.BOARD_LANGUAGE) {
+            return;
+        }
+        if (isLanguageBoardShown(secondary)) {
+            secondary.close();
+            return;
+        }
+        boolean single = SubtypeContainer.getInstance().getActiveSubtypes().size() < 2;
+        secondary.show(new ViewBoard(single ? BoardAction.KEYBOARD_GUIDE : BoardAction.BOARD_LANGUAGE));
+    }
+
+    /** Closes the language board, if it shows. */
+    public static void closeBoard(BoardAction action) {
+        BoardController secondary = getSecondaryController();
+        if (action == BoardAction.BOARD_LANGUAGE && isLanguageBoardShown(secondary)) {
+            secondary.close();
+        }
+    }
+
+    /**
+     * The typing language became the subtype's: its dictionary is loaded and the keys laid out
+     * again.
+     */
+    public static void onSubtypeChanged(Subtype subtype) {
+        if (subtype == null) {
+            return;
+        }
+        InputController.getInstance().getLocaleHandler().onLocaleChanged(subtype.getJavaLocale());
+        BoardModule input = getModule(BoardAction.BOARD_INPUT);
+        if (input != null) {
+            input.refresh();
+        }
+    }
+
+    /** The keyboard's side of the editor. */
+    public static input.InputController getInputController() {
+        return input.InputController.getInstance();
+    }
+
+    /** The floating panels shown now, by the action that shows them. */
+    private static final java.util.Map<BoardAction, panel.FloatingPanel> sFloatingPanels =
+            new java.util.EnumMap<>(BoardAction.class);
+
+    /**
+     * Shows the floating panel the action names (its class) in the input view's float container;
+     * a panel already shown stays.
+     */
+    public static void show(BoardAction action) {
+        InputRootView root = getRootView();
+        if (root == null || sFloatingPanels.containsKey(action)) {
+            return;
+        }
+        try {
+            Object created = Class.forName(action.moduleName()).getDeclaredConstructor().newInstance();
+            if (created instanceof panel.FloatingPanel) {
+                panel.FloatingPanel floating = (panel.FloatingPanel) created;
+                sFloatingPanels.put(action, floating);
+                floating.attach(root.getFloatContainer());
+            }
+        } catch (ReflectiveOperationException e) {
+            utils.Logger2.logError(e);
+        }
+    }
+
+    /** The floating panel shown for the action, or null. */
+    public static panel.FloatingPanel get(BoardAction action) {
+        return sFloatingPanels.get(action);
+    }
+
+    /** Takes the floating panel shown for the action away. */
+    public static void hide(BoardAction action) {
+        panel.FloatingPanel floating = sFloatingPanels.remove(action);
+        if (floating != null) {
+            floating.detach();
+        }
+    }
+
+    /** The keys' container, placed in the input view (its margins move the keys). */
+    public static RelativeLayout getKeyboardLayout() {
+        return getHeadLayout();
+    }
+
+    /**
+     * Shows the board the action names: a board module over the keys (the secondary container,
+     * which covers the keys while they stay in place), or a floating panel.
+     */
+    public static void showBoard(BoardAction action) {
+        LayoutManager manager = getLayoutManager();
+        if (manager == null || getModule(action) != null) {
+            return;
+        }
+        try {
+            Class<?> type = Class.forName(action.moduleName());
+            if (BoardModule.class.isAssignableFrom(type)) {
+                BoardController controller = manager.getBoardController(BoardModule.BoardType.SECONDARY);
+                if (controller != null) {
+                    controller.show((BoardModule) type.getDeclaredConstructor().newInstance());
+                }
+            } else if (panel.FloatingPanel.class.isAssignableFrom(type)) {
+                show(action);
+            }
+        } catch (ReflectiveOperationException e) {
+            utils.Logger2.logError(e);
+        }
+    }
+
+    private static int sFunTopHeight;
+
+    /** The fun panel's width: the keys' width. */
+    public static int getFunWidth() {
+        return getKeyboardWidth();
+    }
+
+    /** The fun panel's height: the keys' height and the strip shown on top of the panel. */
+    public static int getFunHeight() {
+        return getDefaultHeight() + sFunTopHeight;
+    }
+
+    /** The height of the strip on top of the fun panel (0 while it is hidden). */
+    public static void setFunTopHeight(int height) {
+        sFunTopHeight = height;
+    }
+
+    /** The keys' container of the input view, or null without a running keyboard. */
+    public static RelativeLayout getKeyboardContainer() {
+        InputRootView root = getRootView();
+        return root == null ? null : root.getKeyboardContainer();
+    }
+
+    /** What the floating keyboard has besides its keys: the touch bar under them (0 when docked). */
+    public static int getFloatingExtraHeight() {
+        if (!AppConfig.getInstance().isFloating()) {
+            return 0;
+        }
+        return getResources().getDimensionPixelSize(
+                coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.dimen.ime_float_touchbar_height);
+    }
+
+    // The function strip and its holders.
+
+    /** The function strip's height: the search bar's while searching, else the strip's. */
+    public static int getStripHeight() {
+        return getResources().getDimensionPixelSize(
+                funsettings.FunSettingsManager.getInstance().isSearchShowing()
+                        ? coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.dimen.strip_search_view_height
+                        : coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.dimen.suggestions_strip_height);
+    }
+
+    /** The container above the keys that holds the function strip. */
+    public static RelativeLayout getCandidateHolder() {
+        return getContentLayout();
+    }
+
+    /** The candidate holder is as high as the strip it holds. */
+    public static int getCandidateHolderHeight(int stripHeight) {
+        return stripHeight;
+    }
+
+    /** The holder of the strip's entry bar: the candidate holder. */
+    public static RelativeLayout getEntryHolder() {
+        return getCandidateHolder();
+    }
+
+    public static int getEntryHolderHeight() {
+        RelativeLayout holder = getCandidateHolder();
+        if (holder != null && holder.getLayoutParams() != null
+                && holder.getLayoutParams().height > 0) {
+            return holder.getLayoutParams().height;
+        }
+        return getStripHeight();
+    }
+
+    /** The typing language's code ("en"), or "" before a locale is known. */
+    public static String getCurrentLanguage() {
+        LocaleManager locales = LocaleManager.getInstance();
+        return locales == null || locales.getCurrentLocale() == null ? ""
+                : locales.getCurrentLocale().getLanguage();
+    }
+
+    /** The keyboard shows and types into an editor. */
+    public static boolean isInputActive() {
+        LatinIME ime = LatinIME.getInstance();
+        return ime != null && ime.isInputViewShown() && ime.getCurrentInputConnection() != null;
+    }
+
+    public static boolean isInputShown() {
+        LatinIME ime = LatinIME.getInstance();
+        return ime != null && ime.isInputViewShown();
+    }
+
+    /** The keys are covered by a secondary board. */
+    public static boolean isSuspended() {
+        return isSecondaryShown();
+    }
+
+    /** The board of the action shows. */
+    public static boolean isActionActive(BoardAction action) {
+        return getModule(action) != null;
+    }
+
+    private static final java.util.Map<BoardAction, android.content.Intent> sPendingActions =
+            new java.util.EnumMap<>(BoardAction.class);
+
+    /** The action was started and its board is not shown yet. */
+    public static synchronized boolean isActionPending(BoardAction action) {
+        return sPendingActions.containsKey(action);
+    }
+
+    public static synchronized void cancelAction(BoardAction action) {
+        sPendingActions.remove(action);
+    }
+
+    /**
+     * Shows the action's board over the keys on the next main-loop turn, with data as its start
+     * intent (the caller may still fill it in until then). Actions whose board is not a board
+     * module of this build stay pending until cancelled.
+     */
+    public static synchronized void startAction(final BoardAction action,
+            android.content.Intent data) {
+        sPendingActions.put(action, data);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                showPendingAction(action);
+            }
+        });
+    }
+
+    private static void showPendingAction(BoardAction action) {
+        android.content.Intent data;
+        synchronized (InputStateHelper.class) {
+            data = sPendingActions.get(action);
+        }
+        LayoutManager manager = getLayoutManager();
+        if (data == null || manager == null) {
+            return;
+        }
+        BoardModule module;
+        try {
+            Class<?> type = Class.forName(action.moduleName());
+            if (!BoardModule.class.isAssignableFrom(type)) {
+                return;
+            }
+            module = (BoardModule) type.newInstance();
+        } catch (Exception e) {
+            return;
+        }
+        synchronized (InputStateHelper.class) {
+            sPendingActions.remove(action);
+        }
+        module.setIntent(data);
+        manager.getBoardController(BoardModule.BoardType.SECONDARY).show(module);
     }
 }

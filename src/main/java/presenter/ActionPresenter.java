@@ -41,6 +41,7 @@ public class ActionPresenter extends BasePresenter implements KeyboardActionList
             } else {
                 ic.commitText("", 1);
             }
+            InputController.getInstance().onTextChanged();
         } else if (code == CODE_ENTER) {
             EditorInfo info = service.getCurrentInputEditorInfo();
             int action = info == null ? EditorInfo.IME_ACTION_UNSPECIFIED
@@ -70,6 +71,7 @@ public class ActionPresenter extends BasePresenter implements KeyboardActionList
         InputConnection ic = service == null ? null : service.getCurrentInputConnection();
         if (ic != null && text != null) {
             ic.commitText(text, 1);
+            InputController.getInstance().onTextChanged();
         }
     }
 

@@ -58,6 +58,23 @@ public class ThemeManager extends Theme {
         return theme;
     }
 
+    /** The type of the selected theme (Theme2.TYPE_*). */
+    public int getThemeType() {
+        return getCurrentTheme().getType();
+    }
+
+    /** The selected theme's colour of this name, or defValue when it has none. */
+    public int getThemeColor(String name, int defValue) {
+        return getCurrentTheme().getColor(name, defValue);
+    }
+
+    /** Whether this theme is the selected one (same name and type). */
+    public boolean isSelectedTheme(Theme2 theme) {
+        Theme2 current = getCurrentTheme();
+        return theme != null && theme.getType() == current.getType()
+                && theme.getName() != null && theme.getName().equals(current.getName());
+    }
+
     /** Reads the selected theme again (after it changed while the keyboard was shown). */
     public void reload(Context context) {
         Theme2 old = mCurrentTheme;
@@ -203,5 +220,41 @@ public class ThemeManager extends Theme {
             PreferenceUtils.putString(context, PREF_CURRENT_THEME, DEFAULT_THEME);
             reload(context);
         }
+    }
+
+    /**
+     * A colour of the keyboard's look by its name (colorSuggested, funTextColor, ...): the app's
+     * colour resource of that name, or defValue when there is none.
+     */
+    public int getThemeColor(String name, int defValue) {
+        Context context = AppHolder.getInstance().getContext();
+        if (context == null || name == null) {
+            return defValue;
+        }
+        int id = context.getResources().getIdentifier(name, "color", context.getPackageName());
+        return id == 0 ? defValue : context.getResources().getColor(id);
+    }
+
+    /**
+     * A drawable of the keyboard's look by its name: the current theme's, else the app's drawable
+     * resource of that name, else null.
+     */
+    public Drawable getThemeDrawable(String name) {
+        Drawable drawable = getDrawable(name);
+        Context context = AppHolder.getInstance().getContext();
+        if (drawable != null || context == null || name == null) {
+            return drawable;
+        }
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return id == 0 ? null : context.getResources().getDrawable(id);
+    }
+
+    /** getThemeType of a theme the user made (a CustomTheme). */
+    public static final int THEME_TYPE_CUSTOM = 3;
+
+    /** THEME_TYPE_CUSTOM for a theme the user made, else the theme's own type. */
+    public int getThemeType() {
+        Theme2 theme = getCurrentTheme();
+        return theme instanceof customtheme.CustomTheme ? THEME_TYPE_CUSTOM : theme.getType();
     }
 }
