@@ -30,7 +30,8 @@ import java.util.concurrent.Executors;
 /**
  * A small HTTP server on 127.0.0.1 and a free port that answers the paths of the app's Retrofit
  * interfaces (ApiService, KikaApiService, PullMsgApi) under /v1/, from a data folder:
- * categories.json, themes.json, dicts.json, pull_messages.json (JSON records) and images/
+ * categories.json, themes.json, dicts.json, pull_messages.json, big_emoji.json (JSON records; the
+ * big emoji of a word are those tagged with it) and images/
  * (served as they are). Each answer is computed from the request: pages of a list (page, size),
  * records filtered by the query, the client's dictionary version compared with the stored one.
  * Uploads (stickers, sticker configs, user info, push tokens) are stored under the data folder.
@@ -98,6 +99,10 @@ public class LocalApiServer {
                 JsonObject data = new JsonObject();
                 data.add("groups", page(sortGroups(readArray("sticker_groups.json"), query.get("category")), query));
                 sendResult(exchange, data, null);
+            } else if (method.equals("GET") && path.equals("emoji/big")) {
+                JsonObject data = new JsonObject();
+                data.add("data", bigEmoji(readArray("big_emoji.json"), query.get("q")));
+                sendResult(exchange, data, null);
             } else if (method.equals("GET") && path.equals("dict/update")) {
                 sendResult(exchange, checkDict(query), "max-age=3600");
             } else if (method.equals("GET") && path.equals("push/pull")) {
@@ -126,6 +131,26 @@ public class LocalApiServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The big emoji whose tags hold the word (any case); all of them for no word. */
+    private static JsonArray bigEmoji(JsonArray all, String word) {
+        String wanted = word == null ? "" : word.trim().toLowerCase(java.util.Locale.ROOT);
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < all.size(); i++) {
+            JsonObject emoji = all.get(i).getAsJsonObject();
+            boolean match = wanted.isEmpty();
+            for (int t = 0; !match && emoji.has("tags") && t < emoji.getAsJsonArray("tags").size(); t++) {
+                match = emoji.getAsJsonArray("tags").get(t).getAsString().equals(wanted);
+            }
+            if (match) {
+                JsonObject copy = new JsonObject();
+                copy.addProperty("emoji", emoji.get("emoji").getAsString());
+                copy.addProperty("url", emoji.get("url").getAsString());
+                out.add(copy);
+            }
+        }
+        return out;
     }
 
     /** The page-th slice (from 1) of size records; no page or size asks for the first page. */

@@ -395,9 +395,12 @@ public final class InputStateHelper {
         return getKeyboardWidth();
     }
 
-    /** The fun panel's height: the keys' height and the strip shown on top of the panel. */
+    /**
+     * The fun panel's height: the keys' height (the panel covers the keys; the strip on top of
+     * the emoji panel takes its height from the content).
+     */
     public static int getFunHeight() {
-        return getDefaultHeight() + sFunTopHeight;
+        return getDefaultHeight();
     }
 
     /** The height of the strip on top of the fun panel (0 while it is hidden). */

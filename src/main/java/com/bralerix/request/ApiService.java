@@ -51,4 +51,8 @@ public interface ApiService {
 
     @POST("stickers/config")
     Call<ResultData<Sticker2.UploadStickersConfig>> uploadStickersConfig(@Body RequestBody config);
+
+    /** The big emoji for a typed word (all of them for an empty word). */
+    @GET("emoji/big")
+    Call<ResultData<com.bralerix.inputmethod.keyboard.ui.model.BigEmojiEntity>> fetchBigEmojis(@Query("q") String query);
 }

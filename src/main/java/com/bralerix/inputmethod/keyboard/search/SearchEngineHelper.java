@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import com.bralerix.application.AppHolder;
 import com.bralerix.event.app.EventTracker;
 
-import ti.EventReporter;
 
 import va.RemoteConfig;
 
@@ -43,6 +42,6 @@ class SearchEngineHelper {
         EventTracker.ExtraBundle bundle = EventTracker.createExtras();
         bundle.put("searchEngine", value);
         EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(),"search_page","enter","page",bundle);
-        EventReporter.getInstance().logEvent("search_page_enter", bundle.getBundle(), 2);
+        EventTracker.getInstance().track("search_page_enter", bundle.getBundle(), 2);
     }
 }

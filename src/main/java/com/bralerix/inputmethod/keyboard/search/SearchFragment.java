@@ -39,7 +39,6 @@ import utils.Logger2;
 
 import nh.RotationAnimation;
 
-import ti.EventReporter;
 
 import va.RemoteConfig;
 
@@ -169,7 +168,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         // Runs only on first creation, not after restore from saved state. It waits for layout
         // because it needs the measured height.
         if (savedInstanceState == null) {
-            ViewUtils.runOnLayout(view, new Runnable() {
+            ViewUtils.runWhenLaidOut(view, new Runnable() {
                 @Override
                 public void run() {
                     enterAnimation();
@@ -479,7 +478,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     private void reportSendClick() {
         String action = "search_result_share";
         EventTracker.logEventSimple(getContext(), "keyboard_toolbar", action, "click");
-        EventReporter.getInstance().logEvent(action, null, 2);
+        EventTracker.getInstance().track(action, null, 2);
     }
 
     private void reportSearchEngine() {
@@ -492,7 +491,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         bundle.put("searchEngine", engine);
         EventTracker.logEventWithExtras(AppHolder.getInstance().getContext(),"search_page","view","page",bundle);
         String action = "search_page_view";
-        EventReporter.getInstance().logEvent(action, bundle.getBundle(), 2);
+        EventTracker.getInstance().track(action, bundle.getBundle(), 2);
     }
 
     private void showSearchView() {

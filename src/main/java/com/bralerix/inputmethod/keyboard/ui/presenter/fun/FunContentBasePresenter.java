@@ -49,6 +49,9 @@ public class FunContentBasePresenter extends BasePresenter implements FunContain
         mContentView = (FunContentView) view;
         mBound = true;
         mContentView.getBigEmojiView().setVisibility(mModel instanceof EmojiModel ? View.VISIBLE : View.GONE);
+        // The big emoji button turns the strip over the emoji panel on and off.
+        mContentView.getBigEmojiView().setOnClickListener(v -> org.greenrobot.eventbus.EventBus.getDefault()
+                .post(new event.FunEvent(event.FunEvent.EventType.FUN_TOP_SWITCH_STATE_UPDATE)));
         mContentView.getMoreView().setVisibility(mModel instanceof KaomojiModel ? View.VISIBLE : View.GONE);
         mIndicatorAdapter = new CategoryIndicatorAdapter();
         mIndicatorAdapter.setColor(FunUtils.getTextColor());

@@ -23,9 +23,9 @@ import helper.InputStateHelper;
 import state.ExtraHolder;
 
 /**
- * The fun panel as a board over the keys (BoardAction.BOARD_EMOJI): the fun type's content
- * (FunContainerView) over the bottom bar of fun tabs (FunBottomView), in a FunContainerLayout the
- * size of the keys. A tab selects its type; text the panels type (emoticons, kaomoji) goes to the
+ * The fun panel as a board over the keys (BoardAction.BOARD_EMOJI): the big emoji strip
+ * (FunTopView, for emoji only), the fun type's content (FunContainerView) and the bottom bar of
+ * fun tabs (FunBottomView), in a FunContainerLayout the size of the keys. A tab selects its type; text the panels type (emoticons, kaomoji) goes to the
  * keyboard's action listener. Opened with an intent, its extras (extra_kaomoji_type, a sticker
  * group id) pick what shows.
  */
@@ -47,11 +47,14 @@ public class FunBoardModule extends BoardModule {
     protected View onCreateView(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fun_board, parent, false);
         FunBottomView bottomView = view.findViewById(R.id.fun_bottom_view);
+        FunTopView topView = view.findViewById(R.id.fun_top_view);
         mContainerView = view.findViewById(R.id.fun_container_view);
+        mContainerView.setOnFunTypeChangedListener((oldType, newType) -> topView.updateVisibility(newType));
         EventBus.getDefault().register(this);
         bottomView.setModels(new ArrayList<FunModel>(FunUtils.getFunModels().values()));
         mContainerView.start(mIntent);
         mContainerView.resume();
+        topView.updateVisibility(mContainerView.getCurrentFunType());
         return view;
     }
 

@@ -124,16 +124,14 @@ public class FunTopView extends FrameLayout {
     public void disableSwitch() {
         PreferenceUtils.setBoolean(getContext(),
                 "key_fun_top_switch_state", false);
-        FunEvent e = new FunEvent(FunEvent.EventType.FUN_UPDATE_TOP_SWITCH_ICON);
-        e.data = false;
+        FunEvent e = new FunEvent(FunEvent.EventType.FUN_UPDATE_TOP_SWITCH_ICON, false);
         EventBus.getDefault().post(e);
     }
 
     public void enableSwitch() {
         PreferenceUtils.setBoolean(AppHolder.getInstance().getContext(),
                 "key_fun_top_switch_state", true);
-        FunEvent e = new FunEvent(FunEvent.EventType.FUN_UPDATE_TOP_SWITCH_ICON);
-        e.data = true;
+        FunEvent e = new FunEvent(FunEvent.EventType.FUN_UPDATE_TOP_SWITCH_ICON, true);
         EventBus.getDefault().post(e);
     }
 

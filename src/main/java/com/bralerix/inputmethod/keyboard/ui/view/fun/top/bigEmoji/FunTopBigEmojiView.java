@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import helper.InputStateHelper;
 
-import retrofit2.s_2;
+import retrofit2.Response;
 
 import feature.FunFeatureUtils;
 
@@ -158,7 +158,7 @@ public class FunTopBigEmojiView extends FunTopBaseSubView {
                     }
 
                     @Override
-                    public void success(s_2<ResultData<BigEmojiEntity>> response, ResultData<BigEmojiEntity> result) {
+                    public void success(Response<ResultData<BigEmojiEntity>> response, ResultData<BigEmojiEntity> result) {
                         BigEmojiEntity bigEmojiEntity = result.data;
                         if (bigEmojiEntity == null
                                 || bigEmojiEntity.getData() == null
