@@ -101,6 +101,27 @@ public final class DeviceUtil {
         return Locale.getDefault().getCountry().toLowerCase(Locale.ROOT);
     }
 
+    /**
+     * The device's fonts can show the language whose name (written in its own script) is given:
+     * every letter of the name beyond ASCII (which every font has) has a glyph. Below API 23 the
+     * check cannot be made and answers yes.
+     */
+    public static boolean isDictAvailable(String name) {
+        if (TextUtils.isEmpty(name) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return true;
+        }
+        android.graphics.Paint paint = new android.graphics.Paint();
+        for (int i = 0; i < name.length(); ) {
+            int codePoint = name.codePointAt(i);
+            int count = Character.charCount(codePoint);
+            if (codePoint >= 0x80 && Character.isLetter(codePoint) && !paint.hasGlyph(name.substring(i, i + count))) {
+                return false;
+            }
+            i += count;
+        }
+        return true;
+    }
+
     /** The system has a colour emoji font. */
     public static boolean isEmojiFontAvailable() {
         return new java.io.File("/system/fonts/NotoColorEmoji.ttf").exists();
@@ -115,5 +136,10 @@ public final class DeviceUtil {
     /** The emoji panel draws emoji as text in the system's emoji font (not as images). */
     public static boolean isEmojiFontUsed() {
         return isEmojiFontAvailable() && isEmojiFontEnabled();
+    }
+
+    /** The id of this install (made once, then kept). */
+    public static String getDuid(Context context) {
+        return appinfo.ClientInfo.getClientId();
     }
 }

@@ -3,6 +3,7 @@ package hk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -71,6 +72,18 @@ public class DrawableUtils {
         }
     }
 
+    /** Hides the soft keyboard from the screen's focused window. */
+    public static void hideSoftInput(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View focus = activity.getCurrentFocus();
+        if (focus == null) {
+            focus = activity.getWindow().getDecorView();
+        }
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
     /** Applying from a screen is possible while it is shown (not finishing or destroyed). */
     public static boolean canApply(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
@@ -93,5 +106,10 @@ public class DrawableUtils {
     /** The key a group's state is stored under: its own key (a sticker package's name for APK groups). */
     public static String getGroupKey(Sticker2.StickerGroup group) {
         return group.key;
+    }
+
+    /** The app's own launcher icon. */
+    public static Drawable getIconDrawable(Context context) {
+        return context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
     }
 }

@@ -4,6 +4,7 @@ import com.bralerix.model.Sticker2;
 import com.bralerix.model.app.DictDownloadData;
 import com.bralerix.model.app.LayoutList;
 import com.bralerix.model.app.ResultData;
+import com.zalrara.kikaguide.moduleBussiness.theme.model.Designer;
 import com.zalrara.kikaguide.moduleBussiness.theme.model.ThemeList;
 
 import java.util.List;
@@ -55,4 +56,12 @@ public interface ApiService {
     /** The big emoji for a typed word (all of them for an empty word). */
     @GET("emoji/big")
     Call<ResultData<com.bralerix.inputmethod.keyboard.ui.model.BigEmojiEntity>> fetchBigEmojis(@Query("q") String query);
+
+    /** A theme designer's page: name, icon, description, link. */
+    @GET("designers/info")
+    Call<ResultData<Designer>> fetchDesigner(@Query("key") String designerKey);
+
+    /** The themes a designer made. */
+    @GET("designers/themes")
+    Call<ResultData<ThemeList>> fetchDesignerThemes(@Query("key") String designerKey);
 }
