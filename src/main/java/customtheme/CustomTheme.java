@@ -48,9 +48,4 @@ public class CustomTheme extends Theme2 {
     public int getKeyAlpha(Key key) {
         return mAlphaMode == ALPHA_MODE_KEYS ? mKeyAlpha : super.getKeyAlpha(key);
     }
-
-    /** The accent colour of the theme's panels: the keyboard look's "colorSuggested". */
-    public int getColorSuggested() {
-        return theme.ThemeManager.getInstance().getThemeColor("colorSuggested", 0);
-    }
 }

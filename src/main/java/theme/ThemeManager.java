@@ -223,19 +223,6 @@ public class ThemeManager extends Theme {
     }
 
     /**
-     * A colour of the keyboard's look by its name (colorSuggested, funTextColor, ...): the app's
-     * colour resource of that name, or defValue when there is none.
-     */
-    public int getThemeColor(String name, int defValue) {
-        Context context = AppHolder.getInstance().getContext();
-        if (context == null || name == null) {
-            return defValue;
-        }
-        int id = context.getResources().getIdentifier(name, "color", context.getPackageName());
-        return id == 0 ? defValue : context.getResources().getColor(id);
-    }
-
-    /**
      * A drawable of the keyboard's look by its name: the current theme's, else the app's drawable
      * resource of that name, else null.
      */
@@ -249,12 +236,4 @@ public class ThemeManager extends Theme {
         return id == 0 ? null : context.getResources().getDrawable(id);
     }
 
-    /** getThemeType of a theme the user made (a CustomTheme). */
-    public static final int THEME_TYPE_CUSTOM = 3;
-
-    /** THEME_TYPE_CUSTOM for a theme the user made, else the theme's own type. */
-    public int getThemeType() {
-        Theme2 theme = getCurrentTheme();
-        return theme instanceof customtheme.CustomTheme ? THEME_TYPE_CUSTOM : theme.getType();
-    }
 }
