@@ -53,6 +53,10 @@ public interface ApiService {
     @POST("stickers/config")
     Call<ResultData<Sticker2.UploadStickersConfig>> uploadStickersConfig(@Body RequestBody config);
 
+    /** The big emoji for a typed word (all of them for an empty word). */
+    @GET("emoji/big")
+    Call<ResultData<com.bralerix.inputmethod.keyboard.ui.model.BigEmojiEntity>> fetchBigEmojis(@Query("q") String query);
+
     /** A theme designer's page: name, icon, description, link. */
     @GET("designers/info")
     Call<ResultData<Designer>> fetchDesigner(@Query("key") String designerKey);
