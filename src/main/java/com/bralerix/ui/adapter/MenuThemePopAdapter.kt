@@ -19,7 +19,7 @@ import com.qisiemoji.inputmethod.databinding.MenuThemeFindmoreItemBinding
 import com.qisiemoji.inputmethod.databinding.MenuThemeKeyboardItemBinding
 import com.qisiemoji.inputmethod.databinding.MenuThemeRecommendItemBinding
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R
-import ni.Theme2
+import theme.Theme2
 import oi.CustomTheme
 
 /**

@@ -1,0 +1,56 @@
+package com.qisiemoji.inputmethod.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import com.qisiemoji.inputmethod.R;
+
+/** Binding of layout menu_theme_customize_item (hand-written, generated shape). */
+public final class MenuThemeCustomizeItemBinding implements ViewBinding {
+    @NonNull
+    private final LinearLayout rootView;
+    @NonNull
+    public final ImageView ivIcon;
+    @NonNull
+    public final TextView tvTitle;
+
+    private MenuThemeCustomizeItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivIcon, @NonNull TextView tvTitle) {
+        this.rootView = rootView;
+        this.ivIcon = ivIcon;
+        this.tvTitle = tvTitle;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static MenuThemeCustomizeItemBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static MenuThemeCustomizeItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.menu_theme_customize_item, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static MenuThemeCustomizeItemBinding bind(@NonNull View rootView) {
+        return new MenuThemeCustomizeItemBinding((LinearLayout) rootView,
+                (ImageView) rootView.findViewById(R.id.iv_icon),
+                (TextView) rootView.findViewById(R.id.tv_title));
+    }
+}
