@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 /**
  * A small HTTP server on 127.0.0.1 and a free port that answers the paths of the app's Retrofit
  * interfaces (ApiService, KikaApiService, PullMsgApi) under /v1/, from a data folder:
- * categories.json, themes.json, designers.json, dicts.json, pull_messages.json (JSON records) and images/
+ * categories.json, themes.json, designers.json, stickers.json, dicts.json, pull_messages.json (JSON records) and images/
  * (served as they are). Each answer is computed from the request: pages of a list (page, size),
  * records filtered by the query, the client's dictionary version compared with the stored one.
  * Uploads (stickers, sticker configs, user info, push tokens) are stored under the data folder.
@@ -93,6 +93,10 @@ public class LocalApiServer {
                 JsonObject data = new JsonObject();
                 data.add("theme_list", page(filter(readArray("themes.json"), "category", query.get("key")), query));
                 data.addProperty("guess_you_like", 0);
+                sendResult(exchange, data, null);
+            } else if (method.equals("GET") && path.equals("stickers/list")) {
+                JsonObject data = new JsonObject();
+                data.add("stickers", filter(readArray("stickers.json"), "group", query.get("key")));
                 sendResult(exchange, data, null);
             } else if (method.equals("GET") && path.equals("designers/info")) {
                 JsonArray found = filter(readArray("designers.json"), "key", query.get("key"));

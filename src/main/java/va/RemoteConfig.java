@@ -133,6 +133,11 @@ public class RemoteConfig {
         mExperiments = experiments;
     }
 
+    /** The value of key, or "" when the config has none. */
+    public String getString(String key) {
+        return getString(key, "");
+    }
+
     public String getString(String key, String defValue) {
         String value = mValues.get(key);
         return value != null ? value : defValue;

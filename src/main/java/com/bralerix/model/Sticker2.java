@@ -111,6 +111,12 @@ public class Sticker2 {
         public List<StickerGroup> groups;
     }
 
+    /** The stickers of one group, as the server lists them. */
+    @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
+    public static class Stickers {
+        public List<Sticker2> stickers;
+    }
+
     /**
      * A sticker file the server took, with what it measured of it.
      */

@@ -50,6 +50,10 @@ public interface ApiService {
     Call<ResultData<Sticker2.StickerGroups>> fetchStickerGroups(@Query("category") String category,
                                                                 @Query("page") int page);
 
+    /** The stickers of a group. */
+    @GET("stickers/list")
+    Call<ResultData<Sticker2.Stickers>> fetchGroupStickers(@Query("key") String groupKey);
+
     @Multipart
     @POST("stickers/upload")
     Call<ResultData<Sticker2.UploadStickers>> uploadStickers(@Part List<MultipartBody.Part> pics);

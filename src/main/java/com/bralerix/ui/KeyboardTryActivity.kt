@@ -17,9 +17,8 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R
 import event.FunEvent
 import hk.DrawableUtils
 import utils.PreferenceUtils
-import hk.TrackCallback
+import va.RemoteConfig
 import org.greenrobot.eventbus.EventBus
-import ti.EventRecorder
 import ti.StateChecker
 
 /**
@@ -79,7 +78,7 @@ class KeyboardTryActivity : BindingActivity<ActivityKeyboardTryBinding>(), View.
     private fun showRecommend() {
         // Defaults to false when the intent has no "download" extra.
         isDownloadSource = intent.getBooleanExtra("download", false)
-        showRecommend = TrackCallback.getInstance().getString("theme_recommend")
+        showRecommend = RemoteConfig.getInstance().getString("theme_recommend")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,7 +114,7 @@ class KeyboardTryActivity : BindingActivity<ActivityKeyboardTryBinding>(), View.
         if (isDownloadSource) {
             onBackPressed()
         } else {
-            EventRecorder.getInstance().record("recommend_show", 2)
+            EventTracker.getInstance().track("recommend_show", 2)
             EventTracker.logEvent(
                 AppHolder.getInstance().getContext(),
                 "recommend_show",
@@ -157,7 +156,7 @@ class KeyboardTryActivity : BindingActivity<ActivityKeyboardTryBinding>(), View.
             if (!isFinishing) {
                 finish()
             }
-        } else if (!DrawableUtils.isSoftInputShowing(this, binding.etKeyboardTry)) {
+        } else if (!DrawableUtils.isSoftInputShown(this, binding.etKeyboardTry)) {
             // Posted rather than run directly, so focus and the soft keyboard are requested from
             // the view's message queue.
             binding.etKeyboardTry.post(mShowIMERunnable)

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import base.BindingActivity
 import listener.StickerLongClickListener
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bralerix.application.AppHolder
 import com.bralerix.model.Sticker2
@@ -22,10 +24,10 @@ import com.bralerix.ui.viewmodel.Sticker2ContentViewModelFactory
 import com.qisiemoji.inputmethod.databinding.ActivitySticker2ContentBinding
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R
 import status.EntryViewApi
-import utils.BitmapUtils
+import util.BitmapUtils
 import util.DensityUtils
-import utils.DrawableUtils
-import share.ShareHelper
+import hk.DrawableUtils
+import gk.ShareHelper
 import image.GlideListener
 import kotlin.math.max
 
@@ -49,7 +51,7 @@ class Sticker2ContentActivity : BindingActivity<ActivitySticker2ContentBinding>(
      * constructed.
      */
     private val mDefaultSpace = DensityUtils.dpToPx(AppHolder.getInstance().getContext(), 20f)
-    private val mDefaultImagePlaceHolder = BitmapUtils.getColoredDrawable(
+    private val mDefaultImagePlaceHolder = BitmapUtils.getTintedDrawable(
         AppHolder.getInstance().getContext(),
         R.drawable.keyboard_sticker_default,
         ContextCompat.getColor(AppHolder.getInstance().getContext(), R.color.text_color_secondary)
@@ -121,12 +123,12 @@ class Sticker2ContentActivity : BindingActivity<ActivitySticker2ContentBinding>(
             return
         }
         Glide.with(this)
-            .b()
+            .asBitmap()
             .load(iconUrl)
             .apply(RequestOptions()
-                .c0(R.drawable.placeholder_avatar)
-                .e().n(R.drawable.placeholder_avatar)
-                .q0(GlideListener(this))
+                .placeholder(R.drawable.placeholder_avatar)
+                .centerCrop().error(R.drawable.placeholder_avatar)
+                .transform(GlideListener(this))
             )
             .into(binding.ivSticker2Icon)
     }
@@ -370,10 +372,10 @@ class Sticker2ContentActivity : BindingActivity<ActivitySticker2ContentBinding>(
         Glide.with(this)
             .load(previewUrl)
             .apply(RequestOptions()
-                .l().j(y0.j_2.c_3)
-                .d0(mDefaultImagePlaceHolder)
-                .q(w0.b_2.PREFER_ARGB_8888)
-                .o(mDefaultImagePlaceHolder)
+                .dontTransform().diskCacheStrategy(DiskCacheStrategy.DATA)
+                .placeholder(mDefaultImagePlaceHolder)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .error(mDefaultImagePlaceHolder)
             ).into(binding.ivStickerPreview)
     }
 
