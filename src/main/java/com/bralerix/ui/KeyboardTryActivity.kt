@@ -78,7 +78,7 @@ class KeyboardTryActivity : BindingActivity<ActivityKeyboardTryBinding>(), View.
     private fun showRecommend() {
         // Defaults to false when the intent has no "download" extra.
         isDownloadSource = intent.getBooleanExtra("download", false)
-        showRecommend = RemoteConfig.getInstance().getString("theme_recommend")
+        showRecommend = RemoteConfig.getInstance().getString("theme_recommend", "0")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

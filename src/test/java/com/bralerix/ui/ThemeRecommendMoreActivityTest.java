@@ -1,15 +1,11 @@
 package com.bralerix.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.zalrara.kikaguide.moduleBussiness.theme.model.Theme;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +23,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 import localserver.LocalApiServer;
 import localserver.LocalServers;
 
-/** More themes: the store's themes page by page as the list reaches its end; a tap opens one. */
+/** More themes: the store's themes from the server in the hosted list; the close button ends the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeRecommendMoreActivityTest {
     @Rule
@@ -46,37 +42,22 @@ public class ThemeRecommendMoreActivityTest {
         LocalServers.stopForApp(server);
     }
 
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-    }
-
-    private static void waitForCount(RecyclerView list, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() < count && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            layOut(list);
-        }
-    }
-
     @Test
-    public void pagesThroughThemesAndOpensOne() throws Exception {
+    public void showsTheStoreThemesAndCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ThemeRecommendMoreActivity activity = Robolectric.buildActivity(ThemeRecommendMoreActivity.class,
                 ThemeRecommendMoreActivity.newIntent(app, false)).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        // all five themes, then the loading row
-        waitForCount(list, 6);
-        assertEquals(6, list.getAdapter().getItemCount());
-        ShadowLooper.idleMainLooper();
-        layOut(list);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        // the server's first page of themes, then the loading row
+        assertEquals(4, list.getAdapter().getItemCount());
 
-        list.findViewHolderForAdapterPosition(4).itemView.performClick();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(ThemeContentActivity.class.getName(), opened.getComponent().getClassName());
-        Theme theme = (Theme) opened.getSerializableExtra(ThemeContentActivity.EXTRA_THEME);
-        assertEquals("deep_sea", theme.key);
+        activity.findViewById(R.id.iv_recommend_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
     }
 }

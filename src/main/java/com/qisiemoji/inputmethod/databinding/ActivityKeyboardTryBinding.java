@@ -13,10 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.qisiemoji.inputmethod.R;
 
-/**
- * Binding of layout activity_keyboard_try (hand-written, generated shape). Its variables:
- * onClickListener (close, more themes, clear), isInputClearVisible (the clear button).
- */
+/** Binding of layout activity_keyboard_try (hand-written, generated shape). */
 public final class ActivityKeyboardTryBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
@@ -28,17 +25,18 @@ public final class ActivityKeyboardTryBinding implements ViewBinding {
     public final ImageView ivKeyboardTryClear;
     @NonNull
     public final ImageView ivKeyboardTryClose;
-
     @Nullable
     private View.OnClickListener mOnClickListener;
     private boolean mIsInputClearVisible;
 
-    private ActivityKeyboardTryBinding(@NonNull RelativeLayout rootView) {
+    private ActivityKeyboardTryBinding(@NonNull RelativeLayout rootView, @NonNull EditText etKeyboardTry,
+            @NonNull ImageView ivKeyboardMoreTheme, @NonNull ImageView ivKeyboardTryClear,
+            @NonNull ImageView ivKeyboardTryClose) {
         this.rootView = rootView;
-        etKeyboardTry = rootView.findViewById(R.id.et_keyboard_try);
-        ivKeyboardMoreTheme = rootView.findViewById(R.id.iv_keyboard_more_theme);
-        ivKeyboardTryClear = rootView.findViewById(R.id.iv_keyboard_try_clear);
-        ivKeyboardTryClose = rootView.findViewById(R.id.iv_keyboard_try_close);
+        this.etKeyboardTry = etKeyboardTry;
+        this.ivKeyboardMoreTheme = ivKeyboardMoreTheme;
+        this.ivKeyboardTryClear = ivKeyboardTryClear;
+        this.ivKeyboardTryClose = ivKeyboardTryClose;
     }
 
     @Override
@@ -47,11 +45,12 @@ public final class ActivityKeyboardTryBinding implements ViewBinding {
         return rootView;
     }
 
+    /** The layout's onClick variable: the clear, close and more-theme buttons call it. */
     public void setOnClickListener(@Nullable View.OnClickListener onClickListener) {
         mOnClickListener = onClickListener;
+        ivKeyboardTryClear.setOnClickListener(onClickListener);
         ivKeyboardTryClose.setOnClickListener(onClickListener);
         ivKeyboardMoreTheme.setOnClickListener(onClickListener);
-        ivKeyboardTryClear.setOnClickListener(onClickListener);
     }
 
     @Nullable
@@ -59,9 +58,10 @@ public final class ActivityKeyboardTryBinding implements ViewBinding {
         return mOnClickListener;
     }
 
-    public void setIsInputClearVisible(boolean visible) {
-        mIsInputClearVisible = visible;
-        ivKeyboardTryClear.setVisibility(visible ? View.VISIBLE : View.GONE);
+    /** The layout's isInputClearVisible variable: the clear button shows while there is text. */
+    public void setIsInputClearVisible(boolean isInputClearVisible) {
+        mIsInputClearVisible = isInputClearVisible;
+        ivKeyboardTryClear.setVisibility(isInputClearVisible ? View.VISIBLE : View.GONE);
     }
 
     public boolean getIsInputClearVisible() {
@@ -85,6 +85,10 @@ public final class ActivityKeyboardTryBinding implements ViewBinding {
 
     @NonNull
     public static ActivityKeyboardTryBinding bind(@NonNull View rootView) {
-        return new ActivityKeyboardTryBinding((RelativeLayout) rootView);
+        return new ActivityKeyboardTryBinding((RelativeLayout) rootView,
+                (EditText) rootView.findViewById(R.id.et_keyboard_try),
+                (ImageView) rootView.findViewById(R.id.iv_keyboard_more_theme),
+                (ImageView) rootView.findViewById(R.id.iv_keyboard_try_clear),
+                (ImageView) rootView.findViewById(R.id.iv_keyboard_try_close));
     }
 }

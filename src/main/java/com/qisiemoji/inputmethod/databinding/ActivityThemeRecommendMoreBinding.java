@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,13 +16,13 @@ import com.qisiemoji.inputmethod.R;
 /** Binding of layout activity_theme_recommend_more (hand-written, generated shape). */
 public final class ActivityThemeRecommendMoreBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout rootView;
+    private final RelativeLayout rootView;
     @NonNull
     public final FrameLayout fragmentContainer;
     @NonNull
     public final ImageView ivRecommendClose;
 
-    private ActivityThemeRecommendMoreBinding(@NonNull LinearLayout rootView,
+    private ActivityThemeRecommendMoreBinding(@NonNull RelativeLayout rootView,
             @NonNull FrameLayout fragmentContainer, @NonNull ImageView ivRecommendClose) {
         this.rootView = rootView;
         this.fragmentContainer = fragmentContainer;
@@ -31,7 +31,7 @@ public final class ActivityThemeRecommendMoreBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 
@@ -52,7 +52,7 @@ public final class ActivityThemeRecommendMoreBinding implements ViewBinding {
 
     @NonNull
     public static ActivityThemeRecommendMoreBinding bind(@NonNull View rootView) {
-        return new ActivityThemeRecommendMoreBinding((LinearLayout) rootView,
+        return new ActivityThemeRecommendMoreBinding((RelativeLayout) rootView,
                 (FrameLayout) rootView.findViewById(R.id.fragment_container),
                 (ImageView) rootView.findViewById(R.id.iv_recommend_close));
     }
