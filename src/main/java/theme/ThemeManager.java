@@ -213,7 +213,6 @@ public class ThemeManager extends Theme {
     }
 
     /**
-<<<<<<< HEAD
      * A colour of the keyboard's look by its name (colorSuggested, funTextColor, ...): the selected
      * theme's, else the app's colour resource of that name, else defValue.
      */
@@ -225,8 +224,6 @@ public class ThemeManager extends Theme {
     }
 
     /**
-=======
->>>>>>> fun
      * A drawable of the keyboard's look by its name: the current theme's, else the app's drawable
      * resource of that name, else null.
      */
@@ -240,4 +237,12 @@ public class ThemeManager extends Theme {
         return id == 0 ? null : context.getResources().getDrawable(id);
     }
 
+    /** getThemeType of a theme the user made (a CustomTheme). */
+    public static final int THEME_TYPE_CUSTOM = 3;
+
+    /** THEME_TYPE_CUSTOM for a theme the user made, else the theme's own type. */
+    public int getThemeType() {
+        Theme2 theme = getCurrentTheme();
+        return theme instanceof customtheme.CustomTheme ? THEME_TYPE_CUSTOM : theme.getType();
+    }
 }
