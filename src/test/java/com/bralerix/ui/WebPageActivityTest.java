@@ -1,0 +1,46 @@
+package com.bralerix.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import com.bralerix.application.AppHolder;
+import com.bralerix.ikeyboarduirestruct.NavigationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
+
+/** A pushed web page: it loads the page, and back goes through the launcher to the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageActivityTest {
+
+    @Test
+    public void pushedPageLoadsAndBackGoesToTheLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHolder.getInstance().init(app);
+        Intent intent = WebPageActivity.newIntent(app, 7, "https://www.example.com/news", "News");
+
+        WebPageActivity activity = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = activity.findViewById(R.id.web_view);
+        assertEquals("https://www.example.com/news", shadowOf(web).getLastLoadedUrl());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("web_page", next.getStringExtra("key_source"));
+    }
+}
