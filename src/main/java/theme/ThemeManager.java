@@ -212,8 +212,12 @@ public class ThemeManager extends Theme {
         }
     }
 
+    /** The selected theme's type (Theme2.TYPE_*; a theme the user made is TYPE_CUSTOM). */
+    public int getThemeType() {
+        return getCurrentTheme().getType();
+    }
+
     /**
-<<<<<<< HEAD
      * A colour of the keyboard's look by its name (colorSuggested, funTextColor, ...): the selected
      * theme's, else the app's colour resource of that name, else defValue.
      */
@@ -225,8 +229,6 @@ public class ThemeManager extends Theme {
     }
 
     /**
-=======
->>>>>>> fun
      * A drawable of the keyboard's look by its name: the current theme's, else the app's drawable
      * resource of that name, else null.
      */

@@ -24,6 +24,7 @@ import com.android.inputmethod.latin.setup.ImeSystem;
 import com.bralerix.application.AppHolder;
 import com.bralerix.subtype.SubtypeContainer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,14 @@ public class LanguageViewTest {
         RichInputMethodManager.unsupportedSubtypes = new ArrayList<>();
         ImeSystem.enable(app);
         ImeSystem.select(app);
+    }
+
+    /** The next test starts from the device's language again. */
+    @After
+    public void forgetLanguages() throws Exception {
+        Field instance = SubtypeContainer.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static MotionEvent touch(int action, float x) {
