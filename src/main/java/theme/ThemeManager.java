@@ -242,12 +242,4 @@ public class ThemeManager extends Theme {
         return id == 0 ? null : context.getResources().getDrawable(id);
     }
 
-    /** getThemeType of a theme the user made (a CustomTheme). */
-    public static final int THEME_TYPE_CUSTOM = 3;
-
-    /** THEME_TYPE_CUSTOM for a theme the user made, else the theme's own type. */
-    public int getThemeType() {
-        Theme2 theme = getCurrentTheme();
-        return theme instanceof customtheme.CustomTheme ? THEME_TYPE_CUSTOM : theme.getType();
-    }
 }
