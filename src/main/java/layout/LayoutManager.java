@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.inputmethod.EditorInfo;
 
+import com.android.inputmethod.latin.AudioHapticManager;
+
 import board.BoardController;
 import boardmodule.BoardModule;
 
@@ -52,6 +54,9 @@ public class LayoutManager implements InputListener, LayoutController {
 
     @Override
     public void onStartInputView(EditorInfo info, boolean restarting) {
+        // The keys' sound and vibration follow the settings as the keyboard starts.
+        AudioHapticManager.getInstance().initStatic();
+        AudioHapticManager.getInstance().reload();
         if (mInputModule != null) {
             mInputModule.onStartInputView(info, restarting);
         }

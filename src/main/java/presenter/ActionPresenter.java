@@ -6,6 +6,7 @@ import android.inputmethodservice.InputMethodService;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import com.android.inputmethod.latin.AudioHapticManager;
 import com.bralerix.inputmethod.keyboard.Key;
 import com.bralerix.inputmethod.keyboard.KeyboardActionListener;
 
@@ -22,8 +23,13 @@ public class ActionPresenter extends BasePresenter implements KeyboardActionList
 
     @Override
     public void onCodeInput(int code, Key key, int keyCode, boolean commit) {
-        if (!commit || (code < 0 && code != CODE_DELETE
-                && InputController.getInstance().onFunctionKey(code))) {
+        if (!commit) {
+            return;
+        }
+        // Every typed key clicks and vibrates as the settings say.
+        AudioHapticManager.getInstance().performViewHaptic(view);
+        AudioHapticManager.getInstance().playKeyFeedback(code, key);
+        if (code < 0 && code != CODE_DELETE && InputController.getInstance().onFunctionKey(code)) {
             return;
         }
         InputMethodService service = findService(view.getContext());

@@ -1,11 +1,17 @@
 package com.android.inputmethod.latin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.media.SoundPool;
+import android.os.Vibrator;
 import android.inputmethodservice.InputMethodService;
 import android.os.SystemClock;
 import android.text.InputType;
@@ -23,7 +29,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowVibrator;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import jh.KeyboardSizeUtils;
+import utils.PreferenceUtils;
+import utils.ThemeFileUtils;
 
 /** The keyboard as the system runs it: the service bound to a real EditText, keys touched. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +122,45 @@ public class LatinIMETest {
         tap(keyboard, '4');
         tap(keyboard, '2');
         assertEquals("42", mEditText.getText().toString());
+    }
+
+    @Test
+    public void keySoundAndVibrationOnlyWhileTheirSettingsAreOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // a downloaded sound pack chosen as the key sound
+        File pack = new File(ThemeFileUtils.getDir(app, "sounds"), "click.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack))) {
+            for (String name : new String[]{"normal.ogg", "space.ogg"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(new byte[]{1, 2, 3});
+                zip.closeEntry();
+            }
+        }
+        KeyboardSizeUtils.setSoundName(app, "click");
+        KeyboardSizeUtils.setSoundOn(true);
+        PreferenceUtils.putBoolean(app, "pref_keyboard_vibrate_on", true);
+        PreferenceUtils.putInt(app, "pref_keyboard_vibration_duration", 25);
+        ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+
+        tap(startInput(InputType.TYPE_CLASS_TEXT), ' ');
+
+        Field field = AudioHapticManager.class.getDeclaredField("mSoundPool");
+        field.setAccessible(true);
+        ShadowSoundPool pool = shadowOf((SoundPool) field.get(AudioHapticManager.getInstance()));
+        String space = new File(ThemeFileUtils.getDir(app, "sounds"), "click/space.ogg").getPath();
+        assertTrue(pool.wasPathPlayed(space));
+        assertEquals(25, vibrator.getMilliseconds());
+
+        // both settings off: after the keyboard starts again, a key neither sounds nor vibrates
+        KeyboardSizeUtils.setSoundOn(false);
+        PreferenceUtils.putBoolean(app, "pref_keyboard_vibrate_on", false);
+        pool.clearPlayed();
+        ShadowVibrator.reset();
+        tap(startInput(InputType.TYPE_CLASS_TEXT), ' ');
+
+        assertFalse(pool.wasPathPlayed(space));
+        assertFalse(vibrator.isVibrating());
+        RxJavaPlugins.reset();
     }
 }
