@@ -621,4 +621,9 @@ public final class InputStateHelper {
         module.setIntent(data);
         manager.getBoardController(BoardModule.BoardType.SECONDARY).show(module);
     }
+
+    /** The keys' view (the keyboard view the input window shows), or null. */
+    public static View getView() {
+        return getKeyboardView();
+    }
 }

@@ -236,4 +236,9 @@ public class ThemeManager extends Theme {
         return id == 0 ? null : context.getResources().getDrawable(id);
     }
 
+
+    /** The selected theme's colour of this name, or defValue when it has none. */
+    public int getColor(String name, int defValue) {
+        return getCurrentTheme().getColor(name, defValue);
+    }
 }

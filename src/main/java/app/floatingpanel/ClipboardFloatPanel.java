@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 
 import com.android.inputmethod.latin.LatinIME;
 import com.bralerix.application.AppHolder;
-import com.bralerix.event.app.EventReporter;
 import com.bralerix.widget.bubble.BubbleBuilder;
 import com.bralerix.widget.bubble.BubbleLayout;
 
@@ -111,13 +110,13 @@ public class ClipboardFloatPanel extends FloatingPanel {
     }
 
     private void trackDeleteAll() {
-        EventReporter.logEvent(AppHolder.getInstance().getContext(), "copy_paste_tip", "delete_all", "click");
+        EventTracker.logEvent(AppHolder.getInstance().getContext(), "copy_paste_tip", "delete_all", "click");
         // Logged key is "copy_paste_tip_delete_all".
         EventTracker.getInstance().track("copy_paste_tip".concat("_").concat("delete_all"), 2);
     }
 
     private void trackSwitchToggle(final boolean isOn) {
-        EventReporter.ExtraBundle bundle = EventReporter.createExtras();
+        EventTracker.ExtraBundle bundle = EventTracker.createExtras();
         bundle.put("state", isOn ? "on" : "off");
         EventTracker.getInstance().track("copy_paste_toggle", bundle.getBundle(), 2);
     }
@@ -149,10 +148,10 @@ public class ClipboardFloatPanel extends FloatingPanel {
             return;
         }
         View contentView = View.inflate(context, R.layout.view_popup_permission_request, null);
-        TextView message = contentView.findViewById(com.applovin.sdk.R.id.content);
+        TextView message = contentView.findViewById(R.id.content);
         TextView confirmButton = contentView.findViewById(R.id.positive_button);
         TextView cancelButton = contentView.findViewById(R.id.negative_button);
-        TextView titleTextView = contentView.findViewById(androidx.media.R.id.title);
+        TextView titleTextView = contentView.findViewById(R.id.title);
 
         confirmButton.setTextColor(LatinIME.getInstance().getResources().getColor(R.color.accent_color));
         cancelButton.setTextColor(LatinIME.getInstance().getResources().getColor(R.color.accent_color));
