@@ -8,10 +8,18 @@ import com.android.inputmethod.core.dictionary.internal.CombinedDictionary;
 import com.android.inputmethod.core.dictionary.internal.Dictionary;
 import com.android.inputmethod.core.dictionary.internal.DictionaryFactory;
 import com.android.inputmethod.latin.BinaryDictionary;
+import com.android.inputmethod.latin.InputAttributes;
 import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.LatinSuggestionEngine;
+import com.android.inputmethod.latin.RnnLanguageModel;
 import com.bralerix.application.AppHolder;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -19,6 +27,8 @@ import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import decoding.NgramContext;
+import dictionary.DictionaryGroup;
+import engine.EngineSettings;
 import decoding.ProximityState;
 import decoding.WordComposer;
 import funsettings.FunSettingsManager;
@@ -85,12 +95,14 @@ public final class AppSession {
             new CopyOnWriteArrayList<>();
     private final ShowLogger mShowLogger = new ShowLogger();
     private SuggestionList mSuggestions = SuggestionList.EMPTY;
-    private boolean mSuggestionsArePrediction;
 
     private InputMethodService mDictionaryOwner;
     private Locale mDictionaryLocale;
     private CombinedDictionary mMainDictionary;
     private BinaryDictionary mUserDictionary;
+    private final LatinSuggestionEngine mSuggestionEngine = new LatinSuggestionEngine();
+    private RnnLanguageModel mLanguageModel;
+    private File mLanguageModelFile;
 
     private final CandidateSelectionListener mWordListener = new CandidateSelectionListener() {
         @Override
@@ -139,7 +151,8 @@ public final class AppSession {
 
     /** Lays the current words out in the strip again. */
     public void requestWordViewLayout() {
-        notifySuggestions(getSuggestions(), mSuggestionsArePrediction);
+        SuggestionList list = getSuggestions();
+        notifySuggestions(list);
     }
 
     /** A shown suggestion was taken (counted for the stats). */
@@ -156,7 +169,7 @@ public final class AppSession {
         synchronized (this) {
             mSuggestions = SuggestionList.EMPTY;
         }
-        notifySuggestions(SuggestionList.EMPTY, false);
+        notifySuggestions(SuggestionList.EMPTY);
     }
 
     /**
@@ -172,7 +185,7 @@ public final class AppSession {
         CharSequence before = ic.getTextBeforeCursor(BinaryDictionary.MAX_WORD_LENGTH + 1, 0);
         SuggestionList shown = getSuggestions();
         if (before != null && before.length() > 1 && before.charAt(before.length() - 1) == ' '
-                && shown.willAutoCorrect() && shown.size() > 1 && isAutoCorrectOn()) {
+                && shown.willAutoCorrect() && shown.size() > 1) {
             String typed = InputConnectionWrapper.wordAtEnd(
                     before.subSequence(0, before.length() - 1));
             if (typed.equals(shown.typedWord)) {
@@ -187,20 +200,37 @@ public final class AppSession {
     }
 
     private void updateSuggestions(InputConnectionWrapper ic) {
-        String typed = ic.getComposingText();
-        String[] previous = ic.getPreviousWords(PREV_WORDS);
-        SuggestionList list = TextUtils.isEmpty(typed) ? predictNextWords(previous)
-                : suggestWords(typed, previous);
-        synchronized (this) {
-            mSuggestions = list;
-            mSuggestionsArePrediction = TextUtils.isEmpty(typed);
-        }
-        notifySuggestions(list, TextUtils.isEmpty(typed));
+        SuggestionList list = computeSuggestions(ic);
+        notifySuggestions(list);
     }
 
-    private void notifySuggestions(SuggestionList list, boolean prediction) {
+    /** The words for the text before the cursor, kept as the strip's current words. */
+    private SuggestionList computeSuggestions(InputConnectionWrapper ic) {
+        String typed = ic.getComposingText();
+        String[] previous = ic.getPreviousWords(PREV_WORDS);
+        LatinIME ime = LatinIME.getInstance();
+        InputAttributes attributes = new InputAttributes(
+                ime == null ? null : ime.getCurrentInputEditorInfo(),
+                ime != null && ime.isFullscreenMode());
+        SuggestionList list;
+        if (!attributes.isSettingsSuggestionStripOn) {
+            list = SuggestionList.EMPTY;
+        } else if (TextUtils.isEmpty(typed)) {
+            list = predictNextWords(previous);
+        } else {
+            list = suggestWords(typed, previous,
+                    !attributes.inputTypeNoAutoCorrect && isAutoCorrectOn());
+        }
+        synchronized (this) {
+            mSuggestions = list;
+        }
+        return list;
+    }
+
+    /** The strip lays the words out in its slots (not one word across the whole strip). */
+    private void notifySuggestions(SuggestionList list) {
         for (CandidateChangeListener listener : mCandidateListeners) {
-            listener.onSuggestionsUpdated(list, prediction);
+            listener.onSuggestionsUpdated(list, false);
         }
     }
 
@@ -209,8 +239,12 @@ public final class AppSession {
         return settings.isAutoCorrectOn();
     }
 
-    /** The words for typed after the previous words: typed first, then by score. */
-    SuggestionList suggestWords(String typed, String[] previous) {
+    /**
+     * The words for typed after the previous words: typed first, then by score. With
+     * autoCorrectAllowed, a typed word the dictionaries lack is marked for correction to the best
+     * word when that is close enough to it.
+     */
+    SuggestionList suggestWords(String typed, String[] previous, boolean autoCorrectAllowed) {
         Dictionary dictionary = getDictionary();
         ArrayList<SuggestionList.CandidateItem> items = new ArrayList<>();
         Locale locale = mDictionaryLocale == null ? Locale.getDefault() : mDictionaryLocale;
@@ -239,30 +273,102 @@ public final class AppSession {
                         item.indexOfTouchPointOfSecondWord, item.autoCommitFirstWordConfidence));
             }
         }
-        boolean autoCorrect = !valid && items.size() > 1 && typed.length() > 1
+        boolean autoCorrect = autoCorrectAllowed && !valid && items.size() > 1
+                && typed.length() > 1
                 && BinaryDictionary.editDistance(query, items.get(1).word.toLowerCase(locale))
                 <= Math.max(1, typed.length() / 4);
         return new SuggestionList(items, typed, autoCorrect, false, false,
                 SuggestionList.INPUT_STYLE_NONE, -1);
     }
 
-    /** The words that follow the previous words, best first; none at the start of a text. */
+    /**
+     * The words that follow the previous words, best first; none at the start of a text. The
+     * installed RNN language model's words (through LatinSuggestionEngine) come first, then the
+     * dictionaries' n-grams.
+     */
     SuggestionList predictNextWords(String[] previous) {
         Dictionary dictionary = getDictionary();
         if (previous.length == 0 || dictionary == null) {
             return SuggestionList.EMPTY;
         }
+        ArrayList<SuggestionList.CandidateItem> items = new ArrayList<>();
+        HashMap<String, Boolean> seen = new HashMap<>();
+        RnnLanguageModel model = getLanguageModel();
+        suggestion.SuggestionResults results = model == null ? null
+                : mSuggestionEngine.getSuggestions(model, TextUtils.join(" ", previous), "",
+                new DictionaryGroup(dictionary), mDictionaryLocale);
+        if (results != null) {
+            for (int i = 0; i < results.words.length; i++) {
+                String word = results.words[i];
+                // The engine's id slots carry the model's weight of each word (-1 for none).
+                if (word != null && results.wordIds[i] > 0 && !seen.containsKey(word)) {
+                    seen.put(word, true);
+                    items.add(new SuggestionList.CandidateItem(word, "", results.wordIds[i],
+                            SuggestionList.CandidateItem.KIND_PREDICTION,
+                            results.mainDictionary, -1, 0));
+                }
+            }
+        }
         ArrayList<SuggestionList.CandidateItem> found = dictionary.getSuggestions(
                 new WordComposer(""), ngramContext(previous), 0,
                 new ProximityState(ProximityState.MODE_NORMAL), 0, 1.0f, null);
-        if (found == null || found.isEmpty()) {
+        if (found != null) {
+            sortByScore(found);
+            for (SuggestionList.CandidateItem item : found) {
+                if (!seen.containsKey(item.word)) {
+                    seen.put(item.word, true);
+                    items.add(item);
+                }
+            }
+        }
+        if (items.isEmpty()) {
             return SuggestionList.EMPTY;
         }
-        sortByScore(found);
-        ArrayList<SuggestionList.CandidateItem> items = new ArrayList<>(
-                found.subList(0, Math.min(MAX_SUGGESTIONS, found.size())));
-        return new SuggestionList(items, "", false, true, false,
+        return new SuggestionList(new ArrayList<>(items.subList(0,
+                Math.min(MAX_SUGGESTIONS, items.size()))), "", false, true, false,
                 SuggestionList.INPUT_STYLE_NONE, -1);
+    }
+
+    /**
+     * The RNN language model the dictionary pack installed (EngineSettings), or null: the model
+     * file holds its word-id n-grams, &lt;model&gt;.vocab its tokens (one a line, the line number
+     * the id; the words and the characters typed, with &lt;eos&gt;, &lt;unk&gt; and
+     * &lt;start&gt;), &lt;model&gt;.spell the spellings of its words.
+     */
+    private synchronized RnnLanguageModel getLanguageModel() {
+        File file = EngineSettings.getRnnModel();
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        if (mLanguageModel != null && file.equals(mLanguageModelFile)) {
+            return mLanguageModel;
+        }
+        if (mLanguageModel != null) {
+            mLanguageModel.close();
+            mLanguageModel = null;
+        }
+        HashMap<String, Integer> vocab = new HashMap<>();
+        HashMap<Integer, String> wordById = new HashMap<>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                new FileInputStream(file.getPath() + ".vocab"), StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (!line.isEmpty() && !vocab.containsKey(line)) {
+                    vocab.put(line, wordById.size());
+                    wordById.put(wordById.size(), line);
+                }
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        if (!vocab.containsKey("<eos>") || !vocab.containsKey("<unk>")
+                || !vocab.containsKey("<start>")) {
+            return null;
+        }
+        mLanguageModelFile = file;
+        mLanguageModel = new RnnLanguageModel(vocab, vocab, wordById, file.getPath(),
+                file.getPath() + ".spell", mDictionaryLocale);
+        return mLanguageModel;
     }
 
     private static NgramContext ngramContext(String[] previous) {
@@ -282,7 +388,11 @@ public final class AppSession {
         return word.isEmpty() ? word : word.substring(0, 1).toUpperCase(locale) + word.substring(1);
     }
 
-    /** A picked word replaces the typed one, followed by a space. */
+    /**
+     * A picked word replaces the typed one, followed by a space, and the next words are offered;
+     * when the pick was the typed word and the dictionaries lack it, the strip offers to add it
+     * first (the next words wait for its answer).
+     */
     void pickSuggestion(SuggestionList.CandidateItem item) {
         InputConnectionWrapper ic = getInputConnection();
         if (ic == null || item == null) {
@@ -291,14 +401,16 @@ public final class AppSession {
         SuggestionList shown = getSuggestions();
         boolean isTypedWord = !shown.isPrediction && item.word.equals(shown.typedWord);
         ic.replaceCurrentWord(item.word + " ");
-        updateSuggestions(ic);
+        SuggestionList next = computeSuggestions(ic);
         Dictionary dictionary = getDictionary();
         if (isTypedWord && dictionary != null && !dictionary.isValidWord(item.word)
                 && !dictionary.isValidWord(item.word.toLowerCase(mDictionaryLocale))) {
-            FunSettingsManager.getInstance().setPendingSuggestions(getSuggestions());
+            FunSettingsManager.getInstance().setPendingSuggestions(next);
             for (CandidateChangeListener listener : mCandidateListeners) {
                 listener.onAddToDictionary(item.word);
             }
+        } else {
+            notifySuggestions(next);
         }
     }
 
