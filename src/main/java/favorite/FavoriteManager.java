@@ -181,10 +181,7 @@ public class FavoriteManager {
         });
     }
 
-<<<<<<< HEAD
     /** Drops a like and stores the likes. */
-=======
->>>>>>> fun
     public synchronized void removeLike(String key) {
         if (!loaded) {
             reload();

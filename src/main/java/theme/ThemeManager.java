@@ -213,7 +213,6 @@ public class ThemeManager extends Theme {
     }
 
     /**
-<<<<<<< HEAD
      * A colour of the keyboard's look by its name (colorSuggested, funTextColor, ...): the selected
      * theme's, else the app's colour resource of that name, else defValue.
      */
@@ -225,8 +224,6 @@ public class ThemeManager extends Theme {
     }
 
     /**
-=======
->>>>>>> fun
      * A drawable of the keyboard's look by its name: the current theme's, else the app's drawable
      * resource of that name, else null.
      */
@@ -244,5 +241,14 @@ public class ThemeManager extends Theme {
     /** The selected theme's colour of this name, or defValue when it has none. */
     public int getColor(String name, int defValue) {
         return getCurrentTheme().getColor(name, defValue);
+    }
+
+    /** getThemeType of a theme the user made (a CustomTheme). */
+    public static final int THEME_TYPE_CUSTOM = 3;
+
+    /** THEME_TYPE_CUSTOM for a theme the user made, else the theme's own type. */
+    public int getThemeType() {
+        Theme2 theme = getCurrentTheme();
+        return theme instanceof customtheme.CustomTheme ? THEME_TYPE_CUSTOM : theme.getType();
     }
 }
