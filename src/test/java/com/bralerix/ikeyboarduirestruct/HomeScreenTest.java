@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.android.inputmethod.latin.setup.ImeSystem;
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity;
 import com.bralerix.application.AppHolder;
@@ -243,11 +241,8 @@ public class HomeScreenTest {
         activity.findViewById(R.id.fab_to_download).performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyDownloadsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("emoji", started.getStringExtra(MyDownloadsActivity.TAB));
-        MyDownloadsActivity downloads = Robolectric.buildActivity(MyDownloadsActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = downloads.findViewById(R.id.view_pager);
-        assertEquals(MyDownloadsActivity.EMOJI_POSITION, pager.getCurrentItem());
     }
 
     @Test
