@@ -705,6 +705,7 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
                 if (!intent.getBooleanExtra("openThemeFormEmojiEntry", false)) {
                     return;
                 }
+                setCurrentTab(MainTab.Store);
                 mStoreFragment.selectThemeTab();
                 return;
             }

@@ -277,6 +277,16 @@ public class HomeScreenTest {
         assertEquals("emoji", target.getStringExtra("source"));
     }
 
+    @Test
+    public void emojiEntryAskingForThemesOpensTheStoreThemeTab() {
+        NavigationActivityNew activity = launch(new Intent().putExtra("openThemeFormEmojiEntry", true));
+
+        assertTrue(activity.currentTabIsStore());
+        StoreFragment store = fragment(activity, StoreFragment.class);
+        assertTrue(store.isVisible());
+        assertTrue(store.currentIsThemeTab());
+    }
+
     /** Loads the given remote config values ({"values": {...}}) as the app would read them. */
     private void remoteConfig(String json) throws IOException {
         final File file = tmp.newFile();
