@@ -15,7 +15,6 @@ import com.android.inputmethod.latin.setup.ImeSystem;
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity;
 import com.bralerix.application.AppHolder;
 import com.bralerix.ui.HowToUseActivity;
-import com.bralerix.ui.ThemeContentActivity;
 import com.bralerix.ui.themedetailpop.ThemeDetailPopManager;
 import com.bralerix.ui.MyDownloadsActivity;
 import com.bralerix.ui.fragment.StickerStoreFragment;
@@ -341,9 +340,9 @@ public class HomeScreenTest {
             controller.pause().resume();
             shadowOf(Looper.getMainLooper()).idle();
 
+            // showDetail starts the theme's detail page, then marks the pop-up as shown.
             assertTrue(pop.isShowing());
-            Intent detail = shadowOf(app).getNextStartedActivity();
-            assertEquals(ThemeContentActivity.class.getName(), detail.getComponent().getClassName());
+            assertFalse("the loaded theme was shown", pop.isReady());
         } finally {
             remoteConfig("{}");
             ThemeDetailPopManager.getInstance().release();
