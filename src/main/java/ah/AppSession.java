@@ -144,6 +144,12 @@ public final class AppSession {
         return new InputConnectionWrapper(ime.getCurrentInputConnection());
     }
 
+    /** The word being typed (the word before the cursor), "" when none. */
+    public String getComposingText() {
+        InputConnectionWrapper ic = getInputConnection();
+        return ic == null ? "" : ic.getComposingText();
+    }
+
     /** The words the strip shows now. */
     public synchronized SuggestionList getSuggestions() {
         return mSuggestions;

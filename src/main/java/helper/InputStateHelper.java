@@ -516,6 +516,11 @@ public final class InputStateHelper {
                         : coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.dimen.suggestions_strip_height);
     }
 
+    /** The width the strip's candidate rows have: the keyboard's. */
+    public static int getCandidateWidth() {
+        return getKeyboardWidth();
+    }
+
     /** The container above the keys that holds the function strip. */
     public static RelativeLayout getCandidateHolder() {
         return getContentLayout();

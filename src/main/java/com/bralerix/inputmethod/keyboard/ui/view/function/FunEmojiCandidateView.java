@@ -1,9 +1,9 @@
 package com.bralerix.inputmethod.keyboard.ui.view.function;
 
-import candidate.AppSession;
-import candidate.CandidateChangeListener;
-import candidate.CandidateListener;
-import candidate.CandidateSelectionListener;
+import ah.AppSession;
+import ah.CandidateChangeListener;
+import ah.CandidateListener;
+import ah.CandidateSelectionListener;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -39,7 +39,7 @@ import com.bralerix.modularization.Font;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import measure.TextMeasureUtils;
+import text.TextWidthUtils;
 
 import event.FunEvent;
 
@@ -83,7 +83,7 @@ public class FunEmojiCandidateView extends LinearLayout {
             }
             SuggestionList.CandidateItem item = candidates.getItem(index);
             if (candidateListener != null) {
-                candidateListener.onCandidateSelected(index, item);
+                candidateListener.onCandidatePicked(index, item);
             }
             recordList.setSelected(item.word);
             recordList.flush();
@@ -94,7 +94,7 @@ public class FunEmojiCandidateView extends LinearLayout {
     // 当候选词发生变化时，更新候选词视图
     private CandidateChangeListener candidateUpdateListener = new CandidateListener() {
         @Override
-        public void onCandidatesChanged(SuggestionList candidates, boolean updateKeyboard) {
+        public void onSuggestionsUpdated(SuggestionList candidates, boolean updateKeyboard) {
             updateCandidates(candidates, updateKeyboard);
         }
     };
@@ -176,7 +176,7 @@ public class FunEmojiCandidateView extends LinearLayout {
 
     // 测量一个词汇需要的最小的width，包括分割线的width，因为候选词需要和分割线在一起
     private int measureWordWidth(String word) {
-        return horizontalPadding + TextMeasureUtils.measureText(word,
+        return horizontalPadding + TextWidthUtils.getTextWidth(word,
                 candidateViews.get(0).getPaint()) + dividerViews.get(0).getMeasuredWidth();
     }
 
@@ -292,14 +292,14 @@ public class FunEmojiCandidateView extends LinearLayout {
         // 最小的边距等于，padding的2倍
         horizontalPadding = candidateViews.get(0).getCompoundPaddingLeft() + candidateViews.get(0).getCompoundPaddingRight();
         updateCandidates(null, false);
-        candidateListener = AppSession.getInstance().getSelectionListener();
+        candidateListener = AppSession.getInstance().getWordListener();
         setGravity(Gravity.CENTER);
     }
 
     // 设置候选词的监听
     public void setListening(boolean listening) {
         if (listening) {
-            AppSession.getInstance().addChangeListener(candidateUpdateListener);
+            AppSession.getInstance().addCandidateListener(candidateUpdateListener);
             // 每次重新打开键盘，如果之前没有打字，也需要展示emoji推荐；
             if (AppSession.getInstance().getComposingText().length() > 0) {
                 FunEvent.EventPayload payload = new FunEvent.EventPayload(-1,
@@ -309,7 +309,7 @@ public class FunEmojiCandidateView extends LinearLayout {
                 updateCandidates(null, false);
             }
         } else {
-            AppSession.getInstance().removeChangeListener(candidateUpdateListener);
+            AppSession.getInstance().removeCandidateListener(candidateUpdateListener);
         }
     }
 
