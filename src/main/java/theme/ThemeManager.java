@@ -212,11 +212,6 @@ public class ThemeManager extends Theme {
         }
     }
 
-    /** The selected theme's type (Theme2.TYPE_*; a theme the user made is TYPE_CUSTOM). */
-    public int getThemeType() {
-        return getCurrentTheme().getType();
-    }
-
     /**
      * A colour of the keyboard's look by its name (colorSuggested, funTextColor, ...): the selected
      * theme's, else the app's colour resource of that name, else defValue.

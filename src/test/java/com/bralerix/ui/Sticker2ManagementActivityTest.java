@@ -101,7 +101,9 @@ public class Sticker2ManagementActivityTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2000);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.icon1).performClick();
-        waitFor(() -> shadowOf(activity).getResultCode() == 32769);
+        // the result is set at once, the groups are saved in the background
+        waitFor(() -> shadowOf(activity).getResultCode() == 32769
+                && savedKeys().equals(java.util.Arrays.asList("b", "a")));
 
         assertEquals(java.util.Arrays.asList("b", "a"), savedKeys());
         ArrayList<Sticker2.StickerGroup> deleted = shadowOf(activity).getResultIntent()
