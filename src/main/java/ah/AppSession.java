@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,7 +97,9 @@ public final class AppSession {
     private final ShowLogger mShowLogger = new ShowLogger();
     private SuggestionList mSuggestions = SuggestionList.EMPTY;
 
-    private InputMethodService mDictionaryOwner;
+    /** The service the dictionaries were opened for (not kept alive by them). */
+    private WeakReference<InputMethodService> mDictionaryOwner =
+            new WeakReference<>(null);
     private Locale mDictionaryLocale;
     private CombinedDictionary mMainDictionary;
     private BinaryDictionary mUserDictionary;
@@ -449,11 +452,12 @@ public final class AppSession {
         if (locale == null) {
             locale = Locale.getDefault();
         }
-        if (mMainDictionary != null && mDictionaryOwner == ime && locale.equals(mDictionaryLocale)) {
+        if (mMainDictionary != null && mDictionaryOwner.get() == ime
+                && locale.equals(mDictionaryLocale)) {
             return mMainDictionary;
         }
         closeDictionaries();
-        mDictionaryOwner = ime;
+        mDictionaryOwner = new WeakReference<>(ime);
         mDictionaryLocale = locale;
         CombinedDictionary main = DictionaryFactory.createMainDictionary(context, locale, false);
         ArrayList<Dictionary> all = new ArrayList<>();
