@@ -1,7 +1,5 @@
 package customtheme;
 
-import android.graphics.Color;
-
 import com.bralerix.inputmethod.keyboard.Key;
 
 import theme.Theme2;
@@ -28,11 +26,6 @@ public class CustomTheme extends Theme2 {
 
     public void setVersion(int version) {
         mVersion = version;
-    }
-
-    /** The colour of suggestions and of the theme's accents; white unless the theme sets one. */
-    public int getColorSuggested() {
-        return getColor("colorSuggested", Color.WHITE);
     }
 
     public int getAlphaMode() {

@@ -180,21 +180,4 @@ public class FavoriteManager {
             }
         });
     }
-
-    /** Likes the theme (its key is what is kept) and stores the likes. */
-    public synchronized void addLike(String key, String packageName, String cover, int type) {
-        if (!loaded) {
-            reload();
-        }
-        likes.add(key);
-        flush();
-    }
-
-    public synchronized void removeLike(String key) {
-        if (!loaded) {
-            reload();
-        }
-        likes.remove(key);
-        flush();
-    }
 }

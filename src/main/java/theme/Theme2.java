@@ -25,7 +25,6 @@ public class Theme2 {
     private final int mType;
     private final Map<String, Drawable> mDrawables = new HashMap<>();
     private final Map<String, Uri> mUris = new HashMap<>();
-    private final Map<String, Integer> mColors = new HashMap<>();
     private final Set<Key> mHiddenKeys = new HashSet<>();
 
     private boolean mShadow;
@@ -61,16 +60,6 @@ public class Theme2 {
 
     public Drawable getPreview() {
         return getDrawable("preview");
-    }
-
-    public void putColor(String name, int color) {
-        mColors.put(name, color);
-    }
-
-    /** The theme's colour of this name ("colorSuggested", "colorAutoCorrect", ...), or defValue. */
-    public int getColor(String name, int defValue) {
-        Integer color = mColors.get(name);
-        return color == null ? defValue : color;
     }
 
     public void putUri(String name, Uri uri) {

@@ -58,16 +58,6 @@ public class ThemeManager extends Theme {
         return theme;
     }
 
-    /** The type of the selected theme (Theme2.TYPE_*). */
-    public int getThemeType() {
-        return getCurrentTheme().getType();
-    }
-
-    /** The selected theme's colour of this name, or defValue when it has none. */
-    public int getThemeColor(String name, int defValue) {
-        return getCurrentTheme().getColor(name, defValue);
-    }
-
     /** Whether this theme is the selected one (same name and type). */
     public boolean isSelectedTheme(Theme2 theme) {
         Theme2 current = getCurrentTheme();

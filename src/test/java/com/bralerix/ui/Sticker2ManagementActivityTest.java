@@ -67,7 +67,15 @@ public class Sticker2ManagementActivityTest {
         }
     }
 
-    private static List<String> savedKeys() throws Exception {
+    private static List<String> savedKeys() {
+        try {
+            return readSavedKeys();
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    private static List<String> readSavedKeys() throws Exception {
         File file = new File(ThemeFileUtils.getStickerDir(RuntimeEnvironment.getApplication()), "groups.json");
         List<String> keys = new ArrayList<>();
         try (InputStream in = new FileInputStream(file)) {
@@ -101,7 +109,9 @@ public class Sticker2ManagementActivityTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2000);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.icon1).performClick();
-        waitFor(() -> shadowOf(activity).getResultCode() == 32769);
+        waitFor(() -> savedKeys().equals(java.util.Arrays.asList("b", "a")));
+        waitFor(() -> shadowOf(activity).getResultIntent() != null
+                && shadowOf(activity).getResultIntent().getParcelableArrayListExtra("groups").size() == 1);
 
         assertEquals(java.util.Arrays.asList("b", "a"), savedKeys());
         ArrayList<Sticker2.StickerGroup> deleted = shadowOf(activity).getResultIntent()

@@ -36,7 +36,7 @@ class LikeClickListener implements View.OnClickListener {
             boolean currLikeStatus = thumb.isLiked();
             FavoriteManager favoriteManager = FavoriteManager.getInstance();
             if (currLikeStatus) {
-                favoriteManager.removeLike(thumb.getKey());
+                favoriteManager.remove(thumb.getKey());
             } else {
                 favoriteManager.addLike(thumb.getKey(), thumb.getPackageName(), thumb.getCover(), 0);
             }
