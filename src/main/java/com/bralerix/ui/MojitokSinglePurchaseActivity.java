@@ -100,6 +100,9 @@ public class MojitokSinglePurchaseActivity extends AppCompatActivity implements 
         super.onPostCreate(savedInstanceState);
         if (mGroup == null) {
             finish();
+        } else {
+            mSaveGroupTask = new StickerManager.SaveGroupTask(this, mGroup, this);
+            mSaveGroupTask.execute();
         }
     }
 
