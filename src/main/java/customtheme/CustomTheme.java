@@ -1,5 +1,7 @@
 package customtheme;
 
+import android.graphics.Color;
+
 import com.bralerix.inputmethod.keyboard.Key;
 
 import theme.Theme2;
@@ -28,6 +30,11 @@ public class CustomTheme extends Theme2 {
         mVersion = version;
     }
 
+    /** The colour of suggestions and of the theme's accents; white unless the theme sets one. */
+    public int getColorSuggested() {
+        return getColor("colorSuggested", Color.WHITE);
+    }
+
     public int getAlphaMode() {
         return mAlphaMode;
     }
@@ -40,10 +47,5 @@ public class CustomTheme extends Theme2 {
     @Override
     public int getKeyAlpha(Key key) {
         return mAlphaMode == ALPHA_MODE_KEYS ? mKeyAlpha : super.getKeyAlpha(key);
-    }
-
-    /** The accent colour of the theme's panels: the keyboard look's "colorSuggested". */
-    public int getColorSuggested() {
-        return theme.ThemeManager.getInstance().getThemeColor("colorSuggested", 0);
     }
 }

@@ -180,4 +180,13 @@ public class FavoriteManager {
             }
         });
     }
+
+    /** Drops a like and stores the likes. */
+    public synchronized void removeLike(String key) {
+        if (!loaded) {
+            reload();
+        }
+        likes.remove(key);
+        flush();
+    }
 }

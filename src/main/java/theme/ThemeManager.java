@@ -212,17 +212,20 @@ public class ThemeManager extends Theme {
         }
     }
 
+    /** The selected theme's type (Theme2.TYPE_*; a theme the user made is TYPE_CUSTOM). */
+    public int getThemeType() {
+        return getCurrentTheme().getType();
+    }
+
     /**
-     * A colour of the keyboard's look by its name (colorSuggested, funTextColor, ...): the app's
-     * colour resource of that name, or defValue when there is none.
+     * A colour of the keyboard's look by its name (colorSuggested, funTextColor, ...): the selected
+     * theme's, else the app's colour resource of that name, else defValue.
      */
     public int getThemeColor(String name, int defValue) {
         Context context = AppHolder.getInstance().getContext();
-        if (context == null || name == null) {
-            return defValue;
-        }
-        int id = context.getResources().getIdentifier(name, "color", context.getPackageName());
-        return id == 0 ? defValue : context.getResources().getColor(id);
+        int id = context == null || name == null ? 0
+                : context.getResources().getIdentifier(name, "color", context.getPackageName());
+        return getCurrentTheme().getColor(name, id == 0 ? defValue : context.getResources().getColor(id));
     }
 
     /**
@@ -239,12 +242,12 @@ public class ThemeManager extends Theme {
         return id == 0 ? null : context.getResources().getDrawable(id);
     }
 
+
+    /** The selected theme's colour of this name, or defValue when it has none. */
+    public int getColor(String name, int defValue) {
+        return getCurrentTheme().getColor(name, defValue);
+    }
+
     /** getThemeType of a theme the user made (a CustomTheme). */
     public static final int THEME_TYPE_CUSTOM = 3;
-
-    /** THEME_TYPE_CUSTOM for a theme the user made, else the theme's own type. */
-    public int getThemeType() {
-        Theme2 theme = getCurrentTheme();
-        return theme instanceof customtheme.CustomTheme ? THEME_TYPE_CUSTOM : theme.getType();
-    }
 }

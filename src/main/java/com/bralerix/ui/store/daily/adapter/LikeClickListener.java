@@ -36,7 +36,7 @@ class LikeClickListener implements View.OnClickListener {
             boolean currLikeStatus = thumb.isLiked();
             FavoriteManager favoriteManager = FavoriteManager.getInstance();
             if (currLikeStatus) {
-                favoriteManager.remove(thumb.getKey());
+                favoriteManager.removeLike(thumb.getKey());
             } else {
                 favoriteManager.addLike(thumb.getKey(), thumb.getPackageName(), thumb.getCover(), 0);
             }
