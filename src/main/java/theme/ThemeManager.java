@@ -245,4 +245,10 @@ public class ThemeManager extends Theme {
 
     /** getThemeType of a theme the user made (a CustomTheme). */
     public static final int THEME_TYPE_CUSTOM = 3;
+
+    /** THEME_TYPE_CUSTOM for a theme the user made, else the theme's own type. */
+    public int getThemeType() {
+        Theme2 theme = getCurrentTheme();
+        return theme instanceof customtheme.CustomTheme ? THEME_TYPE_CUSTOM : theme.getType();
+    }
 }
