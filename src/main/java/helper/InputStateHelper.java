@@ -16,11 +16,8 @@ import com.android.inputmethod.latin.LocaleManager;
 import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.bralerix.inputmethod.keyboard.MoreKeysKeyboardView;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.InputRootView;
-import com.bralerix.inputmethod.keyboard.ui.view.keyboard.AddMoreLanguageGuideView;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
-import com.bralerix.inputmethod.keyboard.ui.view.keyboard.LanguageView;
 import com.bralerix.subtype.Subtype;
-import com.bralerix.subtype.SubtypeContainer;
 import com.bralerix.ui.PrivacyPolicyDialog;
 
 import action.BoardAction;
@@ -321,67 +318,18 @@ public final class InputStateHelper {
         }
     }
 
-    // The language board: shown over the keys in the secondary container.
-
-    /** A board that shows one view, the one named by its action. */
-    private static final class ViewBoard extends BoardModule {
-        private final BoardAction mAction;
-
-        ViewBoard(BoardAction action) {
-            mAction = action;
-        }
-
-        @Override
-        protected View onCreateView(ViewGroup parent) {
-            if (mAction == BoardAction.KEYBOARD_GUIDE) {
-                return new AddMoreLanguageGuideView(parent.getContext(), null);
-            }
-            return new LanguageView(parent.getContext(), null);
-        }
-
-        @Override
-        public void refresh() {
-        }
-    }
-
-    private static BoardController getSecondaryController() {
-        LayoutManager manager = getLayoutManager();
-        return manager == null ? null : manager.getBoardController(BoardModule.BoardType.SECONDARY);
-    }
-
-    /**
-     * The language board (the switch, or the add-more-languages guide in its place) shows.
-     */
-    private static boolean isLanguageBoardShown(BoardController secondary) {
-        BoardModule module = secondary == null ? null : secondary.getCurrentModule();
-        return module instanceof ViewBoard && (((ViewBoard) module).mAction == BoardAction.BOARD_LANGUAGE
-                || ((ViewBoard) module).mAction == BoardAction.KEYBOARD_GUIDE);
-    }
-
-    /**
-     * The board's key was used: the language board opens, or closes when it shows. With one
-     * active language there is nothing to switch to, and the add-more-languages guide opens in
-     * its place.
-     */
+    /** The board's key was used: its board opens, or closes when it shows. */
     public static void dispatchAction(BoardAction action) {
-        BoardController secondary = getSecondaryController();
-        if (secondary == null || action != BoardAction.BOARD_LANGUAGE) {
-            return;
+        if (getModule(action) != null) {
+            dismiss(action);
+        } else {
+            showBoard(action);
         }
-        if (isLanguageBoardShown(secondary)) {
-            secondary.close();
-            return;
-        }
-        boolean single = SubtypeContainer.getInstance().getActiveSubtypes().size() < 2;
-        secondary.show(new ViewBoard(single ? BoardAction.KEYBOARD_GUIDE : BoardAction.BOARD_LANGUAGE));
     }
 
-    /** Closes the language board, if it shows. */
+    /** Closes the board shown for the action, if it shows. */
     public static void closeBoard(BoardAction action) {
-        BoardController secondary = getSecondaryController();
-        if (action == BoardAction.BOARD_LANGUAGE && isLanguageBoardShown(secondary)) {
-            secondary.close();
-        }
+        dismiss(action);
     }
 
     /**
