@@ -238,6 +238,11 @@ public class ThemeManager extends Theme {
     }
 
 
+    /** A colour of the keyboard's look by its name, as getThemeColor (0 when nothing has it). */
+    public int getColor(String name) {
+        return getThemeColor(name, 0);
+    }
+
     /** The selected theme's colour of this name, or defValue when it has none. */
     public int getColor(String name, int defValue) {
         return getCurrentTheme().getColor(name, defValue);

@@ -18,4 +18,9 @@ public class StateChecker {
     public static boolean isBlocked() {
         return sActive;
     }
+
+    /** The sticker panel's store button is hidden while a try screen is in front. */
+    public static boolean isStoreHidden() {
+        return sActive;
+    }
 }

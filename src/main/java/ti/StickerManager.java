@@ -11,7 +11,11 @@ import android.text.TextUtils;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.bralerix.model.Sticker2;
 
+import utils.PreferenceUtils;
 import utils.ThemeFileUtils;
+import va.RemoteConfig;
+
+import com.bralerix.application.AppHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -275,6 +279,121 @@ public class StickerManager {
                 mListener.onSuccessful(mGroup);
             } else {
                 mListener.onFailure(mGroup);
+            }
+        }
+    }
+    /** Told when the keyboard's sticker panel has its groups loaded (StickerGroupLoader). */
+    public interface StickerActionCallback {
+        void succeed(StickerGroupLoader loader, List<Sticker2.StickerGroup> groupList);
+    }
+
+    /**
+     * The saved groups are read from disk again at the next load, so groups added or removed
+     * elsewhere (the store, the management screen) show.
+     */
+    public synchronized void refreshState() {
+        mGroups = null;
+    }
+
+    private static final String RECENT_FILE = "recent.json";
+    private static final int MAX_RECENT = 40;
+    private List<Sticker2> mRecentStickers;
+
+    private static Context appContext() {
+        return AppHolder.getInstance().getContext();
+    }
+
+    /** The stickers sent last, newest first (an empty list when none). */
+    public synchronized List<Sticker2> getRecentStickers() {
+        if (mRecentStickers == null) {
+            List<Sticker2> recent = new ArrayList<>();
+            File file = new File(ThemeFileUtils.getStickerDir(appContext()), RECENT_FILE);
+            if (file.isFile()) {
+                try (InputStream in = new FileInputStream(file)) {
+                    List<Sticker2> saved = LoganSquare.parseList(in, Sticker2.class);
+                    if (saved != null) {
+                        recent.addAll(saved);
+                    }
+                } catch (IOException | RuntimeException e) {
+                    utils.Logger2.error("read recent stickers failed", e);
+                }
+            }
+            mRecentStickers = recent;
+        }
+        return new ArrayList<>(mRecentStickers);
+    }
+
+    /** Keeps the recent stickers in this order (the first MAX_RECENT of them). */
+    public synchronized boolean saveRecentStickers(List<Sticker2> stickers) {
+        List<Sticker2> recent = new ArrayList<>(stickers);
+        if (recent.size() > MAX_RECENT) {
+            recent = new ArrayList<>(recent.subList(0, MAX_RECENT));
+        }
+        mRecentStickers = recent;
+        File file = new File(ThemeFileUtils.getStickerDir(appContext()), RECENT_FILE);
+        try (OutputStream out = new FileOutputStream(file)) {
+            LoganSquare.serialize(recent, out, Sticker2.class);
+            return true;
+        } catch (IOException | RuntimeException e) {
+            utils.Logger2.error("write recent stickers failed", e);
+            return false;
+        }
+    }
+
+    /** A sticker was sent: it goes first among the recent stickers, once. */
+    public synchronized void addRecentSticker(Sticker2 sticker) {
+        List<Sticker2> recent = getRecentStickers();
+        recent.remove(sticker);
+        recent.add(0, sticker);
+        saveRecentStickers(recent);
+    }
+
+    private static final String PREF_UNREAD_COUNT = "sticker2_unread_count";
+
+    /**
+     * Whether the store button shows the count of new stickers (remote config), rather than a
+     * plain dot until the store is first opened.
+     */
+    public boolean isUnreadCountEnabled() {
+        return "1".equals(RemoteConfig.getInstance().getString("sticker_unread_count_enable", "0"));
+    }
+
+    public int getUnreadStickersCount() {
+        return PreferenceUtils.getInt(appContext(), PREF_UNREAD_COUNT, 0);
+    }
+
+    public boolean hasUnreadStickers() {
+        return getUnreadStickersCount() > 0;
+    }
+
+    public void setUnreadStickersCount(int count) {
+        PreferenceUtils.putInt(appContext(), PREF_UNREAD_COUNT, Math.max(0, count));
+    }
+
+    /**
+     * Loads the saved groups off the main thread for the keyboard's sticker panel and hands them
+     * (a list the panel may change) to the callback on the main thread, unless cancelled.
+     * showCover (the panel's very first load) and groupId (the group it was opened for) change
+     * nothing here: the panel itself picks its start page from the id.
+     */
+    public static class StickerGroupLoader extends AsyncTask<Void, Void, List<Sticker2.StickerGroup>> {
+        private final Context mContext;
+        private final StickerActionCallback mCallback;
+
+        public StickerGroupLoader(Context context, StickerActionCallback callback, boolean showCover, String groupId) {
+            mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            mCallback = callback;
+        }
+
+        @Override
+        protected List<Sticker2.StickerGroup> doInBackground(Void... voids) {
+            return getInstance().loadGroups(mContext);
+        }
+
+        @Override
+        protected void onPostExecute(List<Sticker2.StickerGroup> groups) {
+            if (mCallback != null && !isCancelled()) {
+                mCallback.succeed(this, groups);
             }
         }
     }

@@ -18,6 +18,16 @@ import androidx.core.graphics.drawable.DrawableCompat;
  */
 public class BitmapUtils {
 
+    /** A mutated, tinted copy of the drawable (null stays null). */
+    public static Drawable tintDrawable(Drawable drawable, @ColorInt int color) {
+        if (drawable == null) {
+            return null;
+        }
+        Drawable tinted = DrawableCompat.wrap(drawable).mutate();
+        DrawableCompat.setTint(tinted, color);
+        return tinted;
+    }
+
     /** The drawable resource tinted with color; a mutated copy, so other users keep theirs. */
     public static Drawable getTintedDrawable(Context context, @DrawableRes int resId, @ColorInt int color) {
         Drawable drawable = ContextCompat.getDrawable(context, resId);

@@ -61,17 +61,17 @@ import org.greenrobot.eventbus.EventBus;
 
 import action.BoardAction;
 import broadcast.ApkChangeListener;
-import board.FunUtils;
+import helper.FunUtils;
 import helper.InputStateHelper;
 import collections.CollectionFactory;
 import va.RemoteConfig;
-import core.StateChecker;
-import core.StickerManager;
+import ti.StateChecker;
+import ti.StickerManager;
 import event.FunEvent;
 import input.session.LoadStats;
 import theme.ThemeManager;
 import gk.ExecutorPool;
-import tools.PackageUtils;
+import utils.PackageChecker;
 import transform.IconTransformation;
 import util.BitmapUtils;
 import util.DensityUtils;
@@ -343,7 +343,7 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
                     (mSticker2BroadcastReceiver);
         }
         try {
-            Glide.get(getContext().getApplicationContext()).c();
+            Glide.get(getContext().getApplicationContext()).clearMemory();
         } catch (Throwable ignored) {
         }
     }
@@ -387,8 +387,8 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
         mStickerContentAdapter.reset();
         mViewPager.setAdapter(null);
         mViewPager.clearOnPageChangeListeners();
-        mTabLayout.o();
-        mTabLayout.E();
+        mTabLayout.clearOnTabSelectedListeners();
+        mTabLayout.removeAllTabs();
         LoadStats.recordStayTime(SystemClock.elapsedRealtime() - mEnterTime);
     }
 
@@ -404,7 +404,7 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
                 return;
             }
             LatinIME.getInstance().hideWindow();
-            InputStateHelper.performBoardAction(BoardAction.BOARD_MENU);
+            InputStateHelper.dispatchAction(BoardAction.BOARD_MENU);
             v.getContext().startActivity(intent);
             // Read before the branch below may clear it, so the logged value reflects the state
             // before this click.
@@ -430,7 +430,7 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
             EventTracker.ExtraBundle bundle = EventTracker.createExtras();
             bundle.put("notify", String.valueOf(notify));
             EventTracker.logRealtimeEventWithExtras(v.getContext(), "kb_sticker_store", "click", "click", bundle);
-            core.EventTracker.getInstance().logEvent("kb_sticker_store_click", bundle.getBundle(), 2);
+            EventTracker.getInstance().track("kb_sticker_store_click", bundle.getBundle(), 2);
         }
     }
 
@@ -511,7 +511,7 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
      */
     @Override
     public void succeed(StickerManager.StickerGroupLoader loader, List<Sticker2.StickerGroup> groupList) {
-        StickerManager.getInstance().setStickerGroups(groupList);
+        StickerManager.getInstance().setGroups(groupList);
 
         String groupKey = mData != null ? mData.getStringExtra("id") : null;
         // Cleared so the intent's group id steers only this load.
@@ -521,12 +521,12 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
         }
 
         EventTracker.ExtraBundle bundle = EventTracker.createExtras();
-        if (emojimakerTabAddConfig || PackageUtils.isInstalled(getContext(), "com.emoji.android.emojidiy")) {
+        if (emojimakerTabAddConfig || PackageChecker.isInstalled(getContext(), "com.emoji.android.emojidiy")) {
             Sticker2.StickerGroup holder = new Sticker2.StickerGroup();
             holder.key = "-2";
             groupList.add(0, holder);
             com.bralerix.event.app.EventTracker.logEventWithExtras(getContext(), "emojimaker_tab_sticker", "emojimaker", "show", bundle);
-            core.EventTracker.getInstance().logEvent("emojimaker_tab_sticker", bundle.getBundle(), 2);
+            EventTracker.getInstance().track("emojimaker_tab_sticker", bundle.getBundle(), 2);
 
         }
 
@@ -548,7 +548,7 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
         // Key "-1" skips the search and keeps the default of 1 when there are at least two pages.
         startPageIndex = groupList.size() >= 2 ? 1 : 0;
         if (!TextUtils.equals(groupKey, "-1")) {
-            startPageIndex = groupList.size() > 0 && (emojimakerTabAddConfig || PackageUtils.isInstalled(getContext(), "com.emoji.android.emojidiy")) ? 2 : startPageIndex;
+            startPageIndex = groupList.size() > 0 && (emojimakerTabAddConfig || PackageChecker.isInstalled(getContext(), "com.emoji.android.emojidiy")) ? 2 : startPageIndex;
             for (int i = 0; i < groupList.size(); ++i) {
                 if (TextUtils.equals(groupList.get(i).key, groupKey)) {
                     startPageIndex = i;
@@ -634,7 +634,7 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
                 bundle.put("group_name", group.name);
             }
             EventTracker.logRealtimeEventWithExtras(getContext(), category, action, "click", bundle);
-            core.EventTracker.getInstance().logEvent(category + "_" + action, bundle.getBundle(), 2);
+            EventTracker.getInstance().track(category + "_" + action, bundle.getBundle(), 2);
         }
     }
 
@@ -746,11 +746,11 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
         } else if (currentView instanceof Sticker2EmojiMakerView) {
             ((Sticker2EmojiMakerView) currentView).refresh();
             EventTracker.ExtraBundle bundle = EventTracker.createExtras();
-            bundle.put("install_status", PackageUtils.isInstalled(AppHolder.getInstance().getContext(), "com.emoji.android.emojidiy") ? "1" : "0");
+            bundle.put("install_status", PackageChecker.isInstalled(AppHolder.getInstance().getContext(), "com.emoji.android.emojidiy") ? "1" : "0");
             EventTracker.logRealtimeEventWithExtras(AppHolder.getInstance().getContext(), "kb_sticker_maker", "click", "click", bundle);
-            core.EventTracker.getInstance().logEvent("kb_sticker_maker_click", bundle.getBundle(), 2);
+            EventTracker.getInstance().track("kb_sticker_maker_click", bundle.getBundle(), 2);
         }
-        if (emojimakerTabAddConfig || PackageUtils.isInstalled(AppHolder.getInstance().getContext(), "com.emoji.android.emojidiy")) {
+        if (emojimakerTabAddConfig || PackageChecker.isInstalled(AppHolder.getInstance().getContext(), "com.emoji.android.emojidiy")) {
             // Opening page 1 marks the emoji maker tab as seen, which hides its dot for good.
             if (position == 1) {
                 setShown(getContext());
