@@ -173,6 +173,16 @@ public final class AppSession {
         }
     }
 
+    /** The keys board, which lays the keys out for an input mode (InputModeTracker's modes). */
+    public tracking.TrackCallback getController() {
+        return (tracking.TrackCallback) helper.InputStateHelper.getModule(action.BoardAction.BOARD_INPUT);
+    }
+
+    /** The strip follows the editor's text again. */
+    public void refresh() {
+        onTextChanged();
+    }
+
     /** A new editor: no words until something is typed. */
     public void resetSuggestions() {
         synchronized (this) {

@@ -50,7 +50,7 @@ public class SuggestedWordSearchEditText extends SearchEditText {
         final GestureDetector gestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                AppSession.getInstance().getController().setMode(0, true);
+                AppSession.getInstance().getController().applyInputMode(0, true);
                 return super.onSingleTapConfirmed(e);
             }
         });
@@ -60,7 +60,7 @@ public class SuggestedWordSearchEditText extends SearchEditText {
             public boolean onTouch(View v, MotionEvent event) {
                 // Runs on every touch event, including down, move and up, not just taps. A
                 // confirmed single tap calls setMode again.
-                AppSession.getInstance().getController().setMode(0, true);
+                AppSession.getInstance().getController().applyInputMode(0, true);
                 AppSession.getInstance().refresh();
                 // When the detector does not consume an event, returning false lets the EditText's
                 // own touch handling still run.
