@@ -72,4 +72,17 @@ public class EmoticonRepository {
     public static EmoticonEntity findEmoticon(String title) {
         return getEntity(title);
     }
+
+    /** Adds a pack to the keyboard (marked added, type 1), replacing an added pack of the same title. */
+    public static void addEmoticon(EmoticonEntity entity) {
+        List<EmoticonEntity> added = loadAdded();
+        for (int i = added.size() - 1; i >= 0; i--) {
+            if (added.get(i).title != null && added.get(i).title.equalsIgnoreCase(entity.title)) {
+                added.remove(i);
+            }
+        }
+        entity.type = 1;
+        added.add(entity);
+        PreferenceUtils.saveList(added, EmoticonEntity.class, KEY_ADDED);
+    }
 }

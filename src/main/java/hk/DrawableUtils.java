@@ -117,4 +117,9 @@ public class DrawableUtils {
     public static boolean isSuggestionRestricted() {
         return helper.InputStateHelper.isRestrictedInput();
     }
+
+    /** A screen can take an action while it is shown (not finishing or destroyed). */
+    public static boolean checkAvailable(Activity activity) {
+        return canApply(activity);
+    }
 }

@@ -70,10 +70,10 @@ class EmoticonContentActivity : BindingActivity<ActivityEmoticonContentBinding>(
 
             Glide.with(this)
                 .load(it)
-                .c0(R.drawable.placeholder_icon)
-                .n(R.drawable.placeholder_icon)
+                .placeholder(R.drawable.placeholder_icon)
+                .error(R.drawable.placeholder_icon)
                 .apply(
-                    RequestOptions().e().q0(
+                    RequestOptions().centerCrop().transform(
                         ImageTransform(
                             this,
                             DensityUtils.dp2px(
@@ -92,10 +92,10 @@ class EmoticonContentActivity : BindingActivity<ActivityEmoticonContentBinding>(
 
             Glide.with(this)
                 .load(it)
-                .c0(R.drawable.placeholder_icon)
-                .n(R.drawable.placeholder_icon)
+                .placeholder(R.drawable.placeholder_icon)
+                .error(R.drawable.placeholder_icon)
                 .apply(
-                    RequestOptions().e().q0(
+                    RequestOptions().centerCrop().transform(
                         ImageTransform(
                             this,
                             DensityUtils.dp2px(

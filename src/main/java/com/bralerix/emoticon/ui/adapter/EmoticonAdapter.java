@@ -21,15 +21,15 @@ import com.bralerix.widget.AutoMoreRecyclerView;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import bitmaptransform.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import imagetransform.ImageTransform;
+import ei.ImageTransform;
 
 import util.DensityUtils;
 
 import java.util.ArrayList;
 
-import emoticonstore.EmoticonRepository;
+import emoticon.EmoticonRepository;
 
 /**
  * Lists emoticon packs with a button showing whether each one is added, and opens the pack's
@@ -77,18 +77,18 @@ public class EmoticonAdapter extends AutoMoreRecyclerView.Adapter {
         if(myEmoticon.isResData){
             c = Glide.with(context)
                     .load(myEmoticon.resId)
-                    .c0(R.color.item_default_background)
-                    .n(R.color.item_default_background);
+                    .placeholder(R.color.item_default_background)
+                    .error(R.color.item_default_background);
 
-            ag = new RequestOptions().t0(new CenterCropTransform(),
+            ag = new RequestOptions().transform(new CenterCrop(),
                     new ImageTransform(context, DensityUtils.dpToPx(AppHolder.getInstance().getContext(), 4.0F), 0));
         }else {
             c = Glide.with(context)
                     .load(myEmoticon.imgUrl)
-                    .c0(R.color.item_default_background)
-                    .n(R.color.item_default_background);
+                    .placeholder(R.color.item_default_background)
+                    .error(R.color.item_default_background);
 
-            ag = new RequestOptions().t0(new CenterCropTransform(),
+            ag = new RequestOptions().transform(new CenterCrop(),
                     new ImageTransform(context, DensityUtils.dpToPx(AppHolder.getInstance().getContext(), 4.0F), 0));
         }
 

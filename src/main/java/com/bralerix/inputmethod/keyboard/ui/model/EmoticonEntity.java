@@ -6,8 +6,8 @@ import java.util.List;
 
 /**
  * An emoticon pack: its title (the keyboard category's name), its emoticons, and how the store
- * shows it (a built-in image resource or an image URL). type 1: not yet added to the keyboard,
- * 0: added.
+ * shows it (a built-in image resource or an image URL). type 1: added to the keyboard, 0: not
+ * added (as EmoticonAdapter reads it).
  */
 public class EmoticonEntity implements Serializable {
     public String title;
