@@ -183,8 +183,7 @@ public class KeyboardSizeUtils {
     }
 
     public int getVibrationDuration() {
-        Context context = AppHolder.getInstance().getContext();
-        return context == null ? -1 : PreferenceUtils.getInt(context, PREF_VIBRATION_DURATION, -1);
+        return readInt(PREF_VIBRATION_DURATION, -1);
     }
 
     private static final String PREF_SHOW_STYLE_TIP = "pref_show_emoji_style_tip";
@@ -251,8 +250,7 @@ public class KeyboardSizeUtils {
         if (emoji == null || !vg.EmojiViewHelper.getEmojiData().takesSkinTone(emoji)) {
             return 1;
         }
-        Context context = AppHolder.getInstance().getContext();
-        return context == null ? 0 : PreferenceUtils.getInt(context, PREF_EMOJI_TONE + emoji, 0);
+        return readInt(PREF_EMOJI_TONE + emoji, 0);
     }
 
     /** Fun panels keep their column count whatever the keyboard's width (off unless set). */

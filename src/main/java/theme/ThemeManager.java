@@ -248,12 +248,8 @@ public class ThemeManager extends Theme {
         return getCurrentTheme().getColor(name, defValue);
     }
 
-    /** getThemeType of a theme the user made (a CustomTheme). */
-    public static final int THEME_TYPE_CUSTOM = 3;
-
-    /** THEME_TYPE_CUSTOM for a theme the user made, else the theme's own type. */
+    /** The selected theme's type (Theme2.TYPE_*; a theme the user made is TYPE_CUSTOM). */
     public int getThemeType() {
-        Theme2 theme = getCurrentTheme();
-        return theme instanceof customtheme.CustomTheme ? THEME_TYPE_CUSTOM : theme.getType();
+        return getCurrentTheme().getType();
     }
 }

@@ -30,13 +30,7 @@ public class BitmapUtils {
 
     /** The drawable resource tinted with color; a mutated copy, so other users keep theirs. */
     public static Drawable getTintedDrawable(Context context, @DrawableRes int resId, @ColorInt int color) {
-        Drawable drawable = ContextCompat.getDrawable(context, resId);
-        if (drawable == null) {
-            return null;
-        }
-        drawable = DrawableCompat.wrap(drawable).mutate();
-        DrawableCompat.setTint(drawable, color);
-        return drawable;
+        return tintDrawable(ContextCompat.getDrawable(context, resId), color);
     }
 
     /**
