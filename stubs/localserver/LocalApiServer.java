@@ -29,8 +29,8 @@ import java.util.concurrent.Executors;
 
 /**
  * A small HTTP server on 127.0.0.1 and a free port that answers the paths of the app's Retrofit
- * interfaces (ApiService, KikaApiService, PullMsgApi) under /v1/, from a data folder:
- * categories.json, themes.json, designers.json, stickers.json, dicts.json, pull_messages.json,
+ * interfaces (ApiService, KikaApiService, PullMsgApi) and the remote config (config) under /v1/,
+ * from a data folder: config.json, categories.json, themes.json, designers.json, stickers.json, dicts.json, pull_messages.json,
  * big_emoji.json (JSON records; the big emoji of a word are those tagged with it) and images/
  * (served as they are). Each answer is computed from the request: pages of a list (page, size),
  * records filtered by the query, the client's dictionary version compared with the stored one.
@@ -120,6 +120,9 @@ public class LocalApiServer {
                 sendResult(exchange, data, null);
             } else if (method.equals("GET") && path.equals("dict/update")) {
                 sendResult(exchange, checkDict(query), "max-age=3600");
+            } else if (method.equals("GET") && path.equals("config")) {
+                // the remote config as RemoteConfig keeps it: {"values": {...}, "experiments": [...]}
+                send(exchange, 200, "application/json", gson.toJson(readJson("config.json")).getBytes(StandardCharsets.UTF_8), "no-cache");
             } else if (method.equals("GET") && path.equals("push/pull")) {
                 sendResult(exchange, pullMessages(query), null);
             } else if (method.equals("POST") && path.equals("stickers/upload")) {
@@ -334,8 +337,12 @@ public class LocalApiServer {
     }
 
     private JsonArray readArray(String name) throws IOException {
+        return readJson(name).getAsJsonArray();
+    }
+
+    private JsonElement readJson(String name) throws IOException {
         String text = new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
-        return JsonParser.parseString(text.replace("${base}", baseUrl())).getAsJsonArray();
+        return JsonParser.parseString(text.replace("${base}", baseUrl()));
     }
 
     private void sendFile(HttpExchange exchange, String path) throws IOException {

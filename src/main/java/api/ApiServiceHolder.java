@@ -24,13 +24,15 @@ public enum ApiServiceHolder {
     public static final String BASE_URL_PROPERTY = "keyboard.api.baseUrl";
 
     private OkHttpClient client;
+    private String baseUrl;
     private ApiService apiService;
     private KikaApiService kikaApiService;
     private PullMsgApi pullMsgApi;
 
     public synchronized void init(OkHttpClient client, String baseUrl) {
+        this.baseUrl = System.getProperty(BASE_URL_PROPERTY, baseUrl);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty(BASE_URL_PROPERTY, baseUrl))
+                .baseUrl(this.baseUrl)
                 .client(client)
                 .addConverterFactory(LoganSquareConverterFactory.create())
                 // answers reach the callbacks on the main thread, as Retrofit does on a device
@@ -64,6 +66,11 @@ public enum ApiServiceHolder {
         apiService = null;
         kikaApiService = null;
         pullMsgApi = null;
+    }
+
+    /** The base URL the services were built on (the property's when set). */
+    public synchronized String getBaseUrl() {
+        return baseUrl;
     }
 
     public synchronized OkHttpClient getClient() {

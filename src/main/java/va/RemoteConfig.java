@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import api.ApiServiceHolder;
 import gk.ExecutorPool;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -33,7 +34,8 @@ import utils.Logger2;
  */
 public class RemoteConfig {
     private static final String TAG = Logger2.makeTag("RemoteConfig");
-    static final String CONFIG_URL = "https://api.keyboard.example/v1/config";
+    /** The config's path under the app's API base URL. */
+    static final String CONFIG_PATH = "config";
 
     private static final RemoteConfig sInstance = new RemoteConfig();
 
@@ -84,7 +86,8 @@ public class RemoteConfig {
     }
 
     private void download(OkHttpClient client, File target, int featureVersion) {
-        Request request = new Request.Builder().url(CONFIG_URL + "?feature_version=" + featureVersion).build();
+        String url = ApiServiceHolder.INSTANCE.getBaseUrl() + CONFIG_PATH + "?feature_version=" + featureVersion;
+        Request request = new Request.Builder().url(url).build();
         try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 return;
