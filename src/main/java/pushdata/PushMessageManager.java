@@ -3,6 +3,8 @@ package pushdata;
 import com.bralerix.application.AppHolder;
 import com.bralerix.pushmsg.PullMsgManager;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +34,7 @@ public class PushMessageManager {
             message.content = stringValue(map.get("content"));
             message.startTime = stringValue(map.get("startDate"));
             message.endTime = stringValue(map.get("endDate"));
+            message.extras = map.get("extras") instanceof Map ? new JSONObject((Map<?, ?>) map.get("extras")).toString() : null;
             messages.add(message);
         }
         PushMessageDao.getInstance().insertOrReplace(messages);
