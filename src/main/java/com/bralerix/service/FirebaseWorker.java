@@ -77,6 +77,17 @@ public class FirebaseWorker extends ListenableWorker implements TokenRegisterTas
             // A null or empty token is sent as "".
             Call<ResultData<Empty>> call = RequestManager.getInstance().getKikaApiService().updateUserInfo("1.0.13", Build.MANUFACTURER, TextUtils.isEmpty(refreshedToken) ? "" : refreshedToken);
             call.enqueue(new RequestManager.ResponseCallback<ResultData<Empty>>() {
+                // A refused request ends the job as failed.
+                @Override
+                public void clientError(Response<ResultData<Empty>> response, RequestManager.Error error, String message) {
+                    completer.set(ListenableWorker.Result.failure());
+                }
+
+                @Override
+                public void serverError(Response<ResultData<Empty>> response, String message) {
+                    completer.set(ListenableWorker.Result.failure());
+                }
+
                 @Override
                 public void networkError(IOException e) {
                     super.networkError(e);
@@ -122,6 +133,9 @@ public class FirebaseWorker extends ListenableWorker implements TokenRegisterTas
                 .setInitialDelay(600, TimeUnit.SECONDS)
                 .build();
         WorkManager.getInstance(AppHolder.getInstance().getContext()).enqueueUniqueWork(FirebaseWorker.TAG_FCM_TOKEN, ExistingWorkPolicy.REPLACE, request);
+        if (mCompleter != null) {
+            mCompleter.set(ListenableWorker.Result.retry());
+        }
     }
 
     @Override
@@ -138,7 +152,7 @@ public class FirebaseWorker extends ListenableWorker implements TokenRegisterTas
     @Override
     public ListenableFuture<ListenableWorker.Result> startWork() {
         Data data = getInputData();
-        // Missing input leaves tag and token null, so neither branch below runs.
+        // Missing input leaves tag and token null, so neither branch below runs and the job fails.
         String tag = null;
         String token = null;
         if (data != null) {
@@ -155,13 +169,17 @@ public class FirebaseWorker extends ListenableWorker implements TokenRegisterTas
                 log("startWork tag = " + finalTag);
                 Object asyncTask = null;
 
-                // An FCM token job with an empty token, or an unknown tag, starts nothing.
+                // An FCM token job with an empty token, or an unknown tag, starts nothing and
+                // fails at once.
                 if (TAG_FCM_TOKEN.equals(finalTag)) {
                     if (!TextUtils.isEmpty(finalToken)) {
                         asyncTask = sendRegistrationToServer(finalToken);
                     }
                 } else if (TAG_USER_INFO.equals(finalTag)) {
                     asyncTask = updateUserInfo(completer);
+                }
+                if (asyncTask == null) {
+                    completer.set(ListenableWorker.Result.failure());
                 }
                 // The returned object only labels the future for debugging. A placeholder stands
                 // in when nothing was started.
