@@ -79,6 +79,29 @@ public final class AppSession {
         mDictionaryListener = listener;
     }
 
+    /**
+     * The keyboard's listener, which LatinIME registers: an installed dictionary or RNN model is
+     * read for the next word, without a restart; the file it replaced is no longer needed.
+     */
+    private final DictionaryListener mDictionaryLoader = new DictionaryListener() {
+        @Override
+        public void onDictionaryInstalled(String dictType, String oldDictFilePath) {
+            reloadDictionaries();
+            if (oldDictFilePath != null) {
+                new File(oldDictFilePath).delete();
+            }
+        }
+
+        @Override
+        public void onFeatureDictionaryInstalled(String dictType) {
+            reloadDictionaries();
+        }
+    };
+
+    public DictionaryListener getDictionaryLoader() {
+        return mDictionaryLoader;
+    }
+
     /** The editor's state as the keyboard last knows it (its selection). */
     public input.EditorState getCurrentState() {
         return input.InputController.getInstance().getEditorState();
@@ -497,6 +520,16 @@ public final class AppSession {
         BinaryDictionary dictionary = new BinaryDictionary(file.getAbsolutePath(), 0,
                 file.length(), false, locale, "user", true);
         return dictionary.isAvailable() ? dictionary : null;
+    }
+
+    /** Drops the open dictionaries and RNN model: the next word opens the installed files. */
+    synchronized void reloadDictionaries() {
+        closeDictionaries();
+        if (mLanguageModel != null) {
+            mLanguageModel.close();
+            mLanguageModel = null;
+        }
+        EngineSettings.loadRnnModel();
     }
 
     private void closeDictionaries() {

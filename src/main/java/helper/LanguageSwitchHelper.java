@@ -2,8 +2,9 @@ package helper;
 
 import android.content.Context;
 
-import com.bralerix.subtype.Subtype;
-import com.bralerix.subtype.SubtypeContainer;
+import com.android.inputmethod.latin.LocaleManager;
+
+import java.util.Locale;
 
 import input.InputController;
 import utils.PreferenceUtils;
@@ -29,14 +30,20 @@ public final class LanguageSwitchHelper {
         return PreferenceUtils.getInt(context, PREF_SWITCH_COUNT, 0);
     }
 
+    /**
+     * The keyboard starts in an editor: it types in the chosen language, which may have been
+     * switched on the keyboard or on the language screen since the last editor.
+     */
     public static void onStartInputView(Context context, boolean restarting) {
-        if (!sSwitchPending || !SubtypeContainer.isInitialized()) {
+        LocaleManager locales = LocaleManager.getInstance();
+        if (locales == null) {
             return;
         }
-        sSwitchPending = false;
-        Subtype current = SubtypeContainer.getInstance().getCurrentSubtype();
-        if (current != null) {
-            InputController.getInstance().getLocaleHandler().onLocaleChanged(current.getJavaLocale());
+        locales.update();
+        Locale current = locales.getCurrentLocale();
+        if (sSwitchPending || !current.equals(InputController.getInstance().getLocale())) {
+            sSwitchPending = false;
+            InputController.getInstance().getLocaleHandler().onLocaleChanged(current);
         }
     }
 }

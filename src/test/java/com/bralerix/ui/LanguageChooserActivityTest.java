@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.latin.RichInputMethodManager;
 import com.android.inputmethod.latin.setup.ImeSystem;
+import com.bralerix.inputmethod.keyboard.ui.view.function.StripHost;
 import com.bralerix.subtype.Subtype;
 import com.bralerix.subtype.SubtypeContainer;
 
@@ -50,6 +51,7 @@ public class LanguageChooserActivityTest {
 
     private LocalApiServer server;
     private Application app;
+    private StripHost host;
 
     @Before
     public void setUp() throws Exception {
@@ -72,9 +74,16 @@ public class LanguageChooserActivityTest {
         ImeSystem.select(app);
     }
 
+    /** The next test starts from the device's language again. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (host != null) {
+            host.stop();
+        }
         LocalServers.stopForApp(server);
+        Field instance = SubtypeContainer.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private LanguageChooserActivity open() {
@@ -145,5 +154,17 @@ public class LanguageChooserActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.list_view).getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void hinglishPickedHereGivesTheKeyboardDevanagariWords() throws Exception {
+        LanguageChooserActivity activity = open();
+
+        RecyclerView results = search(activity, "Hinglish");
+        results.getChildAt(0).findViewById(R.id.iv_add).performClick();
+
+        host = new StripHost();
+        host.type("kya");
+        assertTrue(host.shownTexts().toString(), host.shownTexts().contains("\u0915\u094d\u092f\u093e"));
     }
 }

@@ -427,6 +427,7 @@ public class LatinIME extends InputMethodService {
 
         Locale systemLocale = LocaleManager.getInstance().getCurrentLocale();
         InputController.getInstance().loadLocale(systemLocale, new engine.LocaleLoadCallback());
+        ah.AppSession.getInstance().setDictionaryListener(ah.AppSession.getInstance().getDictionaryLoader());
 
         dispatchCreate();
 

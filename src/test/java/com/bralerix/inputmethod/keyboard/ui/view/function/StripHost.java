@@ -35,6 +35,8 @@ public final class StripHost {
     }
 
     public StripHost(int inputType) {
+        // no keyboard try screen is in front (an earlier test may have left one open)
+        ti.StateChecker.setActive(false);
         Application app = RuntimeEnvironment.getApplication();
         controller = Robolectric.buildService(LatinIME.class).create();
         ime = controller.get();
