@@ -199,6 +199,7 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
     private String mFromSilentPushCount;
     private String mFromSilentPushText;
 
+    private static final long SETUP_DIALOG_DELAY_MS = 500;
     private Handler mSetupDialogHandler = new Handler();
 
     private BroadcastReceiver mSplashFinishBroadcastReceiver = null;
@@ -871,6 +872,11 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
         isPaused = false;
         showingDetailActivity = false;
         mGuidePoping = false;
+        // While the keyboard is not enabled or not the default, the setup reminder follows shortly;
+        // onPause drops it if the screen is left first.
+        if (!KeyboardChecker.isSetupDone(this)) {
+            mSetupDialogHandler.postDelayed(mShowDialog1, SETUP_DIALOG_DELAY_MS);
+        }
         Intent intent = getIntent();
         // The extra is overwritten with false so that later resumes of the same intent do not
         // select the User tab again.

@@ -3,16 +3,21 @@ package com.bralerix.ikeyboarduirestruct;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.android.inputmethod.latin.setup.ImeSystem;
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity;
+import com.android.inputmethod.latin.setup.SetupWizardDialogActivity;
 import com.bralerix.application.AppHolder;
 import com.bralerix.ui.HowToUseActivity;
 import com.bralerix.ui.themedetailpop.ThemeDetailPopManager;
@@ -33,12 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 
 import localserver.LocalApiServer;
 import localserver.LocalServers;
@@ -63,6 +70,9 @@ public class HomeScreenTest {
         // What the Application's start readies for every screen (a no-op again once it ran).
         AppHolder.getInstance().init(app);
         AnalyticsManager.getInstance().init(app);
+        // The keyboard is set up, so the home screen has no setup reminder to show.
+        ImeSystem.enable(app);
+        ImeSystem.select(app);
     }
 
     /** The launcher intent, with extras added; the splash hands over to the home screen. */
@@ -172,7 +182,7 @@ public class HomeScreenTest {
 
     @Test
     public void launcherWithKeyboardEnabledButNotDefaultOpensSetup() {
-        ImeSystem.enable(app);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, null);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 
         NavigationActivity splash = Robolectric.buildActivity(NavigationActivity.class, launcher).setup().get();
@@ -182,6 +192,24 @@ public class HomeScreenTest {
         assertNotNull(started);
         assertEquals(SetupKeyboardActivity.class.getName(), started.getComponent().getClassName());
         assertTrue("the splash leaves straight away", splash.isFinishing());
+    }
+
+    @Test
+    public void homeWithTheKeyboardNotEnabledOpensTheSetupReminder() {
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.emptyList());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS, null);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, null);
+        NavigationActivityNew activity = launch(null);
+        assertNull("the reminder waits a moment", shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Intent setup = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(setup);
+        assertEquals(SetupWizardDialogActivity.class.getName(), setup.getComponent().getClassName());
+        Robolectric.buildActivity(SetupWizardDialogActivity.class, setup).setup();
+        assertTrue("setup B shows its reminder", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
