@@ -41,6 +41,10 @@ public interface ApiService {
     @GET("categories/themes")
     Call<ResultData<ThemeList>> getCategoryThemes(@Query("key") String categoryKey);
 
+    /** One page (from 1) of a category's themes; a null key pages through all of them. */
+    @GET("categories/themes")
+    Call<ResultData<ThemeList>> getCategoryThemes(@Query("key") String categoryKey, @Query("page") int page);
+
     /** One page of the sticker store's groups of a tab: popular, trending or all. */
     @GET("stickers/groups")
     Call<ResultData<Sticker2.StickerGroups>> fetchStickerGroups(@Query("category") String category,

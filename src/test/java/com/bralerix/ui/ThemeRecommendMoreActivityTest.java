@@ -18,12 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.bralerix.app.data.model.theme.pack.ThemePackItem;
+import com.bralerix.recommend.adapter.RecommendThemeAdapter;
+
 import core.AnalyticsManager;
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 import localserver.LocalApiServer;
 import localserver.LocalServers;
 
-/** More themes: the store's themes from the server in the hosted list; the close button ends the screen. */
+/** More themes: the store's themes from the server in the hosted list, page by page; the close button ends the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeRecommendMoreActivityTest {
     @Rule
@@ -43,18 +46,24 @@ public class ThemeRecommendMoreActivityTest {
     }
 
     @Test
-    public void showsTheStoreThemesAndCloses() throws Exception {
+    public void scrollingToTheEndLoadsAllTheStoreThemesAndCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ThemeRecommendMoreActivity activity = Robolectric.buildActivity(ThemeRecommendMoreActivity.class,
                 ThemeRecommendMoreActivity.newIntent(app, false)).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
+        RecommendThemeAdapter adapter = (RecommendThemeAdapter) list.getAdapter();
         long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end) {
+        // pages of 3: the footer in view asks for the next page, until one comes back empty
+        while (!(adapter.getDataList().size() == 5 && adapter.getDataList().get(4) instanceof ThemePackItem)
+                && System.currentTimeMillis() < end) {
             Thread.sleep(10);
+            list.scrollToPosition(adapter.getItemCount() - 1);
             ShadowLooper.idleMainLooper();
         }
-        // the server's first page of themes, then the loading row
-        assertEquals(4, list.getAdapter().getItemCount());
+        // the server's 5 themes in order, with no loading row left
+        assertEquals(5, adapter.getItemCount());
+        assertTrue(((ThemePackItem) adapter.getDataList().get(0)).getThumbUrl().endsWith("images/pink.png"));
+        assertTrue(((ThemePackItem) adapter.getDataList().get(4)).getThumbUrl().endsWith("images/teal.png"));
 
         activity.findViewById(R.id.iv_recommend_close).performClick();
         ShadowLooper.idleMainLooper();

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralerix.app.data.model.common.Item;
+import com.bralerix.app.data.model.common.LoadingViewItem;
 import com.bralerix.app.data.model.theme.pack.ThemePackItem;
 import com.bralerix.model.app.ResultData;
 import com.bralerix.recommend.adapter.RecommendThemeAdapter;
@@ -29,13 +30,16 @@ import retrofit2.Response;
 
 /**
  * The more-themes page (ThemeRecommendMoreActivity): the store's themes, shown by their previews
- * in a grid, loaded from the theme API.
+ * in a grid, loaded from the theme API a page at a time; the list's loading footer in view asks
+ * for the next page, until a page comes back empty.
  */
 public class RecommendFragment extends BaseFragment {
 
     private RecommendThemeAdapter mAdapter;
     private TextView mEmptyView;
     private View mProgress;
+    /** The last page shown. */
+    private int mPage;
 
     @Nullable
     @Override
@@ -52,7 +56,27 @@ public class RecommendFragment extends BaseFragment {
         mAdapter = new RecommendThemeAdapter();
         list.setLayoutManager(new GridLayoutManager(getContext(), 2));
         list.setAdapter(mAdapter);
-        load();
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                // Called while scrolling or laying out, when the adapter may not change: the check
+                // runs just after.
+                recyclerView.post(() -> loadMoreIfFooterShown(recyclerView));
+            }
+        });
+        load(1);
+    }
+
+    private void loadMoreIfFooterShown(RecyclerView list) {
+        List<Item> data = mAdapter.getDataList();
+        int last = data.size() - 1;
+        if (getView() == null || last < 0 || !(data.get(last) instanceof LoadingViewItem)
+                || ((LoadingViewItem) data.get(last)).getHasShow()
+                || ((GridLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() < last) {
+            return;
+        }
+        mAdapter.showItemLoading();
+        load(mPage + 1);
     }
 
     @Override
@@ -60,8 +84,8 @@ public class RecommendFragment extends BaseFragment {
         return "theme_recommend";
     }
 
-    private void load() {
-        Call<ResultData<ThemeList>> call = RequestManager.getInstance().getApiService().getCategoryThemes(null);
+    private void load(final int page) {
+        Call<ResultData<ThemeList>> call = RequestManager.getInstance().getApiService().getCategoryThemes(null, page);
         addRequest(call);
         call.enqueue(new RequestManager.ResponseCallback<ResultData<ThemeList>>() {
             @Override
@@ -72,19 +96,25 @@ public class RecommendFragment extends BaseFragment {
                         items.add(new ThemePackItem(theme.preview));
                     }
                 }
-                show(items);
+                show(page, items);
             }
 
             @Override
             public void onError() {
                 super.onError();
-                show(new ArrayList<>());
+                show(page, new ArrayList<>());
             }
         });
     }
 
-    private void show(List<Item> items) {
+    private void show(int page, List<Item> items) {
         if (mAdapter == null || getView() == null) {
+            return;
+        }
+        mPage = page;
+        if (page > 1) {
+            // An empty page drops the footer, which ends the paging.
+            mAdapter.appendItems(items);
             return;
         }
         mProgress.setVisibility(View.GONE);
