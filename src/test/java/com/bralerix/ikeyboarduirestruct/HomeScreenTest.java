@@ -358,18 +358,18 @@ public class HomeScreenTest {
             // The splash goes away after the home screen is up, as the system ends a finished activity.
             splash.stop().destroy();
             ThemeDetailPopManager pop = ThemeDetailPopManager.getInstance();
+            // The theme loads in the background. When it is there as the splash's end runs the
+            // routing, that shows it; else the home screen's next resume does.
             long end = System.currentTimeMillis() + 10000;
-            while (!pop.isReady() && System.currentTimeMillis() < end) {
+            while (!pop.isShowing() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                if (pop.isReady() && !pop.isShowing()) {
+                    controller.pause().resume();
+                }
             }
-            assertTrue("the store's first theme is loaded for the pop-up", pop.isReady());
-            assertFalse(pop.isShowing());
-
-            controller.pause().resume();
-            shadowOf(Looper.getMainLooper()).idle();
 
             // showDetail starts the theme's detail page, then marks the pop-up as shown.
-            assertTrue(pop.isShowing());
+            assertTrue("the store's first theme is shown once loaded", pop.isShowing());
             assertFalse("the loaded theme was shown", pop.isReady());
         } finally {
             remoteConfig("{}");
