@@ -219,8 +219,13 @@ public final class AppSession {
     }
 
     private void updateSuggestions(InputConnectionWrapper ic) {
+        boolean hadWords = !getSuggestions().isEmpty();
         SuggestionList list = computeSuggestions(ic);
-        notifySuggestions(list);
+        // No words before and none now: the strip keeps what it shows (the editor's e-mail
+        // endings or digits).
+        if (hadWords || !list.isEmpty()) {
+            notifySuggestions(list);
+        }
     }
 
     /** The words for the text before the cursor, kept as the strip's current words. */

@@ -36,6 +36,8 @@ public final class FunUtils2 {
                         "ic_entry_setting"));
                 add(new EntryModel(EntryModel.EntryType.ENTRY_LOGO, EntryModel.EntryPos.POS_CENTER,
                         "keyboard_logo"));
+                add(new EntryModel(EntryModel.EntryType.ENTRY_SEARCH, EntryModel.EntryPos.POS_RIGHT,
+                        "fun_search_icon"));
                 add(new EntryModel(EntryModel.EntryType.ENTRY_THEME, EntryModel.EntryPos.POS_RIGHT,
                         "ic_entry_theme"));
             }});

@@ -456,12 +456,14 @@ public final class InputStateHelper {
 
     // The function strip and its holders.
 
-    /** The function strip's height: the search bar's while searching, else the strip's. */
+    /** The function strip's height: while searching the search bar's over the words', else the words'. */
     public static int getStripHeight() {
-        return getResources().getDimensionPixelSize(
-                funsettings.FunSettingsManager.getInstance().isSearchShowing()
-                        ? coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.dimen.strip_search_view_height
-                        : coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.dimen.suggestions_strip_height);
+        int height = getResources().getDimensionPixelSize(
+                coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.dimen.suggestions_strip_height);
+        return funsettings.FunSettingsManager.getInstance().isSearchShowing() ? height
+                + getResources().getDimensionPixelSize(
+                coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.dimen.strip_search_view_height)
+                : height;
     }
 
     /** The width the strip's candidate rows have: the keyboard's. */

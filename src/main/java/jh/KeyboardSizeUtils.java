@@ -318,10 +318,10 @@ public class KeyboardSizeUtils {
 
     static final String PREF_SEARCH_HISTORY = "pref_toolbar_search_history";
 
-    /** The strip's search history as the search model stores it (JSON), or null. */
+    /** The strip's search history as the search model stores it (JSON), an empty list at first. */
     public static String getSearchHistory() {
         Context context = AppHolder.getInstance().getContext();
-        return context == null ? null : PreferenceUtils.getString(context, PREF_SEARCH_HISTORY, null);
+        return context == null ? "[]" : PreferenceUtils.getString(context, PREF_SEARCH_HISTORY, "[]");
     }
 
     public static void setSearchHistory(String history) {

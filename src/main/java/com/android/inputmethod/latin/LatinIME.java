@@ -91,6 +91,19 @@ public class LatinIME extends InputMethodService {
 
     private String mPendingText;
 
+    /** The web search page's send: its text goes into the editor when input starts there again. */
+    private final android.content.BroadcastReceiver mPendingTextReceiver =
+            new android.content.BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    setPendingText(intent.getStringExtra("PENDING_INPUT_TEXT"));
+                }
+            };
+
+    /** The keyboard's own text field that the keys type into (the strip's search bar), or null. */
+    private android.view.inputmethod.InputConnection mLocalConnection;
+    private EditorInfo mLocalEditorInfo;
+
     static {
         // This runs once, when the class is first loaded, before any constructor or onCreate. It
         // therefore cannot rely on the AppHolder init done in onCreate.
@@ -430,6 +443,10 @@ public class LatinIME extends InputMethodService {
 
         dispatchCreate();
 
+        androidx.core.content.ContextCompat.registerReceiver(this, mPendingTextReceiver,
+                new android.content.IntentFilter("ACTION_UPDATE_PENDING_INPUT_TEXT"),
+                androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+
         runtime.RuntimeConfig.policyState = PrivacyPolicyDialog.getPolicyState();
 
         long endTimeElapsedSeconds = SystemClock.elapsedRealtime();
@@ -468,6 +485,7 @@ public class LatinIME extends InputMethodService {
     @Override
     public void onDestroy() {
         dispatchDestroy();
+        unregisterReceiver(mPendingTextReceiver);
 
         mStartupTimer.stop();
 
@@ -560,6 +578,9 @@ public class LatinIME extends InputMethodService {
     @Override
     public void onStartInput(EditorInfo editorInfo, boolean restarting) {
         onehand.OneHandConfig.getInstance().setStartInputTime(System.currentTimeMillis());
+        if (!restarting) {
+            setLocalInput(null);
+        }
 
         dispatchStartInput(editorInfo, restarting);
 
@@ -725,6 +746,10 @@ public class LatinIME extends InputMethodService {
         }
 
         config.AppConfig.getInstance().onStartInputView(editorInfo, restarting);
+
+        // The strip shows what this editor wants: the e-mail endings, the digits or its entries.
+        EventBus.getDefault().post(new event.FunEvent(event.FunEvent.EventType.KEYBOARD_REFRESH,
+                getCurrentInputEditorInfo()));
     }
 
     @Override
@@ -989,6 +1014,25 @@ public class LatinIME extends InputMethodService {
      */
     public void setPendingText(String pendingText) {
         mPendingText = pendingText;
+    }
+
+    /**
+     * The keys type into the keyboard's own field from now on; null gives them back to the app's
+     * editor.
+     */
+    public void setLocalInput(com.bralerix.widget.SearchEditText field) {
+        mLocalEditorInfo = field == null ? null : field.getEditInfo();
+        mLocalConnection = field == null ? null : field.onCreateInputConnection(null);
+    }
+
+    @Override
+    public android.view.inputmethod.InputConnection getCurrentInputConnection() {
+        return mLocalConnection != null ? mLocalConnection : super.getCurrentInputConnection();
+    }
+
+    @Override
+    public EditorInfo getCurrentInputEditorInfo() {
+        return mLocalEditorInfo != null ? mLocalEditorInfo : super.getCurrentInputEditorInfo();
     }
 
     private class InputMethodInterface extends InputMethodImpl {

@@ -1,6 +1,7 @@
 package com.bralerix.inputmethod.keyboard.search;
 
 import android.content.Context;
+import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
@@ -35,7 +36,7 @@ class SearchEngineHelper {
     }
 
     static String buildSearchUrl(@NonNull String template, @NonNull String query) {
-        return String.format(template, query);
+        return String.format(template, Uri.encode(query));
     }
 
     private static void logEngineEvent(String value) {

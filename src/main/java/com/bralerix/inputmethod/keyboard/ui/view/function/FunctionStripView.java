@@ -182,7 +182,12 @@ public final class FunctionStripView extends RelativeLayout {
     }
 
     private void resetToWordView() {
-        LatinIME.getInstance().getLayoutManager().getContainerView().setBackground(null);
+        // While the input view is being made (a new strip) there is no container, nor its mask.
+        View container = LatinIME.getInstance().getLayoutManager().getContainerView();
+        if (container != null) {
+            container.setBackground(null);
+        }
+        getSearchView().close();
         getSearchView().setVisibility(GONE);
         InputManager.getInstance()
                 .onStartInputView(LatinIME.getInstance().getCurrentInputEditorInfo(), true);
@@ -198,6 +203,7 @@ public final class FunctionStripView extends RelativeLayout {
         FunSettingsManager.getInstance().setSearchShowing(false);
         applyStripHeight(false, true);
         final SearchView search = getSearchView();
+        search.close();
         search.setVisibility(GONE);
         InputManager.getInstance()
                 .onStartInputView(LatinIME.getInstance().getCurrentInputEditorInfo(), true);
@@ -514,6 +520,11 @@ public final class FunctionStripView extends RelativeLayout {
         ClipboardManager2.getInstance().addListener(clipboardListener);
 
         EventBus.getDefault().register(this);
+        // Input may have started before the strip was attached: it shows what that editor wants.
+        EditorInfo editorInfo = LatinIME.getInstance().getCurrentInputEditorInfo();
+        if (editorInfo != null) {
+            onMessageEvent(new FunEvent(FunEvent.EventType.KEYBOARD_REFRESH, editorInfo));
+        }
     }
 
     @Override
@@ -690,9 +701,10 @@ public final class FunctionStripView extends RelativeLayout {
         // Set before the resize so the strip uses the search height.
         FunSettingsManager.getInstance().setSearchShowing(true);
 
-        final RelativeLayout searchView = getSearchView();
+        final SearchView searchView = getSearchView();
         bringChildToFront(searchView);
         searchView.setVisibility(VISIBLE);
+        searchView.open();
 
         applyStripHeight(false, true);
         final FunctionWordView word = getWordView();

@@ -1,10 +1,20 @@
 package com.bralerix.inputmethod.keyboard.ui.view.function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.text.InputType;
 import android.widget.TextView;
+
+import com.bralerix.inputmethod.keyboard.search.SearchActivity;
+import com.bralerix.inputmethod.keyboard.search.SearchFragment;
+import com.bralerix.inputmethod.keyboard.ui.model.EntryModel;
+
+import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import jh.KeyboardSizeUtils;
 import kh.ServiceLocator;
@@ -13,7 +23,9 @@ import kh.ServiceType;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -49,6 +61,68 @@ public class FunctionStripViewTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(pick.getText() + " ", host.text());
+    }
+
+    @Test
+    public void anEmailFieldShowsTheEndingsAndANumberFieldTheDigits() {
+        host = new StripHost(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        host.type("jo");
+        host.shownText("@gmail.com").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("jo@gmail.com", host.text());
+        host.stop();
+
+        host = new StripHost(InputType.TYPE_CLASS_NUMBER);
+        host.shownText("7").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("7", host.text());
+    }
+
+    @Test
+    public void theSearchEntryOpensTheBarWhoseFieldTakesTheKeysAndASearchOpensThePage() {
+        host = new StripHost();
+        host.strip().findViewWithTag(EntryModel.EntryType.ENTRY_SEARCH).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(host.strip().isSearchVisible());
+        assertTrue(host.shownTexts().toString(), host.shownTexts().contains("Weather"));
+
+        host.type("weather paris\n");
+        assertEquals("", host.text());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(started, 0));
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        SearchFragment fragment = (SearchFragment) page.getSupportFragmentManager()
+                .findFragmentByTag(SearchFragment.TAG);
+        assertEquals("https://www.google.com/search?q=weather%20paris",
+                shadowOf(fragment.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theSearchPagesSendPutsItsTextIntoTheEditor() {
+        host = new StripHost();
+        SearchActivity.start(RuntimeEnvironment.getApplication(), "news");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        page.findViewById(R.id.iv_send).performClick();
+        ShadowLooper.idleMainLooper();
+
+        host.startInput();
+        assertEquals("news https://www.google.com/search?q=news", host.text());
+    }
+
+    @Test
+    public void theInputViewIsMadeAgainWhileTheSearchBarShows() {
+        host = new StripHost();
+        host.strip().findViewWithTag(EntryModel.EntryType.ENTRY_SEARCH).performClick();
+        ShadowLooper.idleMainLooper();
+        host.stop();
+
+        host = new StripHost();
+        assertFalse(host.strip().isSearchVisible());
+        host.type("th");
+        assertEquals("th", host.text());
     }
 
     @Test

@@ -29,6 +29,9 @@ public final class StripHost {
     public final LatinIME ime;
     public final View inputView;
     public final EditText editor;
+    private final EditorInfo info = new EditorInfo();
+    private final InputConnection connection;
+    private final InputMethodService.InputMethodImpl method;
 
     public StripHost() {
         this(InputType.TYPE_CLASS_TEXT);
@@ -41,20 +44,24 @@ public final class StripHost {
         inputView = ime.onCreateInputView();
         ime.setInputView(inputView);
         editor = new EditText(app);
-        EditorInfo info = new EditorInfo();
+        editor.setInputType(inputType);
         info.inputType = inputType;
         info.packageName = app.getPackageName();
-        InputConnection connection = editor.onCreateInputConnection(info);
-        InputMethodService.InputMethodImpl method =
-                (InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface();
+        connection = editor.onCreateInputConnection(info);
+        method = (InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface();
         // The system gives the input window its token; SDK 35's attachToken also needs a display
         // area Robolectric has not, so the token is set on the window as the system would.
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(
                         android.os.IBinder.class, new android.os.Binder()));
-        method.startInput(connection, info);
+        startInput();
         ime.showWindow(true);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The system starts input in the app's editor (again, as when the user comes back to it). */
+    public void startInput() {
+        method.startInput(connection, info);
     }
 
     /** Types the text key by key through the keyboard view's action listener. */
@@ -96,6 +103,27 @@ public final class StripHost {
         return out;
     }
 
+    /** The shown text view of the strip with this text, or null. */
+    public TextView shownText(String text) {
+        return findShown(strip(), text);
+    }
+
+    private static TextView findShown(View view, String text) {
+        if (view instanceof TextView && view.isShown()
+                && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findShown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public String text() {
         return editor.getText().toString();
     }
@@ -105,5 +133,6 @@ public final class StripHost {
             return;
         }
         controller.destroy();
+        ShadowLooper.idleMainLooper();
     }
 }
