@@ -104,6 +104,10 @@ PKG_ARGS=(); [ -n "$PKGS" ] && PKG_ARGS=(--extra-packages "$PKGS")
 "$AAPT" package -f -m --auto-add-overlay -M "$SRC/AndroidManifest.xml" "${RES_ARGS[@]}" "${ASSET_ARGS[@]}" \
   -I "$FRAMEWORK_RES" "${PKG_ARGS[@]}" -J "$GEN_R" -F "$BUILD_DIR/app.ap_"
 
+# test data: the theme package the theme tests install (src/test/theme-package -> target/test-theme.apk)
+TP=$BASEDIR/src/test/theme-package
+[ -d "$TP" ] && "$AAPT" package -f -M "$TP/AndroidManifest.xml" -S "$TP/res" -I "$FRAMEWORK_RES" -F "$BUILD_DIR/test-theme.apk"
+
 # every AAR package got an R with all merged resources: keep only the fields its R.txt lists (as Gradle does)
 read -r -d '' TRIM_R <<'PERL' || true
 my ($rjava, $rtxt) = @ARGV; my %keep;

@@ -7,7 +7,7 @@ package action;
 public enum BoardAction {
     BOARD_INPUT("layout.InputModule"),
     BOARD_EMOJI("com.bralerix.inputmethod.keyboard.ui.view.fun.FunBoardModule"),
-    BOARD_MENU("com.bralerix.inputmethod.keyboard.ui.presenter.board.BoardMenuPresenter"),
+    BOARD_MENU("com.bralerix.menu.MenuBoardModule"),
     BOARD_LANGUAGE("com.bralerix.inputmethod.keyboard.ui.view.keyboard.LanguageBoardModule"),
     BOARD_OWN_FONT_EXTRA("com.bralerix.inputmethod.keyboard.ui.view.function.FunctionStripView"),
     EXTRA_CLIPBOARD("app.floatingpanel.ClipboardFloatPanel"),

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import action.BoardAction;
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 import event.FunEvent;
 import theme.ThemeManager;
@@ -146,6 +147,10 @@ public final class FunUtils2 {
                 break;
             case ENTRY_SEARCH:
                 EventBus.getDefault().post(new FunEvent(FunEvent.EventType.FUNCTION_SWITCH_SEARCH));
+                break;
+            case ENTRY_THEME:
+                // the menu board: the themes to switch to
+                InputStateHelper.dispatchAction(BoardAction.BOARD_MENU);
                 break;
             default:
                 // The other entries open the app, where settings and themes are.

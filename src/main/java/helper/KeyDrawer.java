@@ -16,6 +16,7 @@ import com.bralerix.inputmethod.keyboard.Keyboard;
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
 import keystyle.KeyParams;
+import theme.ThemeManager;
 
 /**
  * Draws single keys (background, then label) at the canvas origin, the pressed-key overlay of a
@@ -50,11 +51,13 @@ public class KeyDrawer {
         TypedArray a = view.getContext().obtainStyledAttributes(attrs,
                 com.qisiemoji.inputmethod.R.styleable.k1, R.attr.keyboardViewStyle,
                 R.style.KeyboardView);
-        mKeyBackground = a.getDrawable(KEY_BACKGROUND);
-        mFunctionalKeyBackground = a.getDrawable(FUNCTIONAL_KEY_BACKGROUND);
-        mSpacebarBackground = a.getDrawable(SPACEBAR_BACKGROUND);
+        // the theme's drawables and colours of the style's resource names, else the style's
+        ThemeManager theme = ThemeManager.getInstance();
+        mKeyBackground = theme.getStyledDrawable(a, KEY_BACKGROUND);
+        mFunctionalKeyBackground = theme.getStyledDrawable(a, FUNCTIONAL_KEY_BACKGROUND);
+        mSpacebarBackground = theme.getStyledDrawable(a, SPACEBAR_BACKGROUND);
         mLabelHorizontalPadding = a.getDimension(KEY_LABEL_HORIZONTAL_PADDING, 0);
-        mOverlayPaint.setColor(a.getColor(KEY_PRESSED_OVERLAY_COLOR, 0x40000000));
+        mOverlayPaint.setColor(theme.getStyledColor(a, KEY_PRESSED_OVERLAY_COLOR, 0x40000000));
         a.recycle();
         mLabelPaint.setTextAlign(Paint.Align.CENTER);
     }

@@ -4,6 +4,8 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 
+import theme.ThemeManager;
+
 /**
  * Visual attributes of keys as a style or a keyboard sets them: typeface, letter and label sizes
  * and text colours. Values not set in the style stay unset, so that a later update does not
@@ -50,10 +52,12 @@ public final class KeyboardStyle {
         mLabelSize = getDimension(a, LABEL_SIZE);
         mLabelRatio = getRatio(a, LABEL_SIZE);
         mHintLetterRatio = a.getFloat(HINT_LETTER_RATIO, UNSET);
-        mTextColor = a.getColor(TEXT_COLOR, UNSET);
-        mTextInactivatedColor = a.getColor(TEXT_INACTIVATED_COLOR, UNSET);
-        mFunctionalTextColor = a.getColor(FUNCTIONAL_TEXT_COLOR, UNSET);
-        mHintLetterColor = a.getColor(HINT_LETTER_COLOR, UNSET);
+        // the theme's colours of the style's resource names, else the style's
+        ThemeManager theme = ThemeManager.getInstance();
+        mTextColor = theme.getStyledColor(a, TEXT_COLOR, UNSET);
+        mTextInactivatedColor = theme.getStyledColor(a, TEXT_INACTIVATED_COLOR, UNSET);
+        mFunctionalTextColor = theme.getStyledColor(a, FUNCTIONAL_TEXT_COLOR, UNSET);
+        mHintLetterColor = theme.getStyledColor(a, HINT_LETTER_COLOR, UNSET);
     }
 
     private static int getDimension(TypedArray a, int index) {

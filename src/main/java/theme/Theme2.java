@@ -1,21 +1,29 @@
 package theme;
 
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.bralerix.inputmethod.keyboard.Key;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import qj.SoundKey;
+
 /**
  * A keyboard theme: its named drawables and media (keyboardBackground, keyboardMask, preview,
- * keyboardBackgroundVideo), its key shadow, per-key transforms and hidden keys, and its effects
- * (sound, transparency, gravity, parallax). A theme with none of them set is the plain theme: keys
- * drawn unmoved, no shadow, no effects.
+ * keyboardBackgroundVideo, sound_normal, ...), its key shadow, per-key transforms and hidden keys,
+ * and its effects (sound, transparency, gravity, parallax). The named looks come from the theme's
+ * source: the resources of a package (a theme package, or this app for the default theme), found
+ * by the name asked for or its resource form (keyboardBackground: keyboard_background), or the
+ * files of a custom theme's folder (custom_themes/&lt;key&gt;/). A theme with none of them is the
+ * plain theme: keys drawn unmoved, no shadow, no effects.
  */
 public class Theme2 {
     public static final int TYPE_DEFAULT = 0;
@@ -34,9 +42,43 @@ public class Theme2 {
     private float mShadowDx;
     private float mShadowDy;
 
+    private Resources mRes;
+    private String mResPackage;
+    private File mFolder;
+
     public Theme2(String name, int type) {
         mName = name;
         mType = type;
+    }
+
+    /** The theme's looks are the named resources of res, those of the package packageName. */
+    public Theme2 from(Resources res, String packageName) {
+        mRes = res;
+        mResPackage = packageName;
+        return this;
+    }
+
+    /** The theme's looks are the files of its folder (a custom theme's custom_themes/&lt;key&gt;/). */
+    public Theme2 from(File folder) {
+        mFolder = folder;
+        return this;
+    }
+
+    /** The source's resource id of this name (as asked, else in resource form), or 0. */
+    private int getResId(String name, String type) {
+        if (mRes == null || name == null) {
+            return 0;
+        }
+        int id = mRes.getIdentifier(name, type, mResPackage);
+        return id != 0 ? id : mRes.getIdentifier(
+                name.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT), type, mResPackage);
+    }
+
+    /** A custom theme's file for the look of this name, as the theme editor saves them; else null. */
+    private File getFile(String name) {
+        String file = "keyboardBackground".equals(name) ? "background_" + mName + ".jpg"
+                : "preview".equals(name) ? mName + "_prev.jpg" : null;
+        return mFolder == null || file == null ? null : new File(mFolder, file);
     }
 
     public String getName() {
@@ -56,7 +98,16 @@ public class Theme2 {
     }
 
     public Drawable getDrawable(String name) {
-        return mDrawables.get(name);
+        Drawable drawable = mDrawables.get(name);
+        if (drawable != null) {
+            return drawable;
+        }
+        File file = getFile(name);
+        if (file != null) {
+            return file.isFile() ? Drawable.createFromPath(file.getPath()) : null;
+        }
+        int id = getResId(name, "drawable");
+        return id == 0 ? null : mRes.getDrawable(id, null);
     }
 
     public Drawable getPreview() {
@@ -70,15 +121,20 @@ public class Theme2 {
     /** The theme's colour of this name ("colorSuggested", "colorAutoCorrect", ...), or defValue. */
     public int getColor(String name, int defValue) {
         Integer color = mColors.get(name);
-        return color == null ? defValue : color;
+        int id = color == null ? getResId(name, "color") : 0;
+        return color != null ? color : id != 0 ? mRes.getColor(id, null) : defValue;
     }
 
     public void putUri(String name, Uri uri) {
         mUris.put(name, uri);
     }
 
+    /** The theme's media of this name (a raw resource of its package), or null. */
     public Uri getUri(String name) {
-        return mUris.get(name);
+        Uri uri = mUris.get(name);
+        int id = uri == null ? getResId(name, "raw") : 0;
+        return uri != null || id == 0 ? uri
+                : Uri.parse("android.resource://" + mResPackage + "/" + id);
     }
 
     public void setShadow(float radius, int color, float dx, float dy) {
@@ -155,8 +211,13 @@ public class Theme2 {
         return 0.5f;
     }
 
-    /** The theme brings its own key sounds. */
+    /** The theme brings its own key sounds (sound_normal, sound_del, ... as KeyClickSoundStrategy asks). */
     public boolean hasSound() {
+        for (SoundKey key : SoundKey.values()) {
+            if (getUri("sound_" + key.fileName) != null) {
+                return true;
+            }
+        }
         return false;
     }
 

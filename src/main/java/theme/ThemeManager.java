@@ -5,13 +5,18 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.view.View;
 
 import com.bralerix.application.AppHolder;
+import com.bralerix.inputmethod.keyboard.ui.view.keyboard.InputRootView;
 import com.bralerix.modularization.Theme;
 
+import helper.InputStateHelper;
 import utils.PreferenceUtils;
 import utils.ThemeFileUtils;
 
@@ -46,16 +51,37 @@ public class ThemeManager extends Theme {
     public void init(Context context) {
         mCurrentThemeName = PreferenceUtils.getString(context, PREF_CURRENT_THEME, DEFAULT_THEME);
         mCurrentTheme = null;
+        redrawInputView();
     }
 
-    /** The selected theme; built on first use after init. */
+    /** The selected theme, from its source (see getThemeById); built on first use after init. */
     public Theme2 getCurrentTheme() {
         Theme2 theme = mCurrentTheme;
         if (theme == null) {
-            theme = new Theme2(mCurrentThemeName, Theme2.TYPE_DEFAULT);
+            theme = getThemeById(mCurrentThemeName);
+            if (theme == null) {
+                theme = getThemeById(DEFAULT_THEME);
+            }
+            if (theme == null) {
+                // no app context yet: the plain theme, built again once there is one
+                return new Theme2(DEFAULT_THEME, Theme2.TYPE_DEFAULT);
+            }
             mCurrentTheme = theme;
         }
         return theme;
+    }
+
+    /** The keyboard's input view, when one is shown, takes the selected theme's look (on the main thread). */
+    private void redrawInputView() {
+        Handler handler = AppHolder.getInstance().getHandler();
+        if (handler != null) {
+            handler.post(() -> {
+                View input = InputStateHelper.getInputView();
+                if (input instanceof InputRootView) {
+                    ((InputRootView) input).refreshTheme();
+                }
+            });
+        }
     }
 
     /** Whether this theme is the selected one (same name and type). */
@@ -151,22 +177,37 @@ public class ThemeManager extends Theme {
     }
 
     /**
-     * The theme whose id is given: "default", an installed theme package's package name, or a
-     * custom theme's key; null when there is none.
+     * The theme whose id is given: "default" (this app's own resources), an installed theme
+     * package's package name (its resources, through the package's context), or a custom theme's
+     * key (its folder); null when there is none.
      */
     public Theme2 getThemeById(String id) {
-        if (id == null) {
+        Context context = AppHolder.getInstance().getContext();
+        if (id == null || context == null) {
             return null;
         }
-        if (DEFAULT_THEME.equals(id) || hasTheme(id)) {
-            return new Theme2(id, Theme2.TYPE_DEFAULT);
+        if (DEFAULT_THEME.equals(id)) {
+            return new Theme2(id, Theme2.TYPE_DEFAULT).from(context.getResources(), context.getPackageName());
+        }
+        if (hasTheme(id)) {
+            return getPackTheme(context, id);
         }
         for (CustomTheme theme : getCustomThemes()) {
             if (id.equals(theme.getKey())) {
-                return new Theme2(id, Theme2.TYPE_CUSTOM);
+                return new customtheme.CustomTheme(id).from(new File(theme.getPreviewPath()).getParentFile());
             }
         }
         return null;
+    }
+
+    /** The installed theme package's theme, its looks read through the package's context; null when it can't be read. */
+    private Theme2 getPackTheme(Context context, String packageName) {
+        try {
+            Context packageContext = context.createPackageContext(packageName, 0);
+            return new Theme2(packageName, Theme2.TYPE_DEFAULT).from(packageContext.getResources(), packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     /** The installed theme package whose name or shown name is given; null when there is none. */
@@ -176,7 +217,7 @@ public class ThemeManager extends Theme {
         }
         for (ThemePack pack : getPackThemes()) {
             if (name.equals(pack.getName()) || name.equals(pack.getDisplayName())) {
-                return new Theme2(pack.getPackageName(), Theme2.TYPE_DEFAULT);
+                return getPackTheme(AppHolder.getInstance().getContext(), pack.getPackageName());
             }
         }
         return null;
@@ -200,6 +241,7 @@ public class ThemeManager extends Theme {
         if (context != null) {
             PreferenceUtils.putString(context, PREF_CURRENT_THEME, theme.getName());
         }
+        redrawInputView();
     }
 
     /** A theme package was added or removed; removing the selected theme's package selects the default. */
@@ -237,6 +279,19 @@ public class ThemeManager extends Theme {
         return id == 0 ? null : context.getResources().getDrawable(id);
     }
 
+    /** The style's drawable at index, or the selected theme's drawable of the same resource name. */
+    public Drawable getStyledDrawable(TypedArray a, int index) {
+        int id = a.getResourceId(index, 0);
+        Drawable drawable = id == 0 ? null : getDrawable(a.getResources().getResourceEntryName(id));
+        return drawable != null ? drawable : a.getDrawable(index);
+    }
+
+    /** The style's colour at index, or the selected theme's colour of the same resource name. */
+    public int getStyledColor(TypedArray a, int index, int defValue) {
+        int id = a.getResourceId(index, 0);
+        int color = a.getColor(index, defValue);
+        return id == 0 ? color : getColor(a.getResources().getResourceEntryName(id), color);
+    }
 
     /** A colour of the keyboard's look by its name, as getThemeColor (0 when nothing has it). */
     public int getColor(String name) {

@@ -4,14 +4,24 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import com.android.inputmethod.latin.setup.SetupKeyboardActivity
 import com.bralerix.model.app.Item
+import com.bralerix.themetry.ui.TryoutKeyboardActivity
+import com.bumptech.glide.Glide
 import com.zalrara.kikaguide.moduleBussiness.theme.model.Theme
+import common.BrowserUtil
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R
+import theme.Theme2
+import theme.ThemeManager
+import ti.KeyboardChecker
 
 /**
- * A theme's detail page, opened for a store item (by key) or a theme; it shows the theme's name
- * and where it was opened from.
+ * A theme's detail page, opened for a store item (by key), a theme, or a theme's key and package:
+ * its name, preview and where it was opened from. A theme on the device (an installed theme
+ * package, a custom theme, the default) can be applied; one that is not is downloaded from the
+ * store by its package name.
  */
 class ThemeContentActivity : BaseActivity() {
 
@@ -62,8 +72,59 @@ class ThemeContentActivity : BaseActivity() {
         val item = intent.getParcelableExtra<Item>(EXTRA_ITEM)
         val theme = intent.getSerializableExtra(EXTRA_THEME) as? Theme
         val name = theme?.name ?: item?.name ?: item?.key ?: theme?.key ?: intent.getStringExtra(EXTRA_KEY) ?: ""
+        val source = intent.getStringExtra(EXTRA_SOURCE)
         (findViewById<View>(R.id.theme_content_name) as TextView).text = name
-        (findViewById<View>(R.id.theme_content_source) as TextView).text = intent.getStringExtra(EXTRA_SOURCE) ?: ""
+        (findViewById<View>(R.id.theme_content_source) as TextView).text = source ?: ""
         (findViewById<View>(R.id.theme_content_close) as TextView).setOnClickListener { finish() }
+
+        val key = theme?.key ?: item?.key ?: intent.getStringExtra(EXTRA_KEY)
+        val packageName = theme?.pkg_name ?: item?.pkgName ?: intent.getStringExtra(EXTRA_PACKAGE)
+        val isVip = theme?.isVIP ?: intent.getBooleanExtra(EXTRA_IS_VIP, false)
+        // on the device: an installed theme package (by its package), a custom theme or the default (by key)
+        val manager = ThemeManager.getInstance()
+        val local = (if (packageName.isNullOrEmpty()) null else manager.getThemeById(packageName))
+            ?: manager.getThemeById(key)
+        val preview = findViewById<View>(R.id.theme_content_preview) as ImageView
+        val localPreview = local?.preview
+        if (localPreview != null) {
+            preview.setImageDrawable(localPreview)
+        } else {
+            Glide.with(this).load(theme?.preview ?: item?.image).placeholder(R.color.item_default_background).into(preview)
+        }
+        val action = findViewById<View>(R.id.theme_content_action) as TextView
+        when {
+            local != null -> {
+                action.setText(R.string.theme_content_apply)
+                action.setOnClickListener { apply(local, key ?: name, isVip, source) }
+            }
+            !packageName.isNullOrEmpty() -> {
+                action.setText(R.string.theme_content_download)
+                action.setOnClickListener { BrowserUtil.openStore(this, packageName, source) }
+            }
+            else -> action.visibility = View.GONE
+        }
+    }
+
+    /**
+     * With this keyboard the default, the theme is applied and the try screen opens. Else the
+     * keyboard's picker (or its setup, when it is not enabled) opens over My downloads: the
+     * picker's KEYBOARD_ACTIVED carries the theme's bundle, and My downloads applies it then.
+     */
+    private fun apply(theme: Theme2, key: String, isVip: Boolean, source: String?) {
+        if (KeyboardChecker.isDefault(this)) {
+            ThemeManager.getInstance().applyTheme(theme, false)
+            startActivity(TryoutKeyboardActivity.newKeyboardThemeIntent(this, source, theme))
+            return
+        }
+        val bundle = Bundle()
+        bundle.putString("key_package_name", theme.name)
+        bundle.putString("key_source", source)
+        bundle.putInt("key_tryout_type", 1)
+        bundle.putString("extra_theme_key", key)
+        bundle.putBoolean("extra_theme_is_vip", isVip)
+        val picker = if (KeyboardChecker.isEnabled(this)) ChooseKeyboardActivity.newIntent(this, source)
+            else SetupKeyboardActivity.newIntent(this, Bundle())
+        picker.putExtra(SetupKeyboardActivity.KEY_EXTRA_THEME_BUNDLE, bundle)
+        startActivity(MyDownloadsActivity.newIntent(this, "theme", picker))
     }
 }

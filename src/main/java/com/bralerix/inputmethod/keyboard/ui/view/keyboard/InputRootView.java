@@ -376,6 +376,15 @@ public final class InputRootView extends RelativeLayout {
         boardBgPresenter = new BoardBgPresenter();
         // The background presenter is bound before any of the init calls below use it.
         presenterGroup.addDefaultPresenter(boardBgPresenter).bindAll(null);
+        initBackground();
+        // Must follow the lookups above: the gravity view is placed relative to keyboardContainer,
+        // and listeners use bothLineProgress and floatModeSizeView.
+        addGravityView();
+        setupListeners();
+        setupContainerLayouts();
+    }
+
+    private void initBackground() {
         if (isParallaxEnabled()) {
             boardBgPresenter.initParallaxView();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -384,11 +393,16 @@ public final class InputRootView extends RelativeLayout {
         } else {
             boardBgPresenter.initVideoView();
         }
-        // Must follow the lookups above: the gravity view is placed relative to keyboardContainer,
-        // and listeners use bothLineProgress and floatModeSizeView.
-        addGravityView();
-        setupListeners();
-        setupContainerLayouts();
+    }
+
+    /** The theme changed: the background is read again (BoardBgPresenter), and the keys' colours (KeyboardView). */
+    public void refreshTheme() {
+        presenterGroup.bindAll(null);
+        initBackground();
+        KeyboardView keyboardView = InputStateHelper.getKeyboardView();
+        if (keyboardView != null) {
+            keyboardView.onThemeChanged();
+        }
     }
 
     public void switchToNormal() {

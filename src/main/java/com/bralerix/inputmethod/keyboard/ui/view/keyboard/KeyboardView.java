@@ -700,6 +700,15 @@ public class KeyboardView extends View {
         mKeyboardPresenter.cancelTracking(tracker);
     }
 
+    /** The theme changed: the keys take its backgrounds and colours, and are drawn again. */
+    public void onThemeChanged() {
+        mKeyDrawer.init(this, null);
+        loadAttributes(null, R.attr.keyboardViewStyle);
+        if (mKeyboard != null) {
+            setKeyboard(mKeyboard);
+        }
+    }
+
     public void invalidateAll() {
         // Dirty keys are dropped because the full redraw repaints them anyway.
         mDirtyKeys.clear();
