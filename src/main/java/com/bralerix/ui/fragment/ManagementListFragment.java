@@ -1,6 +1,7 @@
 package com.bralerix.ui.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,14 +29,20 @@ import org.greenrobot.eventbus.EventBus;
  */
 public abstract class ManagementListFragment extends BaseFragment {
 
-    /** One downloaded item: its title and how it is removed. */
+    /** One downloaded item: its title, how it is removed, and the page a tap opens (or null). */
     public static final class LocalItem {
         final String title;
         final Runnable remove;
+        final Intent open;
 
         public LocalItem(String title, Runnable remove) {
+            this(title, remove, null);
+        }
+
+        public LocalItem(String title, Runnable remove, Intent open) {
             this.title = title;
             this.remove = remove;
+            this.open = open;
         }
     }
 
@@ -125,6 +132,7 @@ public abstract class ManagementListFragment extends BaseFragment {
                 item.remove.run();
                 reload();
             });
+            holder.itemView.setOnClickListener(item.open == null ? null : v -> startActivity(item.open));
         }
 
         @Override

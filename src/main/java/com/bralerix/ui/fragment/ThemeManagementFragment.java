@@ -7,10 +7,15 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.bralerix.ui.ThemeContentActivity;
+
 import ri.ThemePack;
 import theme.ThemeManager;
 
-/** My downloads: the theme packages installed on the device; removing one asks to uninstall it. */
+/**
+ * My downloads: the theme packages installed on the device; a tap opens a theme's detail page,
+ * removing one asks to uninstall it.
+ */
 public class ThemeManagementFragment extends ManagementListFragment {
 
     @Override
@@ -19,7 +24,9 @@ public class ThemeManagementFragment extends ManagementListFragment {
         for (ThemePack pack : ThemeManager.getInstance().getPackThemes()) {
             final String packageName = pack.getPackageName();
             items.add(new LocalItem(pack.getDisplayName(), () -> startActivity(
-                    new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName)))));
+                    new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName))),
+                    ThemeContentActivity.Companion.newIntent(context, getPageName(), false, pack.getName(),
+                            packageName, false)));
         }
         return items;
     }
