@@ -9,13 +9,14 @@ import android.view.inputmethod.InputConnection;
 import com.android.inputmethod.latin.AudioHapticManager;
 import com.bralerix.inputmethod.keyboard.Key;
 import com.bralerix.inputmethod.keyboard.KeyboardActionListener;
+import com.bralerix.modularization.CoolFont;
 
 import input.InputController;
 
 /**
  * The keyboard view's action listener: what its keys type goes to the editor through the input
  * method service the view runs in. Letters are typed as the keyboard shows them (upper case while
- * shifted); delete removes the selection or one character, enter runs the editor's action or types a new line.
+ * shifted), in the applied cool font style; delete removes the selection or one character, enter runs the editor's action or types a new line.
  */
 public class ActionPresenter extends BasePresenter implements KeyboardActionListener {
     private static final int CODE_DELETE = -5;
@@ -62,7 +63,15 @@ public class ActionPresenter extends BasePresenter implements KeyboardActionList
             }
         } else if (code >= ' ') {
             int display = getKeyboardView().toDisplayCode(code);
-            ic.commitText(new String(Character.toChars(display)), 1);
+            String text = new String(Character.toChars(display));
+            // A letter goes through the applied cool font style, unless the editor opts out.
+            if (CoolFont.isSupport() && CoolFont.isUseCoolFont()) {
+                String cool = CoolFont.getInstance().getCoolFontCode(display, Character.isUpperCase(display));
+                if (cool != null) {
+                    text = cool;
+                }
+            }
+            ic.commitText(text, 1);
             InputController.getInstance().onCharacterTyped();
         }
     }

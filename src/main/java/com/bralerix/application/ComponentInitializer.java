@@ -3,12 +3,13 @@ package com.bralerix.application;
 import android.content.Context;
 
 import com.bralerix.inputmethod.keyboard.ui.module.EmojiAppStyleManager;
+import com.bralerix.modularization.CoolFont;
 
 import core.AnalyticsManager;
 
 /**
  * Readies the components the keyboard service uses from its first showing: analytics (when the
- * app start has not yet) and the emoji styles.
+ * app start has not yet), the emoji styles and the saved cool font style.
  */
 public final class ComponentInitializer {
     private ComponentInitializer() {
@@ -19,5 +20,8 @@ public final class ComponentInitializer {
             AnalyticsManager.getInstance().init(context);
         }
         EmojiAppStyleManager.getInstance().preload();
+        if (CoolFont.isSupport()) {
+            CoolFont.getInstance().initCoolFontStyle(context, "");
+        }
     }
 }

@@ -47,7 +47,7 @@ public class RecentStickerView extends StickerPageView {
             showLoading();
             return;
         }
-        showStickers(mRecent, getContext().getString(R.string.sticker2_recent_empty));
+        showStickers(mRecent, R.string.sticker2_recent_empty);
     }
 
     /** The recent page came into view: read again, so stickers sent on other pages show. */

@@ -41,7 +41,7 @@ public class StickerGroupView extends StickerPageView {
     @Override
     public void refresh() {
         if (mStickers != null) {
-            showStickers(mStickers, getContext().getString(R.string.error_empty_content));
+            showStickers(mStickers, R.string.error_empty_content);
             return;
         }
         if (mGroup == null || TextUtils.isEmpty(mGroup.key) || mCall != null) {
@@ -70,7 +70,7 @@ public class StickerGroupView extends StickerPageView {
                     return;
                 }
                 mCall = null;
-                showStickers(null, getContext().getString(R.string.error_empty_content));
+                showError();
             }
         });
     }

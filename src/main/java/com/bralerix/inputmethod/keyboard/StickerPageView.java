@@ -7,12 +7,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralerix.inputmethod.keyboard.views.ErrorView;
 import com.bralerix.model.Sticker2;
 import com.bumptech.glide.Glide;
 
@@ -21,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
+import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 import event.FunEvent;
 import helper.FunUtils;
 import ti.StickerManager;
@@ -28,8 +30,9 @@ import util.DensityUtils;
 
 /**
  * One page of the sticker panel: a grid of stickers over the panel's colour, with a loading state
- * and a line shown when the page has no stickers. A tapped sticker becomes the first recent
- * sticker, the strip is told it was sent, and the panel is told for its log.
+ * and the error view, shown when the page has no stickers or they could not be read. A tapped
+ * sticker becomes the first recent sticker, the strip is told it was sent, and the panel is told
+ * for its log.
  */
 public abstract class StickerPageView extends FrameLayout {
     private static final int SPAN_COUNT = 4;
@@ -37,7 +40,7 @@ public abstract class StickerPageView extends FrameLayout {
     private TrackCallback mTrackCallback;
     private RecyclerView mRecyclerView;
     private ProgressBar mLoadingView;
-    private TextView mEmptyView;
+    private ErrorView mErrorView;
     private final StickerAdapter mAdapter = new StickerAdapter();
 
     public StickerPageView(Context context) {
@@ -52,7 +55,7 @@ public abstract class StickerPageView extends FrameLayout {
         setBackgroundColor(color);
     }
 
-    /** Builds the grid, the loading view and the empty line once. */
+    /** Builds the grid, the loading view and the error view once. */
     public void setup() {
         if (mRecyclerView != null) {
             return;
@@ -67,11 +70,11 @@ public abstract class StickerPageView extends FrameLayout {
         mLoadingView.setVisibility(GONE);
         addView(mLoadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-        mEmptyView = new TextView(context);
-        mEmptyView.setGravity(Gravity.CENTER);
-        mEmptyView.setTextColor(FunUtils.getTextColor());
-        mEmptyView.setVisibility(GONE);
-        addView(mEmptyView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        mErrorView = new ErrorView(context);
+        mErrorView.setGravity(Gravity.CENTER);
+        mErrorView.setColor(FunUtils.getTextColor());
+        mErrorView.setVisibility(GONE);
+        addView(mErrorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** Reads the page's stickers (again) and shows them. */
@@ -97,12 +100,12 @@ public abstract class StickerPageView extends FrameLayout {
             return;
         }
         mLoadingView.setVisibility(VISIBLE);
-        mEmptyView.setVisibility(GONE);
+        mErrorView.setVisibility(GONE);
         mRecyclerView.setVisibility(INVISIBLE);
     }
 
-    /** Shows the stickers, or the empty line (emptyText) when there are none. */
-    protected void showStickers(List<Sticker2> stickers, CharSequence emptyText) {
+    /** Shows the stickers, or the empty message (emptyText) when there are none. */
+    protected void showStickers(List<Sticker2> stickers, @StringRes int emptyText) {
         if (mRecyclerView == null) {
             return;
         }
@@ -110,8 +113,21 @@ public abstract class StickerPageView extends FrameLayout {
         mAdapter.setStickers(stickers);
         boolean empty = mAdapter.getItemCount() == 0;
         mRecyclerView.setVisibility(empty ? INVISIBLE : VISIBLE);
-        mEmptyView.setText(emptyText);
-        mEmptyView.setVisibility(empty ? VISIBLE : GONE);
+        if (empty) {
+            mErrorView.show(R.drawable.img_keyboard_no_used, emptyText, null);
+        } else {
+            mErrorView.setVisibility(GONE);
+        }
+    }
+
+    /** The stickers could not be read: the network error, with a retry that reads them again. */
+    protected void showError() {
+        if (mRecyclerView == null) {
+            return;
+        }
+        mLoadingView.setVisibility(GONE);
+        mRecyclerView.setVisibility(INVISIBLE);
+        mErrorView.showNetworkError(errorView -> refresh());
     }
 
     protected int getStickerCount() {
@@ -125,9 +141,14 @@ public abstract class StickerPageView extends FrameLayout {
     }
 
     protected void onStickerClick(Sticker2 sticker) {
+        sendSticker(sticker);
+        track("keyboard_sticker", "send");
+    }
+
+    /** A sticker (or GIF) was sent: it becomes the first recent sticker and the strip shows it. */
+    public static void sendSticker(Sticker2 sticker) {
         StickerManager.getInstance().addRecentSticker(sticker);
         EventBus.getDefault().post(new FunEvent(FunEvent.EventType.FUNCTION_SWITCH_STICKER, sticker));
-        track("keyboard_sticker", "send");
     }
 
     private class StickerAdapter extends RecyclerView.Adapter<StickerHolder> {

@@ -352,11 +352,7 @@ public class EmoticonModel extends FunContentModel {
             }
             return new Pair<>(recentKeys, dataList);
         }).submit(WorkMode.UI(), pair -> {
-            // A null list calls onFetchError and then also onResultEmpty, because dataList is
-            // empty in that case.
-            if (pair.first == null) {
-                listener.onFetchError();
-            }
+            // No saved list is no recent emoticon yet (not a failed fetch): the page is empty.
             if (pair.second.size() == 0) {
                 listener.onResultEmpty();
             } else {

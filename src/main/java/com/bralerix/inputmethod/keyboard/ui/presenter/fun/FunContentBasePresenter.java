@@ -32,7 +32,7 @@ import util.DensityUtils;
 /**
  * Fills a fun type's content view from its model: the categories become the tabs and pages, each
  * page's items are fetched when the page is first shown (the recent page every time). A failed
- * category fetch shows the error panel with a retry; no categories show it empty.
+ * category or page fetch shows the error panel with a retry; no categories show it empty.
  */
 public class FunContentBasePresenter extends BasePresenter implements FunContainerView.FunViewLifecycle {
     protected FunContentModel mModel;
@@ -168,6 +168,15 @@ public class FunContentBasePresenter extends BasePresenter implements FunContain
             @Override
             public void onFetchError() {
                 mPageLoaded.set(position, false);
+                if (mBound) {
+                    // The page's items could not be read (a server error): the error panel, whose
+                    // retry reads them again.
+                    mContentView.getErrorView().showNetworkError(errorView -> {
+                        mContentView.showContent();
+                        loadPage(position, true);
+                    });
+                    mContentView.showError();
+                }
             }
 
             @Override

@@ -30,6 +30,7 @@ import com.bralerix.inputmethod.keyboard.KeyboardActionListener;
 import com.bralerix.inputmethod.keyboard.MoreKeysKeyboardView;
 import com.bralerix.inputmethod.keyboard.PointerTracker;
 import com.bralerix.inputmethod.keyboard.ui.presenter.base.PresenterGroup;
+import com.bralerix.modularization.CoolFont;
 import com.bralerix.modularization.Font;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
@@ -58,6 +59,12 @@ import helper.KeyDrawer;
 import helper.ShadowPaint;
 
 import va.RemoteConfig;
+
+import event.FunEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Draws the keys of the current keyboard and routes touch handling to its presenters and
@@ -400,12 +407,7 @@ public class KeyboardView extends View {
                 com.qisiemoji.inputmethod.R.styleable.n1, defStyle, R.style.KeyboardView);
         mKeyboardStyle = KeyboardStyle.newInstance(a);
 
-        // 如果定制了字体，字体样式准备好
-        if (Font.isSupport()) {
-            if (mKeyboardStyle != null) {
-                mKeyboardStyle.setTypeface(Font.getInstance().getFontType(getContext()));
-            }
-        }
+        loadFont();
 
         // Each styled array is recycled before the next one is obtained.
         a.recycle();
@@ -426,9 +428,39 @@ public class KeyboardView extends View {
         a.recycle();
     }
 
+    private void loadFont() {
+        // 如果定制了字体，字体样式准备好
+        if (Font.isSupport()) {
+            if (mKeyboardStyle != null) {
+                mKeyboardStyle.setTypeface(Font.getInstance().getFontType(getContext()));
+            }
+        }
+    }
+
+    /** The font or the cool font style was changed elsewhere: both are read again, the keys redrawn. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(FunEvent event) {
+        if (event.type == FunEvent.EventType.REFRESH_FONT) {
+            if (CoolFont.isSupport()) {
+                CoolFont.getInstance().initCoolFontStyle(getContext(), "");
+            }
+            loadFont();
+            invalidateAll();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
         if (mPresenterManager != null) {
             mPresenterManager.unBindAll();
         }

@@ -1,0 +1,154 @@
+package com.bralerix.inputmethod.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralerix.inputmethod.keyboard.ui.model.fun.FunModel;
+import com.bralerix.inputmethod.keyboard.ui.view.fun.FunBottomView;
+import com.bralerix.inputmethod.keyboard.ui.view.fun.content.FunContentView;
+import com.bralerix.inputmethod.keyboard.ui.view.function.StripHost;
+import com.bralerix.model.Sticker2;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import action.BoardAction;
+import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
+import helper.FunUtils;
+import helper.InputStateHelper;
+import localserver.LocalApiServer;
+import localserver.LocalServers;
+import stripview.StickerView;
+import ti.StickerManager;
+
+/** The fun panel's sticker and GIF tabs: the user's groups read from the local server, a tap sends. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerTabTest {
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+    private LocalApiServer server;
+    private StripHost host;
+
+    @After
+    public void stop() {
+        if (host != null) {
+            host.stop();
+        }
+        if (server != null) {
+            LocalServers.stopForApp(server);
+        }
+    }
+
+    private void openTab(FunModel.FunType type) throws Exception {
+        server = LocalServers.startForApp(data.getRoot());
+        StickerManager.getInstance().refreshState();
+        StickerManager.getInstance().addGroup(RuntimeEnvironment.getApplication(), group("cute_cats", "Cute Cats", 0), false);
+        StickerManager.getInstance().addGroup(RuntimeEnvironment.getApplication(), group("party_gif", "Party", 1), false);
+        host = new StripHost();
+        InputStateHelper.showBoard(BoardAction.BOARD_EMOJI);
+        ShadowLooper.idleMainLooper();
+        // The tab bar: a tap on the type's tab.
+        FunBottomView bar = host.inputView.findViewById(R.id.fun_bottom_view);
+        List<FunModel> models = new ArrayList<>(FunUtils.getFunModels().values());
+        for (int i = 0; i < models.size(); i++) {
+            if (models.get(i).getFunType() == type) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    private static Sticker2.StickerGroup group(String key, String name, int type) {
+        Sticker2.StickerGroup group = new Sticker2.StickerGroup();
+        group.key = key;
+        group.name = name;
+        group.type = type;
+        group.icon = "http://127.0.0.1:1/" + key + ".png";
+        return group;
+    }
+
+    /** Lays the input view out and runs the main looper until the view is found. */
+    private <T extends View> T await(Supplier<T> find) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            int width = 1080;
+            host.inputView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.AT_MOST));
+            host.inputView.layout(0, 0, width, host.inputView.getMeasuredHeight());
+            ShadowLooper.idleMainLooper();
+            T view = find.get();
+            if (view != null) {
+                return view;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("not shown in 10 s");
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView filled(View page) {
+        RecyclerView grid = page == null ? null : find(page, RecyclerView.class);
+        return grid != null && grid.getChildCount() > 0 ? grid : null;
+    }
+
+    private void assertSentAndShownInStrip(String key, String name) {
+        assertEquals(key, StickerManager.getInstance().getRecentStickers().get(0).key);
+        StickerView shown = find(host.strip(), StickerView.class);
+        assertTrue(shown != null && shown.isActive());
+        assertEquals(name, ((android.widget.TextView) shown.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void stickerTabShowsAGroupFromTheServerAndATapSendsIt() throws Exception {
+        openTab(FunModel.FunType.FUN_TYPE_STICKER);
+        RecyclerView grid = await(() -> filled(find(host.inputView, StickerGroupView.class)));
+        assertEquals(5, grid.getAdapter().getItemCount());
+
+        grid.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertSentAndShownInStrip("cute_cats_1", "cute_cats 1");
+    }
+
+    @Test
+    public void gifTabIsLabelledByNameAndATapSendsTheGif() throws Exception {
+        openTab(FunModel.FunType.FUN_TYPE_GIF);
+        RecyclerView grid = await(() -> filled(find(host.inputView, androidx.viewpager.widget.ViewPager.class)));
+        View tabs = find(host.inputView, FunContentView.class).getIndicator();
+        android.widget.TextView label = await(() -> find(tabs, android.widget.TextView.class));
+        assertEquals("Party", label.getText().toString());
+
+        grid.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertSentAndShownInStrip("party_gif_1", "party_gif 1");
+    }
+}
