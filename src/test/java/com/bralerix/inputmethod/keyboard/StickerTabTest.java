@@ -3,8 +3,12 @@ package com.bralerix.inputmethod.keyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +16,8 @@ import com.bralerix.inputmethod.keyboard.ui.model.fun.FunModel;
 import com.bralerix.inputmethod.keyboard.ui.view.fun.FunBottomView;
 import com.bralerix.inputmethod.keyboard.ui.view.fun.content.FunContentView;
 import com.bralerix.inputmethod.keyboard.ui.view.function.StripHost;
+import com.bralerix.inputmethod.keyboard.views.ErrorView;
+import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 import com.bralerix.model.Sticker2;
 
 import org.junit.After;
@@ -123,7 +129,7 @@ public class StickerTabTest {
         assertEquals(key, StickerManager.getInstance().getRecentStickers().get(0).key);
         StickerView shown = find(host.strip(), StickerView.class);
         assertTrue(shown != null && shown.isActive());
-        assertEquals(name, ((android.widget.TextView) shown.getChildAt(1)).getText().toString());
+        assertEquals(name, ((TextView) shown.getChildAt(1)).getText().toString());
     }
 
     @Test
@@ -136,6 +142,23 @@ public class StickerTabTest {
         ShadowLooper.idleMainLooper();
 
         assertSentAndShownInStrip("cute_cats_1", "cute_cats 1");
+
+        // The store button opens the store (the home screen, from the keyboard's emoji panel).
+        find(host.inputView, Sticker2ContainerLayout.class).findViewById(R.id.action).performClick();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("kb_emoji", store.getStringExtra("key_source"));
+    }
+
+    @Test
+    public void aServerErrorShowsTheErrorViewWithARetry() throws Exception {
+        openTab(FunModel.FunType.FUN_TYPE_STICKER);
+        server.stop();
+        StickerGroupView page = await(() -> find(host.inputView, StickerGroupView.class));
+        ErrorView error = await(() -> find(page, ErrorView.class));
+        assertEquals(page.getContext().getString(R.string.server_error_text),
+                ((TextView) error.getChildAt(1)).getText().toString());
+        assertTrue(error.getChildAt(2).isShown());
     }
 
     @Test
@@ -143,7 +166,7 @@ public class StickerTabTest {
         openTab(FunModel.FunType.FUN_TYPE_GIF);
         RecyclerView grid = await(() -> filled(find(host.inputView, androidx.viewpager.widget.ViewPager.class)));
         View tabs = find(host.inputView, FunContentView.class).getIndicator();
-        android.widget.TextView label = await(() -> find(tabs, android.widget.TextView.class));
+        TextView label = await(() -> find(tabs, TextView.class));
         assertEquals("Party", label.getText().toString());
 
         grid.getChildAt(0).performClick();

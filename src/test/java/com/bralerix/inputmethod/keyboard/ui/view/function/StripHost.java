@@ -35,12 +35,17 @@ public final class StripHost {
     }
 
     public StripHost(int inputType) {
+        this(inputType, new EditText(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The keyboard bound to this editor. */
+    public StripHost(int inputType, EditText editor) {
         Application app = RuntimeEnvironment.getApplication();
         controller = Robolectric.buildService(LatinIME.class).create();
         ime = controller.get();
         inputView = ime.onCreateInputView();
         ime.setInputView(inputView);
-        editor = new EditText(app);
+        this.editor = editor;
         EditorInfo info = new EditorInfo();
         info.inputType = inputType;
         info.packageName = app.getPackageName();
