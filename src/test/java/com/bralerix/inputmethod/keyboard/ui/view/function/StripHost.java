@@ -38,6 +38,11 @@ public final class StripHost {
     }
 
     public StripHost(int inputType) {
+        this(inputType, new EditText(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The keyboard bound to this editor. */
+    public StripHost(int inputType, EditText editor) {
         // no keyboard try screen is in front (an earlier test may have left one open)
         ti.StateChecker.setActive(false);
         Application app = RuntimeEnvironment.getApplication();
@@ -45,7 +50,7 @@ public final class StripHost {
         ime = controller.get();
         inputView = ime.onCreateInputView();
         ime.setInputView(inputView);
-        editor = new EditText(app);
+        this.editor = editor;
         editor.setInputType(inputType);
         info.inputType = inputType;
         info.packageName = app.getPackageName();
