@@ -195,10 +195,11 @@ public final class InputStateHelper {
         return manager == null ? null : manager.getContainerView();
     }
 
-    /** The keys' container: the part of the input view the keyboard shows. */
+    /** The head section: the whole visible keyboard, the strip above the keys included. */
     public static RelativeLayout getHeadLayout() {
         InputRootView root = getRootView();
-        return root == null ? null : root.getKeyboardContainer();
+        return root == null ? null : (RelativeLayout) root.findViewById(
+                coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.id.head_container);
     }
 
     /** The container of what shows over the keys (strip extras). */
@@ -273,8 +274,8 @@ public final class InputStateHelper {
 
     /** The keys are the board shown. */
     public static boolean isBoardInputShown() {
-        return getModule(BoardAction.BOARD_INPUT) != null && getHeadLayout() != null
-                && getHeadLayout().isShown();
+        return getModule(BoardAction.BOARD_INPUT) != null && getKeyboardContainer() != null
+                && getKeyboardContainer().isShown();
     }
 
     public static boolean isSecondaryShown() {
@@ -392,7 +393,7 @@ public final class InputStateHelper {
 
     /** The keys' container, placed in the input view (its margins move the keys). */
     public static RelativeLayout getKeyboardLayout() {
-        return getHeadLayout();
+        return getKeyboardContainer();
     }
 
     /**
