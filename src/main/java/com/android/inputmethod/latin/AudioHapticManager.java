@@ -135,8 +135,8 @@ public final class AudioHapticManager {
         }
     }
 
-    // Runs on a background scheduler through scheduleInit. Pool and strategy are built only when
-    // sound is on and no pool exists yet, so an existing pool keeps its current strategy.
+    // Runs on a background scheduler through scheduleInit, while sound is on. The pool is built
+    // once; the strategy is built again whenever the chosen sound is not the one it plays.
     private void initSoundPool() {
         mSoundOn = isRingerNormal();
         if (mSoundOn) {
@@ -150,11 +150,13 @@ public final class AudioHapticManager {
                 } catch (Throwable e) {
                     Logger2.logError(e);
                 }
-                // If the pool constructor threw, mSoundPool stays null and the strategy is left as
-                // it was.
-                if (mSoundPool != null) {
-                    initSoundStrategy(AppHolder.getInstance().getContext());
-                }
+            }
+            // If the pool constructor threw, mSoundPool stays null and the strategy is left as it
+            // was.
+            Context context = AppHolder.getInstance().getContext();
+            if (mSoundPool != null && (mSoundStrategy == null || !mSoundStrategy.getName()
+                    .equals(KeyboardSizeUtils.getSoundName(context, "Default")))) {
+                initSoundStrategy(context);
             }
         }
     }
