@@ -19,9 +19,11 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.ArrayList;
 import java.util.List;
 
+import action.BoardAction;
 import boardmodule.BoardModule;
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 import core.InputModeTracker;
+import helper.InputStateHelper;
 import inputview.InputViewHandler;
 import tracking.TrackCallback;
 
@@ -36,6 +38,7 @@ public class InputModule extends BoardModule implements TrackCallback, InputView
     public static final int CODE_SHIFT = -1;
     public static final int CODE_CAPSLOCK = -2;
     public static final int CODE_SYMBOL = -3;
+    public static final int CODE_EMOJI = -11;
     public static final int CODE_ENTER = '\n';
 
     private KeyboardView mKeyboardView;
@@ -99,7 +102,7 @@ public class InputModule extends BoardModule implements TrackCallback, InputView
 
     /**
      * A function key of this board was typed; true when it was handled here (shift, caps lock,
-     * the symbol switch).
+     * the symbol switch, the emoji key opening the fun panel over the keys).
      */
     public boolean onFunctionKey(int code) {
         switch (code) {
@@ -125,6 +128,9 @@ public class InputModule extends BoardModule implements TrackCallback, InputView
                 applyInputMode(mode, true);
                 return true;
             }
+            case CODE_EMOJI:
+                InputStateHelper.showBoard(BoardAction.BOARD_EMOJI);
+                return true;
             default:
                 return false;
         }

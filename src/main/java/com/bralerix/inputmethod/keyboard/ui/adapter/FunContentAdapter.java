@@ -19,6 +19,7 @@ import java.io.File;
 
 import helper.FunUtils;
 import util.DensityUtils;
+import vg.EmojiView;
 
 /**
  * The cells of one fun category page (its key names the category). Text items (emoji text,
@@ -29,6 +30,7 @@ import util.DensityUtils;
 public class FunContentAdapter extends KikaRecyclerView.Adapter<FunContentAdapter.Holder> {
     private static final int VIEW_TEXT = 0;
     private static final int VIEW_IMAGE = 1;
+    private static final int VIEW_EMOJI = 2;
 
     private final String mKey;
 
@@ -51,6 +53,8 @@ public class FunContentAdapter extends KikaRecyclerView.Adapter<FunContentAdapte
             case FunItemModel.TYPE_IMAGE_THEME_ENTRY:
             case FunItemModel.TYPE_EMOJI_ONLINE_IMAGE:
                 return VIEW_IMAGE;
+            case FunItemModel.TYPE_EMOJI_TEXT:
+                return VIEW_EMOJI;
             default:
                 return VIEW_TEXT;
         }
@@ -67,6 +71,11 @@ public class FunContentAdapter extends KikaRecyclerView.Adapter<FunContentAdapte
             int padding = DensityUtils.dp2px(context, 6);
             image.setPadding(padding, padding, padding, padding);
             view = image;
+        } else if (viewType == VIEW_EMOJI) {
+            // The emoji panel's cells: a long press opens the emoji's tone popup (EmojiModel).
+            EmojiView emoji = new EmojiView(context);
+            emoji.setTextColor(FunUtils.getTextColor());
+            view = emoji;
         } else {
             TextView text = new TextView(context);
             text.setGravity(Gravity.CENTER);

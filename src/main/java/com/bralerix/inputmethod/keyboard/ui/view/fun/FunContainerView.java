@@ -282,16 +282,16 @@ public class FunContainerView extends FrameLayout {
     }
 
     /**
-     * Only the emoji view is built up front; other types are built on first switch. Registration
-     * happens after the select event is posted. Pair each start with a release, because EventBus
-     * throws when the same subscriber registers twice.
+     * Only the emoji view is built up front; other types are built on first switch. The select
+     * event is posted once the panel is attached, when the bottom tabs have registered. Pair each
+     * start with a release, because EventBus throws when the same subscriber registers twice.
      */
     public void start(Intent intent) {
         this.intent = intent;
         FunType defaultFunType = DEFAULT_FUN_TYPE;
         addFunView(defaultFunType, this.intent);
         currentFunType = defaultFunType;
-        EventBus.getDefault().post(new FunEvent(FunEvent.EventType.FUN_BOTTOM_CHECK_SELECT, currentFunType));
+        post(() -> EventBus.getDefault().post(new FunEvent(FunEvent.EventType.FUN_BOTTOM_CHECK_SELECT, defaultFunType)));
         EventBus.getDefault().register(this);
     }
 
