@@ -362,6 +362,11 @@ public final class InputStateHelper {
      * a panel already shown stays.
      */
     public static void show(BoardAction action) {
+        show(action, null);
+    }
+
+    /** As show(action), the panel started with data as its intent. */
+    public static void show(BoardAction action, android.content.Intent data) {
         InputRootView root = getRootView();
         if (root == null || sFloatingPanels.containsKey(action)) {
             return;
@@ -370,6 +375,7 @@ public final class InputStateHelper {
             Object created = Class.forName(action.moduleName()).getDeclaredConstructor().newInstance();
             if (created instanceof panel.FloatingPanel) {
                 panel.FloatingPanel floating = (panel.FloatingPanel) created;
+                floating.setIntent(data);
                 sFloatingPanels.put(action, floating);
                 floating.attach(root.getFloatContainer());
             }
@@ -536,8 +542,8 @@ public final class InputStateHelper {
 
     /**
      * Shows the action's board over the keys on the next main-loop turn, with data as its start
-     * intent (the caller may still fill it in until then). Actions whose board is not a board
-     * module of this build stay pending until cancelled.
+     * intent (the caller may still fill it in until then): a board module, or a floating panel
+     * (shown anew when it shows already). Other actions stay pending until cancelled.
      */
     public static synchronized void startAction(final BoardAction action,
             android.content.Intent data) {
@@ -562,6 +568,12 @@ public final class InputStateHelper {
         BoardModule module;
         try {
             Class<?> type = Class.forName(action.moduleName());
+            if (panel.FloatingPanel.class.isAssignableFrom(type)) {
+                cancelAction(action);
+                hide(action);
+                show(action, data);
+                return;
+            }
             if (!BoardModule.class.isAssignableFrom(type)) {
                 return;
             }

@@ -9,6 +9,16 @@ import android.view.ViewGroup;
  */
 public abstract class FloatingPanel {
     private View mView;
+    private android.content.Intent mIntent;
+
+    /** The intent the panel was started with (InputStateHelper.startAction), or null. */
+    public android.content.Intent getIntent() {
+        return mIntent;
+    }
+
+    public void setIntent(android.content.Intent intent) {
+        mIntent = intent;
+    }
 
     /** Builds the panel's view for the float container. */
     public abstract View createView(ViewGroup root);

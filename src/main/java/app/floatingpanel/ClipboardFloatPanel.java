@@ -22,6 +22,8 @@ import com.bralerix.widget.bubble.BubbleLayout;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
+import action.BoardAction;
+
 import event.FunEvent;
 
 import util.DensityUtils;
@@ -31,6 +33,7 @@ import theme.ThemeManager;
 
 import org.greenrobot.eventbus.EventBus;
 
+import helper.FunUtils;
 import helper.InputStateHelper;
 
 import panel.FloatingPanel;
@@ -232,6 +235,18 @@ public class ClipboardFloatPanel extends FloatingPanel {
         }
     }
 
+    /** The text copied, from the start intent: a tap types it and closes the panel. */
+    private void showContent(TextView contentView) {
+        final String content = getIntent() == null ? null
+                : getIntent().getStringExtra("key_extra_content");
+        contentView.setText(content);
+        contentView.setTextColor(FunUtils.getTextColor());
+        contentView.setOnClickListener(v -> {
+            InputStateHelper.getInputController().commitText(content);
+            InputStateHelper.hide(BoardAction.EXTRA_CLIPBOARD);
+        });
+    }
+
     private void onCountUpdated(int count) {
         updateCountView(count);
     }
@@ -266,6 +281,7 @@ public class ClipboardFloatPanel extends FloatingPanel {
         clearButton = rootView.findViewById(R.id.iv_float_clipboard_clear);
         ImageView switchIcon = rootView.findViewById(R.id.iv_switch_clipboard_enable);
         countView = rootView.findViewById(R.id.tv_float_clipboard_count);
+        showContent(rootView.findViewById(R.id.tv_float_clipboard_content));
         bubbleContainer = rootView.findViewById(R.id.bubble_container);
         switchCheck = rootView.findViewById(R.id.switch_clipboard_enable);
         int color = ThemeManager.getInstance().getColor("colorSuggested", 0);
