@@ -23,6 +23,8 @@ import android.widget.EditText;
 import com.bralerix.inputmethod.keyboard.Key;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.InputRootView;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
+import com.bralerix.sound.ui.viewmodel.SoundContentViewModel;
+import com.zalrara.kikaguide.moduleBussiness.sound.model.Sound;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,19 +126,50 @@ public class LatinIMETest {
         assertEquals("42", mEditText.getText().toString());
     }
 
+    /** A downloaded sound pack as the app keeps it: sounds/NAME.zip with its key sounds. */
+    private static void writeSoundPack(Context context, String name) throws Exception {
+        File pack = new File(ThemeFileUtils.getDir(context, "sounds"), name + ".zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack))) {
+            for (String file : new String[]{"normal.ogg", "space.ogg"}) {
+                zip.putNextEntry(new ZipEntry(file));
+                zip.write(new byte[]{1, 2, 3});
+                zip.closeEntry();
+            }
+        }
+    }
+
+    private static ShadowSoundPool soundPool() throws Exception {
+        Field field = AudioHapticManager.class.getDeclaredField("mSoundPool");
+        field.setAccessible(true);
+        return shadowOf((SoundPool) field.get(AudioHapticManager.getInstance()));
+    }
+
+    @Test
+    public void aSoundPackAppliedInTheAppPlaysFromTheKeyboardsNextStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        writeSoundPack(app, "click");
+        writeSoundPack(app, "pop");
+        KeyboardSizeUtils.setSoundName(app, "click");
+        KeyboardSizeUtils.setSoundOn(true);
+        tap(startInput(InputType.TYPE_CLASS_TEXT), ' ');
+
+        Sound pop = new Sound();
+        pop.name = "pop";
+        new SoundContentViewModel(pop, false).applySound();
+        tap(startInput(InputType.TYPE_CLASS_TEXT), ' ');
+
+        String space = new File(ThemeFileUtils.getDir(app, "sounds"), "pop/space.ogg").getPath();
+        assertTrue(soundPool().wasPathPlayed(space));
+        RxJavaPlugins.reset();
+    }
+
     @Test
     public void keySoundAndVibrationOnlyWhileTheirSettingsAreOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         // a downloaded sound pack chosen as the key sound
-        File pack = new File(ThemeFileUtils.getDir(app, "sounds"), "click.zip");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack))) {
-            for (String name : new String[]{"normal.ogg", "space.ogg"}) {
-                zip.putNextEntry(new ZipEntry(name));
-                zip.write(new byte[]{1, 2, 3});
-                zip.closeEntry();
-            }
-        }
+        writeSoundPack(app, "click");
         KeyboardSizeUtils.setSoundName(app, "click");
         KeyboardSizeUtils.setSoundOn(true);
         PreferenceUtils.putBoolean(app, "pref_keyboard_vibrate_on", true);
@@ -145,9 +178,7 @@ public class LatinIMETest {
 
         tap(startInput(InputType.TYPE_CLASS_TEXT), ' ');
 
-        Field field = AudioHapticManager.class.getDeclaredField("mSoundPool");
-        field.setAccessible(true);
-        ShadowSoundPool pool = shadowOf((SoundPool) field.get(AudioHapticManager.getInstance()));
+        ShadowSoundPool pool = soundPool();
         String space = new File(ThemeFileUtils.getDir(app, "sounds"), "click/space.ogg").getPath();
         assertTrue(pool.wasPathPlayed(space));
         assertEquals(25, vibrator.getMilliseconds());
