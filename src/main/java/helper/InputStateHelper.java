@@ -195,10 +195,11 @@ public final class InputStateHelper {
         return manager == null ? null : manager.getContainerView();
     }
 
-    /** The keys' container: the part of the input view the keyboard shows. */
+    /** The head section: the whole visible keyboard, the strip above the keys included. */
     public static RelativeLayout getHeadLayout() {
         InputRootView root = getRootView();
-        return root == null ? null : root.getKeyboardContainer();
+        return root == null ? null : (RelativeLayout) root.findViewById(
+                coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.id.head_container);
     }
 
     /** The container of what shows over the keys (strip extras). */
@@ -273,8 +274,8 @@ public final class InputStateHelper {
 
     /** The keys are the board shown. */
     public static boolean isBoardInputShown() {
-        return getModule(BoardAction.BOARD_INPUT) != null && getHeadLayout() != null
-                && getHeadLayout().isShown();
+        return getModule(BoardAction.BOARD_INPUT) != null && getKeyboardContainer() != null
+                && getKeyboardContainer().isShown();
     }
 
     public static boolean isSecondaryShown() {
@@ -361,6 +362,11 @@ public final class InputStateHelper {
      * a panel already shown stays.
      */
     public static void show(BoardAction action) {
+        show(action, null);
+    }
+
+    /** As show(action), the panel started with data as its intent. */
+    public static void show(BoardAction action, android.content.Intent data) {
         InputRootView root = getRootView();
         if (root == null || sFloatingPanels.containsKey(action)) {
             return;
@@ -369,6 +375,7 @@ public final class InputStateHelper {
             Object created = Class.forName(action.moduleName()).getDeclaredConstructor().newInstance();
             if (created instanceof panel.FloatingPanel) {
                 panel.FloatingPanel floating = (panel.FloatingPanel) created;
+                floating.setIntent(data);
                 sFloatingPanels.put(action, floating);
                 floating.attach(root.getFloatContainer());
             }
@@ -392,7 +399,7 @@ public final class InputStateHelper {
 
     /** The keys' container, placed in the input view (its margins move the keys). */
     public static RelativeLayout getKeyboardLayout() {
-        return getHeadLayout();
+        return getKeyboardContainer();
     }
 
     /**
@@ -537,8 +544,8 @@ public final class InputStateHelper {
 
     /**
      * Shows the action's board over the keys on the next main-loop turn, with data as its start
-     * intent (the caller may still fill it in until then). Actions whose board is not a board
-     * module of this build stay pending until cancelled.
+     * intent (the caller may still fill it in until then): a board module, or a floating panel
+     * (shown anew when it shows already). Other actions stay pending until cancelled.
      */
     public static synchronized void startAction(final BoardAction action,
             android.content.Intent data) {
@@ -563,6 +570,12 @@ public final class InputStateHelper {
         BoardModule module;
         try {
             Class<?> type = Class.forName(action.moduleName());
+            if (panel.FloatingPanel.class.isAssignableFrom(type)) {
+                cancelAction(action);
+                hide(action);
+                show(action, data);
+                return;
+            }
             if (!BoardModule.class.isAssignableFrom(type)) {
                 return;
             }
