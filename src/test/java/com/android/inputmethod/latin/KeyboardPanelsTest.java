@@ -12,15 +12,12 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.InputMethodService;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bralerix.inputmethod.keyboard.Key;
 import com.bralerix.inputmethod.keyboard.ui.view.function.StripHost;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.InputRootView;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
@@ -88,19 +85,9 @@ public class KeyboardPanelsTest {
         return null;
     }
 
-    private static void touch(KeyboardView view, int code) {
-        Key key = view.getKeyboard().getKey(code);
-        int x = key.getX() + key.getWidth() / 2;
-        int y = key.getY() + key.getHeight() / 2;
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Opens the fun panel with the emoji key and shows the emoji category of the given tab. */
     private View openEmojiCategory(String tab) throws InterruptedException {
-        touch(InputStateHelper.getKeyboardView(), -11);
+        LatinIMETest.tap(InputStateHelper.getKeyboardView(), -11);
         View panel = root().getSecondaryContainer();
         await(panel, TextView.class, tab).performClick();
         return panel;

@@ -81,7 +81,7 @@ public class LatinIMETest {
         return helper.InputStateHelper.getKeyboardView();
     }
 
-    private static void tap(KeyboardView view, int code) {
+    static void tap(KeyboardView view, int code) {
         Key key = view.getKeyboard().getKey(code);
         assertNotNull("no key " + code, key);
         int x = key.getX() + key.getWidth() / 2;
