@@ -30,8 +30,9 @@ import java.util.concurrent.Executors;
 /**
  * A small HTTP server on 127.0.0.1 and a free port that answers the paths of the app's Retrofit
  * interfaces (ApiService, KikaApiService, PullMsgApi) and the remote config (config) under /v1/,
- * from a data folder: config.json, categories.json, themes.json, designers.json, stickers.json, dicts.json, pull_messages.json,
- * big_emoji.json (JSON records; the big emoji of a word are those tagged with it) and images/
+ * from a data folder: config.json, categories.json, themes.json, designers.json, stickers.json,
+ * dicts.json, pull_messages.json, big_emoji.json (JSON records; the big emoji of a word are those
+ * tagged with it) and images/
  * (served as they are). Each answer is computed from the request: pages of a list (page, size),
  * records filtered by the query, the client's dictionary version compared with the stored one.
  * Uploads (stickers, sticker configs, user info, push tokens) are stored under the data folder.

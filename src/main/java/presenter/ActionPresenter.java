@@ -16,7 +16,8 @@ import input.InputController;
 /**
  * The keyboard view's action listener: what its keys type goes to the editor through the input
  * method service the view runs in. Letters are typed as the keyboard shows them (upper case while
- * shifted), in the applied cool font style; delete removes the selection or one character, enter runs the editor's action or types a new line.
+ * shifted), in the applied cool font style; delete removes the selection or one character, enter
+ * runs the editor's action or types a new line.
  */
 public class ActionPresenter extends BasePresenter implements KeyboardActionListener {
     private static final int CODE_DELETE = -5;

@@ -34,7 +34,8 @@ public class PushMessageManager {
             message.content = stringValue(map.get("content"));
             message.startTime = stringValue(map.get("startDate"));
             message.endTime = stringValue(map.get("endDate"));
-            message.extras = map.get("extras") instanceof Map ? new JSONObject((Map<?, ?>) map.get("extras")).toString() : null;
+            message.extras = map.get("extras") instanceof Map
+                    ? new JSONObject((Map<?, ?>) map.get("extras")).toString() : null;
             messages.add(message);
         }
         PushMessageDao.getInstance().insertOrReplace(messages);

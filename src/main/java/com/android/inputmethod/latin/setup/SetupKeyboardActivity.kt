@@ -593,7 +593,10 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
         private const val MSG_POLLING_IME_SETTINGS = 0
         const val HAS_SETUP_KEYBOARD = "setup_keyboard"
         const val KEY_EXTRA_THEME_BUNDLE = "extra_theme_bundle"
-        /** Keys of the theme bundle, as the picker's KEYBOARD_ACTIVED hands it to MyDownloadsActivity: the theme's package (or id) and its key. */
+        /**
+         * Keys of the theme bundle, as the picker's KEYBOARD_ACTIVED hands it to
+         * MyDownloadsActivity: the theme's package (or id) and its key.
+         */
         const val KEY_THEME_PACKAGE = "key_package_name"
         const val KEY_THEME_NAME = "extra_theme_key"
 

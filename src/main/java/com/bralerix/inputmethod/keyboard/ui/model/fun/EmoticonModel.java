@@ -352,7 +352,11 @@ public class EmoticonModel extends FunContentModel {
             }
             return new Pair<>(recentKeys, dataList);
         }).submit(WorkMode.UI(), pair -> {
-            // No saved list is no recent emoticon yet (not a failed fetch): the page is empty.
+            // A null list calls onFetchError and then also onResultEmpty, because dataList is
+            // empty in that case.
+            if (pair.first == null) {
+                listener.onFetchError();
+            }
             if (pair.second.size() == 0) {
                 listener.onResultEmpty();
             } else {

@@ -37,7 +37,8 @@ abstract class LocalGroupModel extends FunContentModel {
 
     @Override
     public void fetchItems(final FunCategoryModel categoryModel, final OnItemFetchedListener listener) {
-        RequestManager.getInstance().getApiService().fetchGroupStickers(categoryModel.getKey()).enqueue(new RequestManager.ResponseCallback<ResultData<Sticker2.Stickers>>() {
+        RequestManager.getInstance().getApiService().fetchGroupStickers(categoryModel.getKey())
+                .enqueue(new RequestManager.ResponseCallback<ResultData<Sticker2.Stickers>>() {
             @Override
             public void success(Response<ResultData<Sticker2.Stickers>> response, ResultData<Sticker2.Stickers> result) {
                 List<FunItemModel> items = new ArrayList<>();

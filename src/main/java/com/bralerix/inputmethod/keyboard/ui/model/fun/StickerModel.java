@@ -1,7 +1,7 @@
 package com.bralerix.inputmethod.keyboard.ui.model.fun;
 
 /**
- * The sticker panel: the sticker groups saved on the device, each with its downloaded stickers.
+ * The sticker panel: the sticker groups saved on the device, their stickers from the server.
  */
 public class StickerModel extends LocalGroupModel {
     public StickerModel() {

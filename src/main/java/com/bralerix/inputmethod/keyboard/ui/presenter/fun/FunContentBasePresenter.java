@@ -126,24 +126,6 @@ public class FunContentBasePresenter extends BasePresenter implements FunContain
         mContentView.getPager().setCurrentItem(0, false);
         mContentView.getIndicator().setCurrentItem(0);
         loadPage(0, false);
-        onCategoriesShown();
-    }
-
-    /** The categories were just put on the tabs. */
-    protected void onCategoriesShown() {
-    }
-
-    /** Shows the page of the category with this key; false when there is none. */
-    protected boolean selectCategory(String key) {
-        for (int i = 0; i < mCategories.size(); i++) {
-            if (mCategories.get(i).getKey().equals(key)) {
-                mContentView.getPager().setCurrentItem(i, false);
-                mContentView.getIndicator().setCurrentItem(i);
-                loadPage(i, false);
-                return true;
-            }
-        }
-        return false;
     }
 
     private void loadPage(final int position, boolean force) {
@@ -183,6 +165,7 @@ public class FunContentBasePresenter extends BasePresenter implements FunContain
             public void onResultEmpty() {
                 if (mBound) {
                     adapter.setItems(null);
+                    mContentView.showContent();
                 }
             }
         };
