@@ -44,7 +44,7 @@ public class Theme2 {
 
     private Resources mRes;
     private String mResPackage;
-    private File mFolder;
+    private File mPreview;
 
     public Theme2(String name, int type) {
         mName = name;
@@ -58,9 +58,9 @@ public class Theme2 {
         return this;
     }
 
-    /** The theme's looks are the files of its folder (a custom theme's custom_themes/&lt;key&gt;/). */
-    public Theme2 from(File folder) {
-        mFolder = folder;
+    /** The theme's looks are its preview and the files beside it (a custom theme's folder). */
+    public Theme2 from(File preview) {
+        mPreview = preview;
         return this;
     }
 
@@ -76,9 +76,9 @@ public class Theme2 {
 
     /** A custom theme's file for the look of this name, as the theme editor saves them; else null. */
     private File getFile(String name) {
-        String file = "keyboardBackground".equals(name) ? "background_" + mName + ".jpg"
-                : "preview".equals(name) ? mName + "_prev.jpg" : null;
-        return mFolder == null || file == null ? null : new File(mFolder, file);
+        String file = "keyboardBackground".equals(name) ? "background_" + mName + ".jpg" : null;
+        return "preview".equals(name) ? mPreview : mPreview == null || file == null ? null
+                : new File(mPreview.getParentFile(), file);
     }
 
     public String getName() {

@@ -194,7 +194,7 @@ public class ThemeManager extends Theme {
         }
         for (CustomTheme theme : getCustomThemes()) {
             if (id.equals(theme.getKey())) {
-                return new customtheme.CustomTheme(id).from(new File(theme.getPreviewPath()).getParentFile());
+                return new customtheme.CustomTheme(id).from(new File(theme.getPreviewPath()));
             }
         }
         return null;
