@@ -28,7 +28,7 @@ public class SubtypeContainerTest {
     }
 
     /** What a new start of the app finds: no container built yet, the platform's subtypes unread. */
-    private static void restart() throws Exception {
+    public static void restart() throws Exception {
         Field instance = SubtypeContainer.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -12,11 +12,12 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.inputmethod.latin.RichInputMethodManager;
+import com.android.inputmethod.latin.KeyboardLanguageTest;
 import com.android.inputmethod.latin.setup.ImeSystem;
 import com.bralerix.inputmethod.keyboard.ui.view.function.StripHost;
 import com.bralerix.subtype.Subtype;
 import com.bralerix.subtype.SubtypeContainer;
+import com.bralerix.subtype.SubtypeContainerTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Locale;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
@@ -56,20 +52,10 @@ public class LanguageChooserActivityTest {
     @Before
     public void setUp() throws Exception {
         // the server holds version 2 of the Spanish dictionary (its dicts.json), 2048 bytes
-        File dict = new File(data.getRoot(), "files/dicts/es_2.dict");
-        dict.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(dict)) {
-            out.write(new byte[2048]);
-        }
+        KeyboardLanguageTest.writeSpanish(new File(data.getRoot(), "files/dicts/es_2.dict"), 2048);
         server = LocalServers.startForApp(data.getRoot());
         app = RuntimeEnvironment.getApplication();
-        Field instance = SubtypeContainer.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field holder = RichInputMethodManager.class.getDeclaredField("inputMethodManagerHolder");
-        holder.setAccessible(true);
-        holder.set(RichInputMethodManager.getInstance(), null);
-        RichInputMethodManager.unsupportedSubtypes = new ArrayList<>();
+        SubtypeContainerTest.restart();
         ImeSystem.enable(app);
         ImeSystem.select(app);
     }
@@ -81,9 +67,7 @@ public class LanguageChooserActivityTest {
             host.stop();
         }
         LocalServers.stopForApp(server);
-        Field instance = SubtypeContainer.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        SubtypeContainerTest.restart();
     }
 
     private LanguageChooserActivity open() {

@@ -12,6 +12,7 @@ import com.bralerix.inputmethod.keyboard.ui.view.function.StripHost;
 import com.bralerix.subtype.DictDownloadManager;
 import com.bralerix.subtype.Subtype;
 import com.bralerix.subtype.SubtypeContainer;
+import com.bralerix.subtype.SubtypeContainerTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
 import localserver.LocalApiServer;
 import localserver.LocalServers;
@@ -50,7 +49,6 @@ public class KeyboardLanguageTest {
         app = RuntimeEnvironment.getApplication();
         AppHolder.getInstance().init(app);
         forgetLanguages();
-        RichInputMethodManager.unsupportedSubtypes = new ArrayList<>();
         ImeSystem.enable(app);
         ImeSystem.select(app);
         SubtypeContainer container = SubtypeContainer.getInstance();
@@ -68,16 +66,11 @@ public class KeyboardLanguageTest {
         if (server != null) {
             LocalServers.stopForApp(server);
         }
-        Field instance = SubtypeContainer.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field holder = RichInputMethodManager.class.getDeclaredField("inputMethodManagerHolder");
-        holder.setAccessible(true);
-        holder.set(RichInputMethodManager.getInstance(), null);
+        SubtypeContainerTest.restart();
     }
 
     /** A Spanish dictionary of the engine's format, padded with a comment to size bytes. */
-    private static void writeSpanish(File file, int size) throws Exception {
+    public static void writeSpanish(File file, int size) throws Exception {
         byte[] words = "SDICT\t1\nH\tlocale\tes\nW\tgracias\t220\nW\tgrande\t180\n#"
                 .getBytes(StandardCharsets.UTF_8);
         file.getParentFile().mkdirs();

@@ -1,5 +1,6 @@
 package com.android.inputmethod.latin;
 
+import static com.bralerix.inputmethod.keyboard.ui.view.function.StripHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.InputMethodService;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -54,42 +54,11 @@ public class KeyboardPanelsTest {
         return (InputRootView) host.inputView;
     }
 
-    /** Runs the main loop until the text shows (the panels load on worker threads). */
-    private static TextView await(View parent, Class<? extends TextView> type, String text)
-            throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            TextView found = find(parent, type, text);
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(10);
-        }
-        return null;
-    }
-
-    /** The shown view of the type with this text. */
-    private static TextView find(View view, Class<? extends TextView> type, String text) {
-        if (type.isInstance(view) && view.isShown()
-                && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Opens the fun panel with the emoji key and shows the emoji category of the given tab. */
     private View openEmojiCategory(String tab) throws InterruptedException {
         LatinIMETest.tap(InputStateHelper.getKeyboardView(), -11);
         View panel = root().getSecondaryContainer();
-        await(panel, TextView.class, tab).performClick();
+        host.await(() -> find(panel, TextView.class, tab)).performClick();
         return panel;
     }
 
@@ -120,7 +89,7 @@ public class KeyboardPanelsTest {
         TextView emojiTab = find(board.findViewById(R.id.fun_bottom_view), TextView.class, "☺");
         assertTrue(emojiTab.isSelected());
 
-        await(panel, EmojiView.class, "😀").performClick();
+        host.await(() -> find(panel, EmojiView.class, "😀")).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("😀", host.text());
     }
@@ -129,7 +98,7 @@ public class KeyboardPanelsTest {
     public void aLongPressOnAnEmojiOpensItsTonePopup() throws Exception {
         View panel = openEmojiCategory("👋");
 
-        assertTrue(await(panel, EmojiView.class, "👋").performLongClick());
+        assertTrue(host.await(() -> find(panel, EmojiView.class, "👋")).performLongClick());
 
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

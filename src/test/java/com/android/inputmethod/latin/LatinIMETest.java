@@ -26,6 +26,7 @@ import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
 import com.bralerix.sound.ui.viewmodel.SoundContentViewModel;
 import com.zalrara.kikaguide.moduleBussiness.sound.model.Sound;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,12 @@ public class LatinIMETest {
         mEditText = new EditText(activity);
         activity.setContentView(mEditText);
         mIme = Robolectric.buildService(LatinIME.class).create().get();
+    }
+
+    /** A test that set a scheduler leaves none to the later tests, failed or not. */
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
     }
 
     /** Starts input in the EditText with the given input type and lays the input view out. */
@@ -161,7 +168,6 @@ public class LatinIMETest {
 
         String space = new File(ThemeFileUtils.getDir(app, "sounds"), "pop/space.ogg").getPath();
         assertTrue(soundPool().wasPathPlayed(space));
-        RxJavaPlugins.reset();
     }
 
     @Test
@@ -192,6 +198,5 @@ public class LatinIMETest {
 
         assertFalse(pool.wasPathPlayed(space));
         assertFalse(vibrator.isVibrating());
-        RxJavaPlugins.reset();
     }
 }

@@ -3,11 +3,11 @@ package com.bralerix.inputmethod.keyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static com.bralerix.inputmethod.keyboard.ui.view.function.StripHost.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import action.BoardAction;
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
@@ -87,47 +86,14 @@ public class StickerTabTest {
         return group;
     }
 
-    /** Lays the input view out and runs the main looper until the view is found. */
-    private <T extends View> T await(Supplier<T> find) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            int width = 1080;
-            host.inputView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.AT_MOST));
-            host.inputView.layout(0, 0, width, host.inputView.getMeasuredHeight());
-            ShadowLooper.idleMainLooper();
-            T view = find.get();
-            if (view != null) {
-                return view;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("not shown in 10 s");
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static RecyclerView filled(View page) {
-        RecyclerView grid = page == null ? null : find(page, RecyclerView.class);
+        RecyclerView grid = page == null ? null : find(page, RecyclerView.class, null);
         return grid != null && grid.getChildCount() > 0 ? grid : null;
     }
 
     private void assertSentAndShownInStrip(String key, String name) {
         assertEquals(key, StickerManager.getInstance().getRecentStickers().get(0).key);
-        StickerView shown = find(host.strip(), StickerView.class);
+        StickerView shown = find(host.strip(), StickerView.class, null);
         assertTrue(shown != null && shown.isActive());
         assertEquals(name, ((TextView) shown.getChildAt(1)).getText().toString());
     }
@@ -135,7 +101,7 @@ public class StickerTabTest {
     @Test
     public void stickerTabShowsAGroupFromTheServerAndATapSendsIt() throws Exception {
         openTab(FunModel.FunType.FUN_TYPE_STICKER);
-        RecyclerView grid = await(() -> filled(find(host.inputView, StickerGroupView.class)));
+        RecyclerView grid = host.await(() -> filled(find(host.inputView, StickerGroupView.class, null)));
         assertEquals(5, grid.getAdapter().getItemCount());
 
         grid.getChildAt(0).performClick();
@@ -144,7 +110,7 @@ public class StickerTabTest {
         assertSentAndShownInStrip("cute_cats_1", "cute_cats 1");
 
         // The store button opens the store (the home screen, from the keyboard's emoji panel).
-        find(host.inputView, Sticker2ContainerLayout.class).findViewById(R.id.action).performClick();
+        find(host.inputView, Sticker2ContainerLayout.class, null).findViewById(R.id.action).performClick();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("kb_emoji", store.getStringExtra("key_source"));
@@ -154,8 +120,8 @@ public class StickerTabTest {
     public void aServerErrorShowsTheErrorViewWithARetry() throws Exception {
         openTab(FunModel.FunType.FUN_TYPE_STICKER);
         server.stop();
-        StickerGroupView page = await(() -> find(host.inputView, StickerGroupView.class));
-        ErrorView error = await(() -> find(page, ErrorView.class));
+        StickerGroupView page = host.await(() -> find(host.inputView, StickerGroupView.class, null));
+        ErrorView error = host.await(() -> find(page, ErrorView.class, null));
         assertEquals(page.getContext().getString(R.string.server_error_text),
                 ((TextView) error.getChildAt(1)).getText().toString());
         assertTrue(error.getChildAt(2).isShown());
@@ -164,9 +130,10 @@ public class StickerTabTest {
     @Test
     public void gifTabIsLabelledByNameAndATapSendsTheGif() throws Exception {
         openTab(FunModel.FunType.FUN_TYPE_GIF);
-        RecyclerView grid = await(() -> filled(find(host.inputView, androidx.viewpager.widget.ViewPager.class)));
-        View tabs = find(host.inputView, FunContentView.class).getIndicator();
-        TextView label = await(() -> find(tabs, TextView.class));
+        RecyclerView grid = host.await(
+                () -> filled(find(host.inputView, androidx.viewpager.widget.ViewPager.class, null)));
+        View tabs = find(host.inputView, FunContentView.class, null).getIndicator();
+        TextView label = host.await(() -> find(tabs, TextView.class, null));
         assertEquals("Party", label.getText().toString());
 
         grid.getChildAt(0).performClick();

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * The keyboard as the system binds it, for the strip's tests: the service created, its input
@@ -112,23 +113,42 @@ public final class StripHost {
 
     /** The shown text view of the strip with this text, or null. */
     public TextView shownText(String text) {
-        return findShown(strip(), text);
+        return find(strip(), TextView.class, text);
     }
 
-    private static TextView findShown(View view, String text) {
-        if (view instanceof TextView && view.isShown()
-                && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
+    /** The first shown view of the type in view (with this text, unless null), or null. */
+    public static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && view.isShown()
+                && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findShown(((ViewGroup) view).getChildAt(i), text);
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Lays the input view out and runs the main looper until the view is found (10 s at most). */
+    public <T extends View> T await(Supplier<T> find) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            int width = 1080;
+            inputView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.AT_MOST));
+            inputView.layout(0, 0, width, inputView.getMeasuredHeight());
+            ShadowLooper.idleMainLooper();
+            T view = find.get();
+            if (view != null) {
+                return view;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("not shown in 10 s");
     }
 
     public String text() {

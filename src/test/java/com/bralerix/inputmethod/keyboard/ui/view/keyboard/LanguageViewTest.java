@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.android.inputmethod.latin.RichInputMethodManager;
 import com.android.inputmethod.latin.setup.ImeSystem;
 import com.bralerix.application.AppHolder;
 import com.bralerix.subtype.SubtypeContainer;
+import com.bralerix.subtype.SubtypeContainerTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import action.BoardAction;
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
@@ -53,13 +51,7 @@ public class LanguageViewTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHolder.getInstance().init(app);
-        Field instance = SubtypeContainer.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field holder = RichInputMethodManager.class.getDeclaredField("inputMethodManagerHolder");
-        holder.setAccessible(true);
-        holder.set(RichInputMethodManager.getInstance(), null);
-        RichInputMethodManager.unsupportedSubtypes = new ArrayList<>();
+        SubtypeContainerTest.restart();
         ImeSystem.enable(app);
         ImeSystem.select(app);
     }
@@ -67,9 +59,7 @@ public class LanguageViewTest {
     /** The next test starts from the device's language again. */
     @After
     public void forgetLanguages() throws Exception {
-        Field instance = SubtypeContainer.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        SubtypeContainerTest.restart();
     }
 
     private static MotionEvent touch(int action, float x) {
