@@ -1,6 +1,7 @@
 package com.bralerix.inputmethod.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static com.bralerix.inputmethod.keyboard.ui.view.function.StripHost.find;
@@ -125,6 +126,15 @@ public class StickerTabTest {
         assertEquals(page.getContext().getString(R.string.server_error_text),
                 ((TextView) error.getChildAt(1)).getText().toString());
         assertTrue(error.getChildAt(2).isShown());
+    }
+
+    @Test
+    public void emoticonTabWithNoEmoticonUsedYetShowsNoError() throws Exception {
+        openTab(FunModel.FunType.FUN_TYPE_EMOTICON);
+        // the recent page finds no saved list (a fetch error), then shows empty: the error panel goes
+        FunContentView content = host.await(() -> find(host.inputView, FunContentView.class, null));
+        host.await(() -> ((TextView) content.getErrorView().getChildAt(1)).length() > 0 ? content : null);
+        assertFalse(content.getErrorView().isShown());
     }
 
     @Test
