@@ -126,7 +126,7 @@ public final class AppSession {
     private Locale mDictionaryLocale;
     private CombinedDictionary mMainDictionary;
     private BinaryDictionary mUserDictionary;
-    private final LatinSuggestionEngine mSuggestionEngine = new LatinSuggestionEngine();
+    private LatinSuggestionEngine mSuggestionEngine = new LatinSuggestionEngine();
     private RnnLanguageModel mLanguageModel;
     private File mLanguageModelFile;
 
@@ -527,13 +527,17 @@ public final class AppSession {
         return dictionary.isAvailable() ? dictionary : null;
     }
 
-    /** Drops the open dictionaries and RNN model: the next word opens the installed files. */
+    /**
+     * Drops the open dictionaries, the RNN model and the engine's last result: the next word
+     * opens the installed files.
+     */
     synchronized void reloadDictionaries() {
         closeDictionaries();
         if (mLanguageModel != null) {
             mLanguageModel.close();
             mLanguageModel = null;
         }
+        mSuggestionEngine = new LatinSuggestionEngine();
         EngineSettings.loadRnnModel();
     }
 

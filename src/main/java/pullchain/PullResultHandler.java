@@ -46,7 +46,7 @@ public class PullResultHandler extends PullHandler {
         long now = System.currentTimeMillis();
         for (PushMessage message : PushMessageDao.getInstance().queryAll()) {
             if (manager.isInHistory(context, message.id) && TimeParser.toMillis(message.startTime) <= now
-                    && now <= TimeParser.toMillis(message.endTime) && !manager.hasShownId(context, message.id)) {
+                    && now <= TimeParser.toEndMillis(message.endTime) && !manager.hasShownId(context, message.id)) {
                 show(message);
                 manager.recordShownId(context, message.id);
                 manager.recordShownTime(context);

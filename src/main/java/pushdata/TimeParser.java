@@ -5,7 +5,8 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Reads the server's message times: a day as yyyyMMdd (its start), or a time as yyyyMMddHHmmss.
+ * Reads the server's message times: a day as yyyyMMdd (its start, or as an end its last
+ * millisecond), or a time as yyyyMMddHHmmss.
  */
 public class TimeParser {
 
@@ -22,5 +23,14 @@ public class TimeParser {
         } catch (ParseException e) {
             return -1;
         }
+    }
+
+    /** As toMillis, but a day (yyyyMMdd) ends a period: its last millisecond, so the whole day counts. */
+    public static long toEndMillis(String time) {
+        if (time == null || time.length() != 8) {
+            return toMillis(time);
+        }
+        long end = toMillis(time + "235959");
+        return end < 0 ? end : end + 999;
     }
 }

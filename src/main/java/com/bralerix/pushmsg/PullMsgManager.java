@@ -124,7 +124,7 @@ public class PullMsgManager {
 
         for (PushMessage item : list) {
             long start = TimeParser.toMillis(item.startTime);
-            long end = TimeParser.toMillis(item.endTime);
+            long end = TimeParser.toEndMillis(item.endTime);
             if (now >= start && now <= end)
                 return true;
         }

@@ -32,8 +32,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import localserver.LocalApiServer;
 import localserver.LocalServers;
@@ -124,5 +127,19 @@ public class PullMsgManagerTest {
         PreferenceUtils.putLong(app, "push_msg_has_shown_time", yesterday);
         pullAfter(app, yesterday);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void aMessageWhosePeriodEndsTodayIsShownToday() throws Exception {
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        Files.write(new File(data.getRoot(), "pull_messages.json").toPath(), ("[{\"id\": 8, \"title\": \"Last day\", "
+                + "\"content\": \"Ends today\", \"startDate\": \"20200101\", \"endDate\": \"" + today + "\"}]")
+                .getBytes(StandardCharsets.UTF_8));
+        Application app = RuntimeEnvironment.getApplication();
+        pullAfter(app, 0L);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertEquals("Last day", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
     }
 }

@@ -404,7 +404,7 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
                 return;
             }
             LatinIME.getInstance().hideWindow();
-            InputStateHelper.dispatchAction(BoardAction.BOARD_MENU);
+            InputStateHelper.closeBoard(BoardAction.BOARD_EMOJI);
             v.getContext().startActivity(intent);
             // Read before the branch below may clear it, so the logged value reflects the state
             // before this click.

@@ -1,24 +1,41 @@
 package com.bralerix.inputmethod.keyboard;
 
+import android.content.ClipDescription;
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
+import androidx.core.content.FileProvider;
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.inputmethod.latin.LatinIME;
 import com.bralerix.inputmethod.keyboard.views.ErrorView;
 import com.bralerix.model.Sticker2;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,12 +44,13 @@ import event.FunEvent;
 import helper.FunUtils;
 import ti.StickerManager;
 import util.DensityUtils;
+import utils.ThemeFileUtils;
 
 /**
  * One page of the sticker panel: a grid of stickers over the panel's colour, with a loading state
  * and the error view, shown when the page has no stickers or they could not be read. A tapped
- * sticker becomes the first recent sticker, the strip is told it was sent, and the panel is told
- * for its log.
+ * sticker becomes the first recent sticker, the strip is told it was sent, an editor that takes
+ * images gets the image, and the panel is told for its log.
  */
 public abstract class StickerPageView extends FrameLayout {
     private static final int SPAN_COUNT = 4;
@@ -145,10 +163,65 @@ public abstract class StickerPageView extends FrameLayout {
         track("keyboard_sticker", "send");
     }
 
-    /** A sticker (or GIF) was sent: it becomes the first recent sticker and the strip shows it. */
+    /**
+     * A sticker (or GIF) was sent: it becomes the first recent sticker, the strip shows it, and
+     * an editor that takes images gets it as content.
+     */
     public static void sendSticker(Sticker2 sticker) {
         StickerManager.getInstance().addRecentSticker(sticker);
         EventBus.getDefault().post(new FunEvent(FunEvent.EventType.FUNCTION_SWITCH_STICKER, sticker));
+        commitImage(sticker);
+    }
+
+    /**
+     * Sends the sticker's image to the editor as Android keyboards send images: the file fetched
+     * from its image address, as a content URI of the app's FileProvider (sticker_images/), with
+     * its MIME type, when the editor lists that type (EditorInfoCompat.getContentMimeTypes).
+     */
+    private static void commitImage(final Sticker2 sticker) {
+        final LatinIME ime = LatinIME.getInstance();
+        if (ime == null || ime.getCurrentInputEditorInfo() == null || sticker.image == null
+                || EditorInfoCompat.getContentMimeTypes(ime.getCurrentInputEditorInfo()).length == 0) {
+            return;
+        }
+        Glide.with(ime).asFile().load(sticker.image.url).into(new CustomTarget<File>() {
+            @Override
+            public void onResourceReady(@NonNull File resource, Transition<? super File> transition) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(resource.getPath(), options);
+                String type = options.outMimeType;
+                EditorInfo info = ime.getCurrentInputEditorInfo();
+                InputConnection connection = ime.getCurrentInputConnection();
+                if (type == null || info == null || connection == null || !accepts(info, type)) {
+                    return;
+                }
+                File file = new File(ThemeFileUtils.getDir(ime, "sticker_images"),
+                        sticker.key + "." + type.substring(type.indexOf('/') + 1));
+                try {
+                    Files.copy(resource.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
+                    return;
+                }
+                Uri uri = FileProvider.getUriForFile(ime, ime.getPackageName() + ".provider.files", file);
+                InputConnectionCompat.commitContent(connection, info, new InputContentInfoCompat(uri,
+                                new ClipDescription(sticker.name, new String[]{type}), null),
+                        InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
+    }
+
+    private static boolean accepts(EditorInfo info, String type) {
+        for (String accepted : EditorInfoCompat.getContentMimeTypes(info)) {
+            if (ClipDescription.compareMimeTypes(type, accepted)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private class StickerAdapter extends RecyclerView.Adapter<StickerHolder> {

@@ -74,6 +74,8 @@ public class RnnLanguageModelTest {
                 RuntimeEnvironment.getApplication().getPackageName() + ".dictionarypack.aosp.newdict")
                 .putExtra("dict_type", "rnn_model"));
         ShadowLooper.idleMainLooper();
+        // the same words again: the new model's next word, not the last result of the first
+        host.editor.setText("");
         host.type("good ");
 
         assertTrue(host.shownTexts().toString(), host.shownTexts().contains("times"));

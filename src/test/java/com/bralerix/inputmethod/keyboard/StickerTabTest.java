@@ -1,14 +1,24 @@
 package com.bralerix.inputmethod.keyboard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -60,12 +73,31 @@ public class StickerTabTest {
         }
     }
 
-    private void openTab(FunModel.FunType type) throws Exception {
+    /** An app's editor that takes PNG and GIF images: it keeps the content the keyboard commits. */
+    private static class ImageEditor extends EditText {
+        InputContentInfoCompat content;
+
+        ImageEditor() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        public InputConnection onCreateInputConnection(EditorInfo info) {
+            InputConnection connection = super.onCreateInputConnection(info);
+            EditorInfoCompat.setContentMimeTypes(info, new String[]{"image/png", "image/gif"});
+            return InputConnectionCompat.createWrapper(connection, info, (content, flags, options) -> {
+                this.content = content;
+                return true;
+            });
+        }
+    }
+
+    private void openTab(FunModel.FunType type, EditText editor) throws Exception {
         server = LocalServers.startForApp(data.getRoot());
         StickerManager.getInstance().refreshState();
         StickerManager.getInstance().addGroup(RuntimeEnvironment.getApplication(), group("cute_cats", "Cute Cats", 0), false);
         StickerManager.getInstance().addGroup(RuntimeEnvironment.getApplication(), group("party_gif", "Party", 1), false);
-        host = new StripHost();
+        host = new StripHost(InputType.TYPE_CLASS_TEXT, editor);
         InputStateHelper.showBoard(BoardAction.BOARD_EMOJI);
         ShadowLooper.idleMainLooper();
         // The tab bar: a tap on the type's tab.
@@ -132,9 +164,20 @@ public class StickerTabTest {
         assertEquals(name, ((TextView) shown.getChildAt(1)).getText().toString());
     }
 
+    /** The editor received the image as content of that type, its file holding the server's image. */
+    private void assertArrivedAsContent(ImageEditor editor, String type, String image) throws Exception {
+        await(() -> editor.content == null ? null : editor);
+        assertEquals(type, editor.content.getDescription().getMimeType(0));
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(editor.content.getContentUri())) {
+            assertArrayEquals(Files.readAllBytes(new File(data.getRoot(), image).toPath()), in.readAllBytes());
+        }
+    }
+
     @Test
     public void stickerTabShowsAGroupFromTheServerAndATapSendsIt() throws Exception {
-        openTab(FunModel.FunType.FUN_TYPE_STICKER);
+        ImageEditor editor = new ImageEditor();
+        openTab(FunModel.FunType.FUN_TYPE_STICKER, editor);
         RecyclerView grid = await(() -> filled(find(host.inputView, StickerGroupView.class)));
         assertEquals(5, grid.getAdapter().getItemCount());
 
@@ -142,17 +185,35 @@ public class StickerTabTest {
         ShadowLooper.idleMainLooper();
 
         assertSentAndShownInStrip("cute_cats_1", "cute_cats 1");
+        assertArrivedAsContent(editor, "image/png", "images/orange.png");
 
         // The store button opens the store (the home screen, from the keyboard's emoji panel).
         find(host.inputView, Sticker2ContainerLayout.class).findViewById(R.id.action).performClick();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("kb_emoji", store.getStringExtra("key_source"));
+        // back in the editor, the keyboard shows its keys: no board was left open
+        host.startInput();
+        host.ime.showWindow(true);
+        ShadowLooper.idleMainLooper();
+        assertFalse(InputStateHelper.isSecondaryShown());
+    }
+
+    @Test
+    public void aStickerTappedInAPlainTextFieldSendsNoImage() throws Exception {
+        openTab(FunModel.FunType.FUN_TYPE_STICKER, new EditText(RuntimeEnvironment.getApplication()));
+        RecyclerView grid = await(() -> filled(find(host.inputView, StickerGroupView.class)));
+
+        grid.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertSentAndShownInStrip("cute_cats_1", "cute_cats 1");
+        assertEquals("", host.text());
     }
 
     @Test
     public void aServerErrorShowsTheErrorViewWithARetry() throws Exception {
-        openTab(FunModel.FunType.FUN_TYPE_STICKER);
+        openTab(FunModel.FunType.FUN_TYPE_STICKER, new EditText(RuntimeEnvironment.getApplication()));
         server.stop();
         StickerGroupView page = await(() -> find(host.inputView, StickerGroupView.class));
         ErrorView error = await(() -> find(page, ErrorView.class));
@@ -163,7 +224,8 @@ public class StickerTabTest {
 
     @Test
     public void gifTabIsLabelledByNameAndATapSendsTheGif() throws Exception {
-        openTab(FunModel.FunType.FUN_TYPE_GIF);
+        ImageEditor editor = new ImageEditor();
+        openTab(FunModel.FunType.FUN_TYPE_GIF, editor);
         RecyclerView grid = await(() -> filled(find(host.inputView, androidx.viewpager.widget.ViewPager.class)));
         View tabs = find(host.inputView, FunContentView.class).getIndicator();
         TextView label = await(() -> find(tabs, TextView.class));
@@ -173,5 +235,6 @@ public class StickerTabTest {
         ShadowLooper.idleMainLooper();
 
         assertSentAndShownInStrip("party_gif_1", "party_gif 1");
+        assertArrivedAsContent(editor, "image/gif", "images/party.gif");
     }
 }
