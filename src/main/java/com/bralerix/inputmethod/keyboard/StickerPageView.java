@@ -33,7 +33,9 @@ import com.bumptech.glide.request.transition.Transition;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -189,26 +191,27 @@ public abstract class StickerPageView extends FrameLayout {
             public void onResourceReady(@NonNull File resource, Transition<? super File> transition) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(resource.getPath(), options);
-                String type = options.outMimeType;
                 EditorInfo info = ime.getCurrentInputEditorInfo();
                 InputConnection connection = ime.getCurrentInputConnection();
-                if (type == null || info == null || connection == null || !accepts(info, type)) {
-                    return;
-                }
-                File file = new File(ThemeFileUtils.getDir(ime, "sticker_images"),
-                        sticker.key + "." + type.substring(type.indexOf('/') + 1));
-                try {
+                try (InputStream in = new FileInputStream(resource)) {
+                    BitmapFactory.decodeStream(in, null, options);
+                    String type = options.outMimeType;
+                    if (type == null || info == null || connection == null || !accepts(info, type)) {
+                        return;
+                    }
+                    File file = new File(ThemeFileUtils.getDir(ime, "sticker_images"),
+                            sticker.key + "." + type.substring(type.indexOf('/') + 1));
                     Files.copy(resource.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    Uri uri = FileProvider.getUriForFile(ime, ime.getPackageName() + ".provider.files", file);
+                    InputConnectionCompat.commitContent(connection, info, new InputContentInfoCompat(uri,
+                                    new ClipDescription(sticker.name, new String[]{type}), null),
+                            InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null);
                 } catch (IOException e) {
-                    return;
+                    // the fetched file could not be read or copied: the editor gets no image
                 }
-                Uri uri = FileProvider.getUriForFile(ime, ime.getPackageName() + ".provider.files", file);
-                InputConnectionCompat.commitContent(connection, info, new InputContentInfoCompat(uri,
-                                new ClipDescription(sticker.name, new String[]{type}), null),
-                        InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null);
             }
 
+            @Override
             @Override
             public void onLoadCleared(Drawable placeholder) {
             }

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -93,6 +95,8 @@ public class StickerTabTest {
     }
 
     private void openTab(FunModel.FunType type, EditText editor) throws Exception {
+        // FileProvider keeps its roots for the process; each test's app has its own files folder
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         server = LocalServers.startForApp(data.getRoot());
         StickerManager.getInstance().refreshState();
         StickerManager.getInstance().addGroup(RuntimeEnvironment.getApplication(), group("cute_cats", "Cute Cats", 0), false);
@@ -168,10 +172,11 @@ public class StickerTabTest {
     private void assertArrivedAsContent(ImageEditor editor, String type, String image) throws Exception {
         await(() -> editor.content == null ? null : editor);
         assertEquals(type, editor.content.getDescription().getMimeType(0));
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
-                .openInputStream(editor.content.getContentUri())) {
-            assertArrayEquals(Files.readAllBytes(new File(data.getRoot(), image).toPath()), in.readAllBytes());
-        }
+        // read as the app reads it (left open: closing a provider's stream needs java.io opened to
+        // Robolectric on JDK 17)
+        InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(editor.content.getContentUri());
+        assertArrayEquals(Files.readAllBytes(new File(data.getRoot(), image).toPath()), in.readAllBytes());
     }
 
     @Test
