@@ -212,7 +212,6 @@ public abstract class StickerPageView extends FrameLayout {
             }
 
             @Override
-            @Override
             public void onLoadCleared(Drawable placeholder) {
             }
         });
