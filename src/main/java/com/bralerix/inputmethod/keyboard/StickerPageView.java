@@ -36,8 +36,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +44,7 @@ import event.FunEvent;
 import helper.FunUtils;
 import ti.StickerManager;
 import util.DensityUtils;
+import utils.FileUtils;
 import utils.ThemeFileUtils;
 
 /**
@@ -191,23 +190,24 @@ public abstract class StickerPageView extends FrameLayout {
             public void onResourceReady(@NonNull File resource, Transition<? super File> transition) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                EditorInfo info = ime.getCurrentInputEditorInfo();
-                InputConnection connection = ime.getCurrentInputConnection();
                 try (InputStream in = new FileInputStream(resource)) {
                     BitmapFactory.decodeStream(in, null, options);
-                    String type = options.outMimeType;
-                    if (type == null || info == null || connection == null || !accepts(info, type)) {
-                        return;
-                    }
-                    File file = new File(ThemeFileUtils.getDir(ime, "sticker_images"),
-                            sticker.key + "." + type.substring(type.indexOf('/') + 1));
-                    Files.copy(resource.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
+                    return;
+                }
+                String type = options.outMimeType;
+                EditorInfo info = ime.getCurrentInputEditorInfo();
+                InputConnection connection = ime.getCurrentInputConnection();
+                if (type == null || info == null || connection == null || !accepts(info, type)) {
+                    return;
+                }
+                File file = new File(ThemeFileUtils.getDir(ime, "sticker_images"),
+                        sticker.key + "." + type.substring(type.indexOf('/') + 1));
+                if (FileUtils.copyDir(resource, file)) {
                     Uri uri = FileProvider.getUriForFile(ime, ime.getPackageName() + ".provider.files", file);
                     InputConnectionCompat.commitContent(connection, info, new InputContentInfoCompat(uri,
                                     new ClipDescription(sticker.name, new String[]{type}), null),
                             InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null);
-                } catch (IOException e) {
-                    // the fetched file could not be read or copied: the editor gets no image
                 }
             }
 
