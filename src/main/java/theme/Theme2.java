@@ -31,6 +31,7 @@ public class Theme2 {
 
     private final String mName;
     private final int mType;
+    private String mLabel;
     private final Map<String, Drawable> mDrawables = new HashMap<>();
     private final Map<String, Uri> mUris = new HashMap<>();
     private final Map<String, Integer> mColors = new HashMap<>();
@@ -83,6 +84,15 @@ public class Theme2 {
 
     public String getName() {
         return mName;
+    }
+
+    /** The name shown: a theme package's label (its application label), else the theme's name. */
+    public String getLabel() {
+        return mLabel != null ? mLabel : mName;
+    }
+
+    public void setLabel(String label) {
+        mLabel = label;
     }
 
     public int getType() {

@@ -21,7 +21,7 @@ import ti.KeyboardChecker
  * A theme's detail page, opened for a store item (by key), a theme, or a theme's key and package:
  * its name, preview and where it was opened from. A theme on the device (an installed theme
  * package, a custom theme, the default) can be applied; one that is not is downloaded from the
- * store by its package name.
+ * store by its package name, else from its download address.
  */
 class ThemeContentActivity : BaseActivity() {
 
@@ -79,6 +79,7 @@ class ThemeContentActivity : BaseActivity() {
 
         val key = theme?.key ?: item?.key ?: intent.getStringExtra(EXTRA_KEY)
         val packageName = theme?.pkg_name ?: item?.pkgName ?: intent.getStringExtra(EXTRA_PACKAGE)
+        val downloadUrl = theme?.download_url ?: item?.url
         val isVip = theme?.isVIP ?: intent.getBooleanExtra(EXTRA_IS_VIP, false)
         // on the device: an installed theme package (by its package), a custom theme or the default (by key)
         val manager = ThemeManager.getInstance()
@@ -100,6 +101,10 @@ class ThemeContentActivity : BaseActivity() {
             !packageName.isNullOrEmpty() -> {
                 action.setText(R.string.theme_content_download)
                 action.setOnClickListener { BrowserUtil.openStore(this, packageName, source) }
+            }
+            !downloadUrl.isNullOrEmpty() -> {
+                action.setText(R.string.theme_content_download)
+                action.setOnClickListener { BrowserUtil.tryOpenUrl(this, downloadUrl) }
             }
             else -> action.visibility = View.GONE
         }

@@ -20,6 +20,7 @@ import com.android.inputmethod.latin.setup.SetupKeyboardActivity;
 import com.android.inputmethod.latin.setup.SetupWizardDialogActivity;
 import com.bralerix.application.AppHolder;
 import com.bralerix.ui.HowToUseActivity;
+import com.bralerix.ui.ThemeContentActivityTest;
 import com.bralerix.ui.themedetailpop.ThemeDetailPopManager;
 import com.bralerix.ui.MyDownloadsActivity;
 import com.bralerix.ui.fragment.StickerStoreFragment;
@@ -371,6 +372,8 @@ public class HomeScreenTest {
             // showDetail starts the theme's detail page, then marks the pop-up as shown.
             assertTrue("the store's first theme is shown once loaded", pop.isShowing());
             assertFalse("the loaded theme was shown", pop.isReady());
+            ThemeContentActivityTest.assertDownloadOpens(shadowOf(app).getNextStartedActivity(), "Pink Candy",
+                    "market://details?id=com.ikeyboard.theme.pink_candy");
         } finally {
             remoteConfig("{}");
             ThemeDetailPopManager.getInstance().release();

@@ -3,15 +3,19 @@ package com.bralerix.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.latin.setup.ImeSystem;
+import com.bralerix.app.data.model.keyboard.KeyboardListItem;
 import com.bralerix.inputmethod.keyboard.ui.model.EntryModel;
 import com.bralerix.inputmethod.keyboard.ui.view.function.StripHost;
+import com.bralerix.ui.ThemeContentActivityTest;
 import com.bralerix.ui.adapter.MenuThemePopAdapter;
 
 import org.junit.After;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import action.BoardAction;
 import core.AnalyticsManager;
+import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 import helper.InputStateHelper;
 import localserver.LocalApiServer;
 import localserver.LocalServers;
@@ -74,10 +79,36 @@ public class MenuBoardModuleTest {
             }
         }
         assertNotNull(row);
+        // no preview in the package: the tile shows its label
+        assertEquals("Test Theme", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.performClick();
         ShadowLooper.idleMainLooper();
 
         assertEquals(TestThemePackage.PACKAGE, ThemeManager.getInstance().getCurrentTheme().getName());
         assertNull(InputStateHelper.getModule(BoardAction.BOARD_MENU));
+    }
+
+    /** A store theme's tile opens its page, whose Download opens the theme's store page. */
+    @Test
+    public void aStoreTileOpensTheThemesPage() throws Exception {
+        StripHost host = new StripHost();
+        host.strip().findViewWithTag(EntryModel.EntryType.ENTRY_THEME).performClick();
+        RecyclerView list = (RecyclerView) InputStateHelper.getModule(BoardAction.BOARD_MENU).getView();
+        MenuThemePopAdapter adapter = (MenuThemePopAdapter) list.getAdapter();
+        long end = System.currentTimeMillis() + 10000;
+        while (!(adapter.getItem(3) instanceof KeyboardListItem) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        // the default, the test package, Customize, then the store's themes
+        assertEquals("pink_candy", ((KeyboardListItem) adapter.getItem(3)).key);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+
+        ThemeContentActivityTest.assertDownloadOpens(
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "Pink Candy",
+                "market://details?id=com.ikeyboard.theme.pink_candy");
     }
 }

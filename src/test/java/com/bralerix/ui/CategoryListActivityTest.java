@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import core.AnalyticsManager;
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
@@ -101,5 +104,28 @@ public class CategoryListActivityTest {
         TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name);
         assertEquals("Pink Candy", name.getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.name)).getText().toString().contains("Cute"));
+
+        // a tap opens the theme's page; its Download opens the store page of the theme's package
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ThemeContentActivityTest.assertDownloadOpens(shadowOf(activity).getNextStartedActivity(), "Pink Candy",
+                "market://details?id=com.ikeyboard.theme.pink_candy");
+    }
+
+    /** A store record without a package: the page's Download opens its download address. */
+    @Test
+    public void aThemeWithoutAPackageDownloadsFromItsAddress() throws Exception {
+        Path themes = data.getRoot().toPath().resolve("themes.json");
+        Files.write(themes, new String(Files.readAllBytes(themes), StandardCharsets.UTF_8)
+                .replace("com.ikeyboard.theme.pink_candy", "").getBytes(StandardCharsets.UTF_8));
+        Application app = RuntimeEnvironment.getApplication();
+        CategoryThemesActivity activity = Robolectric.buildActivity(CategoryThemesActivity.class,
+                CategoryThemesActivity.newIntent(app, "cute", "Cute", 18, "category")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.contentContainer);
+        waitForItems(list, 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ThemeContentActivityTest.assertDownloadOpens(shadowOf(activity).getNextStartedActivity(), "Pink Candy",
+                server.baseUrl() + "files/themes/pink_candy.zip");
     }
 }

@@ -1,15 +1,23 @@
 package com.bralerix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.latin.setup.ImeSystem;
 import com.bralerix.application.AppHolder;
 import com.bralerix.themetry.ui.TryoutKeyboardActivity;
+import com.bralerix.ui.fragment.ThemeManagementFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -31,6 +40,27 @@ import theme.ThemeManager;
 public class ThemeContentActivityTest {
     private Application app;
 
+    /**
+     * The detail page a caller's intent starts, for a store theme not on the device: it shows the
+     * theme's name and its preview (from the local server), and its Download opens the address given.
+     */
+    public static void assertDownloadOpens(Intent pageIntent, String name, String address) throws Exception {
+        assertEquals(ThemeContentActivity.class.getName(), pageIntent.getComponent().getClassName());
+        ThemeContentActivity page = Robolectric.buildActivity(ThemeContentActivity.class, pageIntent).setup().get();
+        assertEquals(name, ((TextView) page.findViewById(R.id.theme_content_name)).getText().toString());
+        ImageView preview = page.findViewById(R.id.theme_content_preview);
+        long end = System.currentTimeMillis() + 10000;
+        while (!(preview.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(preview.getDrawable() instanceof BitmapDrawable);
+        TextView action = page.findViewById(R.id.theme_content_action);
+        assertEquals(page.getString(R.string.theme_content_download), action.getText().toString());
+        action.performClick();
+        assertTrue(shadowOf(page).getNextStartedActivity().getDataString().startsWith(address));
+    }
+
     @Before
     public void appStart() {
         app = RuntimeEnvironment.getApplication();
@@ -39,13 +69,28 @@ public class ThemeContentActivityTest {
         TestThemePackage.install(app);
     }
 
-    /** The keyboard is enabled, not the default: apply goes through the picker, then the try screen opens. */
+    /**
+     * My downloads' theme row opens the package's page, titled with its label. The keyboard is
+     * enabled, not the default: apply goes through the picker, then the try screen opens.
+     */
     @Test
     public void appliesThroughThePickerAndOpensTheTryScreen() {
         ImeSystem.enable(app);
+        MyDownloadsActivity downloadsPage = Robolectric.buildActivity(MyDownloadsActivity.class,
+                MyDownloadsActivity.newIntent(app, "theme")).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = null;
+        for (Fragment fragment : downloadsPage.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ThemeManagementFragment) {
+                rows = fragment.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         ThemeContentActivity page = Robolectric.buildActivity(ThemeContentActivity.class,
-                ThemeContentActivity.Companion.newIntent(app, "my_downloads", false, "test",
-                        TestThemePackage.PACKAGE, false)).setup().get();
+                shadowOf(downloadsPage).getNextStartedActivity()).setup().get();
+        assertEquals("Test Theme", ((TextView) page.findViewById(R.id.theme_content_name)).getText().toString());
         page.findViewById(R.id.theme_content_action).performClick();
 
         // My downloads opens under the picker, which it starts itself

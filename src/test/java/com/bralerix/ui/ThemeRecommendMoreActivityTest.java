@@ -2,6 +2,7 @@ package com.bralerix.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -68,5 +69,25 @@ public class ThemeRecommendMoreActivityTest {
         activity.findViewById(R.id.iv_recommend_close).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A tap on a theme opens its detail page, whose Download opens the theme's store page. */
+    @Test
+    public void aTapOnAThemeOpensItsPage() throws Exception {
+        ThemeRecommendMoreActivity activity = Robolectric.buildActivity(ThemeRecommendMoreActivity.class,
+                ThemeRecommendMoreActivity.newIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        RecommendThemeAdapter adapter = (RecommendThemeAdapter) list.getAdapter();
+        long end = System.currentTimeMillis() + 10000;
+        while (adapter.getDataList().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        ThemeContentActivityTest.assertDownloadOpens(shadowOf(activity).getNextStartedActivity(), "Pink Candy",
+                "market://details?id=com.ikeyboard.theme.pink_candy");
     }
 }

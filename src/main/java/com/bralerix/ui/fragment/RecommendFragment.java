@@ -18,6 +18,7 @@ import com.bralerix.model.app.ResultData;
 import com.bralerix.recommend.adapter.RecommendThemeAdapter;
 import com.bralerix.request.RequestManager;
 import com.bralerix.ui.BaseFragment;
+import com.bralerix.ui.ThemeContentActivity;
 import com.zalrara.kikaguide.moduleBussiness.theme.model.Theme;
 import com.zalrara.kikaguide.moduleBussiness.theme.model.ThemeList;
 
@@ -31,7 +32,7 @@ import retrofit2.Response;
 /**
  * The more-themes page (ThemeRecommendMoreActivity): the store's themes, shown by their previews
  * in a grid, loaded from the theme API a page at a time; the list's loading footer in view asks
- * for the next page, until a page comes back empty.
+ * for the next page, until a page comes back empty. A theme's tap opens its detail page.
  */
 public class RecommendFragment extends BaseFragment {
 
@@ -53,7 +54,13 @@ public class RecommendFragment extends BaseFragment {
         RecyclerView list = view.findViewById(R.id.recycler_view);
         mEmptyView = view.findViewById(R.id.empty_title);
         mProgress = view.findViewById(R.id.progress_bar);
-        mAdapter = new RecommendThemeAdapter();
+        mAdapter = new RecommendThemeAdapter() {
+            @Override
+            public void onItemClick(@NonNull ThemePackItem item) {
+                startActivity(ThemeContentActivity.Companion.newThemeIntent(requireContext(), item.getTheme(),
+                        getPageName()));
+            }
+        };
         list.setLayoutManager(new GridLayoutManager(getContext(), 2));
         list.setAdapter(mAdapter);
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -93,7 +100,7 @@ public class RecommendFragment extends BaseFragment {
                 List<Item> items = new ArrayList<>();
                 if (result != null && result.data != null && result.data.themeList != null) {
                     for (Theme theme : result.data.themeList) {
-                        items.add(new ThemePackItem(theme.preview));
+                        items.add(new ThemePackItem(theme.preview, theme));
                     }
                 }
                 show(page, items);

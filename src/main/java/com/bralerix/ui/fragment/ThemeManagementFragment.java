@@ -25,7 +25,7 @@ public class ThemeManagementFragment extends ManagementListFragment {
             final String packageName = pack.getPackageName();
             items.add(new LocalItem(pack.getDisplayName(), () -> startActivity(
                     new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName))),
-                    ThemeContentActivity.Companion.newIntent(context, getPageName(), false, pack.getName(),
+                    ThemeContentActivity.Companion.newIntent(context, getPageName(), false, pack.getDisplayName(),
                             packageName, false)));
         }
         return items;

@@ -3,7 +3,6 @@ package com.bralerix.ui.themedetailpop;
 import android.app.Application;
 import android.content.Intent;
 
-import com.bralerix.model.app.Item;
 import com.bralerix.model.app.ResultData;
 import com.bralerix.request.RequestManager;
 import com.bralerix.ui.ThemeContentActivity;
@@ -27,7 +26,7 @@ public class ThemeDetailPopManager {
     private boolean showing;
     private boolean recommend;
     private boolean initialized;
-    private String pendingThemeKey;
+    private Theme pendingTheme;
 
     public static ThemeDetailPopManager getInstance() {
         return INSTANCE;
@@ -45,7 +44,7 @@ public class ThemeDetailPopManager {
      */
     public void init(Application application) {
         initialized = true;
-        if (!isEnabled() || !recommend || pendingThemeKey != null) {
+        if (!isEnabled() || !recommend || pendingTheme != null) {
             return;
         }
         RequestManager.getInstance().getApiService().getCategoryThemes(null)
@@ -57,7 +56,7 @@ public class ThemeDetailPopManager {
                         }
                         for (Theme theme : result.data.themeList) {
                             if (theme.key != null && !PackageChecker.isPackageInstalled(application, theme.pkg_name)) {
-                                pendingThemeKey = theme.key;
+                                pendingTheme = theme;
                                 return;
                             }
                         }
@@ -67,7 +66,7 @@ public class ThemeDetailPopManager {
 
     /** A theme is waiting to be shown and the home screen has initialised the manager. */
     public boolean isReady() {
-        return initialized && pendingThemeKey != null;
+        return initialized && pendingTheme != null;
     }
 
     public boolean isShowing() {
@@ -93,18 +92,16 @@ public class ThemeDetailPopManager {
     /** The launch goes to the home screen on its own: no detail is shown over it. */
     public void showHome(Application application) {
         showing = false;
-        pendingThemeKey = null;
+        pendingTheme = null;
     }
 
-    /** Opens the waiting theme's detail page over the home screen. */
+    /** Opens the waiting theme's detail page over the home screen, handing it the theme's record. */
     public void showDetail(Application application, String source) {
-        if (pendingThemeKey == null) {
+        if (pendingTheme == null) {
             return;
         }
-        Item item = new Item();
-        item.key = pendingThemeKey;
-        pendingThemeKey = null;
-        Intent intent = ThemeContentActivity.Companion.newItemIntent(application, item, source, -1);
+        Intent intent = ThemeContentActivity.Companion.newThemeIntent(application, pendingTheme, source);
+        pendingTheme = null;
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         application.startActivity(intent);
         showing = true;
@@ -115,6 +112,6 @@ public class ThemeDetailPopManager {
         showing = false;
         recommend = false;
         initialized = false;
-        pendingThemeKey = null;
+        pendingTheme = null;
     }
 }

@@ -34,11 +34,11 @@ public class RecommendThemeAdapterTest {
         assertEquals(1, adapter.getItemCount());
         assertEquals(BaseNothingAdapter.VIEW_TYPE_NOTHING, adapter.getItemViewType(0));
 
-        ThemePackItem first = new ThemePackItem("http://127.0.0.1/a.png");
-        List<Item> page = Arrays.<Item>asList(first, new ThemePackItem("http://127.0.0.1/b.png"));
+        ThemePackItem first = new ThemePackItem("http://127.0.0.1/a.png", null);
+        List<Item> page = Arrays.<Item>asList(first, new ThemePackItem("http://127.0.0.1/b.png", null));
         adapter.submitList(page);
         assertEquals(3, adapter.getItemCount());
-        adapter.appendItems(Arrays.<Item>asList(new ThemePackItem("http://127.0.0.1/c.png")));
+        adapter.appendItems(Arrays.<Item>asList(new ThemePackItem("http://127.0.0.1/c.png", null)));
         assertEquals(4, adapter.getItemCount());
 
         RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());

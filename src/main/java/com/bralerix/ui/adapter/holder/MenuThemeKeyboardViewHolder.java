@@ -11,7 +11,7 @@ import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 import theme.Theme2;
 import theme.ThemeManager;
 
-/** An installed keyboard theme: its preview (or its name when it has none), marked when selected. */
+/** An installed keyboard theme: its preview (or its label when it has none), marked when selected. */
 public class MenuThemeKeyboardViewHolder extends RecyclerView.ViewHolder {
     private final MenuThemeKeyboardItemBinding binding;
 
@@ -27,7 +27,7 @@ public class MenuThemeKeyboardViewHolder extends RecyclerView.ViewHolder {
             binding.tvName.setText(null);
         } else {
             binding.ivPreview.setImageResource(R.color.item_default_background);
-            binding.tvName.setText(theme.getName());
+            binding.tvName.setText(theme.getLabel());
         }
         binding.ivSelected.setVisibility(
                 ThemeManager.getInstance().isSelectedTheme(theme) ? View.VISIBLE : View.GONE);
