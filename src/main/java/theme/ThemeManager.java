@@ -204,7 +204,8 @@ public class ThemeManager extends Theme {
     private Theme2 getPackTheme(Context context, String packageName) {
         try {
             Context packageContext = context.createPackageContext(packageName, 0);
-            Theme2 theme = new Theme2(packageName, Theme2.TYPE_DEFAULT).from(packageContext.getResources(), packageName);
+            Theme2 theme = new Theme2(packageName, Theme2.TYPE_DEFAULT)
+                    .from(packageContext.getResources(), packageName);
             PackageManager pm = context.getPackageManager();
             theme.setLabel(String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0))));
             return theme;
