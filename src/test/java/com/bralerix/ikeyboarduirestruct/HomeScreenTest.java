@@ -15,6 +15,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.inputmethod.latin.setup.ImeSystem;
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity;
 import com.android.inputmethod.latin.setup.SetupWizardDialogActivity;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -347,6 +350,8 @@ public class HomeScreenTest {
 
     @Test
     public void themeDetailPopShowsTheRecommendedThemeWhenReady() throws Exception {
+        // Home screens that earlier tests left open (this process keeps them) hear no splash end.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         LocalApiServer server = LocalServers.startForApp(tmp.newFolder("server"));
         remoteConfig("{\"values\": {\"theme_detail_pop\": \"1\"}}");
         try {
