@@ -15,11 +15,14 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.inputmethod.latin.setup.ImeSystem;
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity;
 import com.android.inputmethod.latin.setup.SetupWizardDialogActivity;
 import com.bralerix.application.AppHolder;
 import com.bralerix.ui.HowToUseActivity;
+import com.bralerix.ui.ThemeContentActivityTest;
 import com.bralerix.ui.themedetailpop.ThemeDetailPopManager;
 import com.bralerix.ui.MyDownloadsActivity;
 import com.bralerix.ui.fragment.StickerStoreFragment;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -346,6 +350,8 @@ public class HomeScreenTest {
 
     @Test
     public void themeDetailPopShowsTheRecommendedThemeWhenReady() throws Exception {
+        // Home screens that earlier tests left open (this process keeps them) hear no splash end.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         LocalApiServer server = LocalServers.startForApp(tmp.newFolder("server"));
         remoteConfig("{\"values\": {\"theme_detail_pop\": \"1\"}}");
         try {
@@ -371,6 +377,8 @@ public class HomeScreenTest {
             // showDetail starts the theme's detail page, then marks the pop-up as shown.
             assertTrue("the store's first theme is shown once loaded", pop.isShowing());
             assertFalse("the loaded theme was shown", pop.isReady());
+            ThemeContentActivityTest.assertDownloadOpens(shadowOf(app).getNextStartedActivity(), "Pink Candy",
+                    "market://details?id=com.ikeyboard.theme.pink_candy");
         } finally {
             remoteConfig("{}");
             ThemeDetailPopManager.getInstance().release();
