@@ -8,11 +8,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity
 import com.bralerix.model.app.Item
+import com.bralerix.model.app.ResultData
+import com.bralerix.request.RequestManager
 import com.bralerix.themetry.ui.TryoutKeyboardActivity
 import com.bumptech.glide.Glide
 import com.zalrara.kikaguide.moduleBussiness.theme.model.Theme
+import com.zalrara.kikaguide.moduleBussiness.theme.model.ThemeList
 import common.BrowserUtil
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R
+import retrofit2.Response
 import theme.Theme2
 import theme.ThemeManager
 import ti.KeyboardChecker
@@ -21,7 +25,8 @@ import ti.KeyboardChecker
  * A theme's detail page, opened for a store item (by key), a theme, or a theme's key and package:
  * its name, preview and where it was opened from. A theme on the device (an installed theme
  * package, a custom theme, the default) can be applied; one that is not is downloaded from the
- * store by its package name, else from its download address.
+ * store by its package name, else from its download address. A key handed on without a store
+ * record (a pushed or liked theme) is looked up among the store's themes and shown as its record.
  */
 class ThemeContentActivity : BaseActivity() {
 
@@ -69,13 +74,15 @@ class ThemeContentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_theme_content)
-        val item = intent.getParcelableExtra<Item>(EXTRA_ITEM)
-        val theme = intent.getSerializableExtra(EXTRA_THEME) as? Theme
+        (findViewById<View>(R.id.theme_content_close) as TextView).setOnClickListener { finish() }
+        show(intent.getSerializableExtra(EXTRA_THEME) as? Theme, intent.getParcelableExtra(EXTRA_ITEM))
+    }
+
+    private fun show(theme: Theme?, item: Item?) {
         val name = theme?.name ?: item?.name ?: item?.key ?: theme?.key ?: intent.getStringExtra(EXTRA_KEY) ?: ""
         val source = intent.getStringExtra(EXTRA_SOURCE)
         (findViewById<View>(R.id.theme_content_name) as TextView).text = name
         (findViewById<View>(R.id.theme_content_source) as TextView).text = source ?: ""
-        (findViewById<View>(R.id.theme_content_close) as TextView).setOnClickListener { finish() }
 
         val key = theme?.key ?: item?.key ?: intent.getStringExtra(EXTRA_KEY)
         val packageName = theme?.pkg_name ?: item?.pkgName ?: intent.getStringExtra(EXTRA_PACKAGE)
@@ -93,6 +100,7 @@ class ThemeContentActivity : BaseActivity() {
             Glide.with(this).load(theme?.preview ?: item?.image).placeholder(R.color.item_default_background).into(preview)
         }
         val action = findViewById<View>(R.id.theme_content_action) as TextView
+        action.visibility = View.VISIBLE
         when {
             local != null -> {
                 action.setText(R.string.theme_content_apply)
@@ -108,6 +116,22 @@ class ThemeContentActivity : BaseActivity() {
             }
             else -> action.visibility = View.GONE
         }
+        if (local == null && theme == null && item?.name == null && key != null) {
+            findInStore(key)
+        }
+    }
+
+    /** The store's theme under the key, shown as a record handed in; else the page stays as it is. */
+    private fun findInStore(key: String) {
+        RequestManager.getInstance().apiService.getCategoryThemes(null).enqueue(
+            object : RequestManager.ResponseCallback<ResultData<ThemeList>>() {
+                override fun success(response: Response<ResultData<ThemeList>>, result: ResultData<ThemeList>) {
+                    val found = result.data?.themeList?.firstOrNull { it.key == key }
+                    if (found != null && !isDestroyed) {
+                        show(found, null)
+                    }
+                }
+            })
     }
 
     /**

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -21,7 +22,9 @@ import com.android.inputmethod.latin.setup.ImeSystem;
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity;
 import com.android.inputmethod.latin.setup.SetupWizardDialogActivity;
 import com.bralerix.application.AppHolder;
+import com.bralerix.request.RequestManager;
 import com.bralerix.ui.HowToUseActivity;
+import com.bralerix.ui.ThemeContentActivity;
 import com.bralerix.ui.ThemeContentActivityTest;
 import com.bralerix.ui.themedetailpop.ThemeDetailPopManager;
 import com.bralerix.ui.MyDownloadsActivity;
@@ -382,6 +385,52 @@ public class HomeScreenTest {
         } finally {
             remoteConfig("{}");
             ThemeDetailPopManager.getInstance().release();
+            LocalServers.stopForApp(server);
+        }
+    }
+
+    /** A pushed theme (open_page 5 with its key) from the launcher: the page the home screen opens. */
+    private Intent pushedThemePage(String key) {
+        // Home screens that earlier tests left open (this process keeps them) hear no splash end.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launcher.putExtra("pub_id", 9).putExtra("open_page", 5).putExtra("theme_key", key);
+        ActivityController<NavigationActivity> splash = Robolectric.buildActivity(NavigationActivity.class, launcher).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        NavigationActivityNew home = Robolectric.buildActivity(NavigationActivityNew.class,
+                shadowOf(splash.get()).getNextStartedActivity()).setup().get();
+        splash.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void pushedThemeShowsItsStoreRecordAndDownload() throws Exception {
+        LocalApiServer server = LocalServers.startForApp(tmp.newFolder("server"));
+        try {
+            ThemeContentActivityTest.assertDownloadOpens(pushedThemePage("pink_candy"), "Pink Candy",
+                    "market://details?id=com.ikeyboard.theme.pink_candy");
+        } finally {
+            LocalServers.stopForApp(server);
+        }
+    }
+
+    @Test
+    public void pushedThemeTheStoreDoesNotKnowKeepsItsKeyAndNoAction() throws Exception {
+        LocalApiServer server = LocalServers.startForApp(tmp.newFolder("server"));
+        try {
+            ThemeContentActivity page = Robolectric.buildActivity(ThemeContentActivity.class,
+                    pushedThemePage("no_such_theme")).setup().get();
+            // the store's answer has come back once no call runs; its callback is then on the main looper
+            long end = System.currentTimeMillis() + 10000;
+            do {
+                Thread.sleep(20);
+            } while (RequestManager.getInstance().getApiClient().dispatcher().runningCallsCount() > 0
+                    && System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("no_such_theme", ((TextView) page.findViewById(R.id.theme_content_name)).getText().toString());
+            assertEquals(View.GONE, page.findViewById(R.id.theme_content_action).getVisibility());
+        } finally {
             LocalServers.stopForApp(server);
         }
     }

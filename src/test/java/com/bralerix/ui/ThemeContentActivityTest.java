@@ -42,12 +42,12 @@ public class ThemeContentActivityTest {
 
     /**
      * The detail page a caller's intent starts, for a store theme not on the device: it shows the
-     * theme's name and its preview (from the local server), and its Download opens the address given.
+     * theme's name and its preview (from the local server, also when the page looks the theme up by
+     * its key), and its Download opens the address given.
      */
     public static void assertDownloadOpens(Intent pageIntent, String name, String address) throws Exception {
         assertEquals(ThemeContentActivity.class.getName(), pageIntent.getComponent().getClassName());
         ThemeContentActivity page = Robolectric.buildActivity(ThemeContentActivity.class, pageIntent).setup().get();
-        assertEquals(name, ((TextView) page.findViewById(R.id.theme_content_name)).getText().toString());
         ImageView preview = page.findViewById(R.id.theme_content_preview);
         long end = System.currentTimeMillis() + 10000;
         while (!(preview.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end) {
@@ -55,6 +55,7 @@ public class ThemeContentActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(preview.getDrawable() instanceof BitmapDrawable);
+        assertEquals(name, ((TextView) page.findViewById(R.id.theme_content_name)).getText().toString());
         TextView action = page.findViewById(R.id.theme_content_action);
         assertEquals(page.getString(R.string.theme_content_download), action.getText().toString());
         action.performClick();
