@@ -76,10 +76,9 @@ public class InputConnectionWrapper {
         int end = text.length();
         int start = end;
         while (start > 0) {
-            char c = text.charAt(start - 1);
-            if (Character.isLetterOrDigit(c) || c == '\'' || Character.isLowSurrogate(c)
-                    || Character.isHighSurrogate(c) && Character.isLetter(Character.codePointAt(text, start - 1))) {
-                start--;
+            int c = Character.codePointBefore(text, start);
+            if (Character.isLetterOrDigit(c) || c == '\'') {
+                start -= Character.charCount(c);
             } else {
                 break;
             }

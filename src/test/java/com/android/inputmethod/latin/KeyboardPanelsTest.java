@@ -95,6 +95,18 @@ public class KeyboardPanelsTest {
     }
 
     @Test
+    public void aSuggestionPickedForAWordTypedAfterAnEmojiLeavesTheEmojiWhole() throws Exception {
+        View panel = openEmojiCategory("😀");
+        host.await(() -> find(panel, EmojiView.class, "😀")).performClick();
+        ShadowLooper.idleMainLooper();
+
+        host.type("th");
+        host.await(() -> host.shownText("the")).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("😀the ", host.text());
+    }
+
+    @Test
     public void aLongPressOnAnEmojiOpensItsTonePopup() throws Exception {
         View panel = openEmojiCategory("👋");
 
