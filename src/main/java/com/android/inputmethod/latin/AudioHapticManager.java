@@ -311,6 +311,7 @@ public final class AudioHapticManager {
         if (!mSoundOn) {
             if (mSoundStrategy != null) {
                 mSoundStrategy.release();
+                mSoundStrategy = null;
             }
             if (mSoundPool != null) {
                 mSoundPool.release();
