@@ -42,11 +42,15 @@ public abstract class BaseKeyHandler {
             case -17:
             case -16:
             case -15:
-            case -14:
-                InputStateHelper.getInputController().onKeyEvent(
-                        KeyEventBuilder.create(code, -1, -1),
-                        null, AppSession.getInstance().getCurrentState());
+            case -14: {
+                InputController ic = InputStateHelper.getInputController();
+                if (ic != null) {
+                    ic.onKeyEvent(
+                            KeyEventBuilder.create(code, -1, -1),
+                            null, AppSession.getInstance().getCurrentState());
+                }
                 return true;
+            }
             case -7:
             case -1:
                 return true;
