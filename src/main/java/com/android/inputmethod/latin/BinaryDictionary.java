@@ -236,6 +236,7 @@ public final class BinaryDictionary extends Dictionary {
         mIsUpdatable = true;
         mHasUpdated = false;
         mUseFullEditDistance = useFullEditDistance;
+        mExtra = EventTracker.createExtras();
         // Keys and values are copied into two arrays that stay aligned by index, so valueArray[i]
         // always belongs to keyArray[i].
         final String[] keyArray = new String[attributeMap.size()];
@@ -482,6 +483,7 @@ public final class BinaryDictionary extends Dictionary {
         // close() also clears the traverse sessions. Sessions capture the native handle when they
         // are created, so after reopening, getTraverseSession builds fresh ones bound to the new
         // handle.
+        final boolean hadHinglishModel = mHinglishModel.isInitialized();
         close();
         File dictFile = new File(mDictFilePath);
         try {
@@ -500,6 +502,13 @@ public final class BinaryDictionary extends Dictionary {
                         + "do not know the root cause so far, will check later.");
             }
             Logger2.logException(ex);
+        }
+        restoreHinglishModel(hadHinglishModel);
+    }
+
+    private void restoreHinglishModel(final boolean wasInitialized) {
+        if (wasInitialized && !mHinglishModel.isInitialized()) {
+            mHinglishModel.init(AppHolder.getInstance().getContext());
         }
     }
 
@@ -710,6 +719,7 @@ public final class BinaryDictionary extends Dictionary {
 
             // The native handle must be closed before the source file is deleted and replaced. The
             // dictionary is then reloaded from the renamed file.
+            final boolean hadHinglishModel = mHinglishModel.isInitialized();
             close();
 
             File src = new File(mDictFilePath);
@@ -721,6 +731,7 @@ public final class BinaryDictionary extends Dictionary {
                 return false;
             }
             loadDictionary(src.getAbsolutePath(), 0, src.length(), mIsUpdatable);
+            restoreHinglishModel(hadHinglishModel);
             return true;
         } finally {
             // This runs on success, on every early return and on exceptions alike, so the marker
