@@ -23,6 +23,7 @@ public class RnnLanguageModel {
     private final Map<String, Integer> vocab;
     private final Map<Integer, String> wordById;
     private boolean supported = false;
+    private boolean languageScanned = false;
     private LanguageHelper languageHelper;
 
     private static final Pattern NUMBER_PATTERN = Pattern.compile("[+-]*[0-9]+.*[0-9]*\\w*");
@@ -140,9 +141,9 @@ public class RnnLanguageModel {
         if (languageHelper.isSupportedByDefault() || RnnLanguageSettings.isEnabledForAll()) {
             return true;
         } else {
-            // The checked flag is global but supported belongs to each instance. Once another
-            // instance has set the flag, an instance that never scanned returns false.
-            if (RnnLanguageSettings.isChecked()) {
+            // The checked flag is global but supported belongs to each instance, so an instance
+            // reuses its result only after it has scanned the languages itself.
+            if (RnnLanguageSettings.isChecked() && languageScanned) {
                 return supported;
             } else {
                 supported = false;
@@ -154,6 +155,7 @@ public class RnnLanguageModel {
                     }
                 }
                 RnnLanguageSettings.setChecked(true);
+                languageScanned = true;
                 return supported;
             }
         }
