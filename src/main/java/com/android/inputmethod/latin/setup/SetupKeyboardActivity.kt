@@ -184,7 +184,10 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
             2 -> {
                 showSelectKeyboardDialog()
             }
-            else -> return
+            else -> {
+                dontFinishFirstTime = false
+                return
+            }
         }
         val extras = EventTracker.ExtraBundle()
             .put("step", if (stepNumber == 1) "setup_step1" else "setup_step2")
@@ -411,6 +414,7 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
         // Without an InputMethodManager the handler stays null and stepNumber stays 0. The next
         // checkStep then takes the finish branch.
         if (inputMethodManager == null) {
+            dontFinishFirstTime = false
             return
         }
         handler = ImeHandler(this, inputMethodManager)

@@ -101,4 +101,14 @@ public class SetupKeyboardActivityTest {
         assertEquals("com.bralerix.ikeyboarduirestruct.NavigationActivity", home.getComponent().getClassName());
         assertEquals("setup", home.getStringExtra("key_source"));
     }
+
+    @Test
+    public void openedWithTheKeyboardAlreadySetUpItCloses() {
+        ImeSystem.enable(app);
+        ImeSystem.select(app);
+        SetupKeyboardActivity activity = Robolectric.buildActivity(SetupKeyboardActivity.class,
+                SetupKeyboardActivity.newIntent(app, new Bundle())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
 }
