@@ -478,6 +478,9 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
             mDontFinishFirstTime = true;
             getLastImeId();
             trig();
+            if (mStepNumber == 3) {
+                finish();
+            }
         }
     }
 
