@@ -304,7 +304,7 @@ public class AppInitializer {
         if (!success || isOldDirExists) {
             start = SystemClock.elapsedRealtime();
             success = FileUtils.copyDir(oldFontDir, targetDir);
-            ThemeFileUtils.delete(oldFontDir);
+            if (success) ThemeFileUtils.delete(oldFontDir);
             cost = SystemClock.elapsedRealtime() - start;
         }
         if (success) {
@@ -341,9 +341,9 @@ public class AppInitializer {
             start = SystemClock.elapsedRealtime();
             success = FileUtils.copyDir(oldDir, targetDir);
             //then delete the old dir
-            ThemeFileUtils.delete(oldDir);
+            if (success) ThemeFileUtils.delete(oldDir);
             long cost1 = SystemClock.elapsedRealtime() - start;
-            old = ThemeFileUtils.delete(oldDir);
+            if (success) old = ThemeFileUtils.delete(oldDir);
         }
         // Theme images are reloaded only after a successful move, and only when the Theme module
         // is present.
