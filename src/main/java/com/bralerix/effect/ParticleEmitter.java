@@ -252,6 +252,17 @@ public class ParticleEmitter {
 
             cleanup();
         }
+
+        // release bitmaps
+        if (!particlePool.isEmpty()) {
+            for (Particle p : particlePool) {
+                // All particles share one bitmap, so the isRecycled check keeps later iterations
+                // from recycling it again.
+                if (p.bitmap != null && !p.bitmap.isRecycled()) {
+                    p.bitmap.recycle();
+                }
+            }
+        }
     }
 
     public float dpToPx(float dp) {
@@ -278,6 +289,11 @@ public class ParticleEmitter {
      */
     public void emitWithInterpolator(int positionX, int positionY, int count,
             Interpolator interpolator) {
+        // A burst still running is ended first, so its cleanup cannot touch the new field.
+        if (animator != null && animator.isRunning()) {
+            animator.cancel();
+        }
+
         // set emit origin from absolute position
         setOrigin(positionX, positionY);
 
@@ -317,6 +333,11 @@ public class ParticleEmitter {
      * @param interpolator interpolator of the animation
      */
     public void emitFromWithInterpolator(View anchor, int count, Interpolator interpolator) {
+        // A burst still running is ended first, so its cleanup cannot touch the new field.
+        if (animator != null && animator.isRunning()) {
+            animator.cancel();
+        }
+
         // set emit origin from anchor position
         anchorTo(anchor, Gravity.CENTER);
 
@@ -464,29 +485,20 @@ public class ParticleEmitter {
     }
 
     /**
-     * Removes the particle view, moves active particles back to the pool and recycles
-     * their bitmaps.
+     * Removes the particle view and moves active particles back to the pool.
      */
     private void cleanup() {
-        // Every particle built by the public constructor shares one bitmap. After this recycling,
-        // the emitter's particles cannot be drawn again.
+        // Every particle built by the public constructor shares one bitmap, which is kept here so
+        // a later emit can draw the particles again.
         container.removeView(particleView);
         particleView = null;
 
         container.postInvalidate();
 
         // move active particles to pool
-        particlePool.addAll(activeParticles);
-
-        // release bitmaps
-        if (!particlePool.isEmpty()) {
-            for (Particle p : particlePool) {
-                // All particles share one bitmap, so the isRecycled check keeps later iterations
-                // from recycling it again.
-                if (p.bitmap != null && !p.bitmap.isRecycled()) {
-                    p.bitmap.recycle();
-                }
-            }
+        synchronized (activeParticles) {
+            particlePool.addAll(activeParticles);
+            activeParticles.clear();
         }
     }
 
