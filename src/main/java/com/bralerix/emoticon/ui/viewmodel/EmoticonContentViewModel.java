@@ -110,9 +110,9 @@ public class EmoticonContentViewModel extends ViewModel {
         }
     }
 
-    /** Progress is not followed while the screen is stopped; onStart reads the state again. */
+    /** Progress is not followed while the screen is stopped, unless a download is running; onStart reads the state again. */
     public void onStop() {
-        if (receiving) {
+        if (receiving && emoticonStatus.getValue() != DownloadState.DOWNLOADING) {
             LocalBroadcastManager.getInstance(context()).unregisterReceiver(downloadReceiver);
             receiving = false;
         }
@@ -120,7 +120,10 @@ public class EmoticonContentViewModel extends ViewModel {
 
     @Override
     protected void onCleared() {
-        onStop();
+        if (receiving) {
+            LocalBroadcastManager.getInstance(context()).unregisterReceiver(downloadReceiver);
+            receiving = false;
+        }
     }
 
     public void downloadEmoticon() {

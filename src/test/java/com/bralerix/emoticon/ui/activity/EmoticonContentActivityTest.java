@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bralerix.application.AppHolder;
 import com.bralerix.emoticon.ui.adapter.EmoticonAdapter;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import api.ApiServiceHolder;
 import core.AnalyticsManager;
@@ -109,6 +116,43 @@ public class EmoticonContentActivityTest {
         // the store list now shows the pack as added
         adapter.updateDataStatus();
         assertEquals(1, pack.type);
+        service.destroy();
+    }
+
+    @Test
+    public void downloadThatFailsWhileTheScreenIsStoppedCanBeTriedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EmoticonEntity pack = new EmoticonEntity();
+        pack.title = "Gone";
+        pack.arr = new ArrayList<>(Arrays.asList("(^_^)"));
+        pack.imgUrl = System.getProperty(ApiServiceHolder.BASE_URL_PROPERTY) + "images/gone.png";
+        ActivityController<EmoticonContentActivity> controller = Robolectric.buildActivity(EmoticonContentActivity.class,
+                EmoticonContentActivity.newIntent(app, pack)).setup();
+        EmoticonContentActivity activity = controller.get();
+
+        activity.getBinding().tvEmoticonDownload.performClick();
+        controller.pause().stop();
+        final CountDownLatch failed = new CountDownLatch(1);
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra("code", 0) != 0) {
+                    failed.countDown();
+                }
+            }
+        }, new IntentFilter("DownloadServiceAction"));
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, started);
+        service.create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (failed.getCount() > 0) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            assertTrue("download never failed", System.currentTimeMillis() < end);
+        }
+
+        controller.start().resume();
+        assertEquals(View.VISIBLE, activity.getBinding().tvEmoticonDownload.getVisibility());
         service.destroy();
     }
 }
