@@ -64,7 +64,10 @@ public class DataUrlLoader implements ModelLoader<DataUrl, InputStream> {
 
         @Override
         public void cancel() {
-            thread.interrupt();
+            Thread current = thread;
+            if (current != null) {
+                current.interrupt();
+            }
         }
 
         @Override
