@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -983,6 +984,10 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
                 // The packed intent is removed before starting it, so replays of this method do
                 // not launch it again.
                 intent.removeExtra("key_intent");
+                ComponentName target = targetIntent.resolveActivity(getPackageManager());
+                if (target == null || !getPackageName().equals(target.getPackageName())) {
+                    return;
+                }
                 startActivity(targetIntent);
                 return;
             }
