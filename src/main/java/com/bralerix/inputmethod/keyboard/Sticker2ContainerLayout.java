@@ -577,7 +577,7 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
         mViewPager.setCurrentItem(1);
         TabLayout.Tab tab = mTabLayout.newTab();
         tab.setCustomView(createTabView(mTabLayout, group, true));
-        mTabLayout.addTab(tab);
+        mTabLayout.addTab(tab, 1, true);
     }
 
     @Override
