@@ -199,10 +199,10 @@ public class FloatingEmojiLayout extends FrameLayout {
 	}
 
 	/**
-	 * Does nothing once countText exists, so repeated show() calls never add a second count view.
+	 * Does nothing while countText is attached, so repeated show() calls never add a second count view.
 	 */
 	private void initCountView(Context context) {
-		if(countText != null){
+		if(countText != null && countText.getParent() != null){
 			return;
 		}
 
