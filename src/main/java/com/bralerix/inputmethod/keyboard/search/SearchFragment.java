@@ -410,6 +410,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
     private void sendResult() {
         Intent intent = new Intent("ACTION_UPDATE_PENDING_INPUT_TEXT");
+        intent.setPackage(getContext().getPackageName());
         intent.putExtra(
                 "PENDING_INPUT_TEXT",
                 mSendTitle + " " + mSendUrl
