@@ -82,7 +82,7 @@ public class BoardBgPresenter extends BasePresenter implements LifecycleOwner {
 
     /**
      * The engine is destroyed before its surface leaves the hierarchy. The background task also
-     * calls this when the theme has no parallax image.
+     * posts this to the main thread when the theme has no parallax image.
      */
     private void destroyParallaxView() {
         if (mGLEngine != null) {
@@ -95,10 +95,28 @@ public class BoardBgPresenter extends BasePresenter implements LifecycleOwner {
         }
     }
 
+    /**
+     * The camera is unbound from this lifecycle before its preview leaves the hierarchy, so it
+     * does not keep running behind another background.
+     */
+    private void removeCameraPreview() {
+        if (mCameraPreviewView != null) {
+            if (mPreview != null) {
+                try {
+                    ProcessCameraProvider.getInstance(view.getContext()).get().unbind(mPreview);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            ((ViewGroup) view).removeView(mCameraPreviewView);
+            mCameraPreviewView = null;
+        }
+    }
+
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void initBlurBackground() {
-        // The blur is built once and then cached; refreshBgHeight clears the cache. Drawables
-        // other than bitmaps and nine-patches get no blur.
+        // The blur is built once and then cached; bind and refreshBgHeight clear the cache.
+        // Drawables other than bitmaps and nine-patches get no blur.
         if (mBlurBackground == null && mBackground != null) {
             if (mBackground instanceof BitmapDrawable || mBackground instanceof NinePatchDrawable) {
                 int w = view.getWidth();
@@ -161,20 +179,15 @@ public class BoardBgPresenter extends BasePresenter implements LifecycleOwner {
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         mVideoUri = ThemeManager.getInstance().getUri("keyboardBackgroundVideo");
         mBackground = ThemeManager.getInstance().getDrawable("keyboardBackground");
+        mBlurBackground = null;
         // A rebind starts from the plain image background. Video, camera or parallax must be set
         // up again by the matching init method.
         if (mBgVideoView != null) {
             ((ViewGroup) view).removeView(mBgVideoView);
             mBgVideoView = null;
         }
-        if (mCameraPreviewView != null) {
-            ((ViewGroup) view).removeView(mCameraPreviewView);
-            mCameraPreviewView = null;
-        }
-        if (mParallaxSurfaceView != null) {
-            ((ViewGroup) view).removeView(mParallaxSurfaceView);
-            mParallaxSurfaceView = null;
-        }
+        removeCameraPreview();
+        destroyParallaxView();
         getBackgroundImageView().setBackground(mBackground);
     }
 
@@ -227,10 +240,7 @@ public class BoardBgPresenter extends BasePresenter implements LifecycleOwner {
             ((ViewGroup) view).removeView(mBgVideoView);
             mBgVideoView = null;
         }
-        if (mCameraPreviewView != null) {
-            ((ViewGroup) view).removeView(mCameraPreviewView);
-            mCameraPreviewView = null;
-        }
+        removeCameraPreview();
         // Returns without a parallax layer when the device lacks support or no sensor service is
         // available.
         if (mParallaxSurfaceView == null) {
@@ -258,7 +268,7 @@ public class BoardBgPresenter extends BasePresenter implements LifecycleOwner {
                 if (mLifecycleRegistry.getCurrentState() == Lifecycle.State.DESTROYED) return;
                 ParallaxImage parallaxImage = ThemeManager.getInstance().getCurrentTheme().getParallaxImage();
                 if (parallaxImage == null) {
-                    destroyParallaxView();
+                    view.post(() -> destroyParallaxView());
                     return;
                 }
                 if (mLifecycleRegistry.getCurrentState() == Lifecycle.State.DESTROYED) {
@@ -277,10 +287,7 @@ public class BoardBgPresenter extends BasePresenter implements LifecycleOwner {
             ((ViewGroup) view).removeView(mBgVideoView);
             mBgVideoView = null;
         }
-        if (mParallaxSurfaceView != null) {
-            ((ViewGroup) view).removeView(mParallaxSurfaceView);
-            mParallaxSurfaceView = null;
-        }
+        destroyParallaxView();
 
         // The first call adds the preview, then binds the camera once the view has been posted.
         // The provider callback runs on the main thread, and unbindAll clears any earlier binding
@@ -327,14 +334,8 @@ public class BoardBgPresenter extends BasePresenter implements LifecycleOwner {
     }
 
     public void initVideoView() {
-        if (mCameraPreviewView != null) {
-            ((ViewGroup) view).removeView(mCameraPreviewView);
-            mCameraPreviewView = null;
-        }
-        if (mParallaxSurfaceView != null) {
-            ((ViewGroup) view).removeView(mParallaxSurfaceView);
-            mParallaxSurfaceView = null;
-        }
+        removeCameraPreview();
+        destroyParallaxView();
         // A player is created once, and only when the theme has a video URI. Later calls reuse it.
         if (mVideoUri != null) {
             if (mBgVideoView == null) {
@@ -439,6 +440,6 @@ public class BoardBgPresenter extends BasePresenter implements LifecycleOwner {
     }
 
     public void switchToNormal() {
-        view.setBackground(mBackground);
+        getBackgroundImageView().setBackground(mBackground);
     }
 }
