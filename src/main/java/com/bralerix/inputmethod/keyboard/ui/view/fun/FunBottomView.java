@@ -33,6 +33,7 @@ public class FunBottomView extends LinearLayout {
 
     private void rebuildViews() {
         if (models != null) {
+            removeAllViews();
             for (FunModel model : models) {
                 View view = FunUtils.createFunView(model, getContext());
                 presenters.add(FunUtils.createPresenterGroup(view, model));
