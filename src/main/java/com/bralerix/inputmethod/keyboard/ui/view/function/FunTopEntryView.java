@@ -95,7 +95,7 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
                                 view = FunUtils2.createEntryView(entryModel, getContext());
                                 // Entries past the count limit are skipped, not wrapped onto
                                 // another row.
-                                if (entryContainer.getChildCount() > maxCount) {
+                                if (entryContainer.getChildCount() >= maxCount) {
                                     continue;
                                 }
                                 presenters.add(FunUtils2.createPresenter(view, entryModel));
@@ -109,7 +109,7 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
                         view = FunUtils2.createEntryView(entryModel, getContext());
                         switch (entryModel.entryType()) {
                             default:
-                                if (entryContainer.getChildCount() > maxCount) {
+                                if (entryContainer.getChildCount() >= maxCount) {
                                     continue;
                                 }
                                 presenters.add(FunUtils2.createPresenter(view, entryModel));
@@ -129,7 +129,7 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
                                 voiceContainer.addView(view);
                                 break;
                             default:
-                                if (entryContainer.getChildCount() > maxCount) {
+                                if (entryContainer.getChildCount() >= maxCount) {
                                     continue;
                                 }
                                 presenters.add(FunUtils2.createPresenter(view, entryModel));
@@ -160,7 +160,9 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
     public synchronized void setEntries(List<EntryModel> entries) {
         if (this.entryModels != entries) {
             this.entryModels = entries;
-            for (EntryModel mod : entries) {
+            if (entries != null) {
+                for (EntryModel mod : entries) {
+                }
             }
             refreshEntries();
         }
