@@ -207,8 +207,8 @@ public final class FunctionStripView extends RelativeLayout {
         search.setVisibility(GONE);
         InputManager.getInstance()
                 .onStartInputView(LatinIME.getInstance().getCurrentInputEditorInfo(), true);
-        // Alpha is reset to 1 in the animation callbacks. The search view stays GONE until it is
-        // shown again.
+        // Alpha is reset to 1 in the animation callbacks, or at once without a bottom entry view.
+        // The search view stays GONE until it is shown again.
         search.setAlpha(0);
 
         final FunctionWordView word = getWordView();
@@ -281,6 +281,14 @@ public final class FunctionStripView extends RelativeLayout {
 
                 }
             }).start();
+        } else {
+            word.animate().cancel();
+            oa.cancel();
+            word.setVisibility(INVISIBLE);
+            word.setTranslationX(0);
+            word.setAlpha(1f);
+            search.setAlpha(1f);
+            refreshStrip();
         }
     }
 

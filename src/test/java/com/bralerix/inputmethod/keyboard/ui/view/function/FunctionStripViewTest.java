@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
+import stripview.SearchView;
+import utils.PreferenceUtils;
+
 /** The strip offers the dictionary's words for the word being typed. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionStripViewTest {
@@ -110,6 +113,22 @@ public class FunctionStripViewTest {
 
         host.startInput();
         assertEquals("news https://www.google.com/search?q=news", host.text());
+    }
+
+    @Test
+    public void theSearchBarShowsAgainAfterItClosedWithTheEntriesOnTop() {
+        // the entry bar above the strip, as a stored entry mode chooses
+        PreferenceUtils.putInt(RuntimeEnvironment.getApplication(), "pref_fun_entry_mode", 1);
+        host = new StripHost();
+        host.strip().findViewWithTag(EntryModel.EntryType.ENTRY_SEARCH).performClick();
+        ShadowLooper.idleMainLooper();
+        host.shownText("\u2715").performClick();
+        ShadowLooper.idleMainLooper();
+
+        host.strip().findViewWithTag(EntryModel.EntryType.ENTRY_SEARCH).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(host.strip().isSearchVisible());
+        assertEquals(1f, StripHost.find(host.strip(), SearchView.class, null).getAlpha(), 0f);
     }
 
     @Test
