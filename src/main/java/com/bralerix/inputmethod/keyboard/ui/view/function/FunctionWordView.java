@@ -934,6 +934,10 @@ public class FunctionWordView extends RelativeLayout {
     }
 
     public void setEntries(List<EntryModel> models) {
+        for (PresenterGroup presenterGroup : entryPresenters) {
+            presenterGroup.unBindAll();
+        }
+        entryPresenters.clear();
         leftEntryContainer.removeAllViews();
         entryContainer.removeAllViews();
         entryModels = models;
