@@ -219,9 +219,12 @@ public class EmojiTextLayout extends FunLayout {
                 // Leaves room for the trailing divider when it is shown.
                 int dividerWidth = showDivider ? width - dividerViews.get(0).getMeasuredWidth() : width;
                 List<Integer> widths = computeWidths(tempList, dividerWidth);
-                // candidates keeps all of tempList, including words that did not fit. Only the
-                // first visibleCount are shown.
+                // candidates keeps only the words that are shown. Words that did not fit go to the
+                // front of apdList in their original order.
                 visibleCount = widths.size();
+                for (int i = tempList.size() - 1; i >= visibleCount; i--) {
+                    apdList.add(0, tempList.remove(i));
+                }
                 candidates = tempList;
                 boolean isStyleApplied = EmojiAppStyleManager.getInstance().isStyleEnabled();
                 for (int i = 0; i < visibleCount; i++) {
@@ -266,6 +269,7 @@ public class EmojiTextLayout extends FunLayout {
      */
     private boolean isFirstTwoSame(SuggestionList input, ArrayList<CandidateItem> apdList) {
         boolean ret = input.willAutoCorrect()
+                && apdList.size() > 1
                 && input.getWord(0).equals(apdList.get(0).word)
                 && input.getWord(1).equals(apdList.get(1).word);
         return ret;
