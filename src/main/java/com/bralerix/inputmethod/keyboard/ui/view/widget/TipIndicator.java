@@ -202,8 +202,12 @@ public class TipIndicator extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Size comes from unit and itemCount, not from the parent's specs. For example, unit 10
-        // with 10 items gives 200 by 10.
+        // Until unit is known the parent's specs are used; after that, size comes from unit and
+        // itemCount. For example, unit 10 with 10 items gives 200 by 10.
+        if (unit == 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         int heightSize = MeasureSpec.makeMeasureSpec(unit, MeasureSpec.EXACTLY);
         int widthSpec = MeasureSpec.makeMeasureSpec(2 * itemCount * unit, MeasureSpec.EXACTLY);
         super.onMeasure(widthSpec, heightSize);
