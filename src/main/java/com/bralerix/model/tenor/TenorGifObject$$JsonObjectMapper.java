@@ -109,6 +109,8 @@ public final class TenorGifObject$$JsonObjectMapper extends JsonMapper<TenorGifO
             jsonGenerator.writeFieldName(entry.getKey().toString());
             if (entry.getValue() != null) {
               mediaMapper.serialize(entry.getValue(), jsonGenerator, true);
+            } else {
+              jsonGenerator.writeNull();
             }
           }
           jsonGenerator.writeEndObject();
