@@ -46,7 +46,7 @@ open class RecommendThemeAdapter @JvmOverloads constructor(
         if (list.isEmpty()) return
         dataList.addAll(list)
         dataList.add(LoadingViewItem(false))
-        notifyItemRangeInserted(insertAt, list.size)
+        notifyItemRangeInserted(insertAt, list.size + 1)
     }
 
     override fun onCreateCustomHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
