@@ -91,11 +91,15 @@ public class DownloadService extends Service implements Handler.Callback {
                     fos.write(buff, 0, len);
                     read += len;
                     // One broadcast is sent for every chunk of up to 2,048 bytes.
-                    sendProgress(url, (int) ((read / count) * 100), CODE_OK, "下载中");
+                    sendProgress(url, count > 0 ? (int) ((read / count) * 100) : 0, CODE_OK, "下载中");
                 }
                 fos.flush();
                 fos.close();
                 in.close();
+                // Without a length no chunk reports 100, so the end is reported here.
+                if (count <= 0) {
+                    sendProgress(url, 100, CODE_OK, "下载中");
+                }
             } else {
                 // Any answer other than 200, including other 2xx codes, is reported as CODE_ERROR
                 // with the status code in the message.
