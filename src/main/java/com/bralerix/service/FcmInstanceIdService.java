@@ -53,7 +53,7 @@ public class FcmInstanceIdService extends FirebaseMessagingService {
         super.onNewToken(token);
         // Any pending retry is cancelled because a fresh token supersedes it.
         WorkManager.getInstance(AppHolder.getInstance().getContext()).cancelUniqueWork(FirebaseWorker.TAG_FCM_TOKEN);
-        String refreshedToken = (String) FirebaseMessaging.getInstance().getToken().getResult();
+        String refreshedToken = token;
         if (Logger2.isVerboseEnabled(TAG)) Log.v(TAG, "onTokenRefresh->Token received");
         if (!TextUtils.isEmpty(refreshedToken)) {
             handleToken(refreshedToken);
