@@ -18,6 +18,8 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.bralerix.application.AppHolder;
 import com.bralerix.model.Empty;
@@ -71,9 +73,9 @@ public class FirebaseWorker extends ListenableWorker implements TokenRegisterTas
         return task;
     }
 
-    private Call updateUserInfo(CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer) {
+    private Call updateUserInfo(Task<String> tokenTask, CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer) {
         try {
-            String refreshedToken = (String) FirebaseMessaging.getInstance().getToken().getResult();
+            String refreshedToken = tokenTask.getResult();
             // A null or empty token is sent as "".
             Call<ResultData<Empty>> call = RequestManager.getInstance().getKikaApiService().updateUserInfo("1.0.13", Build.MANUFACTURER, TextUtils.isEmpty(refreshedToken) ? "" : refreshedToken);
             call.enqueue(new RequestManager.ResponseCallback<ResultData<Empty>>() {
@@ -176,7 +178,12 @@ public class FirebaseWorker extends ListenableWorker implements TokenRegisterTas
                         asyncTask = sendRegistrationToServer(finalToken);
                     }
                 } else if (TAG_USER_INFO.equals(finalTag)) {
-                    asyncTask = updateUserInfo(completer);
+                    asyncTask = FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
+                        @Override
+                        public void onComplete(@NonNull Task<String> task) {
+                            updateUserInfo(task, completer);
+                        }
+                    });
                 }
                 if (asyncTask == null) {
                     completer.set(ListenableWorker.Result.failure());
