@@ -158,6 +158,8 @@ public abstract class BaseActivity extends SkinActivity {
         ActivityStack.remove(this);
         this.mIsActivityDestroyed = true;
         dismissDialog();
+        cancelDisposables();
+        cancelRequests();
         CacheCleaner.clean(getApplicationContext());
         super.onDestroy();
     }
@@ -393,8 +395,8 @@ public abstract class BaseActivity extends SkinActivity {
     }
 
     /**
-     * Disposables and requests are cancelled only here, not in onDestroy, so they are cancelled
-     * only when the activity is closed through finish().
+     * Disposables and requests are cancelled here and again in onDestroy, so they are cancelled
+     * whether or not the activity is closed through finish().
      */
     @Override
     public void finish() {
