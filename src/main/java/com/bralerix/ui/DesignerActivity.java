@@ -419,8 +419,8 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
             public void onItemClick(View v, Theme theme, int positon) {
                 boolean isDirectDownload = false;
                 // Direct download needs both the build flag and the remote value "1". When enabled
-                // but the theme has no download URL, nothing is opened and isDirectDownload stays
-                // false.
+                // but the theme has no download URL, the theme content screen opens and
+                // isDirectDownload stays false.
                 if (FeatureFlags.ENABLE_DIRECT_DOWNLOAD
                         && "1".equals(RemoteConfig.getInstance()
                                 .getString("download_theme_directly", "0"))) {
@@ -430,6 +430,9 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
                                 theme.download_url,
                                 "Direct1");
                         isDirectDownload = true;
+                    } else {
+                        startActivity(ThemeContentActivity.Companion.newThemeIntent(
+                                v.getContext().getApplicationContext(), theme, "designer_page"));
                     }
                 } else {
                     startActivity(ThemeContentActivity.Companion.newThemeIntent(
