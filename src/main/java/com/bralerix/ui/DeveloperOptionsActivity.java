@@ -97,11 +97,16 @@ public class DeveloperOptionsActivity extends ToolBarActivity {
 
     @Override
     protected void onDestroy() {
-        // The clear task is cancelled on destroy. The pending version-click reset is also removed
-        // so it does not run after the activity is gone.
+        // The clear task is cancelled on destroy and the backup dialog is dismissed; a running
+        // backup goes on. The pending version-click reset is also removed so it does not run after
+        // the activity is gone.
         if (mClearCacheTask != null) {
             mClearCacheTask.cancel(true);
             mClearCacheTask = null;
+        }
+        if (mBackupTask != null) {
+            mBackupTask.dismissProgress();
+            mBackupTask = null;
         }
         removeCallbacks(mVersionClickRunnable);
         super.onDestroy();
