@@ -64,10 +64,11 @@ class KeyboardTryActivity : BindingActivity<ActivityKeyboardTryBinding>(), View.
     }
 
     override fun onBackPressed() {
-        // super is never called here, so back alone does not finish the activity. It only sets
-        // isExitActivity, and onResume() acts on that flag.
+        // super is never called here. This path sets isExitActivity, which onResume() also acts
+        // on, and finishes the activity.
         if (isDownloadSource || "1" != showRecommend) {
             isExitActivity = true
+            finish()
             return
         }
         // Reached only when showRecommend is "1" and the screen was not opened with download =
@@ -109,8 +110,8 @@ class KeyboardTryActivity : BindingActivity<ActivityKeyboardTryBinding>(), View.
     override fun afterTextChanged(s: Editable?) {}
 
     private fun showMoreTheme() {
-        // With isDownloadSource true, onBackPressed() only sets the exit flag and returns, so the
-        // two methods cannot call each other in a loop.
+        // With isDownloadSource true, onBackPressed() sets the exit flag, finishes and returns, so
+        // the two methods cannot call each other in a loop.
         if (isDownloadSource) {
             onBackPressed()
         } else {
@@ -150,8 +151,8 @@ class KeyboardTryActivity : BindingActivity<ActivityKeyboardTryBinding>(), View.
 
     override fun onResume() {
         super.onResume()
-        // A back press that only set isExitActivity finishes the activity the next time it
-        // resumes.
+        // Once back has set isExitActivity, a resume finishes the activity if it is not finishing
+        // already, instead of asking for the keyboard again.
         if (isExitActivity) {
             if (!isFinishing) {
                 finish()

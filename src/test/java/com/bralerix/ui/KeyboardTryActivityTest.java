@@ -50,4 +50,14 @@ public class KeyboardTryActivityTest {
         controller.pause().resume();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void closeEndsTheScreenAtOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        KeyboardTryActivity activity = Robolectric.buildActivity(KeyboardTryActivity.class,
+                KeyboardTryActivity.newIntent(app, "theme", true)).setup().get();
+
+        activity.findViewById(R.id.iv_keyboard_try_close).performClick();
+        assertTrue(activity.isFinishing());
+    }
 }
