@@ -348,7 +348,7 @@ public class LanguageChooserActivity extends BaseActivity
                         if (i == position) {
                             return;
                         }
-                        String layoutNew = LayoutHelper.getLayouts(subtype.getLocaleKey())[i];
+                        String layoutNew = layouts[i];
 
                         // Reuses an existing subtype for this locale and layout, or creates and
                         // registers one. The new one is enabled before the old one is disabled, so
