@@ -230,7 +230,7 @@ public class MyDownloadsActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
         // Started after onCreate has built the pager, so the target opens above a fully set-up
         // screen.
-        if (mDirectIntent != null) startActivity(mDirectIntent);
+        if (savedInstanceState == null && mDirectIntent != null) startActivity(mDirectIntent);
     }
 
     private void initToolbar() {
