@@ -189,8 +189,9 @@ public class Sticker2ManagementActivity extends ToolBarActivity
         if (saveTask != null) {
             saveTask.cancel(true);
         }
-        StickerManager.getInstance().setGroups(groups);
-        saveTask = new SaveGroupsTask(getApplicationContext(), groups, this);
+        List<Sticker2.StickerGroup> snapshot = new ArrayList<>(groups);
+        StickerManager.getInstance().setGroups(snapshot);
+        saveTask = new SaveGroupsTask(getApplicationContext(), snapshot, this);
         saveTask.executeOnExecutor(ExecutorPool.EXECUTOR);
     }
 
