@@ -393,12 +393,13 @@ public class Sticker2SelectAlbumActivity extends ToolBarActivity {
             if (cursor == null) {
                 return albums;
             }
+            try {
             while (cursor.moveToNext()) {
                 String albumName = cursor.getString(cursor.getColumnIndex(columns[0]));
                 String coverPath = cursor.getString(cursor.getColumnIndex(columns[1]));
                 // Rows whose file is gone from disk are skipped, so they count toward no album and
                 // never become a cover.
-                if(!(new File(coverPath).exists())) {
+                if(coverPath == null || !(new File(coverPath).exists())) {
                     continue;
                 }
                 // The first existing image seen in a bucket becomes its cover and starts its count
@@ -419,7 +420,9 @@ public class Sticker2SelectAlbumActivity extends ToolBarActivity {
                     }
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             // The "all" album counts the images of every album
             for(Album album : albums) {
                 allAlbum.count = allAlbum.count + album.count;
