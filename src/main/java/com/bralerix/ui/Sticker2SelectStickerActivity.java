@@ -222,11 +222,12 @@ public class Sticker2SelectStickerActivity extends ToolBarActivity {
 
         mAblumnType = data.getStringExtra("selected_ablumn_type");
 
-        // The launching intent is expected to carry "selected_image_uris"; addAll needs a non-null
-        // list.
+        // The launching intent may omit "selected_image_uris"; the selection then starts empty.
         ArrayList<String> selectedImages = data.getStringArrayListExtra("selected_image_uris");
         mSelectedImageUrls.clear();
-        mSelectedImageUrls.addAll(selectedImages);
+        if (selectedImages != null) {
+            mSelectedImageUrls.addAll(selectedImages);
+        }
     }
 
     private void updateDoneButton() {
