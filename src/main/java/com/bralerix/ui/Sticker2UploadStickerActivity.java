@@ -362,8 +362,8 @@ public class Sticker2UploadStickerActivity extends ToolBarActivity implements Ba
                 obj.put("height", info.height);
                 obj.put("width", info.width);
                 obj.put("same", false);
-                obj.put("author", mStickerName.getText().toString());
-                obj.put("group", mCreatorName.getText().toString());
+                obj.put("author", mCreatorName.getText().toString());
+                obj.put("group", mStickerName.getText().toString());
                 obj.put("md5", info.md5);
                 array.put(obj);
             }

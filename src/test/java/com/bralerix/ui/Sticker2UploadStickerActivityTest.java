@@ -87,7 +87,7 @@ public class Sticker2UploadStickerActivityTest {
         assertNotNull(notice);
         assertTrue(notice instanceof Sticker2NotifyDialogAttrFragment);
         String stored = new String(Files.readAllBytes(configs.toPath()), StandardCharsets.UTF_8);
-        assertTrue(stored, stored.contains("\"author\":\"Smiles\"") && stored.contains("\"group\":\"Ann\""));
+        assertTrue(stored, stored.contains("\"author\":\"Ann\"") && stored.contains("\"group\":\"Smiles\""));
         assertEquals(app.getString(R.string.sticker2_store_submit_successful),
                 ((android.widget.TextView) notice.requireView().findViewById(R.id.title)).getText().toString());
     }
