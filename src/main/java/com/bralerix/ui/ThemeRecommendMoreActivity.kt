@@ -23,10 +23,12 @@ class ThemeRecommendMoreActivity : BindingActivity<ActivityThemeRecommendMoreBin
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The fragment is added on every onCreate call.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_container, RecommendFragment())
-            .commit()
+        // The fragment is added on first creation; after recreation the restored one is kept.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragment_container, RecommendFragment())
+                .commit()
+        }
         // Closing goes through the same path as the system back button.
         binding.ivRecommendClose.setOnClickListener { onBackPressed() }
     }
