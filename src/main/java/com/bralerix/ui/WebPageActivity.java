@@ -145,8 +145,6 @@ public class WebPageActivity extends BaseActivity {
         webSettings.setAllowFileAccess(false);
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
-        // Overrides the connectivity-based cache mode chosen above.
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         mWebView.setWebViewClient(new PageWebViewClient());
@@ -209,7 +207,7 @@ public class WebPageActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent event) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (i == KeyEvent.KEYCODE_BACK && (mWebView == null || !mWebView.canGoBack())) {
             toNavigation();
             return true;
         }

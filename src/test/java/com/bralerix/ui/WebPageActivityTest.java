@@ -1,6 +1,7 @@
 package com.bralerix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +28,7 @@ public class WebPageActivityTest {
 
     @Test
     public void pushedPageLoadsAndBackGoesToTheLauncher() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppHolder.getInstance().init(app);
-        Intent intent = WebPageActivity.newIntent(app, 7, "https://www.example.com/news", "News");
-
-        WebPageActivity activity = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        WebPageActivity activity = openNews();
         WebView web = activity.findViewById(R.id.web_view);
         assertEquals("https://www.example.com/news", shadowOf(web).getLastLoadedUrl());
 
@@ -42,5 +38,29 @@ public class WebPageActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("web_page", next.getStringExtra("key_source"));
+    }
+
+    @Test
+    public void backAfterALinkGoesBackInThePage() {
+        WebPageActivity activity = openNews();
+        WebView web = activity.findViewById(R.id.web_view);
+        // the page and then a link followed in it
+        shadowOf(web).pushEntryToHistory("https://www.example.com/news");
+        shadowOf(web).pushEntryToHistory("https://www.example.com/news/1");
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onBackPressed();
+
+        assertFalse(activity.isFinishing());
+        assertEquals("https://www.example.com/news", web.getUrl());
+    }
+
+    private static WebPageActivity openNews() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHolder.getInstance().init(app);
+        Intent intent = WebPageActivity.newIntent(app, 7, "https://www.example.com/news", "News");
+        WebPageActivity activity = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }
