@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralerix.model.Sticker2;
+import com.bralerix.ui.adapter.Sticker2ContentAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import core.AnalyticsManager;
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
@@ -54,17 +58,8 @@ public class Sticker2ContentActivityTest {
     @Test
     public void showsStickersDownloadsAndApplies() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Sticker2.StickerGroup group = new Sticker2.StickerGroup();
-        group.key = "cute_cats";
-        group.name = "Cute Cats";
-        Sticker2ContentActivity activity = Robolectric.buildActivity(Sticker2ContentActivity.class,
-                Sticker2ContentActivity.newIntent(app, group, false)).setup().visible().get();
+        Sticker2ContentActivity activity = openCuteCats();
         RecyclerView list = activity.findViewById(R.id.rv_sticker2_content);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() < 5 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
         assertEquals(5, list.getAdapter().getItemCount());
 
         activity.findViewById(R.id.tv_sticker2_download).performClick();
@@ -78,5 +73,44 @@ public class Sticker2ContentActivityTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(KeyboardTryActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Rows reused for stickers without an image: a long press shows no earlier sticker's preview. */
+    @Test
+    public void reusedRowsOfStickersWithoutImageShowNoPreview() throws Exception {
+        Sticker2ContentActivity activity = openCuteCats();
+        RecyclerView list = activity.findViewById(R.id.rv_sticker2_content);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+
+        List<Sticker2> noImages = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            Sticker2 sticker = new Sticker2();
+            sticker.key = "no_image_" + i;
+            noImages.add(sticker);
+        }
+        ((Sticker2ContentAdapter) list.getAdapter()).setData(noImages);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, activity.findViewById(R.id.card_sticker_preview).getVisibility());
+    }
+
+    /** The cute_cats group's screen, once its five stickers have loaded. */
+    private static Sticker2ContentActivity openCuteCats() throws Exception {
+        Sticker2.StickerGroup group = new Sticker2.StickerGroup();
+        group.key = "cute_cats";
+        group.name = "Cute Cats";
+        Sticker2ContentActivity activity = Robolectric.buildActivity(Sticker2ContentActivity.class,
+                Sticker2ContentActivity.newIntent(RuntimeEnvironment.getApplication(), group, false))
+                .setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.rv_sticker2_content);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() < 5 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return activity;
     }
 }

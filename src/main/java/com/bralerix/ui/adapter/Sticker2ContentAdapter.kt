@@ -25,8 +25,10 @@ class Sticker2ContentAdapter(private val longClickCallback: StickerLongClickList
 
     override fun onBindViewHolder(holder: Sticker2ContentViewHolder, position: Int) {
         val item = stickerList[position]
-        // Rows without an image, without a preview or with a blank preview return early. They get
-        // neither a new picture nor a new long-click listener.
+        // Rows without an image, without a preview or with a blank preview return early. The
+        // previous picture and long-click listener are cleared first.
+        holder.itemView.setOnLongClickListener(null)
+        Glide.with(holder.itemView.context).clear(holder.itemView.requireViewById<View>(R.id.image))
         val image = item.image ?: return
         val url = image.validPreview ?: return
         if (url.isBlank()) return
