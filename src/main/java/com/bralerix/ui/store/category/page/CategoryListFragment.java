@@ -74,9 +74,10 @@ public class CategoryListFragment extends Fragment {
                     @Override
                     public void success(Response<ResultData<LayoutList>> response, ResultData<LayoutList> body) {
                         if (getActivity() != null && !getActivity().isFinishing() && !isDetached() && isAdded()) {
-                            // body.data is shown only when both response and its body() are
-                            // non-null. Any other result shows the empty-data message.
-                            if (response != null && response.body() != null) {
+                            // body.data is shown only when response, its body(), the data and its
+                            // layout list are non-null. Any other result shows the empty-data message.
+                            if (response != null && response.body() != null && body != null
+                                    && body.data != null && body.data.layoutList != null) {
                                 updateCategoryUI(body.data);
                             } else {
                                 setEmptyMessage(getString(R.string.empty_data));
