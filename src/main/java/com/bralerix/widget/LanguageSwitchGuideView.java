@@ -19,7 +19,6 @@ import com.bralerix.subtype.Subtype;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
-import util.DensityUtils;
 import utils.PreferenceUtils;
 
 import java.util.List;
@@ -95,7 +94,7 @@ public class LanguageSwitchGuideView extends RelativeLayout {
         final TextView celang = contentView.findViewById(R.id.language);
         // Maximum width passed to getFittedName: the guide width minus twice the intrinsic width
         // of ic_language_switch_left.
-        celangWidth = DensityUtils.pxToDp(AppHolder.getInstance().getContext(), getResources().getDimension(R.dimen.language_switch_guide_width))
+        celangWidth = getResources().getDimensionPixelSize(R.dimen.language_switch_guide_width)
                 - getResources().getDrawable(R.drawable.ic_language_switch_left).getIntrinsicWidth() * 2;
         final List<Subtype> languages = SubtypeListManager.getInstance().getSubtypes();
         // Needs at least one subtype; an empty list throws here. The first label is the full
