@@ -49,6 +49,8 @@ public class LocalThemeView extends SingleThemeView {
         if (isInEditMode && themeId != 1) {
             if (theme instanceof CustomTheme && ((CustomTheme) theme).getVersion() > 1) {
                 editButton.setVisibility(View.VISIBLE);
+            } else {
+                editButton.setVisibility(View.GONE);
             }
             deleteButton.setVisibility(View.VISIBLE);
         } else {
