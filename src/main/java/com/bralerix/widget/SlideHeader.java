@@ -14,6 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 public class SlideHeader extends ViewGroup
         implements Choreographer.FrameCallback {
     private int baseTopMargin;
+    private boolean baseTopMarginCaptured = false;
     private int slideDistance = 0;
     private final float slideFrames = 30;
     private float elapsedFrames = 0;
@@ -74,6 +75,7 @@ public class SlideHeader extends ViewGroup
             if (slideCallback != null) {
                 slideCallback.onSlideFinished(mode);
             }
+            mode = mode == 2 ? 1 : 2;
         } else {
             Choreographer.getInstance().postFrameCallback(this);
         }
@@ -85,16 +87,17 @@ public class SlideHeader extends ViewGroup
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Captured on the first layout, before any animation changes the margin. A value of 0
-        // counts as not captured yet.
-        if (baseTopMargin == 0) {
+        // Captured on the first layout, before any animation changes the margin. It is captured
+        // only once.
+        if (!baseTopMarginCaptured) {
             MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
             baseTopMargin = params.topMargin;
+            baseTopMarginCaptured = true;
         }
         for (int i = 0, childCount = getChildCount(); i < childCount; i++) {
             final View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
-                child.layout(l, 0, l + child.getMeasuredWidth(), 0 + child.getMeasuredHeight());
+                child.layout(0, 0, child.getMeasuredWidth(), 0 + child.getMeasuredHeight());
             }
         }
     }
