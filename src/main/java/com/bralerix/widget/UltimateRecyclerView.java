@@ -112,7 +112,7 @@ public class UltimateRecyclerView extends FrameLayout {
         }
         if (recyclerView.getAdapter().displayEmpty()) {
             emptyViewStub.setVisibility(VISIBLE);
-            emptyViewCallback.showEmpty(emptyViewStub, getContext().getString(R.string.empty_data));
+            emptyViewCallback.showEmpty(emptyViewRef.get(), getContext().getString(R.string.empty_data));
         } else {
             emptyViewStub.setVisibility(GONE);
         }
