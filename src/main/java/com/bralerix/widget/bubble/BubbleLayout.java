@@ -207,10 +207,13 @@ public class BubbleLayout extends FrameLayout {
             // check if we should top arrow or bottom arrow
             int anchorRectWidth = anchorRect.width();
             int anchorRectHeight = anchorRect.height();
+            int previousLeft = anchorRect.left;
+            int previousTop = anchorRect.top;
             anchorRect.left = anchorX - anchorRectWidth / 2;
             anchorRect.top = anchorY;
             anchorRect.right = anchorX + anchorRectWidth / 2;
             anchorRect.bottom = anchorY + anchorRectHeight;
+            bubblePath.offset(anchorRect.left - previousLeft, anchorRect.top - previousTop);
 
             // Goes up if below would overflow the bottom, down if above would cross the top,
             // otherwise keeps the builder's choice. An anchor above the top edge always gets the
