@@ -5,11 +5,11 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
-import android.widget.RelativeLayout
+import android.widget.LinearLayout
 import round.RoundHelper
 
 class RoundLinearLayout @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null,
-                                                  defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
+                                                  defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
     private val roundHelper = RoundHelper(context, attrs, this)
     private val paint = Paint()
 
