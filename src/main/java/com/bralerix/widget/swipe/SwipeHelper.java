@@ -93,6 +93,11 @@ public class SwipeHelper {
         }
 
         @Override
+        public float getSwipeEscapeVelocity(float defaultValue) {
+            return (itemSlideType & SWIPE_ITEM_TYPE_FLOWING) != 0 ? Float.MAX_VALUE : defaultValue;
+        }
+
+        @Override
         public long getAnimationDuration(@NonNull RecyclerView recyclerView, int animationType,
                 float animateDx, float animateDy) {
             return callback.getAnimationDuration();
