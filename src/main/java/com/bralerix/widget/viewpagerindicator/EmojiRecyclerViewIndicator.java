@@ -43,6 +43,9 @@ public class EmojiRecyclerViewIndicator extends RecyclerViewIndicator {
      * handled by scrollToPosition.
      */
     public void scrollToCategory(int pendingPosition) {
+        if (recyclerView2 == null) {
+            return;
+        }
         getBoundaryIndex();
         if (pendingPosition <= firstVisibleIndex) {
             recyclerView2.scrollToPosition(pendingPosition);
