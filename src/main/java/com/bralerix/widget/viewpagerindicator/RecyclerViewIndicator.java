@@ -123,7 +123,9 @@ public class RecyclerViewIndicator extends LinearLayout
     @Override
     public void onIndicatorItemClick(IndicatorItem item, int index) {
         // The listener runs before the strip scrolls.
-        selectListener.onIndicatorSelected(item, index, true);
+        if (null != selectListener) {
+            selectListener.onIndicatorSelected(item, index, true);
+        }
         selectItem(index, true);
     }
 
