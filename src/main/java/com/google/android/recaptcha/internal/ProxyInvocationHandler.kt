@@ -43,12 +43,11 @@ internal abstract class ProxyInvocationHandler(private val target: Any?) : Invoc
             ) {
                 "$target cannot be returned from method with return type ${method.returnType}"
             }
-            // Non-null targets must have exactly the declared return type's fully qualified name.
+            // Non-null targets must be assignable to the declared return type (boxed for primitives).
             // Otherwise the call fails with IllegalArgumentException.
             if (
                 target == null ||
-                target.javaClass.name ==
-                method.returnType.name
+                method.returnType.kotlin.javaObjectType.isInstance(target)
             ) {
                 target ?: Unit
             } else {
