@@ -11,7 +11,7 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
-    // Any non-empty string other than "0" counts as true.
+    // Any non-empty string other than "0" or "false" counts as true.
     public static boolean parseBoolean(String str) {
         boolean z = false;
         // Null and empty strings give false.
@@ -19,7 +19,7 @@ public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
             if (str.equalsIgnoreCase("true")) {
                 return true;
             }
-            if (!str.equals("0")) {
+            if (!str.equals("0") && !str.equalsIgnoreCase("false")) {
                 z = true;
             }
         }
