@@ -73,11 +73,14 @@ public class FavoriteManager {
         return stored;
     }
 
-    /** Brings memory and storage together: stored likes are read in, memory ones written out. */
+    /**
+     * Brings memory and storage together: stored likes are read in until loaded, memory ones
+     * written out.
+     */
     public void sync() {
         synchronized (this) {
             for (Map.Entry<String, ThemeLike> entry : readStored().entrySet()) {
-                if (!likes.containsKey(entry.getKey())) {
+                if (!loaded && !likes.containsKey(entry.getKey())) {
                     likes.put(entry.getKey(), entry.getValue());
                 }
             }

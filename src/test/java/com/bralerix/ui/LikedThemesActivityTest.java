@@ -63,4 +63,13 @@ public class LikedThemesActivityTest {
         FavoriteManager.getInstance().reload();
         assertFalse(FavoriteManager.getInstance().isFavorite("pink_candy"));
     }
+
+    @Test
+    public void aRemovedLikeStaysRemovedWhenSyncedBeforeTheFlush() {
+        FavoriteManager.getInstance().remove("pink_candy");
+        FavoriteManager.getInstance().sync();
+        assertFalse(FavoriteManager.getInstance().isFavorite("pink_candy"));
+        FavoriteManager.getInstance().reload();
+        assertFalse(FavoriteManager.getInstance().isFavorite("pink_candy"));
+    }
 }
