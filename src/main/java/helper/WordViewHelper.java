@@ -138,7 +138,7 @@ public final class WordViewHelper {
             view.setTextScaleX(scale);
         } else {
             view.setTextScaleX(MIN_TEXT_SCALE_X);
-            view.setText(TextUtils.ellipsize(text, paint, maxWidth / MIN_TEXT_SCALE_X,
+            view.setText(TextUtils.ellipsize(text, paint, maxWidth,
                     TextUtils.TruncateAt.MIDDLE));
         }
     }
