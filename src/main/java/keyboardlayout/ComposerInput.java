@@ -35,6 +35,8 @@ public abstract class ComposerInput<P extends KeyboardParams> {
             params.keyHeight = parentParams.keyHeight;
             params.horizontalGap = parentParams.horizontalGap;
             params.verticalGap = parentParams.verticalGap;
+            params.topPadding = parentParams.topPadding;
+            params.bottomPadding = parentParams.bottomPadding;
         }
         XmlResourceParser parser = resources.getXml(xmlId);
         try {
@@ -64,6 +66,9 @@ public abstract class ComposerInput<P extends KeyboardParams> {
         String value = parser.getAttributeValue(null, name);
         if (value == null) {
             return defValue;
+        }
+        if (value.endsWith("dip")) {
+            value = value.substring(0, value.length() - 3) + "dp";
         }
         if (value.endsWith("dp")) {
             return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
