@@ -10,7 +10,7 @@ public class DateUtils {
 
     /** Whole calendar days from the day of start to the day of end (0 on the same day). */
     public static int daysBetween(Date start, Date end) {
-        return (int) ((dayStart(end) - dayStart(start)) / (24L * 60 * 60 * 1000));
+        return (int) Math.round((dayStart(end) - dayStart(start)) / (double) (24L * 60 * 60 * 1000));
     }
 
     private static long dayStart(Date date) {
