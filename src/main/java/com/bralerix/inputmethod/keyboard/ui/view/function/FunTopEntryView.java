@@ -34,7 +34,8 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
      */
     private List<EntryModel> entryModels;
     /**
-     * Presenters are added on every refresh and all released when the view is detached.
+     * Presenters are released and made again on every refresh, and released when the view is
+     * detached.
      */
     private List<PresenterGroup> presenters;
 
@@ -74,6 +75,10 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
      * 0 to 3 also leaves them empty.
      */
     private synchronized void refreshEntries() {
+        for (PresenterGroup pg : presenters) {
+            pg.unBindAll();
+        }
+        presenters.clear();
         entryContainer.removeAllViews();
         fbContainer.removeAllViews();
         voiceContainer.removeAllViews();
