@@ -247,11 +247,15 @@ public class FunctionEntryView extends RelativeLayout implements EntryVisibility
 
     /**
      * Left and right entries are each capped at maxShownCount. If several centre entries come, the
-     * last one sets the logo. Presenters build up across rebuilds and are unbound together only on
-     * detach.
+     * last one sets the logo. The previous presenters are unbound before a rebuild, and all of
+     * them on detach.
      */
     public void rebuildEntries() {
         if (entryModels != null) {
+            for (PresenterGroup p : presenters) {
+                p.unBindAll();
+            }
+            presenters.clear();
             centerLogo.setVisibility(View.VISIBLE);
             rightContainer.setVisibility(View.VISIBLE);
             leftContainer.setVisibility(View.VISIBLE);
