@@ -105,16 +105,15 @@ public class DailyCategoryAdapter extends RecyclerView.Adapter {
 
     /**
      * Direct download needs both the feature flag and remote config "download_theme_directly"
-     * equal to "1". In that mode an empty download URL opens nothing, and the event is still
+     * equal to "1" and a download URL. Otherwise the theme content screen opens, and the event is
      * logged with isDirectDownload false.
      */
     public void onThumbClick(DailyThumb thumb, int position) {
         boolean isDirectDownload = false;
-        if (FeatureFlags.ENABLE_DIRECT_DOWNLOAD && "1".equals(RemoteConfig.getInstance().getString("download_theme_directly", "0"))) {//直接下载
-            if (!TextUtils.isEmpty(thumb.getDownloadUrl())) {
-                BrowserUtil.openDownloadUrl(mContext, thumb.getDownloadUrl(), DownloadSourceConst.DIRECT_DOWNLOAD);
-                isDirectDownload = true;
-            }
+        if (FeatureFlags.ENABLE_DIRECT_DOWNLOAD && "1".equals(RemoteConfig.getInstance().getString("download_theme_directly", "0"))
+                && !TextUtils.isEmpty(thumb.getDownloadUrl())) {//直接下载
+            BrowserUtil.openDownloadUrl(mContext, thumb.getDownloadUrl(), DownloadSourceConst.DIRECT_DOWNLOAD);
+            isDirectDownload = true;
         } else {
             Theme mTheme = new Theme();
             mTheme.download_url = thumb.getDownloadUrl();
