@@ -334,6 +334,9 @@ public class Sticker2SelectStickerActivity extends ToolBarActivity {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    if (path == null) {
+                        continue;
+                    }
                     File file = new File(path);
                     if (file.exists() && !picturePaths.contains(path)) {
                         picturePaths.add(path);
