@@ -34,7 +34,8 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
      */
     private List<EntryModel> entryModels;
     /**
-     * Presenters are added on every refresh and all released when the view is detached.
+     * Presenters are released and made again on every refresh, and released when the view is
+     * detached.
      */
     private List<PresenterGroup> presenters;
 
@@ -74,6 +75,10 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
      * 0 to 3 also leaves them empty.
      */
     private synchronized void refreshEntries() {
+        for (PresenterGroup pg : presenters) {
+            pg.unBindAll();
+        }
+        presenters.clear();
         entryContainer.removeAllViews();
         fbContainer.removeAllViews();
         voiceContainer.removeAllViews();
@@ -95,7 +100,7 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
                                 view = FunUtils2.createEntryView(entryModel, getContext());
                                 // Entries past the count limit are skipped, not wrapped onto
                                 // another row.
-                                if (entryContainer.getChildCount() > maxCount) {
+                                if (entryContainer.getChildCount() >= maxCount) {
                                     continue;
                                 }
                                 presenters.add(FunUtils2.createPresenter(view, entryModel));
@@ -109,7 +114,7 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
                         view = FunUtils2.createEntryView(entryModel, getContext());
                         switch (entryModel.entryType()) {
                             default:
-                                if (entryContainer.getChildCount() > maxCount) {
+                                if (entryContainer.getChildCount() >= maxCount) {
                                     continue;
                                 }
                                 presenters.add(FunUtils2.createPresenter(view, entryModel));
@@ -129,7 +134,7 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
                                 voiceContainer.addView(view);
                                 break;
                             default:
-                                if (entryContainer.getChildCount() > maxCount) {
+                                if (entryContainer.getChildCount() >= maxCount) {
                                     continue;
                                 }
                                 presenters.add(FunUtils2.createPresenter(view, entryModel));
@@ -160,7 +165,9 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
     public synchronized void setEntries(List<EntryModel> entries) {
         if (this.entryModels != entries) {
             this.entryModels = entries;
-            for (EntryModel mod : entries) {
+            if (entries != null) {
+                for (EntryModel mod : entries) {
+                }
             }
             refreshEntries();
         }
