@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -295,8 +296,14 @@ public class WebPageActivity extends BaseActivity {
                     dismissDialog();
                 }
             });
-            dialogBuilder.create();
-            dialogBuilder.show();
+            // The bridge calls in on its own thread; the dialog is made and shown on the main one.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dialogBuilder.create();
+                    dialogBuilder.show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -408,6 +415,13 @@ public class WebPageActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Only the page's own host loads here, beside the script bridge; other sites open in
+            // the browser.
+            String host = Uri.parse(url).getHost();
+            if (host != null && !host.equalsIgnoreCase(Uri.parse(mUrl).getHost())) {
+                BrowserUtil.tryOpenUrl(view.getContext(), url);
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.bralerix.application.AppHolder;
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
@@ -53,6 +57,37 @@ public class WebPageActivityTest {
 
         assertFalse(activity.isFinishing());
         assertEquals("https://www.example.com/news", web.getUrl());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowser() {
+        WebPageActivity activity = openNews();
+        WebView web = activity.findViewById(R.id.web_view);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example.org/"));
+
+        assertEquals("https://www.example.com/news", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example.org/", browser.getDataString());
+    }
+
+    @Test
+    public void anAlertFromThePageScriptShowsItsMessage() throws Exception {
+        WebPageActivity activity = openNews();
+        WebView web = activity.findViewById(R.id.web_view);
+        WebPageActivity.WebAppInterface bridge =
+                (WebPageActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("Android");
+
+        // the script bridge calls in on a thread of its own
+        Thread script = new Thread(() -> bridge.alert("News", "Saved"));
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Saved", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     private static WebPageActivity openNews() {
