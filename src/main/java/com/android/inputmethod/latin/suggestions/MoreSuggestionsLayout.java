@@ -78,8 +78,8 @@ public final class MoreSuggestionsLayout extends Keyboard {
 
         public MoreSuggestionsBuilder layout(SuggestionList suggestions, int startIndex, int maxWidth, int minWidth, int maxRows, Keyboard view) {
             loadTemplate(R.xml.kbd_suggestions_pane_template, view.params, null);
-            // Top and bottom padding are each half the height of the given keyboard.
-            this.params.bottomPadding = params.topPadding = view.height / 2;
+            // Top and bottom padding are each half the pane's vertical gap.
+            this.params.bottomPadding = params.topPadding = params.verticalGap / 2;
             mParentView.setKeyHeight(this.params.keyHeight);
             int count = this.params.layoutKeys(suggestions, startIndex, maxWidth, minWidth, maxRows, mParentView.getLabelPaint(null), resources);
             mStartIndex = startIndex;

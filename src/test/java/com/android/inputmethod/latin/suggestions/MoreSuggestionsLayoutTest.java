@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.widget.PopupWindow;
 
 import com.bralerix.inputmethod.keyboard.Key;
+import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.bralerix.inputmethod.keyboard.ui.view.function.StripHost;
 
 import org.junit.After;
@@ -40,12 +41,7 @@ public class MoreSuggestionsLayoutTest {
         host.type("th");
         List<String> strip = host.shownTexts();
 
-        host.shownWords().get(1).performLongClick();
-        ShadowLooper.idleMainLooper();
-
-        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(popup);
-        assertTrue(popup.isShowing());
+        PopupWindow popup = openPane();
         MoreSuggestionsView pane = popup.getContentView().findViewById(R.id.more_suggestions_view);
         Key pick = null;
         for (Key key : pane.getKeyboard().getSortedKeys()) {
@@ -65,5 +61,29 @@ public class MoreSuggestionsLayoutTest {
 
         assertEquals(pick.getLabel() + " ", host.text());
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void thePaneIsAsHighAsItsRowsOfWords() {
+        host = new StripHost();
+        host.type("th");
+        MoreSuggestionsView pane = openPane().getContentView().findViewById(R.id.more_suggestions_view);
+
+        Keyboard board = pane.getKeyboard();
+        List<Key> keys = board.getSortedKeys();
+        Key top = keys.get(0);
+        Key bottom = keys.get(keys.size() - 1);
+        assertTrue("top row at " + top.getY(), top.getY() < top.getHeight());
+        assertTrue("pane of " + board.mOccupiedHeight,
+                board.mOccupiedHeight < bottom.getY() + 2 * bottom.getHeight());
+    }
+
+    private PopupWindow openPane() {
+        host.shownWords().get(1).performLongClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        return popup;
     }
 }
