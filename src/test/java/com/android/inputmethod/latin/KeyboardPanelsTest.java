@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bralerix.inputmethod.keyboard.ui.view.fun.FunContainerView;
 import com.bralerix.inputmethod.keyboard.ui.view.function.StripHost;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.InputRootView;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
@@ -92,6 +93,18 @@ public class KeyboardPanelsTest {
         host.await(() -> find(panel, EmojiView.class, "😀")).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("😀", host.text());
+    }
+
+    @Test
+    public void theFunPanelStartedAgainAfterAReleaseHoldsOneContentView() throws Exception {
+        openEmojiCategory("😀");
+        View board = InputStateHelper.getModule(BoardAction.BOARD_EMOJI).getView();
+        FunContainerView container = board.findViewById(R.id.fun_container_view);
+
+        container.release();
+        container.start(null);
+
+        assertEquals(1, container.getChildCount());
     }
 
     @Test

@@ -308,8 +308,10 @@ public class FunContainerView extends FrameLayout {
         for (PresenterGroup group : presenters) {
             group.unBindAll();
         }
+        presenters.clear();
         viewCallbacks.clear();
         views.clear();
+        removeAllViews();
         intent = null;
     }
 
