@@ -169,6 +169,10 @@ public class FavoriteManager {
         }
     }
 
+    public synchronized void unregisterCallback(LoadCallback callback) {
+        callbacks.remove(callback);
+    }
+
     private void notifyLoaded() {
         List<LoadCallback> targets;
         List<ThemeLike> list;

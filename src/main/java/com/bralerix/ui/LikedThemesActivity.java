@@ -281,6 +281,12 @@ public class LikedThemesActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FavoriteManager.getInstance().unregisterCallback(mLoadThemeLikesCallback);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Pending changes, such as removals, are flushed whenever the screen is paused.

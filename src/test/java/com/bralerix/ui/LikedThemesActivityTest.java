@@ -23,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R;
 
@@ -62,6 +66,18 @@ public class LikedThemesActivityTest {
         activity.onPause();
         FavoriteManager.getInstance().reload();
         assertFalse(FavoriteManager.getInstance().isFavorite("pink_candy"));
+    }
+
+    @Test
+    public void aClosedScreenLeavesNoCallbackBehind() {
+        List<?> callbacks = ReflectionHelpers.getField(FavoriteManager.getInstance(), "callbacks");
+        int before = callbacks.size();
+
+        ActivityController<LikedThemesActivity> screen = Robolectric.buildActivity(LikedThemesActivity.class).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+
+        assertEquals(before, callbacks.size());
     }
 
     @Test
