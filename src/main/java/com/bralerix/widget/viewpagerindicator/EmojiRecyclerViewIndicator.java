@@ -23,6 +23,13 @@ public class EmojiRecyclerViewIndicator extends RecyclerViewIndicator {
 
     private RecyclerView.LayoutManager layoutManager;
 
+    /** The emoji list this indicator follows: its scrolls select a category, a tab scrolls it. */
+    public void setRecyclerView(RecyclerView recyclerView) {
+        recyclerView2 = recyclerView;
+        layoutManager = recyclerView.getLayoutManager();
+        recyclerView.addOnScrollListener(scrollListener);
+    }
+
     /**
      * Updates the cached range only for a LinearLayoutManager; with any other manager the previous
      * values stay.
