@@ -9,7 +9,7 @@ import androidx.core.util.Pair;
 
 import suggestion.SuggestionList;
 
-import com.android.inputmethod.latin.o_2;
+import com.android.inputmethod.latin.ComposingWord;
 import com.bralerix.application.AppHolder;
 
 import java.util.Vector;
@@ -34,12 +34,13 @@ public class SuggestionReporter {
      * @return A tuple of the candidate index and the candidates.
      */
     private Pair<Integer, Vector<String>> buildSuggestionPair(
-            o_2 mComposingWord, SuggestionList list) {
-        // typedWord stays null unless r() is true, and d() is used when j() returns null.
+            ComposingWord mComposingWord, SuggestionList list) {
+        // typedWord stays null unless a word is being typed; the preferred word stands in for
+        // a typed word that is null.
         String typedWord = null;
-        if (mComposingWord.r()) {
-            typedWord = mComposingWord.j();
-            String primaryWord = mComposingWord.d();
+        if (mComposingWord.isComposingWord()) {
+            typedWord = mComposingWord.getTypedWord();
+            String primaryWord = mComposingWord.getPreferredWord();
             if (typedWord == null) typedWord = primaryWord;
         }
         int index = -1;
@@ -94,7 +95,7 @@ public class SuggestionReporter {
     public void reportSuggestion(
             int index,
             boolean isCorrecting,
-            o_2 inputWord,
+            ComposingWord inputWord,
             SuggestionList suggestions,
             int length) {
         // The caller's index is reported and checked here, not the typed-word match.
@@ -136,7 +137,7 @@ public class SuggestionReporter {
      */
     public void reportSuggestions(
             boolean isCorrecting,
-            o_2 inputWord,
+            ComposingWord inputWord,
             SuggestionList suggestions,
             int length) {
         Pair<Integer, Vector<String>> pair = buildSuggestionPair(inputWord, suggestions);

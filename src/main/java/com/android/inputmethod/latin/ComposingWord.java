@@ -1,11 +1,10 @@
 package com.android.inputmethod.latin;
 
 /**
- * The word being typed as the suggestion report reads it: r() whether a word is being typed,
- * j() the word as typed (null when none), d() the word the strip prefers for it (null when
- * none).
+ * The word being typed as the suggestion report reads it: the word as typed (null when none)
+ * and the word the strip prefers for it (null when none).
  */
-public final class o_2 {
+public final class ComposingWord {
     private String mTypedWord;
     private String mPreferredWord;
 
@@ -14,15 +13,15 @@ public final class o_2 {
         mPreferredWord = preferredWord;
     }
 
-    public boolean r() {
+    public boolean isComposingWord() {
         return mTypedWord != null;
     }
 
-    public String j() {
+    public String getTypedWord() {
         return mTypedWord;
     }
 
-    public String d() {
+    public String getPreferredWord() {
         return mPreferredWord;
     }
 }
