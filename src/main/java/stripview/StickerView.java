@@ -14,7 +14,7 @@ import com.bralerix.model.Sticker2;
 import java.util.ArrayList;
 import java.util.List;
 
-import helper.FunUtils2;
+import helper.FunUtils;
 
 /**
  * The strip while a sticker was just sent: the sticker's name, with the strip's entries (back to
@@ -52,8 +52,8 @@ public class StickerView extends RelativeLayout {
         presenters.clear();
         entryContainer.removeAllViews();
         for (EntryModel model : entries) {
-            View view = FunUtils2.createEntryView(model, getContext());
-            presenters.add(FunUtils2.createPresenter(view, model));
+            View view = FunUtils.createEntryView(model, getContext());
+            presenters.add(FunUtils.createPresenter(view, model));
             entryContainer.addView(view);
         }
     }

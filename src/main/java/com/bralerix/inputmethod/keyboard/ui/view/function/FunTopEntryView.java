@@ -18,7 +18,7 @@ import java.util.List;
 
 import funsettings.FunSettingsManager;
 
-import helper.FunUtils2;
+import helper.FunUtils;
 
 /**
  * Row of function entries; in split mode the voice entry goes to its own container.
@@ -86,7 +86,7 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
         if (entryModels != null) {
             // maxCount is the weight sum of the row, so the width of one entry follows from it
             // rather than from the number of entries shown.
-            int maxCount = FunUtils2.getMaxEntryCount();
+            int maxCount = FunUtils.getMaxEntryCount();
             entryContainer.setWeightSum(maxCount);
 
             View view;
@@ -97,13 +97,13 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
                     for (EntryModel entryModel : entryModels) {
                         switch (entryModel.entryType()) {
                             default:
-                                view = FunUtils2.createEntryView(entryModel, getContext());
+                                view = FunUtils.createEntryView(entryModel, getContext());
                                 // Entries past the count limit are skipped, not wrapped onto
                                 // another row.
                                 if (entryContainer.getChildCount() >= maxCount) {
                                     continue;
                                 }
-                                presenters.add(FunUtils2.createPresenter(view, entryModel));
+                                presenters.add(FunUtils.createPresenter(view, entryModel));
                                 entryContainer.addView(view);
                                 break;
                         }
@@ -111,13 +111,13 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
                     break;
                 case 3:
                     for (EntryModel entryModel : entryModels) {
-                        view = FunUtils2.createEntryView(entryModel, getContext());
+                        view = FunUtils.createEntryView(entryModel, getContext());
                         switch (entryModel.entryType()) {
                             default:
                                 if (entryContainer.getChildCount() >= maxCount) {
                                     continue;
                                 }
-                                presenters.add(FunUtils2.createPresenter(view, entryModel));
+                                presenters.add(FunUtils.createPresenter(view, entryModel));
                                 entryContainer.addView(view);
                                 break;
                         }
@@ -127,17 +127,17 @@ public class FunTopEntryView extends FrameLayout implements EntryVisibility {
                     // Split mode: voice entries go to their own container and do not count toward
                     // maxCount. Every other entry is capped as in the other modes.
                     for (EntryModel entryModel : entryModels) {
-                        view = FunUtils2.createEntryView(entryModel, getContext());
+                        view = FunUtils.createEntryView(entryModel, getContext());
                         switch (entryModel.entryType()) {
                             case ENTRY_VOICE:
-                                presenters.add(FunUtils2.createPresenter(view, entryModel));
+                                presenters.add(FunUtils.createPresenter(view, entryModel));
                                 voiceContainer.addView(view);
                                 break;
                             default:
                                 if (entryContainer.getChildCount() >= maxCount) {
                                     continue;
                                 }
-                                presenters.add(FunUtils2.createPresenter(view, entryModel));
+                                presenters.add(FunUtils.createPresenter(view, entryModel));
                                 entryContainer.addView(view);
                                 break;
                         }

@@ -32,7 +32,7 @@ import entry.IoUtils;
 
 import event.FunEvent;
 
-import helper.FunUtils2;
+import helper.FunUtils;
 import helper.InputStateHelper;
 
 import java.lang.ref.WeakReference;
@@ -263,7 +263,7 @@ public class FunctionEntryView extends RelativeLayout implements EntryVisibility
             rightContainer.removeAllViews();
             shownEntries.clear();
 
-            int maxShownCount = FunUtils2.getMaxEntryCount();
+            int maxShownCount = FunUtils.getMaxEntryCount();
             View entryView;
             for (EntryModel entryModel : entryModels) {
                 if (entryModel.entryPos() == EntryModel.EntryPos.POS_CENTER) {
@@ -275,21 +275,21 @@ public class FunctionEntryView extends RelativeLayout implements EntryVisibility
                     } else {
                         centerLogo.setVisibility(VISIBLE);
                         centerLogo.setImageDrawable(drawable);
-                        PresenterGroup group = FunUtils2.createPresenter(centerLogo, entryModel);
+                        PresenterGroup group = FunUtils.createPresenter(centerLogo, entryModel);
                         presenters.add(group);
                     }
                 } else {
-                    entryView = FunUtils2.createEntryView(entryModel, getContext());
+                    entryView = FunUtils.createEntryView(entryModel, getContext());
                     if (entryModel.entryPos() == EntryModel.EntryPos.POS_LEFT) {
                         if (leftContainer.getChildCount() < maxShownCount) {
                             leftContainer.addView(entryView);
-                            PresenterGroup group = FunUtils2.createPresenter(entryView, entryModel);
+                            PresenterGroup group = FunUtils.createPresenter(entryView, entryModel);
                             presenters.add(group);
                         }
                     } else {
                         if (rightContainer.getChildCount() < maxShownCount) {
                             rightContainer.addView(entryView);
-                            PresenterGroup group = FunUtils2.createPresenter(entryView, entryModel);
+                            PresenterGroup group = FunUtils.createPresenter(entryView, entryModel);
                             presenters.add(group);
                             shownEntries.add(entryModel);
                         }

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import helper.FunUtils2;
+import helper.FunUtils;
 import helper.InputStateHelper;
 
 import action.BoardAction;
@@ -191,7 +191,7 @@ public final class FunctionStripView extends RelativeLayout {
         getSearchView().setVisibility(GONE);
         InputManager.getInstance()
                 .onStartInputView(LatinIME.getInstance().getCurrentInputEditorInfo(), true);
-        getWordView().setEntries(FunUtils2.getWordEntryModels());
+        getWordView().setEntries(FunUtils.getWordEntryModels());
     }
 
     /**
@@ -212,7 +212,7 @@ public final class FunctionStripView extends RelativeLayout {
         search.setAlpha(0);
 
         final FunctionWordView word = getWordView();
-        word.setEntries(FunUtils2.getWordEntryModels());
+        word.setEntries(FunUtils.getWordEntryModels());
         word.setVisibility(VISIBLE);
 
         word.setTranslationX(0);
@@ -304,7 +304,7 @@ public final class FunctionStripView extends RelativeLayout {
             stickerView.setVisibility(INVISIBLE);
         }
         stickerView.setSticker(st);
-        stickerView.setEntries(FunUtils2.getStickerEntryModels());
+        stickerView.setEntries(FunUtils.getStickerEntryModels());
         return stickerView;
     }
 
@@ -484,7 +484,7 @@ public final class FunctionStripView extends RelativeLayout {
                 }
                 if (topEntryView == null) {
                     topEntryView = new FunTopEntryView(getContext());
-                    topEntryView.setEntries(FunUtils2.getEntryModels());
+                    topEntryView.setEntries(FunUtils.getEntryModels());
                     addView(topEntryView, getTopEntryLayoutParams());
                 }
                 return topEntryView;
@@ -497,7 +497,7 @@ public final class FunctionStripView extends RelativeLayout {
                     entryView = new FunctionEntryView(getContext());
                     addView(entryView, getBottomLayoutParams());
                     entryView.setVisibility(INVISIBLE);
-                    entryView.setEntries(FunUtils2.getEntryModels());
+                    entryView.setEntries(FunUtils.getEntryModels());
                 }
                 return entryView;
         }
@@ -661,7 +661,7 @@ public final class FunctionStripView extends RelativeLayout {
             SuggestionList list = FunSettingsManager.getInstance().getSavedSuggestions(InputStateHelper.getCurrentLanguage());
 
             final FunctionWordView word = getWordView();
-            word.setEntries(FunUtils2.getWordEntryModels());
+            word.setEntries(FunUtils.getWordEntryModels());
             word.updateSuggestions(list, false, true);
         }
     }
@@ -716,7 +716,7 @@ public final class FunctionStripView extends RelativeLayout {
 
         applyStripHeight(false, true);
         final FunctionWordView word = getWordView();
-        word.setEntries(FunUtils2.getWordEntryModels());
+        word.setEntries(FunUtils.getWordEntryModels());
 
         // Posted, so the search suggestions are applied after the entries above take effect.
         post(new Runnable() {
@@ -790,7 +790,7 @@ public final class FunctionStripView extends RelativeLayout {
 
         // Word entries are loaded only once, when the word view has none.
         if (getWordView().isEntriesEmpty()) {
-            getWordView().setEntries(FunUtils2.getWordEntryModels());
+            getWordView().setEntries(FunUtils.getWordEntryModels());
         }
 
         hideAllViews();

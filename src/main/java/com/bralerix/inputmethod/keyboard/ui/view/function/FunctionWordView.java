@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import helper.FunUtils2;
+import helper.FunUtils;
 import helper.InputStateHelper;
 import helper.WordViewHelper;
 
@@ -961,17 +961,17 @@ public class FunctionWordView extends RelativeLayout {
                             .getResources().getDimensionPixelSize(R.dimen.suggestions_strip_height);
                     int stripIconSize = getContext().getResources()
                             .getDimensionPixelSize(R.dimen.function_entry_icon_size_sugg_close);
-                    v = FunUtils2.createCloseView(model, getContext(),
+                    v = FunUtils.createCloseView(model, getContext(),
                             stripHeight, stripIconSize, 3);
                 } else {
-                    v = FunUtils2.createEntryView(model, getContext());
+                    v = FunUtils.createEntryView(model, getContext());
                 }
-                entryPresenters.add(FunUtils2.createPresenter(v, model));
+                entryPresenters.add(FunUtils.createPresenter(v, model));
                 leftEntryContainer.addView(v);
                 leftEntriesWidth += entryIconSize;
             } else {
-                View v = FunUtils2.createEntryView(model, getContext());
-                entryPresenters.add(FunUtils2.createPresenter(v, model));
+                View v = FunUtils.createEntryView(model, getContext());
+                entryPresenters.add(FunUtils.createPresenter(v, model));
                 entryContainer.addView(v);
                 rightEntriesWidth += entryIconSize;
             }
