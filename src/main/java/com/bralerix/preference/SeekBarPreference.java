@@ -16,17 +16,17 @@ public class SeekBarPreference extends DialogPreference {
     private ValueProxy mValueProxy;
 
     public interface ValueProxy {
-        String formatValue(int i);
+        String formatValue(int value);
 
-        int getStoredValue(String str);
+        int getStoredValue(String key);
 
-        int getDefaultValue(String str);
+        int getDefaultValue(String key);
 
-        void persistValue(int i);
+        void persistValue(int value);
 
-        void persistValueForKey(int i, String str);
+        void persistValueForKey(int value, String key);
 
-        void removeValue(String str);
+        void removeValue(String key);
     }
 
     public SeekBarPreference(Context context, AttributeSet attrs) {

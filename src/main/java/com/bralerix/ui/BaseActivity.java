@@ -127,8 +127,8 @@ public abstract class BaseActivity extends SkinActivity {
         }
     }
 
-    protected void currentScreen(String str) {
-        AnalyticsManager.getInstance().getFirebaseAnalytics().setCurrentScreen(this, str, null);
+    protected void currentScreen(String screenName) {
+        AnalyticsManager.getInstance().getFirebaseAnalytics().setCurrentScreen(this, screenName, null);
     }
 
     public abstract String getPageName();
@@ -263,21 +263,20 @@ public abstract class BaseActivity extends SkinActivity {
         dialog.show();
     }
 
-    public void showPermissionDeniedDialog(MaterialDialog.SingleButtonCallback buttonCallback, MaterialDialog.SingleButtonCallback buttonCallback2) {
-        showPermissionDeniedDialog(buttonCallback, buttonCallback2, null);
+    public void showPermissionDeniedDialog(MaterialDialog.SingleButtonCallback negativeCallback, MaterialDialog.SingleButtonCallback positiveCallback) {
+        showPermissionDeniedDialog(negativeCallback, positiveCallback, null);
     }
 
-    public void showPermissionDeniedDialog(MaterialDialog.SingleButtonCallback buttonCallback, MaterialDialog.SingleButtonCallback buttonCallback2, @Nullable DialogInterface.OnDismissListener onDismissListener) {
-        // The first callback dismisses and forwards to buttonCallback. The second opens app
-        // settings, logs a failed launch, then still dismisses and forwards to buttonCallback2.
+    public void showPermissionDeniedDialog(MaterialDialog.SingleButtonCallback negativeCallback, MaterialDialog.SingleButtonCallback positiveCallback, @Nullable DialogInterface.OnDismissListener onDismissListener) {
+        // The first callback dismisses and forwards to negativeCallback. The second opens app
+        // settings, logs a failed launch, then still dismisses and forwards to positiveCallback.
         // Either callback may be null.
         MaterialDialog dialog = new MaterialDialog.Builder(this).title(R.string.error_permission_title).content(getString(R.string.error_permission_content, getString(R.string.english_ime_name_short))).negativeText(R.string.dismiss).positiveText(R.string.setting_settings).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 materialDialog.dismiss();
-                MaterialDialog.SingleButtonCallback callback = buttonCallback;
-                if (callback != null) {
-                    callback.onClick(materialDialog, dialogAction);
+                if (negativeCallback != null) {
+                    negativeCallback.onClick(materialDialog, dialogAction);
                 }
             }
         }).onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -290,9 +289,8 @@ public abstract class BaseActivity extends SkinActivity {
                     ErrorLogger.log(e2);
                 }
                 materialDialog.dismiss();
-                MaterialDialog.SingleButtonCallback callback = buttonCallback2;
-                if (callback != null) {
-                    callback.onClick(materialDialog, dialogAction);
+                if (positiveCallback != null) {
+                    positiveCallback.onClick(materialDialog, dialogAction);
                 }
             }
         }).build();
@@ -303,41 +301,39 @@ public abstract class BaseActivity extends SkinActivity {
     }
 
     /**
-     * buttonCallback may be null, but buttonCallback2 is called without a check.
+     * negativeCallback may be null, but positiveCallback is called without a check.
      */
-    public void showPermissionNeedGrantDialog(String str, MaterialDialog.SingleButtonCallback buttonCallback, @NonNull MaterialDialog.SingleButtonCallback buttonCallback2) {
-        MaterialDialog dialog = new MaterialDialog.Builder(this).content(str).negativeText(R.string.dismiss).positiveText(R.string.action_ok).onNegative(new MaterialDialog.SingleButtonCallback() {
+    public void showPermissionNeedGrantDialog(String content, MaterialDialog.SingleButtonCallback negativeCallback, @NonNull MaterialDialog.SingleButtonCallback positiveCallback) {
+        MaterialDialog dialog = new MaterialDialog.Builder(this).content(content).negativeText(R.string.dismiss).positiveText(R.string.action_ok).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 materialDialog.dismiss();
-                MaterialDialog.SingleButtonCallback callback = buttonCallback;
-                if (callback != null) {
-                    callback.onClick(materialDialog, dialogAction);
+                if (negativeCallback != null) {
+                    negativeCallback.onClick(materialDialog, dialogAction);
                 }
             }
         }).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 materialDialog.dismiss();
-                buttonCallback2.onClick(materialDialog, dialogAction);
+                positiveCallback.onClick(materialDialog, dialogAction);
             }
         }).build();
         showDialog(dialog);
     }
 
-    public void showSnackbar(@StringRes int i) {
+    public void showSnackbar(@StringRes int textRes) {
         if (getRootLayout() != null) {
-            // -1 is Snackbar.LENGTH_SHORT.
-            Snackbar.make(getRootLayout(), i, -1).show();
+            Snackbar.make(getRootLayout(), textRes, Snackbar.LENGTH_SHORT).show();
         }
     }
 
     /**
      * Any failure, such as no app able to handle the URI, returns false instead of throwing.
      */
-    public boolean startUrl(String str) {
+    public boolean startUrl(String url) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
         } catch (Exception unused) {
             return false;
@@ -380,18 +376,18 @@ public abstract class BaseActivity extends SkinActivity {
         }
     }
 
-    public boolean openPlayStore(String str) {
-        return BrowserUtil.openStore(this, str, DownloadSourceConst.REFERRER);
+    public boolean openPlayStore(String packageName) {
+        return BrowserUtil.openStore(this, packageName, DownloadSourceConst.REFERRER);
     }
 
     public void finishAll() {
         ActivityStack.finishAll();
     }
 
-    public boolean openPlayStore(String str, String str2) {
-        // Appends the percent-encoded "&utm_medium=" to the referrer. str2 is added as given,
+    public boolean openPlayStore(String packageName, String medium) {
+        // Appends the percent-encoded "&utm_medium=" to the referrer. medium is added as given,
         // without encoding.
-        return BrowserUtil.openStore(this, str, DownloadSourceConst.REFERRER + "%26utm_medium%3D" + str2);
+        return BrowserUtil.openStore(this, packageName, DownloadSourceConst.REFERRER + "%26utm_medium%3D" + medium);
     }
 
     /**

@@ -305,20 +305,20 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
         super.supportFinishAfterTransition();
     }
 
-    protected void buildUi(Context context, String str, String str2, String str3, Designer designer) {
+    protected void buildUi(Context context, String name, String imageUrl, String packageName, Designer designer) {
         // Skipped once the activity is finishing or destroyed, because Glide rejects loads for a
         // destroyed activity.
         if (!isFinishing() && !isActivityDestroyed()) {
-            this.itemName = str;
-            Glide.with(this).load(str2).apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.item_default_background).error(R.color.item_default_background)).into(this.mImagePreview);
+            this.itemName = name;
+            Glide.with(this).load(imageUrl).apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.item_default_background).error(R.color.item_default_background)).into(this.mImagePreview);
             // Designer name and avatar are set only when the screen shows authors and a designer
             // is given.
             if (showAuthor() && designer != null) {
                 this.textAuthor.setText(getString(R.string.theme_designer_name, designer.name));
                 Glide.with(this).asBitmap().load(designer.icon).apply(new RequestOptions().placeholder(R.color.item_default_background).centerCrop().error(R.color.item_default_background).transform(new GlideListener(this))).into(this.mImageAvatar);
             }
-            // str3 is the package name checked to disable the download button.
-            setDownloadBtnDisable(PackageChecker.isInstalled(context, str3));
+            // An installed package disables the download button.
+            setDownloadBtnDisable(PackageChecker.isInstalled(context, packageName));
         }
     }
 }

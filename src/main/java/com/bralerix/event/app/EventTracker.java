@@ -58,27 +58,27 @@ public class EventTracker {
      */
     public static String sourceName = "";
 
-    public static void logEvent(Context context, String str, String str2, String str3) {
-        logEventWithParam(context, str, str2, str3, null, null);
+    public static void logEvent(Context context, String layout, String item, String operateType) {
+        logEventWithParam(context, layout, item, operateType, null, null);
     }
 
     /**
-     * str4/str5 become one extra pair, added only when str5 is non-null. Common params are added
-     * after it, so a str4 equal to a common key is overwritten.
+     * extraKey/extraValue become one extra pair, added only when extraValue is non-null. Common
+     * params are added after it, so an extraKey equal to a common key is overwritten.
      */
-    public static void logEventWithParam(Context context, String str, String str2, String str3, String str4, String str5) {
+    public static void logEventWithParam(Context context, String layout, String item, String operateType, String extraKey, String extraValue) {
         Bundle bundle = new Bundle();
-        if (str5 != null) {
-            bundle.putString(str4, str5);
+        if (extraValue != null) {
+            bundle.putString(extraKey, extraValue);
         }
         if (!TextUtils.isEmpty(sourceName)) {
             bundle.putString("source", sourceName);
         }
         addCommonParams(bundle);
         if (!FeatureFlags.isRelease) {
-            Log.d("trackerLog", "Layout " + str + " item " + str2 + " operateType " + str3);
+            Log.d("trackerLog", "Layout " + layout + " item " + item + " operateType " + operateType);
         }
-        ((LogService) ServiceLocator.get(ServiceType.SERVICE_LOG)).log(str, str2, str3, addExperimentParams(str, str2, bundle));
+        ((LogService) ServiceLocator.get(ServiceType.SERVICE_LOG)).log(layout, item, operateType, addExperimentParams(layout, item, bundle));
     }
 
     private static void addCommonParams(@NonNull Bundle bundle) {
@@ -96,11 +96,11 @@ public class EventTracker {
      * Adds "f_<key>" for each experiment of this layout and item. An empty value is sent as "1". A
      * null bundle is replaced by a new one.
      */
-    public static Bundle addExperimentParams(String str, String str2, Bundle bundle) {
+    public static Bundle addExperimentParams(String layout, String item, Bundle bundle) {
         if (bundle == null) {
             bundle = new Bundle();
         }
-        Set<ExperimentParams.Experiment> experiments = RemoteConfig.getInstance().getExperiments(str, str2);
+        Set<ExperimentParams.Experiment> experiments = RemoteConfig.getInstance().getExperiments(layout, item);
         if (experiments != null) {
             for (ExperimentParams.Experiment experiment : experiments) {
                 if (TextUtils.isEmpty(experiment.getValue())) {
@@ -117,8 +117,8 @@ public class EventTracker {
         sourceName = "";
     }
 
-    public static void logEventSimple(Context context, String str, String str2, String str3) {
-        logEventWithExtras(context, str, str2, str3, null);
+    public static void logEventSimple(Context context, String layout, String item, String operateType) {
+        logEventWithExtras(context, layout, item, operateType, null);
     }
 
     /**
@@ -126,40 +126,40 @@ public class EventTracker {
      * calls. A "source" already present wins over sourceName. Common params go in last and
      * overwrite keys with the same name.
      */
-    public static void logEventWithExtras(Context context, String str, String str2, String str3, ExtraBundle extraBundle) {
+    public static void logEventWithExtras(Context context, String layout, String item, String operateType, ExtraBundle extraBundle) {
         if (extraBundle == null) {
             extraBundle = createExtras();
         }
         if (!extraBundle.hasKey("source") && !TextUtils.isEmpty(sourceName)) {
             extraBundle.put("source", sourceName);
         }
-        extraBundle.addExperiments(str, str2);
+        extraBundle.addExperiments(layout, item);
         addCommonParams(extraBundle.getBundle());
         if (!FeatureFlags.isRelease) {
-            Log.d("trackerLog", "Layout " + str + " item " + str2 + " operateType " + str3 + " extraBundle " + extraBundle.toString());
+            Log.d("trackerLog", "Layout " + layout + " item " + item + " operateType " + operateType + " extraBundle " + extraBundle.toString());
         }
-        ((LogService) ServiceLocator.get(ServiceType.SERVICE_LOG)).log(str, str2, str3, extraBundle.getBundle());
+        ((LogService) ServiceLocator.get(ServiceType.SERVICE_LOG)).log(layout, item, operateType, extraBundle.getBundle());
     }
 
-    public static void logRealtimeEvent(Context context, String str, String str2, String str3) {
-        logRealtimeEventWithExtras(context, str, str2, str3, null);
+    public static void logRealtimeEvent(Context context, String layout, String item, String operateType) {
+        logRealtimeEventWithExtras(context, layout, item, operateType, null);
     }
 
     /**
      * Adds no "source". The debug line prints before realtime_event, experiment and common params
      * are added.
      */
-    public static void logRealtimeEventWithExtras(Context context, String str, String str2, String str3, ExtraBundle extraBundle) {
+    public static void logRealtimeEventWithExtras(Context context, String layout, String item, String operateType, ExtraBundle extraBundle) {
         if (extraBundle == null) {
             extraBundle = createExtras();
         }
         if (!FeatureFlags.isRelease) {
-            Log.d("trackerLog", "Layout " + str + " item " + str2 + " operateType " + str3 + " extraBundle " + extraBundle.toString());
+            Log.d("trackerLog", "Layout " + layout + " item " + item + " operateType " + operateType + " extraBundle " + extraBundle.toString());
         }
         extraBundle.put("realtime_event", "1");
-        extraBundle.addExperiments(str, str2);
+        extraBundle.addExperiments(layout, item);
         addCommonParams(extraBundle.getBundle());
-        ((LogService) ServiceLocator.get(ServiceType.SERVICE_LOG)).log(str, str2, str3, extraBundle.getBundle());
+        ((LogService) ServiceLocator.get(ServiceType.SERVICE_LOG)).log(layout, item, operateType, extraBundle.getBundle());
     }
 
     /**
@@ -180,8 +180,8 @@ public class EventTracker {
             this.bundle = bundle;
         }
 
-        public ExtraBundle addExperiments(String str, String str2) {
-            Set<ExperimentParams.Experiment> experiments = RemoteConfig.getInstance().getExperiments(str, str2);
+        public ExtraBundle addExperiments(String layout, String item) {
+            Set<ExperimentParams.Experiment> experiments = RemoteConfig.getInstance().getExperiments(layout, item);
             if (experiments != null) {
                 for (ExperimentParams.Experiment experiment : experiments) {
                     if (TextUtils.isEmpty(experiment.getValue())) {
@@ -202,12 +202,12 @@ public class EventTracker {
             this.bundle.clear();
         }
 
-        public boolean hasKey(@NonNull String str) {
-            return this.bundle.containsKey(str);
+        public boolean hasKey(@NonNull String key) {
+            return this.bundle.containsKey(key);
         }
 
-        public ExtraBundle put(@NonNull String str, @NonNull String str2) {
-            this.bundle.putString(str, str2);
+        public ExtraBundle put(@NonNull String key, @NonNull String value) {
+            this.bundle.putString(key, value);
             return this;
         }
 
@@ -221,83 +221,83 @@ public class EventTracker {
         return new ExtraBundle();
     }
 
-    public static void onActivityStart(@NonNull Context context, @NonNull String str) {
-        activityStartTimes.put("activity_" + str, Long.valueOf(SystemClock.elapsedRealtime()));
+    public static void onActivityStart(@NonNull Context context, @NonNull String activityName) {
+        activityStartTimes.put("activity_" + activityName, Long.valueOf(SystemClock.elapsedRealtime()));
     }
 
     /**
      * With no recorded start, the time is 0 and "t" is omitted. The start is removed, so a second
-     * end without a new start also omits "t". z10 selects the realtime path with item
+     * end without a new start also omits "t". realtime selects the realtime path with item
      * "activity_rt".
      */
-    public static void onActivityEnd(@NonNull Context context, @NonNull String str, ExtraBundle extraBundle, boolean z10) {
-        long j;
-        String str2 = "activity_" + str;
+    public static void onActivityEnd(@NonNull Context context, @NonNull String activityName, ExtraBundle extraBundle, boolean realtime) {
+        long duration;
+        String key = "activity_" + activityName;
         Map<String, Long> map = activityStartTimes;
-        if (map.containsKey(str2)) {
-            j = SystemClock.elapsedRealtime() - map.get(str2).longValue();
-            map.remove(str2);
+        if (map.containsKey(key)) {
+            duration = SystemClock.elapsedRealtime() - map.get(key).longValue();
+            map.remove(key);
         } else {
-            j = 0;
+            duration = 0;
         }
         if (extraBundle == null) {
             extraBundle = createExtras();
         }
-        if (j > 0) {
-            extraBundle.put("t", String.valueOf(j));
+        if (duration > 0) {
+            extraBundle.put("t", String.valueOf(duration));
         }
-        if (z10) {
-            logRealtimeEventWithExtras(context, str, "activity_rt", "pv", extraBundle);
+        if (realtime) {
+            logRealtimeEventWithExtras(context, activityName, "activity_rt", "pv", extraBundle);
         } else {
-            logEventWithExtras(context, str, "activity", "pv", extraBundle);
+            logEventWithExtras(context, activityName, "activity", "pv", extraBundle);
         }
         // This bundle already holds the common and experiment params added by the log call above.
-        PageViewTracker.getInstance().report(str + "_activity", extraBundle.getBundle(), 2);
+        PageViewTracker.getInstance().report(activityName + "_activity", extraBundle.getBundle(), 2);
         if (Logger2.isEnabled("TRACK_PV")) {
-            Log.v("TRACK_PV", String.format("Activity[%1$s] time[%2$s]", str, String.valueOf(j)));
+            Log.v("TRACK_PV", String.format("Activity[%1$s] time[%2$s]", activityName, String.valueOf(duration)));
         }
     }
 
     /**
      * Sends nothing unless onFragmentShow recorded a start under this fragment name.
      */
-    public static void onFragmentHide(@NonNull Context context, @NonNull String str, @NonNull String str2, ExtraBundle extraBundle) {
+    public static void onFragmentHide(@NonNull Context context, @NonNull String activityName, @NonNull String fragmentName, ExtraBundle extraBundle) {
         Map<String, Long> map = activityStartTimes;
-        String format = String.format("fragment_activity_%1$s", str2);
-        if (map.containsKey(format)) {
-            long elapsedRealtime = SystemClock.elapsedRealtime() - map.get(format).longValue();
-            map.remove(format);
-            if (elapsedRealtime > 0) {
-                extraBundle.put("t", String.valueOf(elapsedRealtime));
+        String key = String.format("fragment_activity_%1$s", fragmentName);
+        if (map.containsKey(key)) {
+            long duration = SystemClock.elapsedRealtime() - map.get(key).longValue();
+            map.remove(key);
+            if (duration > 0) {
+                extraBundle.put("t", String.valueOf(duration));
             }
             // Needs both the build flag and the remote value "1"; the remote default is "0".
             if (FeatureFlags.downloadThemeDirectly && "1".equals(RemoteConfig.getInstance().getString("download_theme_directly", "0"))) {
                 extraBundle.put("download_theme_direct", "1");
             }
-            logEventWithExtras(context, str, str2, "pv", extraBundle);
+            logEventWithExtras(context, activityName, fragmentName, "pv", extraBundle);
             // The page view report gets its own bundle with only "t", as a long, sent even when it
             // is 0.
             Bundle bundle = new Bundle();
-            bundle.putLong("t", elapsedRealtime);
-            PageViewTracker.getInstance().report(str2 + "_pv", bundle, 2);
+            bundle.putLong("t", duration);
+            PageViewTracker.getInstance().report(fragmentName + "_pv", bundle, 2);
             if (Logger2.isEnabled("TRACK_PV")) {
-                Log.v("TRACK_PV", String.format("Fragment[%1$s] hide in Activity[%2$s] time[%3$s]", str2, str, String.valueOf(elapsedRealtime)));
+                Log.v("TRACK_PV", String.format("Fragment[%1$s] hide in Activity[%2$s] time[%3$s]", fragmentName, activityName, String.valueOf(duration)));
             }
         } else if (Logger2.isEnabled("TRACK_PV")) {
-            Log.d("TRACK_PV", String.format("Fragment[%1$s] hide in Activity[%2$s] without start", str2, str));
+            Log.d("TRACK_PV", String.format("Fragment[%1$s] hide in Activity[%2$s] without start", fragmentName, activityName));
         }
     }
 
-    public static void onFragmentShow(@NonNull String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void onFragmentShow(@NonNull String fragmentName) {
+        if (TextUtils.isEmpty(fragmentName)) {
             return;
         }
         long elapsedRealtime = SystemClock.elapsedRealtime();
         if (Logger2.isEnabled("TRACK_PV")) {
-            Log.v("TRACK_PV", String.format("Fragment[%1$s] show at time[%2$s]", str, String.valueOf(elapsedRealtime)));
+            Log.v("TRACK_PV", String.format("Fragment[%1$s] show at time[%2$s]", fragmentName, String.valueOf(elapsedRealtime)));
         }
         // A repeated show overwrites the start, so the time counts from the latest show.
-        activityStartTimes.put(String.format("fragment_activity_%1$s", str), Long.valueOf(elapsedRealtime));
+        activityStartTimes.put(String.format("fragment_activity_%1$s", fragmentName), Long.valueOf(elapsedRealtime));
     }
 
     private static final EventTracker sInstance = new EventTracker();

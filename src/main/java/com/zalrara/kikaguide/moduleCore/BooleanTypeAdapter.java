@@ -12,18 +12,18 @@ import java.io.IOException;
 
 public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
     // Any non-empty string other than "0" or "false" counts as true.
-    public static boolean parseBoolean(String str) {
-        boolean z = false;
+    public static boolean parseBoolean(String value) {
+        boolean result = false;
         // Null and empty strings give false.
-        if (!TextUtils.isEmpty(str)) {
-            if (str.equalsIgnoreCase("true")) {
+        if (!TextUtils.isEmpty(value)) {
+            if (value.equalsIgnoreCase("true")) {
                 return true;
             }
-            if (!str.equals("0") && !str.equalsIgnoreCase("false")) {
-                z = true;
+            if (!value.equals("0") && !value.equalsIgnoreCase("false")) {
+                result = true;
             }
         }
-        return z;
+        return result;
     }
 
     @Override
