@@ -183,8 +183,7 @@ public final class AppSession {
 
     /** Lays the current words out in the strip again. */
     public void requestWordViewLayout() {
-        SuggestionList list = getSuggestions();
-        notifySuggestions(list);
+        notifySuggestions(getSuggestions());
     }
 
     /** A shown suggestion was taken (counted for the stats). */
@@ -347,10 +346,10 @@ public final class AppSession {
         if (results != null) {
             for (int i = 0; i < results.words.length; i++) {
                 String word = results.words[i];
-                // The engine's id slots carry the model's weight of each word (-1 for none).
-                if (word != null && results.wordIds[i] > 0 && !seen.containsKey(word)) {
+                // The model's weight of each word (-1 for none).
+                if (word != null && results.weights[i] > 0 && !seen.containsKey(word)) {
                     seen.put(word, true);
-                    items.add(new SuggestionList.CandidateItem(word, "", results.wordIds[i],
+                    items.add(new SuggestionList.CandidateItem(word, "", results.weights[i],
                             SuggestionList.CandidateItem.KIND_PREDICTION,
                             results.mainDictionary, -1, 0));
                 }

@@ -3,13 +3,13 @@ package suggestion;
 import com.android.inputmethod.core.dictionary.internal.Dictionary;
 
 /**
- * The words a language model offers for a context, with their probabilities and ids.
+ * The words a language model offers for a context, with their probabilities and weights.
  */
 public class SuggestionResults {
 
     public final String[] words;
     public final double[] probabilities;
-    public final int[] wordIds;
+    public final int[] weights;
     /**
      * True when nothing was typed: the words predict the next word.
      */
@@ -21,12 +21,12 @@ public class SuggestionResults {
     public final Dictionary mainDictionary;
 
     public SuggestionResults(final String[] words, final double[] probabilities,
-            final int[] wordIds, final boolean typedWordValid,
+            final int[] weights, final boolean typedWordValid,
             final Boolean languageModelValidation, final Dictionary mainDictionary) {
         // The engine reuses its buffers, so the results keep copies.
         this.words = words.clone();
         this.probabilities = probabilities.clone();
-        this.wordIds = wordIds.clone();
+        this.weights = weights.clone();
         this.typedWordValid = typedWordValid;
         this.languageModelValidation = languageModelValidation;
         this.mainDictionary = mainDictionary;

@@ -29,19 +29,18 @@ public class SuggestionReporter {
     /**
      * Build candidates and the hit index
      *
-     * @param mComposingWord The word in display.
+     * @param composingWord The word in display.
      * @param list The suggestions.
      * @return A tuple of the candidate index and the candidates.
      */
     private Pair<Integer, Vector<String>> buildSuggestionPair(
-            ComposingWord mComposingWord, SuggestionList list) {
+            ComposingWord composingWord, SuggestionList list) {
         // typedWord stays null unless a word is being typed; the preferred word stands in for
         // a typed word that is null.
         String typedWord = null;
-        if (mComposingWord.isComposingWord()) {
-            typedWord = mComposingWord.getTypedWord();
-            String primaryWord = mComposingWord.getPreferredWord();
-            if (typedWord == null) typedWord = primaryWord;
+        if (composingWord.isComposingWord()) {
+            typedWord = composingWord.getTypedWord();
+            if (typedWord == null) typedWord = composingWord.getPreferredWord();
         }
         int index = -1;
         // A null or empty list gives index -1 and an empty vector.

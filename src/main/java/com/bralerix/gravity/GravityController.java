@@ -272,24 +272,25 @@ public class GravityController {
     /**
      * Checks if is gravity still.
      *
-     * @param gLeft  the g left
-     * @param gTop   the g top
-     * @param gRight the g right
+     * @param gravityX the gravity x reading
+     * @param gravityY the gravity y reading
+     * @param gravityZ the gravity z reading
      * @return true, if is gravity still
      */
-    private boolean isGravityStill(final float gLeft, final float gTop, final float gRight) {
-        final float diffX = Math.abs(gLeft - lastGravityX);
-        final float diffY = Math.abs(gTop - lastGravityY);
-        // gRight is the threshold for both axes. Each counter stops at 10 and resets on any larger
-        // change.
-        if (diffX < gRight) {
+    private boolean isGravityStill(final float gravityX, final float gravityY,
+            final float gravityZ) {
+        final float diffX = Math.abs(gravityX - lastGravityX);
+        final float diffY = Math.abs(gravityY - lastGravityY);
+        // gravityZ is the threshold for both axes. Each counter stops at 10 and resets on any
+        // larger change.
+        if (diffX < gravityZ) {
             if (stillCountX < 10) {
                 stillCountX++;
             }
         } else {
             stillCountX = 0;
         }
-        if (diffY < gRight) {
+        if (diffY < gravityZ) {
             if (stillCountY < 10) {
                 stillCountY++;
             }
@@ -301,8 +302,8 @@ public class GravityController {
         // reading where stillness began.
         boolean still = stillCountX >= 10 && stillCountY >= 10;
         if (!still) {
-            lastGravityX = gLeft;
-            lastGravityY = gTop;
+            lastGravityX = gravityX;
+            lastGravityY = gravityY;
         }
         return still;
     }
@@ -406,25 +407,25 @@ public class GravityController {
     /**
      * On gravity changed.
      *
-     * @param gLeft  the g left
-     * @param gTop   the g top
-     * @param gRight the g right
+     * @param gravityX the gravity x reading
+     * @param gravityY the gravity y reading
+     * @param gravityZ the gravity z reading
      */
-    public void onGravityChanged(final float gLeft, final float gTop, final float gRight) {
+    public void onGravityChanged(final float gravityX, final float gravityY, final float gravityZ) {
         if (world != null && world.getGravity() != null) {
             // Only the sign of each reading is kept: x and y of the world gravity become 10 or -10,
             // and a zero reading gives -10.
-            world.getGravity().x = gLeft > 0 ? 10 : -10;
-            world.getGravity().y = gTop > 0 ? 10 : -10;
+            world.getGravity().x = gravityX > 0 ? 10 : -10;
+            world.getGravity().y = gravityY > 0 ? 10 : -10;
         }
         // Per-child pushes are skipped once readings have been steady, but the sign update above
         // still runs on every call.
-        if (isGravityStill(gLeft, gTop, gRight)) {
+        if (isGravityStill(gravityX, gravityY, gravityZ)) {
             return;
         }
         final int count = host.getChildCount();
         for (int i = 0; i < count; i++) {
-            final Vec2 gravity = new Vec2(gLeft, gTop);
+            final Vec2 gravity = new Vec2(gravityX, gravityY);
             Body body = (Body) host.getChildAt(i).getTag(R.id.gravity_keyboard_body_tag);
             if (body != null) {
                 body.applyLinearImpulse(gravity, body.getPosition());

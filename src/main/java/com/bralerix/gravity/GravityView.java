@@ -32,8 +32,8 @@ public class GravityView extends FrameLayout {
         controller = new GravityController(this);
     }
 
-    public void setGravity(float gLeft, float gTop, float gRight) {
-        controller.onGravityChanged(gLeft, gTop, gRight);
+    public void setGravity(float gravityX, float gravityY, float gravityZ) {
+        controller.onGravityChanged(gravityX, gravityY, gravityZ);
     }
 
     public void start() {

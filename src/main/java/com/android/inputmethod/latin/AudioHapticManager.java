@@ -91,26 +91,26 @@ public final class AudioHapticManager {
         boolean isError = false;
 
         // "Default" is used when no sound name is stored.
-        String nowSoundPref = KeyboardSizeUtils.getSoundName(context.getApplicationContext(), "Default");
+        String soundName = KeyboardSizeUtils.getSoundName(context.getApplicationContext(), "Default");
 
         // Theme sound is kept only if the current theme has sound; otherwise this falls through to
         // the error path.
-        if ("Theme.Sound".equals(nowSoundPref)) {
+        if ("Theme.Sound".equals(soundName)) {
             Theme2 theme = ThemeManager.getInstance().getCurrentTheme();
             if (theme != null && theme.hasSound()) {
-                mSoundStrategy = new KeyClickSoundStrategy(mSoundPool, context, nowSoundPref,
+                mSoundStrategy = new KeyClickSoundStrategy(mSoundPool, context, soundName,
                         mAudioManager);
             } else {
                 isError = true;
             }
-        } else if (nowSoundPref.startsWith("com.ikeyboard.sound")) {
-            if (PackageChecker.isInstalled(context, nowSoundPref)) {
+        } else if (soundName.startsWith("com.ikeyboard.sound")) {
+            if (PackageChecker.isInstalled(context, soundName)) {
                 mSoundStrategy = new ResourceSoundStrategy(mSoundPool, context,
-                        nowSoundPref, true);
+                        soundName, true);
             } else {
                 isError = true;
             }
-        } else if (nowSoundPref.equals("Default")) {
+        } else if (soundName.equals("Default")) {
             // The default strategy is built from the audio manager alone, without the pool.
             mSoundStrategy = new SoundStrategy(mAudioManager);
         } else {
@@ -118,12 +118,12 @@ public final class AudioHapticManager {
             // Only sounds loaded by name are checked with isLoaded; names listed in the registry
             // take the other constructor and are not checked.
             if (packs == null || packs.isEmpty()) {
-                mSoundStrategy = new SoundStrategy(mSoundPool, context, nowSoundPref);
+                mSoundStrategy = new SoundStrategy(mSoundPool, context, soundName);
                 isError = !mSoundStrategy.isLoaded();
-            } else if (packs.contains(nowSoundPref)) {
-                mSoundStrategy = new SoundStrategy(mSoundPool, context, nowSoundPref, 5);
+            } else if (packs.contains(soundName)) {
+                mSoundStrategy = new SoundStrategy(mSoundPool, context, soundName, 5);
             } else {
-                mSoundStrategy = new SoundStrategy(mSoundPool, context, nowSoundPref);
+                mSoundStrategy = new SoundStrategy(mSoundPool, context, soundName);
                 isError = !mSoundStrategy.isLoaded();
             }
         }
@@ -167,16 +167,16 @@ public final class AudioHapticManager {
     private boolean isRingerNormal() {
         // False when the sound setting is off, when there is no audio manager, or when
         // getRingerMode throws; silent and vibrate modes also give false.
-        boolean isOk = false;
-        final boolean xSound = ((KeyboardSizeUtils) ServiceLocator.getService(ServiceType.SERVICE_SETTING))
+        boolean ringerNormal = false;
+        final boolean soundEnabled = ((KeyboardSizeUtils) ServiceLocator.getService(ServiceType.SERVICE_SETTING))
                 .isSoundEnabled();
-        if (xSound && mAudioManager != null) {
+        if (soundEnabled && mAudioManager != null) {
             try {
-                isOk = (mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
+                ringerNormal = (mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
             } catch (Throwable ignored) {
             }
         }
-        return isOk;
+        return ringerNormal;
     }
 
     /**
@@ -286,7 +286,7 @@ public final class AudioHapticManager {
     }
 
     public void performViewHaptic(View view) {
-        KeyboardSizeUtils settings = (KeyboardSizeUtils) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
+        KeyboardSizeUtils settings = ServiceLocator.getService(ServiceType.SERVICE_SETTING);
         if (settings.isVibrateEnabled()) {
             // A negative duration means the view's keyboard-tap haptic, which ignores the global
             // haptic setting; otherwise the vibrator runs for that many milliseconds.

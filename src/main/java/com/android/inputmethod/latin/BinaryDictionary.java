@@ -260,9 +260,8 @@ public final class BinaryDictionary extends Dictionary {
         }
     }
 
-    private void loadDictionary(final String path, final long startOffset, final long length,
+    private void loadDictionary(final String filePath, final long startOffset, final long length,
             boolean isUpdatable) {
-        String filePath = path;
         // A missing file returns before any open attempt or failure report, leaving the handle at
         // 0.
         if (!new File(filePath).exists()) {
@@ -872,10 +871,10 @@ public final class BinaryDictionary extends Dictionary {
         final int codesSize = codes.getKeyCodesSize();
         final int inputLength = Math.min(composerSize, codesSize);
         int i = inputLength;
-        boolean hasCoordinateListener = codes.hasCoordinates();
+        boolean hasCoordinates = codes.hasCoordinates();
         // With more than one pointer and recorded coordinates, the input is treated as a gesture
         // and the key code buffer stays all -1.
-        if (composerSize > 1 && hasCoordinateListener) {
+        if (composerSize > 1 && hasCoordinates) {
             // Gesture input is read from the coordinates.
         } else {
             // Tapped input is limited to 47 code points so the buffer keeps a -1 terminator.
@@ -893,10 +892,10 @@ public final class BinaryDictionary extends Dictionary {
             }
         }
         final ComposerCoordinates coordinates = codes.getCoordinates();
-        final int coordinatesSize = hasCoordinateListener ? coordinates.getPointerSize() : i;
-        mNativeSuggestOptions.setIsGesture(hasCoordinateListener);
+        final int coordinatesSize = hasCoordinates ? coordinates.getPointerSize() : i;
+        mNativeSuggestOptions.setIsGesture(hasCoordinates);
         mNativeSuggestOptions.setAdditionalFeaturesOptions(additionalFeaturesOptions);
-        long st = SystemClock.elapsedRealtime();
+        long startTime = SystemClock.elapsedRealtime();
         final int count;
         try {
             count = getSuggestionsNative(mNativeDict, proximityInfo.getNativeProximityInfo(),
@@ -909,10 +908,10 @@ public final class BinaryDictionary extends Dictionary {
         } catch (Exception ex) {
             return null;
         }
-        long ed = SystemClock.elapsedRealtime();
+        long endTime = SystemClock.elapsedRealtime();
 
         if (FeatureFlags.LOG_SUGGESTION_TIME && TextUtils.equals(mDictType, "main")) {
-            mExtra.put("time", String.valueOf(ed - st));
+            mExtra.put("time", String.valueOf(endTime - startTime));
             if (mLocale != null) {
                 mExtra.put("locale", mLocale.toString());
             }
@@ -992,16 +991,18 @@ public final class BinaryDictionary extends Dictionary {
         if (mDictType.equals("history")) {
             // The history dictionary fills the n-gram arrays with the history variant, which is
             // the same one updateEntriesForWordWithNgramContext writes with.
-            ngramContext.outputToArrayForHistory(session.nodeArrays, session.validFlags);
+            ngramContext.outputToArrayForHistory(session.prevWordCodePoints,
+                    session.isBeginningOfSentence);
         } else {
-            ngramContext.outputToArray(session.nodeArrays, session.validFlags);
+            ngramContext.outputToArray(session.prevWordCodePoints,
+                    session.isBeginningOfSentence);
         }
-        session.traverseState.setUseFullEditDistance(mUseFullEditDistance);
-        session.traverseState.setIsGesture(hasCoordinate);
-        session.traverseState.setProximityMode(proximityState.mode);
-        session.traverseState.setLanguageWeight(languageWeight);
+        session.suggestOptions.setUseFullEditDistance(mUseFullEditDistance);
+        session.suggestOptions.setIsGesture(hasCoordinate);
+        session.suggestOptions.setProximityMode(proximityState.mode);
+        session.suggestOptions.setLanguageWeight(languageWeight);
         int i = 0;
-        final float[] languageWeightArray = session.scoreOut;
+        final float[] languageWeightArray = session.languageWeight;
         if (inOutLanguageWeight != null) {
             languageWeightArray[0] = inOutLanguageWeight[0];
         } else {
@@ -1009,17 +1010,17 @@ public final class BinaryDictionary extends Dictionary {
             languageWeightArray[0] = -1.0f;
         }
 
-        final int[][] nodeArrays = session.nodeArrays;
         final int nodeSize = ngramContext.getPrevWordCount();
         getSuggestionsKikaNative(mNativeDict, proximityInfoHandle,
                 getTraverseSession(sessionId).getSession(),
                 coordinates.getXCoordinates(), coordinates.getYCoordinates(),
                 coordinates.getTimes(), coordinates.getPointerIds(),
                 session.wordBuffer, codePointsSize,
-                session.traverseState.getOptions(), false, nodeArrays,
-                session.nodeCounts, session.validFlags, nodeSize, session.resultCount,
-                session.candidateBuffer, session.inputTypes, session.inputCodes,
-                session.inputFlags, session.indexOut, session.scoreOut);
+                session.suggestOptions.getOptions(), false, session.prevWordCodePoints,
+                session.prevWordLengths, session.isBeginningOfSentence, nodeSize,
+                session.outputCount, session.outputCodePoints, session.outputScores,
+                session.outputSpaceIndices, session.outputTypes,
+                session.outputAutoCommitConfidence, session.languageWeight);
         Subtype subtype = SubtypeContainer.getInstance().getCurrentSubtype();
         String locale = subtype != null ? subtype.getLocale() : "";
         ArrayList<SuggestionList.CandidateItem> suggestionList = new ArrayList<>();
@@ -1040,11 +1041,11 @@ public final class BinaryDictionary extends Dictionary {
             }
         } else {
             if (inOutLanguageWeight != null) {
-                // The native call leaves the adjusted language weight in scoreOut[0]. It is handed
-                // back to the caller only on this path.
-                inOutLanguageWeight[0] = session.scoreOut[0];
+                // The native call leaves the adjusted language weight in languageWeight[0]. It is
+                // handed back to the caller only on this path.
+                inOutLanguageWeight[0] = session.languageWeight[0];
             }
-            collectLatinIme(languageWeight, session, suggestionList, session.resultCount[0]);
+            collectLatinIme(languageWeight, session, suggestionList, session.outputCount[0]);
         }
         return suggestionList;
     }
@@ -1057,7 +1058,7 @@ public final class BinaryDictionary extends Dictionary {
 
     @Override
     public boolean isValidWord(final String word) {
-        return getFrequency(word) != -1;
+        return getFrequency(word) != NOT_A_PROBABILITY;
     }
 
     public boolean isValidNgram(final NgramContext ngramContext,
@@ -1067,10 +1068,10 @@ public final class BinaryDictionary extends Dictionary {
 
     @Override
     public int getFrequency(final String word) {
-        // -1 means the word is unknown, the dictionary is not open, or the word is null;
-        // isValidWord relies on this value.
+        // NOT_A_PROBABILITY means the word is unknown, the dictionary is not open, or the word is
+        // null; isValidWord relies on this value.
         if (!isAvailable() || word == null) {
-            return -1;
+            return NOT_A_PROBABILITY;
         }
         final int[] codePoints = CodePointUtils.toCodePointArray(word);
         if (EngineSettings.isKikaEngine()) {
@@ -1172,7 +1173,7 @@ public final class BinaryDictionary extends Dictionary {
     @Override
     public int getMaxFrequencyOfExactMatches(final String word) {
         if (TextUtils.isEmpty(word)) {
-            return -1;
+            return NOT_A_PROBABILITY;
         }
         final int[] codePoints = CodePointUtils.toCodePointArray(word);
         return getMaxProbabilityOfExactMatchesKikaNative(mNativeDict, codePoints);
@@ -1269,24 +1270,24 @@ public final class BinaryDictionary extends Dictionary {
         for (int i = 0; i < size; i++) {
             int start = i * MAX_WORD_LENGTH;
             len = 0;
-            while (len < MAX_WORD_LENGTH && session.candidateBuffer[start + len] != 0) {
+            while (len < MAX_WORD_LENGTH && session.outputCodePoints[start + len] != 0) {
                 ++len;
             }
             if (len > 0) {
-                word = new String(session.candidateBuffer, start, len);
+                word = new String(session.outputCodePoints, start, len);
                 // Candidates containing a space are dropped, so only single words reach the list.
                 if (!word.contains(" ")) { // not add if candidate include space.
                     // The score is the raw value times the language weight, truncated toward zero.
-                    // For example, 1200 * 0.5 gives 600. The kind comes from inputFlags, the space
-                    // index from inputCodes, and the shared auto-commit confidence from
-                    // indexOut[0].
+                    // For example, 1200 * 0.5 gives 600. The kind comes from outputTypes, the space
+                    // index from outputSpaceIndices, and the shared auto-commit confidence from
+                    // outputAutoCommitConfidence[0].
                     suggestionList.add(new SuggestionList.CandidateItem(word,
                             "",
-                            (int) (session.inputTypes[i] * languageWeight),
-                            session.inputFlags[i],
+                            (int) (session.outputScores[i] * languageWeight),
+                            session.outputTypes[i],
                             this,
-                            session.inputCodes[i],
-                            session.indexOut[0]));
+                            session.outputSpaceIndices[i],
+                            session.outputAutoCommitConfidence[0]));
                 }
             }
         }

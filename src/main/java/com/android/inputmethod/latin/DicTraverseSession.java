@@ -24,25 +24,25 @@ public final class DicTraverseSession {
 
     public final int[] wordBuffer = new int[48];
 
-    public final int[][] nodeArrays = new int[3][];
+    public final int[][] prevWordCodePoints = new int[3][];
     public final int[][] mPrevCodePoints = new int[20][];
-    public final int[] nodeCounts = new int[20];
-    public final boolean[] validFlags = new boolean[3];
-    public final int[] resultCount = new int[1];
-    public final int[] candidateBuffer = new int[864];
-    public final int[] inputTypes = new int[18];
-    public final int[] inputCodes = new int[18];
-    public final int[] inputFlags = new int[18];
-    public final int[] indexOut = new int[1];
-    public final float[] scoreOut =
+    public final int[] prevWordLengths = new int[20];
+    public final boolean[] isBeginningOfSentence = new boolean[3];
+    public final int[] outputCount = new int[1];
+    public final int[] outputCodePoints = new int[864];
+    public final int[] outputScores = new int[18];
+    public final int[] outputSpaceIndices = new int[18];
+    public final int[] outputTypes = new int[18];
+    public final int[] outputAutoCommitConfidence = new int[1];
+    public final float[] languageWeight =
             new float[1];
 
-    public final SuggestOptions traverseState = new SuggestOptions();
+    public final SuggestOptions suggestOptions = new SuggestOptions();
 
     public DicTraverseSession(Locale locale, long dictionary, long dictSize) {
         // A null locale reaches native code as an empty string.
         final String localeStr = locale != null ? locale.toString() : "";
-        mNativeSession = setNativeSession(localeStr, dictSize);
+        mNativeSession = createNativeSession(localeStr, dictSize);
         init(dictionary);
     }
 
@@ -89,7 +89,7 @@ public final class DicTraverseSession {
         }
     }
 
-    private final long setNativeSession(String localeStr, long dictSize) {
+    private final long createNativeSession(String localeStr, long dictSize) {
         if (EngineSettings.isKikaEngine()) {
             return setDicTraverseSessionKikaNative(localeStr, dictSize);
         } else {

@@ -59,28 +59,28 @@ public class HinglishModel {
         int[] rs = new int[18];
         int zero = 0;
         int one = 0;
-        // Despite the name, this ends as the type of the last 10 or 11 seen.
-        int firstType = -1;
+        // Ends as the type of the last 10 or 11 seen.
+        int lastType = -1;
         Arrays.fill(rs, -1);
         if (codes.length == 0)
             return rs;
         for (int i = 0; i < codes.length; i++) {
             if (codes[i] == 10) {
                 zero++;
-                firstType = 0;
+                lastType = 0;
             } else if (codes[i] == 11) {
                 one++;
-                firstType = 1;
+                lastType = 1;
             }
         }
 
         // Example: codes {10, 11, 10} give zero=2, one=1 and last type 0, so the order starts -2,
         // -2, 1. A tie such as {10, 11} falls to 2, 1, 0.
-        if (zero > one && firstType == 0) {
+        if (zero > one && lastType == 0) {
             rs[0] = -2;
             rs[1] = -2;
             rs[2] = 1;
-        } else if (one > zero && firstType == 1) {
+        } else if (one > zero && lastType == 1) {
             rs[0] = 1;
             rs[1] = 1;
             rs[2] = -2;
@@ -124,10 +124,10 @@ public class HinglishModel {
         // Codes are fed in chunks of at most 7, each followed by the end code 2 in an 8-slot
         // input. The decoded pieces are joined into one candidate.
         int len = codes.length;
-        int j = 0;
+        int offset = 0;
         float score = 1;
         StringBuilder stringBuilder = new StringBuilder();
-        while (len > j) {
+        while (len > offset) {
             int[] input = new int[8];
             int[] ids = new int[8];
             float[] probabilities = new float[8];
@@ -138,27 +138,27 @@ public class HinglishModel {
 
             // Example: 10 codes give chunks of 7 and 3. The second input is the 3 codes, then 2,
             // then four zeros.
-            int c = Math.min(len - j, 7);
-            System.arraycopy(codes, j, input, 0, c);
-            j += c;
+            int chunkLength = Math.min(len - offset, 7);
+            System.arraycopy(codes, offset, input, 0, chunkLength);
+            offset += chunkLength;
 
-            input[c] = 2;
+            input[chunkLength] = 2;
             nativePredictLetter(model1Handle, input, 1, ids, probabilities);
-            int k = 0;
+            int accepted = 0;
             for (int i = 0; i < ids.length; i++) {
                 // Decoding of a chunk stops at id 2 or 0, or at a probability outside [0.1, 1].
                 // Only accepted ids count toward the score.
                 if (ids[i] == 2 || ids[i] == 0 || probabilities[i] < 0.1F || probabilities[i] > 1)
                     break;
                 else {
-                    k++;
+                    accepted++;
                     // The score is the product over all chunks, so longer input can only keep it
                     // equal or lower it.
                     score *= probabilities[i];
                 }
             }
-            int[] resultId = new int[k];
-            System.arraycopy(ids, 0, resultId, 0, k);
+            int[] resultId = new int[accepted];
+            System.arraycopy(ids, 0, resultId, 0, accepted);
             String word = HinglishCodec.decode("hi", resultId);
             stringBuilder.append(word);
         }
@@ -171,11 +171,11 @@ public class HinglishModel {
     private void readLines(Context context, String file, List<String> data) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(file)));
         try {
-            String mLine;
-            while ((mLine = reader.readLine()) != null) {
+            String line;
+            while ((line = reader.readLine()) != null) {
                 // Every line is kept, blank ones included, so the list index matches the word id
                 // from the model.
-                data.add(mLine.trim());
+                data.add(line.trim());
             }
         } finally {
             ThemeFileUtils.closeQuietly(reader);
@@ -188,20 +188,20 @@ public class HinglishModel {
     private void readDictionary(Context context, String file, Map<String, List<String>> data) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(file)));
         try {
-            String mLine;
-            while ((mLine = reader.readLine()) != null) {
-                mLine = mLine.trim();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                line = line.trim();
                 // Each line needs a key and at least one value. Only the first value is taken, and
                 // a repeated key appends to the earlier list.
-                String[] keyValue = mLine.split("\\s+");
+                String[] keyValue = line.split("\\s+");
                 // Lowercased to match the lowercased lookup in predict.
-                String k = keyValue[0].toLowerCase();
-                List<String> l = new ArrayList<>();
-                if (data.containsKey(k)) {
-                    l.addAll(data.get(k));
+                String key = keyValue[0].toLowerCase();
+                List<String> values = new ArrayList<>();
+                if (data.containsKey(key)) {
+                    values.addAll(data.get(key));
                 }
-                l.add(keyValue[1]);
-                data.put(k, l);
+                values.add(keyValue[1]);
+                data.put(key, values);
             }
         } finally {
             ThemeFileUtils.closeQuietly(reader);
@@ -219,31 +219,31 @@ public class HinglishModel {
     private List<WordCandidate> mergeCandidates(List<WordCandidate> w1, List<WordCandidate> w2) {
         if (w1 == null) return w2;
         if (w2 == null) return w1;
-        List<WordCandidate> rs = new ArrayList<>();
+        List<WordCandidate> merged = new ArrayList<>();
         Set<String> stringSet = new HashSet<>();
         // Both inputs are read as descending by score and are emptied as they are consumed. On
         // equal scores w2 goes first. Duplicate words are dropped only in this loop, not in the
         // appended remainder.
         while (w1.size() > 0 && w2.size() > 0) {
-            WordCandidate w11 = w1.get(0);
-            WordCandidate w22 = w2.get(0);
-            if (w11.score > w22.score) {
-                if (!stringSet.contains(w11.word)) {
-                    rs.add(w11);
-                    stringSet.add(w11.word);
+            WordCandidate head1 = w1.get(0);
+            WordCandidate head2 = w2.get(0);
+            if (head1.score > head2.score) {
+                if (!stringSet.contains(head1.word)) {
+                    merged.add(head1);
+                    stringSet.add(head1.word);
                 }
-                w1.remove(w11);
+                w1.remove(head1);
             } else {
-                if (!stringSet.contains(w22.word)) {
-                    rs.add(w22);
-                    stringSet.add(w22.word);
+                if (!stringSet.contains(head2.word)) {
+                    merged.add(head2);
+                    stringSet.add(head2.word);
                 }
-                w2.remove(w22);
+                w2.remove(head2);
             }
         }
-        rs.addAll(w1);
-        rs.addAll(w2);
-        return rs;
+        merged.addAll(w1);
+        merged.addAll(w2);
+        return merged;
     }
 
     private WordCandidate pollCandidate(int separatorFlag, SparseArray<List<WordCandidate>> scores) {
@@ -262,23 +262,23 @@ public class HinglishModel {
             }
             return w0.remove(0);
         } else if (separatorFlag == -2) {
-            List<WordCandidate> list1 = scores.get(2);
-            List<WordCandidate> list0 = scores.get(0);
-            if ((list0 == null || list0.isEmpty()) && (list1 == null || list1.isEmpty())) {
+            List<WordCandidate> group2 = scores.get(2);
+            List<WordCandidate> group0 = scores.get(0);
+            if ((group0 == null || group0.isEmpty()) && (group2 == null || group2.isEmpty())) {
                 return pollCandidate(-1, scores);
-            } else if (list0 == null || list0.isEmpty()) {
-                return list1.remove(0);
-            } else if (list1 == null || list1.isEmpty()) {
-                return list0.remove(0);
+            } else if (group0 == null || group0.isEmpty()) {
+                return group2.remove(0);
+            } else if (group2 == null || group2.isEmpty()) {
+                return group0.remove(0);
             }
 
-            WordCandidate w0 = list0.get(0);
-            WordCandidate w1 = list1.get(0);
+            WordCandidate w0 = group0.get(0);
+            WordCandidate w1 = group2.get(0);
             // Equal scores go to group 0.
             if ((w1.score > w0.score)) {
-                return list1.remove(0);
+                return group2.remove(0);
             } else {
-                return list0.remove(0);
+                return group0.remove(0);
             }
         } else {
             // Lists whose heads share a score collapse to one map entry. null is returned only
@@ -355,16 +355,16 @@ public class HinglishModel {
         initialized = false;
     }
 
-    public synchronized List<WordCandidate> predict(String textBeforeCursor, String currentWord, NgramContext ngramContext) {
-        int[] codes = HinglishCodec.encode(textBeforeCursor, currentWord.toCharArray());
+    public synchronized List<WordCandidate> predict(String language, String currentWord, NgramContext ngramContext) {
+        int[] codes = HinglishCodec.encode(language, currentWord.toCharArray());
         if (codes == null || codes.length == 0)
             return new ArrayList<>();
 
         // Checked after encoding, so input that encodes to nothing is never cached. The same list
         // instance is returned on every hit.
-        List<WordCandidate> c = predictionCache.get(currentWord);
-        if (c != null)
-            return c;
+        List<WordCandidate> cached = predictionCache.get(currentWord);
+        if (cached != null)
+            return cached;
 
         int[] ids = new int[ngramContext.getPrevWordCount()];
         for (int i = 0; i < ids.length; i++) {
@@ -382,7 +382,7 @@ public class HinglishModel {
         loadLatch = new CountDownLatch(1);
 
         // Word prediction runs on its own thread while letter prediction runs here
-        Runnable r = new Runnable() {
+        Runnable wordTask = new Runnable() {
             @Override
             public void run() {
                 System.currentTimeMillis();
@@ -396,7 +396,7 @@ public class HinglishModel {
                 finish.set(true);
             }
         };
-        new Thread(r).start();
+        new Thread(wordTask).start();
 
         System.currentTimeMillis();
         if (model1Handle > 0)
@@ -427,9 +427,9 @@ public class HinglishModel {
         // group 1.
         letterCandidates = mergeCandidates(letterCandidates, wordCandidateList);
         candidates.put(1, mergeCandidates(candidates.get(1), letterCandidates));
-        List<WordCandidate> rs = collectCandidates(separatorFlags, candidates);
-        predictionCache.put(currentWord, rs);
-        return rs;
+        List<WordCandidate> result = collectCandidates(separatorFlags, candidates);
+        predictionCache.put(currentWord, result);
+        return result;
     }
 
     public boolean init(Context context) {

@@ -21,9 +21,9 @@ public final class InputAttributes {
 
     public InputAttributes(final EditorInfo editorInfo,
                            final boolean isFullscreenMode) {
-        // A null editorInfo counts as inputType 0 (TYPE_NULL), which is not the text class, so
-        // every flag is false and isInputTypeNone is true.
-        final int inputType = (editorInfo != null) ? editorInfo.inputType : 0;
+        // A null editorInfo counts as TYPE_NULL, which is not the text class, so every flag is
+        // false and isInputTypeNone is true.
+        final int inputType = (editorInfo != null) ? editorInfo.inputType : InputType.TYPE_NULL;
         final int inputClass = inputType & InputType.TYPE_MASK_CLASS;
         this.inputType = inputType;
         // Number, phone and datetime classes get no suggestions, autocorrect or completions.
@@ -42,7 +42,7 @@ public final class InputAttributes {
                     && ((inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0);
             final boolean flagMultiLine = (inputType & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
             final boolean flagAutoCorrect = (inputType & InputType.TYPE_TEXT_FLAG_AUTO_CORRECT) != 0;
-            final boolean flagCompletesions = (inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0;
+            final boolean flagAutoComplete = (inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0;
             // Passwords and email variations never show suggestions. URI and filter fields show
             // them only when the remote setting is on and suggestions are not restricted.
             final boolean shouldShowSuggestions =
@@ -53,7 +53,7 @@ public final class InputAttributes {
                                 || (InputType.TYPE_TEXT_VARIATION_URI != variation
                                     && InputType.TYPE_TEXT_VARIATION_FILTER != variation))
                             && !noSuggestionsSet
-                            && !flagCompletesions;
+                            && !flagAutoComplete;
             isSettingsSuggestionStripOn = shouldShowSuggestions;
             isUrlOrEmail = EditorInfoHelper.isUrlOrEmail(inputType);
             // A plain single-line text field without AUTO_CORRECT gets no autocorrect. A
@@ -64,7 +64,7 @@ public final class InputAttributes {
                             || noSuggestionsSet
                             || (!flagAutoCorrect && !flagMultiLine);
             // App-supplied completions are used only in fullscreen mode.
-            applicationSpecifiedCompletionOn = flagCompletesions && isFullscreenMode;
+            applicationSpecifiedCompletionOn = flagAutoComplete && isFullscreenMode;
         }
     }
 

@@ -52,6 +52,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import layout.InputListener;
+import layout.InputModule;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -215,10 +216,10 @@ public class LatinIME extends InputMethodService {
     private static void configureSwitchTarget() {
         // Only the exact remote value "1" turns the switch off, and a missing key reads as "0".
         // The feature flag bypasses the remote value entirely.
-        boolean doAppmarket = config.FeatureFlags.IGNORE_REMOTE_SWITCH || !"1".equals(
+        boolean switchAllowed = config.FeatureFlags.IGNORE_REMOTE_SWITCH || !"1".equals(
                 va.RemoteConfig.getInstance()
                 .getString("switch_to_google_force", "0"));
-        if (doAppmarket && KeyboardSizeUtils.isEngineSwitchEnabled()) {
+        if (switchAllowed && KeyboardSizeUtils.isEngineSwitchEnabled()) {
             if (KeyboardSizeUtils.isPrimaryEngine()) {
                 engine.EngineSettings.applyPrimaryMode(com.bralerix.application.AppHolder.getInstance().getContext());
             } else {
@@ -286,20 +287,20 @@ public class LatinIME extends InputMethodService {
 
         boolean isFloatMode = config.AppConfig.getInstance().isFloatMode();
 
-        int y = mLayoutManager.getContainerView().getHeight();
+        int containerHeight = mLayoutManager.getContainerView().getHeight();
 
         // calculate height of keyboard's content
         int headSectionHeight = layoutH.getHeight();
-        // A head section as tall as the whole container would make keyboardHeight zero or
+        // A head section as tall as the whole container would make contentTop zero or
         // negative, so the default height is used in its place.
-        if (headSectionHeight >= y) {
+        if (headSectionHeight >= containerHeight) {
             headSectionHeight = helper.InputStateHelper.getDefaultHeight();
         }
-        // keyboardHeight is the y offset where keyboard content starts inside the container, not
+        // contentTop is the y offset where keyboard content starts inside the container, not
         // the keys' own height. For example, a container 1000 high with top offset 0, head section
         // 400 and bottom offset 0 gives 600. That 600 becomes both the top of the touchable region
         // and the content top inset below.
-        int keyboardHeight = y
+        int contentTop = containerHeight
                 - helper.InputStateHelper.getTopOffset() - headSectionHeight
                 - helper.InputStateHelper.getBottomOffset();
 
@@ -341,12 +342,12 @@ public class LatinIME extends InputMethodService {
                     outInsets.touchableRegion.op(mTouchBarRegion, Region.Op.DIFFERENCE);
                 }
             } else {
-                int top = isDescending ? 0 : keyboardHeight;
+                int top = isDescending ? 0 : contentTop;
 
                 int width = resources.TypedArrayReader.getDisplayWidth(getResources());
 
                 outInsets.touchableInsets = Insets.TOUCHABLE_INSETS_REGION;
-                outInsets.touchableRegion.set(0, top, width, y);
+                outInsets.touchableRegion.set(0, top, width, containerHeight);
 
                 Rect candidateBounds = helper.InputStateHelper.getCandidateBounds();
                 if (candidateBounds.height() > 0) {
@@ -367,15 +368,14 @@ public class LatinIME extends InputMethodService {
             }
         }
 
-        // Float mode takes its top insets from the layout utility. Docked mode uses keyboardHeight
+        // Float mode takes its top insets from the layout utility. Docked mode uses contentTop
         // even when the head layout is hidden.
         if (isFloatMode) {
             outInsets.contentTopInsets = outInsets.visibleTopInsets =
                     gk.LayoutUtils.getTopInset(this);
         } else {
-            int keyboardTop = keyboardHeight;
-            outInsets.contentTopInsets = keyboardTop;
-            outInsets.visibleTopInsets = keyboardTop;
+            outInsets.contentTopInsets = contentTop;
+            outInsets.visibleTopInsets = contentTop;
         }
     }
 
@@ -414,7 +414,7 @@ public class LatinIME extends InputMethodService {
             Log.i("LatinIME", "onCreate()");
         }
 
-        long initStartElapsedSeconds = SystemClock.elapsedRealtime();
+        long initStartElapsedMillis = SystemClock.elapsedRealtime();
 
         // AppHolder is initialised first because later steps read their context from it. Modules
         // are registered before dispatchCreate so they receive onCreate.
@@ -450,9 +450,9 @@ public class LatinIME extends InputMethodService {
 
         runtime.RuntimeConfig.policyState = PrivacyPolicyDialog.getPolicyState();
 
-        long endTimeElapsedSeconds = SystemClock.elapsedRealtime();
+        long endTimeElapsedMillis = SystemClock.elapsedRealtime();
         // elapsedRealtime counts milliseconds, so the recorded duration is in milliseconds.
-        int creationDuration = (int) (endTimeElapsedSeconds - initStartElapsedSeconds);
+        int creationDuration = (int) (endTimeElapsedMillis - initStartElapsedMillis);
 
         input.session.FunDrawManager.getInstance().recordCreateDuration(creationDuration);
 
@@ -641,7 +641,7 @@ public class LatinIME extends InputMethodService {
                     }
                 });
 
-        long startElapsedSeconds = SystemClock.elapsedRealtime();
+        long startElapsedMillis = SystemClock.elapsedRealtime();
 
         // The privacy check above is already scheduled even when this returns early.
         if (editorInfo == null) return;
@@ -660,8 +660,7 @@ public class LatinIME extends InputMethodService {
 
         InputStateManager.getInstance().reset();
 
-        KeyboardSizeUtils settings = (KeyboardSizeUtils)
-                kh.ServiceLocator.getService(kh.ServiceType.SERVICE_SETTING);
+        KeyboardSizeUtils settings = kh.ServiceLocator.getService(kh.ServiceType.SERVICE_SETTING);
 
         input.EditorState session = InputController.getInstance().getEditorState();
 
@@ -669,8 +668,8 @@ public class LatinIME extends InputMethodService {
         // start, and the start is fresh or targets a different editor. Chinese and Korean keep
         // their state.
         if (session.isCursorAt(editorInfo.initialSelStart, false)) {
-            boolean dis = !settings.isSameInput(editorInfo);
-            if ((!restarting || dis)
+            boolean otherInput = !settings.isSameInput(editorInfo);
+            if ((!restarting || otherInput)
                     && !helper.InputStateHelper.isLanguage(Locale.CHINESE.getLanguage())
                     && !helper.InputStateHelper.isLanguage(Locale.KOREAN.getLanguage())) {
                 InputController.getInstance().reset();
@@ -712,7 +711,7 @@ public class LatinIME extends InputMethodService {
 
         dispatchStartInputView(editorInfo, restarting);
         input.session.FunDrawManager.getInstance().recordStartInputViewDuration(
-                SystemClock.elapsedRealtime() - startElapsedSeconds);
+                SystemClock.elapsedRealtime() - startElapsedMillis);
         StickerManager.getInstance().setActive(true);
 
         // A changed language name is stored and onLocaleChanged is called only once per change.
@@ -815,7 +814,7 @@ public class LatinIME extends InputMethodService {
             }
         }
         if (boardName.equals(BoardAction.BOARD_EMOJI.moduleName())) {
-            helper.InputStateHelper.sendCode(-3);
+            helper.InputStateHelper.sendCode(InputModule.CODE_SYMBOL);
         }
         helper.InputStateHelper.dismiss(BoardAction.KEYBOARD_GUIDE);
     }
@@ -876,7 +875,7 @@ public class LatinIME extends InputMethodService {
 
         va.RemoteConfig.getInstance().load();
 
-        LogService log = (LogService) kh.ServiceLocator.getService(kh.ServiceType.SERVICE_LOG);
+        LogService log = kh.ServiceLocator.getService(kh.ServiceType.SERVICE_LOG);
         log.flush();
         log.report();
 
@@ -890,8 +889,7 @@ public class LatinIME extends InputMethodService {
 
         StickerManager.getInstance().setActive(false);
 
-        KeyboardSizeUtils settings = (KeyboardSizeUtils)
-                kh.ServiceLocator.getService(kh.ServiceType.SERVICE_SETTING);
+        KeyboardSizeUtils settings = kh.ServiceLocator.getService(kh.ServiceType.SERVICE_SETTING);
         // A pending theme reload is applied only here, while the keyboard is hidden, and the flag
         // is cleared before reloading.
         if (settings.isThemeReloadPending()) {
@@ -991,8 +989,7 @@ public class LatinIME extends InputMethodService {
      * mode. Below 31 only the pending flag counts, and force is ignored.
      */
     public void refreshInputView(boolean force) {
-        KeyboardSizeUtils settings = (KeyboardSizeUtils)
-                kh.ServiceLocator.getService(kh.ServiceType.SERVICE_SETTING);
+        KeyboardSizeUtils settings = kh.ServiceLocator.getService(kh.ServiceType.SERVICE_SETTING);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             if (settings.isInputViewRefreshNeeded() || force) {
                 settings.setInputViewRefreshNeeded(false);

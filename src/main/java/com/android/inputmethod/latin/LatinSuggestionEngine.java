@@ -37,7 +37,7 @@ public class LatinSuggestionEngine {
      * passed to setContext.
      */
     private final String[] words = new String[20];
-    private final int[] wordIds = new int[20];
+    private final int[] weights = new int[20];
     private final double[] wordProbs = new double[20];
     private static final Pattern WHITESPACE_PATTERN = Pattern.compile("\\s+");
     public static final HashMap<String, Pattern> SYMBOL_WORD_PATTERNS;
@@ -147,7 +147,7 @@ public class LatinSuggestionEngine {
         }
         // An empty typed word means next-word prediction. Otherwise the model completes or
         // corrects the typed prefix, and checkSuggestion also runs.
-        boolean typedWordValid = TextUtils.isEmpty(secondaryTranslation);
+        boolean noTypedWord = TextUtils.isEmpty(secondaryTranslation);
         final String[] context;
         if (TextUtils.isEmpty(input)) {
             context = new String[0];
@@ -164,16 +164,16 @@ public class LatinSuggestionEngine {
         // call.
         languageModel.setContext(context, secondaryTranslation, 20);
 
-        languageModel.fetchWordProbabilities(words, wordIds, wordProbs, typedWordValid);
+        languageModel.fetchWordProbabilities(words, weights, wordProbs, noTypedWord);
         // Stays null both when no word is typed and when checkSuggestion finds the language
         // unsupported.
         Boolean languageModelValidation = null;
-        if (!typedWordValid) {
+        if (!noTypedWord) {
             languageModelValidation = languageModel.checkSuggestion(context, dictionaryGroup);
         }
 
         Dictionary mainDict = dictionaryGroup.getDictionary("main");
-        return new SuggestionResults(words, wordProbs, wordIds, typedWordValid,
+        return new SuggestionResults(words, wordProbs, weights, noTypedWord,
                 languageModelValidation, mainDict);
     }
 
@@ -204,7 +204,7 @@ public class LatinSuggestionEngine {
     }
 
     // Returns true while enough memory is available.
-    private static boolean isMemoryLow() {
+    private static boolean hasEnoughMemory() {
         Context context = AppHolder.getInstance().getContext();
         ActivityManager am =
                 (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -258,7 +258,7 @@ public class LatinSuggestionEngine {
         }
 
         // Below the memory cut-off no result is built and the cache is not updated.
-        if (!isMemoryLow()) {
+        if (!hasEnoughMemory()) {
             return null;
         }
 

@@ -68,7 +68,7 @@ public class StatsLogger {
 
     public static void recordSuggestionCount(ComposerInput ci, SuggestionList sugList,
                                              int numPressed) {
-        KeyboardSizeUtils settings = (KeyboardSizeUtils) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
+        KeyboardSizeUtils settings = ServiceLocator.getService(ServiceType.SERVICE_SETTING);
         // The counter moves only while a word is being composed.
         if ((ci.isComposingWord() || !settings.isAutoCorrectOn() || sugList == SuggestionList.EMPTY)
                 && ci.isComposingWord()) {

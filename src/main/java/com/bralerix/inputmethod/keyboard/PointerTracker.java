@@ -162,7 +162,7 @@ public class PointerTracker {
             return;
         }
         if (!mRepeated) {
-            detectCode(key);
+            typeKey(key);
         }
         mListener.onCodeRelease(key.getCode(), mSlid);
     }
@@ -181,10 +181,10 @@ public class PointerTracker {
             return;
         }
         mRepeated = true;
-        detectCode(mCurrentKey);
+        typeKey(mCurrentKey);
     }
 
-    private void detectCode(Key key) {
+    private void typeKey(Key key) {
         suggestionsShown = false;
         mListener.onCodeInput(key.getCode(), key, toKeyEventCode(key.getCode()), true);
     }

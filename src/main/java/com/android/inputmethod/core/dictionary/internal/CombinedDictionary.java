@@ -40,11 +40,11 @@ public final class CombinedDictionary extends Dictionary {
 
     @Override
     public int getFrequency(final String word) {
-        // With no members the result is -1. Otherwise it is the highest value any member reports;
-        // for example, 5, -1 and 12 give 12. Scan order does not change the result.
-        int maxFreq = -1;
-        for (int size = this.dictionaries.size() - 1; size >= 0; --size) {
-            final int freq = this.dictionaries.get(size).getFrequency(word);
+        // With no members the result is NOT_A_PROBABILITY. Otherwise it is the highest value any
+        // member reports; for example, 5, -1 and 12 give 12. Scan order does not change the result.
+        int maxFreq = NOT_A_PROBABILITY;
+        for (int i = this.dictionaries.size() - 1; i >= 0; --i) {
+            final int freq = this.dictionaries.get(i).getFrequency(word);
             if (freq >= maxFreq) {
                 maxFreq = freq;
             }
@@ -66,7 +66,7 @@ public final class CombinedDictionary extends Dictionary {
     @Deprecated
     @Override
     public ArrayList<SuggestionList.CandidateItem> getSuggestions(final ComposerInput codes, final String prevWord,
-                                                                  final ProximityInfo proximityInfo, final boolean blockOffensiveWords, final int[] additionalFeaturesOptions) {
+                                                                  final ProximityInfo proximityInfo, final boolean isGesture, final int[] additionalFeaturesOptions) {
         final CopyOnWriteArrayList<Dictionary> dictionaries = this.dictionaries;
         // An empty combination yields null rather than an empty list, so callers must handle both.
         if (dictionaries.isEmpty()) {
@@ -74,7 +74,7 @@ public final class CombinedDictionary extends Dictionary {
         }
         // The first member's list becomes the result and later candidates are appended to it in
         // member order. There is no de-duplication or re-sorting.
-        final ArrayList<SuggestionList.CandidateItem> suggestions = dictionaries.get(0).getSuggestions(codes, prevWord, proximityInfo, blockOffensiveWords, additionalFeaturesOptions);
+        final ArrayList<SuggestionList.CandidateItem> suggestions = dictionaries.get(0).getSuggestions(codes, prevWord, proximityInfo, isGesture, additionalFeaturesOptions);
         ArrayList<SuggestionList.CandidateItem> result;
         if (suggestions != null) {
             result = suggestions;
@@ -82,7 +82,7 @@ public final class CombinedDictionary extends Dictionary {
             result = CollectionFactory.newArrayList();
         }
         for (int size = dictionaries.size(), i = 1; i < size; ++i) {
-            final ArrayList<SuggestionList.CandidateItem> suggestionList = dictionaries.get(i).getSuggestions(codes, prevWord, proximityInfo, blockOffensiveWords, additionalFeaturesOptions);
+            final ArrayList<SuggestionList.CandidateItem> suggestionList = dictionaries.get(i).getSuggestions(codes, prevWord, proximityInfo, isGesture, additionalFeaturesOptions);
             if (suggestionList != null) {
                 result.addAll(suggestionList);
             }

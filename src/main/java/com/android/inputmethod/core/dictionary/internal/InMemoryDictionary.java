@@ -35,21 +35,21 @@ public class InMemoryDictionary extends AbstractDictionary {
     }
 
     @Override
-    public void addBigram(final String prevWord, final String word, final int score, final boolean isValid, final long times) {
-        // Only the score is stored. isValid and times do not reach the bigram entry.
+    public void addBigram(final String prevWord, final String word, final int score, final boolean isValid, final long timestamp) {
+        // Only the score is stored. isValid and timestamp do not reach the bigram entry.
         dictionary.setBigram(prevWord, word, score);
     }
 
     @Override
-    public void addWord(final String prevWord, final String shortCut2, final int score, final int shortCutScore, final boolean isValid) {
-        // prevWord is the word being added. A null shortcut adds it with no shortcut list;
-        // otherwise it gets exactly one weighted shortcut.
-        if (shortCut2 == null) {
-            dictionary.add(prevWord, score, null, isValid);
+    public void addWord(final String word, final String shortcutTarget, final int score, final int shortcutScore, final boolean isNotAWord) {
+        // A null shortcut adds the word with no shortcut list; otherwise it gets exactly one
+        // weighted shortcut.
+        if (shortcutTarget == null) {
+            dictionary.add(word, score, null, isNotAWord);
         } else {
             ArrayList<FusionDictionary.WeightedString> array = CollectionFactory.newArrayList();
-            array.add(new FusionDictionary.WeightedString(shortCut2, shortCutScore));
-            dictionary.add(prevWord, score, array, isValid);
+            array.add(new FusionDictionary.WeightedString(shortcutTarget, shortcutScore));
+            dictionary.add(word, score, array, isNotAWord);
         }
     }
 
