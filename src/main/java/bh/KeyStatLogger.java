@@ -13,7 +13,7 @@ import utils.PreferenceUtils;
 public final class KeyStatLogger {
     static final String KEY_WORD_CLICK = "stat_strip_word_click";
     static final String KEY_EMOJI_CLICK = "stat_strip_emoji_click";
-    static final String KEY_MORE_TAP = "stat_strip_emoji_with_words";
+    static final String KEY_EMOJI_WITH_WORDS = "stat_strip_emoji_with_words";
 
     private KeyStatLogger() {
     }
@@ -26,8 +26,8 @@ public final class KeyStatLogger {
         add(KEY_EMOJI_CLICK);
     }
 
-    public static void recordMoreTap() {
-        add(KEY_MORE_TAP);
+    public static void recordEmojiWithWordsStrip() {
+        add(KEY_EMOJI_WITH_WORDS);
     }
 
     public static int getCount(String key) {

@@ -175,7 +175,7 @@ public class FunSettingsManager {
         mPendingSuggestions = suggestions == null ? SuggestionList.EMPTY : suggestions;
     }
 
-    public synchronized boolean hasSuggestions() {
+    public synchronized boolean hasPendingSuggestions() {
         return !mPendingSuggestions.isEmpty();
     }
 

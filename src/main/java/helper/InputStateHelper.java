@@ -198,7 +198,7 @@ public final class InputStateHelper {
     /** The head section: the whole visible keyboard, the strip above the keys included. */
     public static RelativeLayout getHeadLayout() {
         InputRootView root = getRootView();
-        return root == null ? null : (RelativeLayout) root.findViewById(
+        return root == null ? null : root.findViewById(
                 coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.id.head_container);
     }
 

@@ -100,11 +100,11 @@ public class KeyboardPresenter extends BasePresenter {
     }
 
     /**
-     * Shows the text in a box wordWidth wide and topHeight high at x = left (view coordinates),
-     * above the rows starting at y = startRow, or below endRow when there is no room above.
+     * Shows the text in a box width wide and height high at x = left (view coordinates), just
+     * above y = top, or at y = bottom when there is no room above.
      */
-    public void showPreview(Key key, String text, int left, int startRow, int wordWidth,
-            int endRow, int topHeight) {
+    public void showPreview(Key key, String text, int left, int top, int width,
+            int bottom, int height) {
         if (mPreviewWindow == null) {
             mPreviewText = new TextView(view.getContext());
             mPreviewText.setGravity(Gravity.CENTER);
@@ -116,16 +116,16 @@ public class KeyboardPresenter extends BasePresenter {
             mPreviewWindow.setTouchable(false);
         }
         mPreviewText.setText(text);
-        mPreviewText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, topHeight * 0.6f);
-        int y = startRow - topHeight >= 0 ? startRow - topHeight : endRow;
+        mPreviewText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, height * 0.6f);
+        int y = top - height >= 0 ? top - height : bottom;
         int[] location = new int[2];
         view.getLocationInWindow(location);
         int windowX = location[0] + left;
         int windowY = location[1] + y;
-        mPreviewWindow.setWidth(wordWidth);
-        mPreviewWindow.setHeight(topHeight);
+        mPreviewWindow.setWidth(width);
+        mPreviewWindow.setHeight(height);
         if (mPreviewWindow.isShowing()) {
-            mPreviewWindow.update(windowX, windowY, wordWidth, topHeight);
+            mPreviewWindow.update(windowX, windowY, width, height);
         } else if (view.getWindowToken() != null) {
             mPreviewWindow.showAtLocation(view, Gravity.NO_GRAVITY, windowX, windowY);
         }

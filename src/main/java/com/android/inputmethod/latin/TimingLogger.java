@@ -10,11 +10,11 @@ public class TimingLogger {
      * start must come from SystemClock.elapsedRealtime(); the two methods differ only in slot, 5
      * or 3.
      */
-    public static void recordElapsedSince5(long start) {
+    public static void recordPreviewDrawTime(long start) {
         int elapsed = (int) (SystemClock.elapsedRealtime()-start);
         FunDrawManager.getInstance().recordDuration(5, elapsed);
     }
-    public static void recordElapsedSince3(long start) {
+    public static void recordKeyboardDrawTime(long start) {
         int elapsed = (int) (SystemClock.elapsedRealtime()-start);
         FunDrawManager.getInstance().recordDuration(3, elapsed);
     }

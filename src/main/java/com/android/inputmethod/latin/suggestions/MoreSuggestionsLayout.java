@@ -63,8 +63,9 @@ public final class MoreSuggestionsLayout extends Keyboard {
                 int x = params.getKeyX(i);
                 int y = params.getKeyY(i);
                 int width = params.getKeyWidth(i);
-                String s = mSuggestions.getWord(i);
-                Key key = new Key(params, s, null, 0, i + 1024, null, x, y, width, params.keyHeight, 0, 1, null);
+                String word = mSuggestions.getWord(i);
+                Key key = new Key(params, word, null, 0, i + MoreSuggestionsView.SUGGESTION_CODE_BASE,
+                        null, x, y, width, params.keyHeight, 0, 1, null);
                 params.setBackgroundFlags(key, i);
                 params.addKey(key);
                 // Divider between keys of the same row
@@ -76,8 +77,8 @@ public final class MoreSuggestionsLayout extends Keyboard {
             return new MoreSuggestionsLayout(params, mSuggestions);
         }
 
-        public MoreSuggestionsBuilder layout(SuggestionList suggestions, int startIndex, int maxWidth, int minWidth, int maxRows, Keyboard view) {
-            loadTemplate(R.xml.kbd_suggestions_pane_template, view.params, null);
+        public MoreSuggestionsBuilder layout(SuggestionList suggestions, int startIndex, int maxWidth, int minWidth, int maxRows, Keyboard parentKeyboard) {
+            loadTemplate(R.xml.kbd_suggestions_pane_template, parentKeyboard.params, null);
             // Top and bottom padding are each half the pane's vertical gap.
             this.params.bottomPadding = params.topPadding = params.verticalGap / 2;
             mParentView.setKeyHeight(this.params.keyHeight);
@@ -107,8 +108,8 @@ public final class MoreSuggestionsLayout extends Keyboard {
 
         public int getColumnIndex(int i) {
             int column = this.columnOfKey[i];
-            int rowIndex = this.getRowSize(i);
-            return ROW_COLUMNS[rowIndex - 1][column];
+            int rowSize = this.getRowSize(i);
+            return ROW_COLUMNS[rowSize - 1][column];
         }
 
         public int getRowSize(int i) {
@@ -139,36 +140,36 @@ public final class MoreSuggestionsLayout extends Keyboard {
             this.divider = resources.getDrawable(R.drawable.more_suggestions_divider);
             this.dividerWidth = this.divider.getIntrinsicWidth();
             float horizontalPadding = resources.getDimension(R.dimen.more_suggestions_key_horizontal_padding);
-            int minLeft = Math.min(suggestions.size(), 18);
+            int end = Math.min(suggestions.size(), 18);
             int rowIndex = 0;
             int index = fromIndex;
-            int keyIndex = index;
+            int rowStart = index;
 
-            for (; index < minLeft; index++) {
+            for (; index < end; index++) {
                 String string = suggestions.getWord(index);
                 this.keyWidths[index] = (int) (TextWidthUtils.getTextWidth(string, paint) + horizontalPadding);
 
-                int left = index - keyIndex;
+                int keysInRow = index - rowStart;
                 // This is the width each key would get if the current row also took this key:
                 // maxWidth 300, divider 6 and two keys already in the row give (300 - 12) / 3 =
                 // 96.
-                int availableWidth = (maxWidth - this.dividerWidth * left) / (left + 1);
+                int availableWidth = (maxWidth - this.dividerWidth * keysInRow) / (keysInRow + 1);
                 // A fourth key, or any key too wide for the even share, starts a new row at this
                 // key. When maxRows is already used, the loop stops, and this key and the rest are
                 // left out of the count.
-                if (left + 1 > 3 || !this.fitsWidth(keyIndex, index + 1, availableWidth)) {
+                if (keysInRow + 1 > 3 || !this.fitsWidth(rowStart, index + 1, availableWidth)) {
                     int nextRow = rowIndex + 1;
                     if (nextRow >= maxRows) break;
-                    this.rowSizes[rowIndex] = left;
-                    keyIndex = index;
+                    this.rowSizes[rowIndex] = keysInRow;
+                    rowStart = index;
                     rowIndex = nextRow;
                 }
 
-                this.columnOfKey[index] = index - keyIndex;
+                this.columnOfKey[index] = index - rowStart;
                 this.rowOfKey[index] = rowIndex;
             }
 
-            this.rowSizes[rowIndex] = index - keyIndex;
+            this.rowSizes[rowIndex] = index - rowStart;
             this.rowCount = rowIndex + 1;
             // The width is that of the widest row if every key in it took that row's widest key
             // width, but never below minWidth.
@@ -211,8 +212,8 @@ public final class MoreSuggestionsLayout extends Keyboard {
          * Edge flags follow the visual grid: row 0 is the bottom edge and the last row the top,
          * and side edges use the mapped column rather than the position in the row.
          */
-        public void setBackgroundFlags(Key key, int n) {
-            int row = this.rowOfKey[n];
+        public void setBackgroundFlags(Key key, int index) {
+            int row = this.rowOfKey[index];
             if (row == 0) {
                 key.markBottomEdge(this);
             }
@@ -222,7 +223,7 @@ public final class MoreSuggestionsLayout extends Keyboard {
             }
 
             int rowSize = this.rowSizes[row];
-            int column = this.getColumnIndex(n);
+            int column = this.getColumnIndex(index);
             if (column == 0) {
                 key.markLeftEdge(this);
             }
@@ -236,8 +237,8 @@ public final class MoreSuggestionsLayout extends Keyboard {
         }
     }
 
-    MoreSuggestionsLayout(MoreSuggestionsParams keyboard, SuggestionList suggestions) {
-        super(keyboard);
+    MoreSuggestionsLayout(MoreSuggestionsParams params, SuggestionList suggestions) {
+        super(params);
         this.suggestions = suggestions;
     }
 

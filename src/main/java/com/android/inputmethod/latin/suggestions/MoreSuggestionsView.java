@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +126,7 @@ public class MoreSuggestionsView extends View implements KeyboardPanel {
         int top = location[1] + y - container.getMeasuredHeight();
         mPopup.setWidth(container.getMeasuredWidth());
         mPopup.setHeight(container.getMeasuredHeight());
-        mPopup.showAtLocation(parent, 0, left, top);
+        mPopup.showAtLocation(parent, Gravity.NO_GRAVITY, left, top);
         BusyStateHelper.getInstance().enter();
         if (mPanelListener != null) {
             mPanelListener.onShowPanel(this);

@@ -71,7 +71,7 @@ public final class PreviewPlacerView extends RelativeLayout {
             mDrawArray.get(i).draw(canvas);
         }
         canvas.translate(-dx, -dy);
-        TimingLogger.recordElapsedSince5(startTime);
+        TimingLogger.recordPreviewDrawTime(startTime);
     }
 
     public void setHardwareAcceleratedDrawingEnabled(final boolean enabled) {

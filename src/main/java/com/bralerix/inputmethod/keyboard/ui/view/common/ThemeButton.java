@@ -39,9 +39,9 @@ public class ThemeButton extends AppCompatImageButton {
             return;
         }
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ThemeButton);
-        String imageKey = array.getString(2);
-        String bkgKey = array.getString(0);
-        int imageResId = array.getResourceId(1, 0);
+        String imageKey = array.getString(R.styleable.ThemeButton_themeImageKey);
+        String bkgKey = array.getString(R.styleable.ThemeButton_themeBackgroundKey);
+        int imageResId = array.getResourceId(R.styleable.ThemeButton_themeImage, 0);
         // The array is recycled once all three values are read, before theming begins.
         array.recycle();
         setTheme(imageKey, bkgKey, imageResId);

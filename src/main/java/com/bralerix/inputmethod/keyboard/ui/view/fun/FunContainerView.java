@@ -111,8 +111,7 @@ public class FunContainerView extends FrameLayout {
     private RelativeLayout createBigEmojiView(Context context, int height, RelativeLayout parent) {
         int width = DensityUtils.dp2px(context, 45);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width, height);
-        // -1 is RelativeLayout.TRUE for these rules that take no anchor.
-        param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         RelativeLayout bigEmojiRoot = new RelativeLayout(context);
         bigEmojiRoot.setLayoutParams(param);
         bigEmojiRoot.setId(R.id.fun_content_big_emoji_root);
@@ -121,8 +120,8 @@ public class FunContainerView extends FrameLayout {
         ImageView traiangleView = new ImageView(context);
         RelativeLayout.LayoutParams paramTriangle = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        paramTriangle.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        paramTriangle.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        paramTriangle.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        paramTriangle.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         traiangleView.setLayoutParams(paramTriangle);
         traiangleView.setImageResource(R.drawable.img_bigemoji_triangle);
         traiangleView.setScaleType(ImageView.ScaleType.CENTER);
@@ -132,7 +131,7 @@ public class FunContainerView extends FrameLayout {
         ImageView bigEmojiView = new ImageView(context);
         RelativeLayout.LayoutParams bigEmojiLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, height);
-        bigEmojiLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        bigEmojiLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bigEmojiView.setLayoutParams(bigEmojiLp);
         bigEmojiView.setImageResource(R.drawable.ic_bigemoji_on);
         bigEmojiView.setScaleType(ImageView.ScaleType.CENTER);
@@ -142,7 +141,7 @@ public class FunContainerView extends FrameLayout {
         ImageView switchView = new ImageView(context);
         RelativeLayout.LayoutParams switchViewLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        switchViewLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        switchViewLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         switchViewLp.topMargin = DensityUtils.dp2px(context, 4);
         switchView.setLayoutParams(switchViewLp);
         switchView.setImageResource(R.drawable.ic_switch_on);
@@ -162,7 +161,7 @@ public class FunContainerView extends FrameLayout {
         int moreButtonVerticalMargin = DensityUtils.dp2px(context, 3);
         int moreButtonHorizontalMargin = DensityUtils.dp2px(context, 8);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(moreButtonWidth, moreButtonHeight);
-        param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         param.setMargins(moreButtonHorizontalMargin, moreButtonVerticalMargin, moreButtonHorizontalMargin,
                 moreButtonVerticalMargin);
         ImageView view = new ImageView(context);
@@ -194,7 +193,8 @@ public class FunContainerView extends FrameLayout {
         // already carry their ids.
         LinearLayout indicator = new RecyclerViewIndicator(context);
         indicator.setId(R.id.fun_content_tab);
-        RelativeLayout.LayoutParams indicatorLp = new RelativeLayout.LayoutParams(-1,
+        RelativeLayout.LayoutParams indicatorLp = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
                 context.getResources().getDimensionPixelOffset(R.dimen.keyboard_emoji_indicator_height));
         indicatorLp.addRule(RelativeLayout.RIGHT_OF, bigEmojiView.getId());
         indicatorLp.addRule(RelativeLayout.LEFT_OF, moreView.getId());
@@ -203,8 +203,9 @@ public class FunContainerView extends FrameLayout {
         contentLayout.addView(indicator);
 
         ViewGroup pager = new NoneScrollViewPager(context);
-        RelativeLayout.LayoutParams pagerLp = new RelativeLayout.LayoutParams(-1, -1);
-        // -1 is MATCH_PARENT, so the pager fills whatever is left below the tab row.
+        RelativeLayout.LayoutParams pagerLp = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // The pager fills whatever is left below the tab row.
         pagerLp.addRule(RelativeLayout.BELOW, indicator.getId());
         pager.setLayoutParams(pagerLp);
         pager.setId(R.id.fun_content_view_pager);
@@ -215,7 +216,8 @@ public class FunContainerView extends FrameLayout {
 
     private View createFunContentView(Context context) {
         FunContentView funContentView = new FunContentView(context);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         funContentView.setLayoutParams(lp);
 
         // Child order sets stacking. The progress wheel and error view are added later, so they
@@ -234,7 +236,8 @@ public class FunContainerView extends FrameLayout {
         funContentView.addView(progress);
 
         ErrorView errorView = new ErrorView(context);
-        FrameLayout.LayoutParams errorViewLp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams errorViewLp = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         errorView.setGravity(Gravity.CENTER);
         errorView.setLayoutParams(errorViewLp);
         errorView.setId(R.id.view_error_view);
@@ -264,7 +267,7 @@ public class FunContainerView extends FrameLayout {
         ((Map) viewCallbacks).put(type, presenter);
         presenters.add(presenterGroup);
         views.put(type, view);
-        addView(view, -1, -1);
+        addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return view;
     }
 
@@ -402,7 +405,7 @@ public class FunContainerView extends FrameLayout {
     public void onMessageEvent(FunEvent event) {
         if (event.type == FunEvent.EventType.FUN_UPDATE_TOP_SWITCH_ICON) {
             // data must be a Boolean; a missing value fails when unboxed.
-            boolean val = (Boolean) event.data;
+            boolean switchOn = (Boolean) event.data;
             View view = views.get(FUN_TYPE_EMOJI);
 
             if (view == null) {
@@ -416,20 +419,20 @@ public class FunContainerView extends FrameLayout {
                 return;
             }
 
-            bigEmoji.setImageResource(val ?
+            bigEmoji.setImageResource(switchOn ?
                     R.drawable.ic_bigemoji_on : R.drawable.ic_bigemoji_off);
             // The "off" icon is tinted to match the theme, while the "on" icon keeps its own
             // colours.
-            if (!val) {
+            if (!switchOn) {
                 Drawable drawable = bigEmoji.getDrawable();
                 drawable = DrawableCompat.wrap(drawable);
                 DrawableCompat.setTint(drawable, FunUtils.getTintColor());
             }
 
-            switchButton.setImageResource(val ?
+            switchButton.setImageResource(switchOn ?
                     R.drawable.ic_switch_on : R.drawable.ic_switch_off);
 
-            triangle.setVisibility(val ? VISIBLE : GONE);
+            triangle.setVisibility(switchOn ? VISIBLE : GONE);
         }
     }
 

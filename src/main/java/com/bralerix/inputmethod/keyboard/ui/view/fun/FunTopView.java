@@ -103,8 +103,7 @@ public class FunTopView extends FrameLayout {
         } else if (getVisibility() == GONE) {
             return;
         } else {
-            int height = 0;
-            InputStateHelper.setFunTopHeight(height);
+            InputStateHelper.setFunTopHeight(0);
             setVisibility(GONE);
         }
     }
@@ -170,14 +169,13 @@ public class FunTopView extends FrameLayout {
             if (!enabled) {
                 return;
             }
-            boolean hasSwitch = PreferenceUtils.getBoolean(AppHolder.getInstance().getContext(),
+            boolean isSwitchOn = PreferenceUtils.getBoolean(AppHolder.getInstance().getContext(),
                     "key_fun_top_switch_state", true);
             PreferenceUtils.setBoolean(AppHolder.getInstance().getContext(),
-                    "key_fun_top_switch_state", !hasSwitch);
-            if (hasSwitch) {
+                    "key_fun_top_switch_state", !isSwitchOn);
+            if (isSwitchOn) {
                 setVisibility(GONE);
-                height = 0;
-                InputStateHelper.setFunTopHeight(height);
+                InputStateHelper.setFunTopHeight(0);
                 disableSwitch();
             } else {
                 boolean canShow = FunFeatureUtils.isFunTopEnabled() && !FunFeatureUtils.isFunTopBlocked();
@@ -200,17 +198,16 @@ public class FunTopView extends FrameLayout {
             }
         } else if (event.type == FunEvent.EventType.FUN_EMOJI_VIEW_HIDE) {
             setVisibility(GONE);
-            height = 0;
-            InputStateHelper.setFunTopHeight(height);
+            InputStateHelper.setFunTopHeight(0);
         } else if (event.type == FunEvent.EventType.FUN_EMOJI_TOP_VIEW_SHOW) {
             boolean canShow = FunFeatureUtils.isFunTopEnabled() && !FunFeatureUtils.isFunTopBlocked();
             if (!canShow) {
                 setVisibility(GONE);
             } else {
-                boolean hasSwitch = PreferenceUtils.getBoolean(AppHolder.getInstance().getContext(),
+                boolean isSwitchOn = PreferenceUtils.getBoolean(AppHolder.getInstance().getContext(),
                         "key_fun_top_switch_state", true);
                 // With the switch off, the strip's current visibility is left unchanged.
-                if (!hasSwitch) {
+                if (!isSwitchOn) {
                     return;
                 }
                 setVisibility(VISIBLE);

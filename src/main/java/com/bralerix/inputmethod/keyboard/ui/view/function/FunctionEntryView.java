@@ -165,7 +165,7 @@ public class FunctionEntryView extends RelativeLayout implements EntryVisibility
      * replaced by message 100 after the given time. A negative time, or a view that is not
      * visible, only cancels.
      */
-    private synchronized void postHideDelayed(long time) {
+    private synchronized void postShowCircleDelayed(long time) {
         if (getVisibility() == View.VISIBLE) {
             //if has message,remove it and send a new one
             this.handler.removeCallbacksAndMessages(null);
@@ -336,7 +336,7 @@ public class FunctionEntryView extends RelativeLayout implements EntryVisibility
                 break;
             case KEYBOARD_INPUT_PRESS:
                 Logger2.debug("xthkb", "clothes input_1");
-                scheduleAfterActionHide();
+                scheduleShowCircleAfterAction();
                 break;
             case KEYBOARD_WINDOW_CLOTHES_SHOW:
                 scheduleShowPop();
@@ -350,25 +350,25 @@ public class FunctionEntryView extends RelativeLayout implements EntryVisibility
      * After a key press, waits 500 ms and then restarts the message 100 countdown with the remote
      * time (default 10 s).
      */
-    private void scheduleAfterActionHide() {
+    private void scheduleShowCircleAfterAction() {
         long time = 10 * 1000L;
         try {
             String afterActionShowTime = RemoteConfig.getInstance().getString("clothes_keyboard_after_action_time", "10000");
             time = Long.parseLong(afterActionShowTime);
         } catch (Exception ignored) {
         }
-        final long hideTime = time;
+        final long delay = time;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                postHideDelayed(hideTime);
+                postShowCircleDelayed(delay);
             }
         }, 500L);
     }
 
     /**
-     * The default pop time is -1. A negative value makes postHideDelayed only cancel the pending
-     * message.
+     * The default pop time is -1. A negative value makes postShowCircleDelayed only cancel the
+     * pending message.
      */
     private void scheduleShowPop() {
         Logger2.debug("xthkb", "clothes window_");
@@ -377,7 +377,7 @@ public class FunctionEntryView extends RelativeLayout implements EntryVisibility
             popTime = Long.parseLong(RemoteConfig.getInstance().getString("clothes_keyboard_pop_time", "-1"));
         } catch (Exception ignored) {
         }
-        postHideDelayed(popTime);
+        postShowCircleDelayed(popTime);
     }
 
     @Override

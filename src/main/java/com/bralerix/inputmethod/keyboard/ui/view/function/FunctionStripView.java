@@ -70,7 +70,7 @@ public final class FunctionStripView extends RelativeLayout {
     private FloatViewFB floatViewFB;
 
 
-    private boolean entryShown = false;
+    private boolean largeHeight = false;
 
     /**
      * Empty suggestions return the strip to the entries, except while searching. New suggestions
@@ -130,26 +130,26 @@ public final class FunctionStripView extends RelativeLayout {
         refreshStrip();
     }
 
-    private void setLargeHeight(boolean onlyHeight) {
-        applyStripHeight(onlyHeight, false);
+    private void setLargeHeight(boolean large) {
+        applyStripHeight(large, false);
     }
 
 
     /**
-     * entryShown serves as the "large height" state. The call is skipped when that state would not
-     * change, unless forceChange is set. Callers set entryShown before calling so that the height
+     * largeHeight holds the "large height" state. The call is skipped when that state would not
+     * change, unless forceChange is set. Callers set largeHeight before calling so that the height
      * is really applied.
      */
-    private void applyStripHeight(boolean onlyHeight, boolean forceChange) {
+    private void applyStripHeight(boolean large, boolean forceChange) {
         int height;
 
-        if (entryShown == onlyHeight && !forceChange) {
+        if (largeHeight == large && !forceChange) {
             return;
         }
 
-        entryShown = onlyHeight;
+        largeHeight = large;
 
-        if (onlyHeight) {
+        if (large) {
             height = getContext().getResources()
                     .getDimensionPixelSize(R.dimen.suggestions_strip_height_large);
         } else {
@@ -581,15 +581,15 @@ public final class FunctionStripView extends RelativeLayout {
             } else if (stickerView != null && isViewAtTop(stickerView) && stickerView.isActive()) {
                 // leave the sticker view as it is
             } else {
-                boolean inputStatus = false;
+                boolean isSearchField = false;
                 if (event.data instanceof EditorInfo) {
                     // When the focused field is this search edit text, the strip is left alone so
                     // the search state survives.
-                    inputStatus = "com.bralerix.widget.SuggestedWordSearchEditText".equals(
+                    isSearchField = "com.bralerix.widget.SuggestedWordSearchEditText".equals(
                             ((EditorInfo) event.data).fieldName
                     );
                 }
-                if (inputStatus || event.type == FunEvent.EventType.KEYBOARD_BACK_FROM_SYMBOL) {
+                if (isSearchField || event.type == FunEvent.EventType.KEYBOARD_BACK_FROM_SYMBOL) {
                     // do nothing
                 } else {
                     refreshStrip();
@@ -625,12 +625,12 @@ public final class FunctionStripView extends RelativeLayout {
         bringChildToFront(emailView);
         emailView.setVisibility(VISIBLE);
         // Searching is cleared here, so a resize is forced to undo the search height.
-        boolean b = false;
+        boolean wasSearching = false;
         if (FunSettingsManager.getInstance().isSearchShowing()) {
-            b = true;
+            wasSearching = true;
             FunSettingsManager.getInstance().setSearchShowing(false);
         }
-        applyStripHeight(false, b);
+        applyStripHeight(false, wasSearching);
     }
 
     public void showEntry() {
@@ -645,7 +645,7 @@ public final class FunctionStripView extends RelativeLayout {
 
         // Set before applyStripHeight(false, ...) so the guard always lets the normal height
         // through.
-        entryShown = true;
+        largeHeight = true;
 
         // isSearching is read before it is cleared below. It forces the resize and decides whether
         // the word view is reset.
@@ -671,15 +671,15 @@ public final class FunctionStripView extends RelativeLayout {
         final RelativeLayout numsView = getNumsView();
         bringChildToFront(numsView);
         numsView.setVisibility(VISIBLE);
-        boolean b = false;
+        boolean wasSearching = false;
         if (FunSettingsManager.getInstance().isSearchShowing()) {
-            b = true;
+            wasSearching = true;
             FunSettingsManager.getInstance().setSearchShowing(false);
         }
-        applyStripHeight(false, b);
+        applyStripHeight(false, wasSearching);
     }
 
-    public void sendClipboardText(String ct) {
+    public void sendClipboardText(String text) {
         if (!InputStateHelper.isInputActive()) {
             return;
         }
@@ -696,7 +696,7 @@ public final class FunctionStripView extends RelativeLayout {
             Intent data = new Intent();
             InputStateHelper.startAction(action, data);
 
-            data.putExtra("key_extra_content", ct);
+            data.putExtra("key_extra_content", text);
         }
 
     }

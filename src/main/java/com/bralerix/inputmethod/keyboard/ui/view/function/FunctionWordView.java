@@ -70,8 +70,8 @@ import va.RemoteConfig;
  */
 public class FunctionWordView extends RelativeLayout {
     private int suggestionCount;
-    private int columnCount;
-    private float emojiWeight;
+    private int maxMoreSuggestionsRows;
+    private float centerWeight;
     private float moreSuggestionsWidthRatio;
     private LinearLayout leftEntryContainer;
     private LinearLayout entryContainer;
@@ -159,10 +159,10 @@ public class FunctionWordView extends RelativeLayout {
 
         emojiLayout.setEnabled(true);
         // Width left for the first emoji layout: the share not taken by the selected word, split
-        // across the other slots. For example, width 1000, emojiWeight 0.4 and suggestionCount 3
+        // across the other slots. For example, width 1000, centerWeight 0.4 and suggestionCount 3
         // give 1000 * 0.6 / 2 = 300. suggestionCount must stay above 1 here.
-        int w1 = (int) (width * (1.0f - emojiWeight) / (suggestionCount - 1));
-        emojiLayout.setWidth2(w1);
+        int emojiWidth = (int) (width * (1.0f - centerWeight) / (suggestionCount - 1));
+        emojiLayout.setWidth(emojiWidth);
         emojiLayout.setMaxCount(2);
         emojiLayout.setComposingMode(true);
         emojiLayout.setShowDivider(true);
@@ -171,7 +171,7 @@ public class FunctionWordView extends RelativeLayout {
         emojiSecondLayout.setMaxCount(4);
         // The second emoji layout takes everything the first did not, 1000 - 300 = 700 in the
         // example above.
-        emojiSecondLayout.setWidth2(width - w1);
+        emojiSecondLayout.setWidth(width - emojiWidth);
         emojiSecondLayout.setComposingMode(false);
         emojiSecondLayout.setShowDivider(false);
 
@@ -205,7 +205,7 @@ public class FunctionWordView extends RelativeLayout {
         emojiLayout.reset();
         emojiSecondLayout.setEnabled(true);
         emojiSecondLayout.setMaxCount(4);
-        emojiSecondLayout.setWidth2(width);
+        emojiSecondLayout.setWidth(width);
         emojiSecondLayout.setComposingMode(false);
         emojiSecondLayout.setShowDivider(false);
         int padding = getResources().getDimensionPixelSize(R.dimen.suggestion_padding);
@@ -235,26 +235,26 @@ public class FunctionWordView extends RelativeLayout {
 
         // The same split as in layoutEmojiWithSecond: 1000 * 0.6 / 2 = 300 for the emoji slot and
         // 700 for the words.
-        int w1 = (int) (width * (1.0f - emojiWeight) / (suggestionCount - 1));
-        int w2 = width - w1;
-        emojiLayout.setWidth2(w1);
+        int emojiWidth = (int) (width * (1.0f - centerWeight) / (suggestionCount - 1));
+        int wordsWidth = width - emojiWidth;
+        emojiLayout.setWidth(emojiWidth);
 
         FunLayout.LayoutResult result1 = emojiLayout.bind(input, wordsContainer);
         if (emojiLayout.getVisibleCount() > 0) {
-            wordLayout.setWidth2(w2);
-            // The words now share the narrower w2, so the selected word's weight is scaled up.
-            // With 0.4 and 3 slots this gives 0.4 * 3 / 2 = 0.6.
+            wordLayout.setWidth(wordsWidth);
+            // The words now share the narrower wordsWidth, so the selected word's weight is scaled
+            // up. With 0.4 and 3 slots this gives 0.4 * 3 / 2 = 0.6.
             wordLayout.setSelectedWeight(
-                    emojiWeight * suggestionCount / (float) (suggestionCount - 1));
+                    centerWeight * suggestionCount / (float) (suggestionCount - 1));
             wordLayout.setMaxCount(suggestionCount - 1);
             // One slot goes to the emoji, so the word layout holds one fewer item and its middle
             // index moves left. With 3 slots it is 3 / 2 - 1 = 0, against 1 without an emoji.
             wordLayout.setSelectedIndex(suggestionCount / 2 - 1);
 
-            KeyStatLogger.recordMoreTap();
+            KeyStatLogger.recordEmojiWithWordsStrip();
         } else {
-            wordLayout.setWidth2(width);
-            wordLayout.setSelectedWeight(emojiWeight);
+            wordLayout.setWidth(width);
+            wordLayout.setSelectedWeight(centerWeight);
             wordLayout.setMaxCount(suggestionCount);
             wordLayout.setSelectedIndex(suggestionCount / 2);
         }
@@ -276,8 +276,8 @@ public class FunctionWordView extends RelativeLayout {
         emojiSecondLayout.setEnabled(false);
 
         FunLayout.LayoutResult input = new FunLayout.LayoutResult(suggestions, 18);
-        wordLayout.setWidth2(width);
-        wordLayout.setSelectedWeight(emojiWeight);
+        wordLayout.setWidth(width);
+        wordLayout.setSelectedWeight(centerWeight);
         wordLayout.setMaxCount(suggestionCount);
         wordLayout.setSelectedIndex(suggestionCount / 2);
 
@@ -318,8 +318,8 @@ public class FunctionWordView extends RelativeLayout {
         wordLayout.setEnabled(true);
         wordLayout.setMaxCount(1);
         wordLayout.setSelectedIndex(0);
-        wordLayout.setWidth2(width);
-        wordLayout.setSelectedWeight(emojiWeight);
+        wordLayout.setWidth(width);
+        wordLayout.setSelectedWeight(centerWeight);
 
         // Full view shows a single word, so the input is built with a capacity of 1 instead of 18.
         FunLayout.LayoutResult input = new FunLayout.LayoutResult(suggestions, 1);
@@ -369,12 +369,16 @@ public class FunctionWordView extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 com.qisiemoji.inputmethod.R.styleable.A3, defStyleAttr, R.style.SuggestionStripView);
 
-        // Defaults when the style sets nothing: 2 columns, 3 suggestions, emojiWeight 0.4 and a
-        // width ratio of 1.0.
-        columnCount = a.getInt(6, 2);
-        suggestionCount = a.getInt(20, 3);
-        emojiWeight = TypedArrayReader.getFloat(a, 1, 0.4f);
-        moreSuggestionsWidthRatio = TypedArrayReader.getFloat(a, 7, 1.0f);
+        // Defaults when the style sets nothing: 2 more-suggestions rows, 3 suggestions,
+        // centerWeight 0.4 and a width ratio of 1.0.
+        maxMoreSuggestionsRows = a.getInt(
+                com.qisiemoji.inputmethod.R.styleable.A3_maxMoreSuggestionsRow, 2);
+        suggestionCount = a.getInt(
+                com.qisiemoji.inputmethod.R.styleable.A3_suggestionsCountInStrip, 3);
+        centerWeight = TypedArrayReader.getFloat(a,
+                com.qisiemoji.inputmethod.R.styleable.A3_centerSuggestionPercentile, 0.4f);
+        moreSuggestionsWidthRatio = TypedArrayReader.getFloat(a,
+                com.qisiemoji.inputmethod.R.styleable.A3_minMoreSuggestionsWidth, 1.0f);
         // The attribute array is recycled and must not be read after this point.
         a.recycle();
 
@@ -393,17 +397,17 @@ public class FunctionWordView extends RelativeLayout {
         modalTolerance = getResources().getDimensionPixelOffset(R.dimen.more_suggestions_modal_tolerance);
 
         emojiLayout = new EmojiTextLayout(context, attrs, defStyleAttr);
-        emojiLayout.setClickListener(emojiLayoutListener);
-        emojiLayout.setLongClickListener(layoutCloseListener);
+        emojiLayout.setClickListener(candidateClickListener);
+        emojiLayout.setLongClickListener(moreSuggestionsLongClickListener);
         emojiLayout.setPadding(0, 0);
         emojiSecondLayout = new EmojiTextLayout(context, attrs, defStyleAttr);
-        emojiSecondLayout.setClickListener(emojiLayoutListener);
-        emojiSecondLayout.setLongClickListener(layoutCloseListener);
+        emojiSecondLayout.setClickListener(candidateClickListener);
+        emojiSecondLayout.setLongClickListener(moreSuggestionsLongClickListener);
         emojiSecondLayout.setSpreadMode(0);
 
         wordLayout = new WordTextLayout(context, attrs, defStyleAttr);
-        wordLayout.setClickListener(emojiLayoutListener);
-        wordLayout.setLongClickListener(layoutCloseListener);
+        wordLayout.setClickListener(candidateClickListener);
+        wordLayout.setLongClickListener(moreSuggestionsLongClickListener);
     }
 
     /**
@@ -454,11 +458,11 @@ public class FunctionWordView extends RelativeLayout {
                 "0").equals("1");
     }
 
-    private void layoutTypedWord(String suggestion, int countInStrip, String hint) {
+    private void layoutTypedWord(String suggestion, int stripWidth, String hint) {
         ensureHintViews();
         final int horizontalPadding = typedWordView.getCompoundPaddingLeft()
                 + typedWordView.getCompoundPaddingRight();
-        final int availablePortion = countInStrip
+        final int availablePortion = stripWidth
                 - divider.getMeasuredWidth()
                 - horizontalPadding * 2
                 - wordsContainer.getMeasuredHeight();
@@ -470,15 +474,15 @@ public class FunctionWordView extends RelativeLayout {
         // left: type word
         typedWordView.setTextColor(typedWordColor);
         typedWordView.setText(suggestion);
-        // The typed word gets the emojiWeight share of the width. For example, with
-        // availablePortion 500 and emojiWeight 0.4, left is 200.
-        int left = (int)((float)availablePortion * emojiWeight);
+        // The typed word gets the centerWeight share of the width. For example, with
+        // availablePortion 500 and centerWeight 0.4, left is 200.
+        int left = (int)(availablePortion * centerWeight);
         WordViewHelper.setHintAndMaxWidth(typedWordView, null, left);
         // getAddToDictionaryWord reads this tag, so it must only be called after a hint has been
         // shown. Before that, typedWordView is still null.
         typedWordView.setTag(suggestion); // keep raw word for adding dictionary click event.
         wordsContainer.addView(typedWordView);
-        WordViewHelper.setWeight(typedWordView, emojiWeight);
+        WordViewHelper.setWeight(typedWordView, centerWeight);
         wordsContainer.addView(divider);
 
         // middle: mark icon
@@ -499,7 +503,7 @@ public class FunctionWordView extends RelativeLayout {
         float scaleX = EmojiUtils.fitTextScale(addToDictionaryHintView, right);
         addToDictionaryHintView.setTextScaleX(scaleX);
         wordsContainer.addView(addToDictionaryHintView);
-        WordViewHelper.setWeight(addToDictionaryHintView, (1.0f - emojiWeight));
+        WordViewHelper.setWeight(addToDictionaryHintView, (1.0f - centerWeight));
 
         typedWordView.setOnClickListener(addToDictionaryClickListener);
         arrowView.setOnClickListener(addToDictionaryClickListener);
@@ -586,7 +590,8 @@ public class FunctionWordView extends RelativeLayout {
         final int maxWidth = getWidth() - moreSuggestionsContainer.getPaddingLeft()
                 - moreSuggestionsContainer.getPaddingRight();
         moreSuggestionsController.layout(displayedSuggestions, 0, maxWidth,
-                (int)(maxWidth * moreSuggestionsWidthRatio), columnCount, parentKeyboard);
+                (int)(maxWidth * moreSuggestionsWidthRatio), maxMoreSuggestionsRows,
+                parentKeyboard);
 
         moreSuggestionsView.setKeyboard(moreSuggestionsController.build());
         moreSuggestionsContainer.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -655,11 +660,11 @@ public class FunctionWordView extends RelativeLayout {
         @Override
         public boolean onScroll(MotionEvent downEvent, MotionEvent currentEvent,
                                 float deltaX, float deltaY) {
-            // dx holds the total vertical move since the down event. A negative dx together with a
+            // dy holds the total vertical move since the down event. A negative dy together with a
             // positive deltaY (the finger moved up since the last scroll event) means an upward
             // swipe, and only that opens the panel.
-            final float dx = currentEvent.getY() - downEvent.getY();
-            if (deltaY > 0 && dx < 0) {
+            final float dy = currentEvent.getY() - downEvent.getY();
+            if (deltaY > 0 && dy < 0) {
                 return showMoreSuggestions();
             }
             return false;
@@ -720,7 +725,7 @@ public class FunctionWordView extends RelativeLayout {
             // After a word is saved, the pending suggestions come back if there are any. Otherwise
             // the bar switches back to the function entries.
             wordsContainer.removeAllViews();
-            if (FunSettingsManager.getInstance().hasSuggestions()) {
+            if (FunSettingsManager.getInstance().hasPendingSuggestions()) {
                 setSuggestions(FunSettingsManager.getInstance().getPendingSuggestions(), false);
             } else {
                 FunEvent event = new FunEvent(FunEvent.EventType.FUNCTION_SWITCH_ENTRY);
@@ -729,7 +734,7 @@ public class FunctionWordView extends RelativeLayout {
         }
     };
 
-    private final FunLayout.CandidateClickListener emojiLayoutListener =
+    private final FunLayout.CandidateClickListener candidateClickListener =
             new FunLayout.CandidateClickListener() {
 
         @Override
@@ -740,15 +745,15 @@ public class FunctionWordView extends RelativeLayout {
             Vector<String> emojiWords1 = emojiLayout.getCandidateTexts();
             Vector<String> emojiWords2 = emojiSecondLayout.getCandidateTexts();
             Vector<String> words = wordLayout.getSuggestionTexts();
-            Vector<String> averageWords = new Vector<>();
+            Vector<String> shownWords = new Vector<>();
             if (emojiWords1 != null) {
-                averageWords.addAll(emojiWords1);
+                shownWords.addAll(emojiWords1);
             }
             if (emojiWords2 != null) {
-                averageWords.addAll(emojiWords2);
+                shownWords.addAll(emojiWords2);
             }
             if (words != null) {
-                averageWords.addAll(words);
+                shownWords.addAll(words);
             }
             SuggestionList.CandidateItem item = null;
             int position = -1;
@@ -819,7 +824,7 @@ public class FunctionWordView extends RelativeLayout {
                 isType = suggestionList.getTypedFlag();
             }
             SuggestionReporter.getInstance().reportResult(
-                    position, false, averageWords, isType, 2);
+                    position, false, shownWords, isType, 2);
             // The pick is forwarded only when a candidate was resolved. The result is still
             // reported even if no candidate was found.
             if (wordListener != null && item != null) {
@@ -828,7 +833,7 @@ public class FunctionWordView extends RelativeLayout {
         }
     };
 
-    private final FunLayout.CandidateLongClickListener layoutCloseListener =
+    private final FunLayout.CandidateLongClickListener moreSuggestionsLongClickListener =
             new FunLayout.CandidateLongClickListener() {
 
         @Override

@@ -362,16 +362,16 @@ public final class InputRootView extends RelativeLayout {
         super.onFinishInflate();
         // Float mode is read once here and decides margins in setupContainerLayouts.
         isFloatMode = AppConfig.getInstance().isFloatModeEnabled();
-        extraContainer = (RelativeLayout) findViewById(R.id.extra_container);
-        RelativeLayout backgroundContainer = (RelativeLayout) findViewById(R.id.background_container);
-        keyboardContainer = (RelativeLayout) findViewById(R.id.keyboard_container);
-        secondaryContainer = (RelativeLayout) findViewById(R.id.secondary_container);
-        popContainer = (RelativeLayout) findViewById(R.id.pop_container);
-        floatContainer = (RelativeLayout) findViewById(R.id.float_container);
-        floatModeTouchBarContainer = (RelativeLayout) findViewById(R.id.float_mode_touchbar_container);
-        bothLineProgress = (BothLineProgress) findViewById(R.id.bp);
-        floatModeTouchBar = (RelativeLayout) findViewById(R.id.float_mode_touchbar);
-        floatModeSizeView = (ImageView) findViewById(R.id.float_mode_size);
+        extraContainer = findViewById(R.id.extra_container);
+        RelativeLayout backgroundContainer = findViewById(R.id.background_container);
+        keyboardContainer = findViewById(R.id.keyboard_container);
+        secondaryContainer = findViewById(R.id.secondary_container);
+        popContainer = findViewById(R.id.pop_container);
+        floatContainer = findViewById(R.id.float_container);
+        floatModeTouchBarContainer = findViewById(R.id.float_mode_touchbar_container);
+        bothLineProgress = findViewById(R.id.bp);
+        floatModeTouchBar = findViewById(R.id.float_mode_touchbar);
+        floatModeSizeView = findViewById(R.id.float_mode_size);
         presenterGroup = new PresenterGroup(backgroundContainer);
         boardBgPresenter = new BoardBgPresenter();
         // The background presenter is bound before any of the init calls below use it.

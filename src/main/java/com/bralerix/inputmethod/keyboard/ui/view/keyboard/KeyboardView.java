@@ -223,9 +223,9 @@ public class KeyboardView extends View {
         Theme2 theme = ThemeManager.getInstance().getCurrentTheme();
         if (theme instanceof CustomTheme) {
             CustomTheme customTheme = (CustomTheme) theme;
-            // Per-key alpha applies only to custom themes in alpha mode 2; every other theme draws
-            // keys at 255.
-            if (2 == customTheme.getAlphaMode()) {
+            // Per-key alpha applies only to custom themes in ALPHA_MODE_KEYS; every other theme
+            // draws keys at 255.
+            if (CustomTheme.ALPHA_MODE_KEYS == customTheme.getAlphaMode()) {
                 opacity = customTheme.getKeyAlpha(key);
             }
         }
@@ -414,8 +414,10 @@ public class KeyboardView extends View {
 
         a = getContext().obtainStyledAttributes(attrs, com.qisiemoji.inputmethod.R.styleable.E1,
                 R.attr.mainKeyboardViewStyle, R.style.MainKeyboardView);
-        final float keySensitiveHeight = a.getDimension(35, 0);
-        final float keySensitiveWidth = a.getDimension(36, 0);
+        final float keySensitiveHeight = a.getDimension(
+                com.qisiemoji.inputmethod.R.styleable.E1_keySensitiveHeight, 0);
+        final float keySensitiveWidth = a.getDimension(
+                com.qisiemoji.inputmethod.R.styleable.E1_keySensitiveWidth, 0);
         // Both sensitivity sizes default to 0 when the style does not set them.
         mKeyDetector = new KeyDetector(keySensitiveHeight, keySensitiveWidth);
         PointerTracker.init(getResources());
@@ -424,7 +426,7 @@ public class KeyboardView extends View {
 
         a = getContext().obtainStyledAttributes(attrs, com.qisiemoji.inputmethod.R.styleable.k1,
                 defStyle, R.style.KeyboardView);
-        topOffset = a.getDimension(16, 0);
+        topOffset = a.getDimension(com.qisiemoji.inputmethod.R.styleable.k1_keyboardTopOffset, 0);
         a.recycle();
     }
 
@@ -480,7 +482,7 @@ public class KeyboardView extends View {
         } else {
             drawKeyboard(canvas, true);
         }
-        TimingLogger.recordElapsedSince3(startTime);
+        TimingLogger.recordKeyboardDrawTime(startTime);
     }
 
     @Override
@@ -584,9 +586,9 @@ public class KeyboardView extends View {
      * Shows a preview with the given text through the keyboard presenter.
      */
     public void showPreviewText(
-            String text, int left, int startRow, int wordWidth, int endRow,
-            int topHeight) {
-        mKeyboardPresenter.showPreview(null, text, left, startRow, wordWidth, endRow, topHeight);
+            String text, int left, int top, int width, int bottom,
+            int height) {
+        mKeyboardPresenter.showPreview(null, text, left, top, width, bottom, height);
     }
 
     public void updatePresenter() {

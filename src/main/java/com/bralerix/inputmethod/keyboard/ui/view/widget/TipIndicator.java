@@ -208,9 +208,9 @@ public class TipIndicator extends View {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
-        int heightSize = MeasureSpec.makeMeasureSpec(unit, MeasureSpec.EXACTLY);
+        int heightSpec = MeasureSpec.makeMeasureSpec(unit, MeasureSpec.EXACTLY);
         int widthSpec = MeasureSpec.makeMeasureSpec(2 * itemCount * unit, MeasureSpec.EXACTLY);
-        super.onMeasure(widthSpec, heightSize);
+        super.onMeasure(widthSpec, heightSpec);
     }
 
     private static class IndicatorBar {

@@ -103,7 +103,7 @@ public class EmojiTextLayout extends FunLayout {
             newSize = maxCount - candidateViews.size();
         }
         LayoutInflater inflater = LayoutInflater.from(context);
-        boolean isFlatDevice = ThemeManager.getInstance().getThemeType() == 2;
+        boolean isFlatTheme = ThemeManager.getInstance().getThemeType() == 2;
         Typeface font = Typeface.DEFAULT;
         if (Font.isSupport()) {
             font = Font.getInstance().getFontType(context.getApplicationContext());
@@ -122,7 +122,7 @@ public class EmojiTextLayout extends FunLayout {
             tempTextView.setOnLongClickListener(itemLongClickListener);
             candidateViews.add(tempTextView);
 
-            int dividerId = isFlatDevice ? R.layout.suggestion_divider_flat : R.layout.suggestion_divider;
+            int dividerId = isFlatTheme ? R.layout.suggestion_divider_flat : R.layout.suggestion_divider;
             View tempView = inflater.inflate(dividerId, null);
             tempView.setLayoutParams(WordViewHelper.createDividerLayoutParams(context));
             dividerViews.add(tempView);
@@ -142,13 +142,13 @@ public class EmojiTextLayout extends FunLayout {
     private List<Integer> computeWidths(ArrayList<CandidateItem> tempList, int totalWidth) {
         List<Integer> list = new ArrayList<>();
         int dividerWidth = dividerViews.get(0).getMeasuredWidth();
-        int copyWidth = 0;
+        int usedWidth = 0;
         for(int i=0; i<tempList.size(); i++){
             String word = tempList.get(i).word;
             int measuredWidth = this.measureWidth(word);
-            copyWidth += measuredWidth;
-            if (copyWidth >= totalWidth) {
-                if (copyWidth - dividerWidth <= totalWidth) {
+            usedWidth += measuredWidth;
+            if (usedWidth >= totalWidth) {
+                if (usedWidth - dividerWidth <= totalWidth) {
                     list.add(measuredWidth - dividerWidth);
                 }
                 break;
@@ -201,29 +201,29 @@ public class EmojiTextLayout extends FunLayout {
             }
             visibleCount = 0;
             ArrayList<CandidateItem> tempList = new ArrayList<>(newCount);
-            ArrayList<CandidateItem> apdList = new ArrayList<>(newCount);
-            this.splitByValidity(input, newCount, tempList, apdList);
+            ArrayList<CandidateItem> restItems = new ArrayList<>(newCount);
+            this.splitByValidity(input, newCount, tempList, restItems);
 
             if (tempList.size() == 0) {
                 return input;
             } else {
-                // Items beyond maxCount are moved to apdList from the end, so they are appended in
-                // reverse order.
+                // Items beyond maxCount are moved to restItems from the end, so they are appended
+                // in reverse order.
                 if (tempList.size() > maxCount) {
                     int len = tempList.size() - maxCount;
                     for (int i = 0; i < len; i++) {
-                        apdList.add(tempList.get(tempList.size() - 1));
+                        restItems.add(tempList.get(tempList.size() - 1));
                         tempList.remove(tempList.size() - 1);
                     }
                 }
                 // Leaves room for the trailing divider when it is shown.
-                int dividerWidth = showDivider ? width - dividerViews.get(0).getMeasuredWidth() : width;
-                List<Integer> widths = computeWidths(tempList, dividerWidth);
+                int availableWidth = showDivider ? width - dividerViews.get(0).getMeasuredWidth() : width;
+                List<Integer> widths = computeWidths(tempList, availableWidth);
                 // candidates keeps only the words that are shown. Words that did not fit go to the
-                // front of apdList in their original order.
+                // front of restItems in their original order.
                 visibleCount = widths.size();
                 for (int i = tempList.size() - 1; i >= visibleCount; i--) {
-                    apdList.add(0, tempList.remove(i));
+                    restItems.add(0, tempList.remove(i));
                 }
                 candidates = tempList;
                 boolean isStyleApplied = EmojiAppStyleManager.getInstance().isStyleEnabled();
@@ -241,7 +241,7 @@ public class EmojiTextLayout extends FunLayout {
                     WordViewHelper.setHintAndMaxWidth(candidateViews.get(i), null, widths.get(i));
                     candidateViews.get(i).setWidth(widths.get(i));
                 }
-                return new SuggestionList(apdList, input.typedWord, isFirstTwoSame(input, apdList),
+                return new SuggestionList(restItems, input.typedWord, isFirstTwoSame(input, restItems),
                         input.isPrediction, input.isObsolete, input.inputStyle, input.sequenceNumber);
             }
         } else {
@@ -267,18 +267,18 @@ public class EmojiTextLayout extends FunLayout {
      * When the input is preferred, both lists need at least two items. The short-circuit skips the
      * lookups otherwise.
      */
-    private boolean isFirstTwoSame(SuggestionList input, ArrayList<CandidateItem> apdList) {
-        boolean ret = input.willAutoCorrect()
-                && apdList.size() > 1
-                && input.getWord(0).equals(apdList.get(0).word)
-                && input.getWord(1).equals(apdList.get(1).word);
-        return ret;
+    private boolean isFirstTwoSame(SuggestionList input, ArrayList<CandidateItem> restItems) {
+        return input.willAutoCorrect()
+                && restItems.size() > 1
+                && input.getWord(0).equals(restItems.get(0).word)
+                && input.getWord(1).equals(restItems.get(1).word);
     }
 
     /**
-     * Empty texts are dropped entirely. Texts that WordSplitter splits into nothing go to apdList.
+     * Empty texts are dropped entirely. Texts that WordSplitter splits into nothing go to
+     * restItems.
      */
-    private void splitByValidity(SuggestionList input, int count, ArrayList<CandidateItem> tempList, ArrayList<CandidateItem> apdList) {
+    private void splitByValidity(SuggestionList input, int count, ArrayList<CandidateItem> tempList, ArrayList<CandidateItem> restItems) {
         for (int i = 0; i < input.size() && i < count; i++) {
             String tempStr = input.getWord(i);
             if (!TextUtils.isEmpty(tempStr)) {
@@ -286,7 +286,7 @@ public class EmojiTextLayout extends FunLayout {
                 if (tempLetters != null && tempLetters.size() > 0) {
                     tempList.add(input.getItem(i));
                 } else {
-                    apdList.add(input.getItem(i));
+                    restItems.add(input.getItem(i));
                 }
             }
         }

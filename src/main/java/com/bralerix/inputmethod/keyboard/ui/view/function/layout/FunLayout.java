@@ -88,7 +88,7 @@ public class FunLayout {
     /**
      * The row width that EmojiTextLayout splits among candidates. It must be set before bind.
      */
-    public void setWidth2(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 

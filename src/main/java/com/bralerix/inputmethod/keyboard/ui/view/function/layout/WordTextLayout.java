@@ -64,8 +64,10 @@ public class WordTextLayout extends FunLayout {
                 com.qisiemoji.inputmethod.R.styleable.SuggestionStripView, defStyle, R.style.SuggestionStripView);
         // Bit 1 makes the selected word bold and bit 2 underlines it. Bold wins when both bits are
         // set.
-        styleFlags = a.getInt(18, 0);
-        textScale = TypedArrayReader.readFloat(a, 0, 1.0f);
+        styleFlags = a.getInt(
+                com.qisiemoji.inputmethod.R.styleable.SuggestionStripView_suggestionWordStyle, 0);
+        textScale = TypedArrayReader.readFloat(a,
+                com.qisiemoji.inputmethod.R.styleable.SuggestionStripView_suggestionTextScale, 1.0f);
         a.recycle();
 
         float textSize = context.getResources().getDimension(R.dimen.more_suggestions_hint_text_size);
@@ -90,8 +92,8 @@ public class WordTextLayout extends FunLayout {
         for (int i = 0; i < number; i++) {
             // Inflated without a parent, so the dividers get explicit layout params below.
             MeasureSensitiveTextView tv = (MeasureSensitiveTextView) inflater.inflate(R.layout.suggestion_word, null);
-            tv.setOnClickListener(clickListener2);
-            tv.setOnLongClickListener(longClickListener2);
+            tv.setOnClickListener(wordClickListener);
+            tv.setOnLongClickListener(wordLongClickListener);
             tv.setTypeface(typeface);
             wordViews.add(tv);
 
@@ -145,7 +147,7 @@ public class WordTextLayout extends FunLayout {
         for (int i = 0; i < wordViews.size() && i < input.size(); ++i) {
             wordViews.get(i).setText(null);
             wordViews.get(i).setText(input.getWord(i));
-            wordViews.get(i).setOnClickListener(clickListener2);
+            wordViews.get(i).setOnClickListener(wordClickListener);
         }
 
         for (int i = 0; i < wordViews.size(); ++i) {
@@ -341,7 +343,7 @@ public class WordTextLayout extends FunLayout {
         this.selectedIndex = index < 0 ? 0 : index;
     }
 
-    private View.OnClickListener clickListener2 = new View.OnClickListener() {
+    private View.OnClickListener wordClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Object tag = v.getTag(R.id.candidate_position);
@@ -354,7 +356,7 @@ public class WordTextLayout extends FunLayout {
         }
     };
 
-    private View.OnLongClickListener longClickListener2 = new View.OnLongClickListener() {
+    private View.OnLongClickListener wordLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
             if (WordTextLayout.this.longClickListener != null) {
