@@ -24,7 +24,7 @@ public final class IoUtils {
     /**
      * The language of the system's locale, for example "fr" on a French device.
      */
-    public static String getSystemLocale() {
+    public static String getSystemLanguage() {
         Locale locale = Resources.getSystem().getConfiguration().locale;
         if (locale == null) {
             locale = Locale.getDefault();

@@ -24,7 +24,7 @@ public class ThemeFileUtils {
     }
 
     /** A directory under the app's cache directory, created when missing. */
-    public static File getSubDir(Context context, String name) {
+    public static File getCacheSubDir(Context context, String name) {
         File dir = new File(context.getCacheDir(), name);
         makeDirs(dir);
         return dir;

@@ -44,7 +44,7 @@ public final class LocalServers {
         LocalApiServer server = start(dir);
         Application app = RuntimeEnvironment.getApplication();
         AppHolder.getInstance().init(app);
-        RequestManager.getInstance().init2(app);
+        RequestManager.getInstance().init(app);
         return server;
     }
 

@@ -170,7 +170,7 @@ public class AppInitializer {
         IMEApplication app = IMEApplication.getInstance();
         // When the manager is already available, initialisation runs at once on the calling
         // thread.
-        AppInitializer manager = app != null ? app.getServiceManagerTemp() : null;
+        AppInitializer manager = app != null ? app.getInitializer() : null;
         if (manager != null) {
             manager.checkFirstInstall();
             manager.onAppCreate(IMEApplication.getInstance());
@@ -188,7 +188,7 @@ public class AppInitializer {
                 IMEApplication app;
                 do {
                     app = IMEApplication.getInstance();
-                } while (app == null || ((result = app.getServiceManagerTemp())) == null);
+                } while (app == null || ((result = app.getInitializer())) == null);
                 return result;
             }
         }) {
@@ -403,7 +403,7 @@ public class AppInitializer {
 
     public void initServices(Context context) {
         ModuleSupport.init();
-        RequestManager.getInstance().init2(context);
+        RequestManager.getInstance().init(context);
 
         // Instance factories are registered before initFonts, which is the first call here that
         // uses Font.getInstance().

@@ -50,7 +50,7 @@ public class IMEApplication extends Application implements Configuration.Provide
         ContextCompat.registerReceiver(this, new ApkMonitorReceiver(), packages, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
-    public AppInitializer getServiceManagerTemp() {
+    public AppInitializer getInitializer() {
         return mInitializer;
     }
 

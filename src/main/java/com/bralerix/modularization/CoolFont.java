@@ -63,8 +63,7 @@ public abstract class CoolFont extends Module {
      */
     public static boolean isCoolFontDetailTry() {
         EditorInfo editorInfo = LatinIME.getInstance().getCurrentInputEditorInfo();
-        boolean result = editorInfo != null && FIELD_NAME_COOL_FONT_DETAIL.equals(editorInfo.fieldName) && coolFontDetailResource != null;
-        return result;
+        return editorInfo != null && FIELD_NAME_COOL_FONT_DETAIL.equals(editorInfo.fieldName) && coolFontDetailResource != null;
     }
 
     /**

@@ -238,14 +238,14 @@ public class PullMsgManager {
                 if (response == null || response.body() == null)
                     e = new Exception("no body");
                 else {
-                    PullMsgData cmds;
+                    PullMsgData body;
                     if (response.body().errorCode != 0
                             || response.body().data == null) {
                         e = new Exception("no body.data or ErrorCode not zero");
-                    } else if (((cmds = response.body()).data != null) && (cmds.data instanceof List)) {
-                        if (!((List) cmds.data).isEmpty()) {
+                    } else if (((body = response.body()).data != null) && (body.data instanceof List)) {
+                        if (!((List) body.data).isEmpty()) {
                             try {
-                                PushMessageManager.getInstance().savePulledMessages((List) cmds.data);
+                                PushMessageManager.getInstance().savePulledMessages((List) body.data);
                                 callback.onSuccess();
                             } catch (Exception exception) {
                                 callback.onError(exception);

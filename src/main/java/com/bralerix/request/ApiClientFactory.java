@@ -35,8 +35,8 @@ public class ApiClientFactory {
             // If installing the error handler fails, the failure is only printed and init still
             // completes.
             plugins.ErrorPlugins.setErrorHandler(ApiClientFactory::ignoreError);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -45,7 +45,7 @@ public class ApiClientFactory {
         Context context = AppHolder.getInstance().getContext();
         // The response cache sits in the "request-cache" subdirectory and is capped at 50 MiB (50
         // * 1024 * 1024 = 52,428,800 bytes).
-        File cacheDir = ThemeFileUtils.getSubDir(AppHolder.getInstance().getContext(), "request-cache");
+        File cacheDir = ThemeFileUtils.getCacheSubDir(AppHolder.getInstance().getContext(), "request-cache");
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .addInterceptor(new EventTracker.ApiInterceptor("kika_api"))
                 .addInterceptor(new ContextInterceptor(context))
@@ -63,8 +63,7 @@ public class ApiClientFactory {
         }
         // The builder goes through RetrofitUrlManager before build() so its URL-switching hook
         // becomes part of the client.
-        OkHttpClient client = RetrofitUrlManager.getInstance().with(builder).build();
-        return client;
+        return RetrofitUrlManager.getInstance().with(builder).build();
     }
 
     // Errors reaching the global handler are swallowed.

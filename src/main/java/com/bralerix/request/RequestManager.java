@@ -26,14 +26,14 @@ public class RequestManager {
     }
 
     /** Builds the client and the services: started by AppInitializer.initServices. */
-    public synchronized void init2(Context context) {
+    public synchronized void init(Context context) {
         ApiClientFactory.init();
     }
 
     /** Builds them again, so a changed API target takes effect. */
     public synchronized void reinit(Context context) {
         closeClients();
-        init2(context);
+        init(context);
     }
 
     /** Cancels the running calls and closes the response cache; the next use builds them anew. */

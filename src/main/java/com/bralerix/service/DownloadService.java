@@ -183,7 +183,7 @@ public class DownloadService extends Service implements Handler.Callback {
     /**
      * Both extras must be non-empty, otherwise an error broadcast is sent instead of a download.
      */
-    public static void start2(Context context, String url, String localPath) {
+    public static void start(Context context, String url, String localPath) {
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra("url", url);
         intent.putExtra("localPath", localPath);

@@ -53,10 +53,9 @@ public class FcmInstanceIdService extends FirebaseMessagingService {
         super.onNewToken(token);
         // Any pending retry is cancelled because a fresh token supersedes it.
         WorkManager.getInstance(AppHolder.getInstance().getContext()).cancelUniqueWork(FirebaseWorker.TAG_FCM_TOKEN);
-        String refreshedToken = token;
         if (Logger2.isVerboseEnabled(TAG)) Log.v(TAG, "onTokenRefresh->Token received");
-        if (!TextUtils.isEmpty(refreshedToken)) {
-            handleToken(refreshedToken);
+        if (!TextUtils.isEmpty(token)) {
+            handleToken(token);
         } else {
             // An empty token is only reported as "fcm_token_empty", and no retry is scheduled.
             EventTracker.getInstance().track("fcm_token_empty", null, 2);

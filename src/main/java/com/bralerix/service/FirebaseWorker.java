@@ -102,7 +102,7 @@ public class FirebaseWorker extends ListenableWorker implements TokenRegisterTas
                 }
 
                 @Override
-                public void success(Response<ResultData<Empty>> call, ResultData<Empty> response) {
+                public void success(Response<ResultData<Empty>> response, ResultData<Empty> result) {
                     if (Logger2.isVerboseEnabled("KikaTech")) Log.v("KikaTech", "Update user info succeed!");
                     if (completer != null) {
                         completer.set(ListenableWorker.Result.success());

@@ -25,8 +25,8 @@ public class DictDownloadCallback extends DownloadListenerAdapter {
     }
 
     @Override // downloader.DownloadListenerAdapter
-    public void onError(DownloadTask task, DownloadEntry cause, int realCause) {
-        super.onError(task, cause, realCause);
+    public void onError(DownloadTask task, DownloadEntry entry, int realCause) {
+        super.onError(task, entry, realCause);
         // Every failed download counts toward the limit that stops automatic downloads in
         // DictDownloadManager after more than three within an eight-hour window.
         DictDownloadManager.getInstance().incrementDownloadCount();
@@ -39,11 +39,11 @@ public class DictDownloadCallback extends DownloadListenerAdapter {
     }
 
     @Override // downloader.DownloadListenerAdapter
-    public void onComplete(DownloadTask task, DownloadEntry cause) {
-        super.onComplete(task, cause);
+    public void onComplete(DownloadTask task, DownloadEntry entry) {
+        super.onComplete(task, entry);
         // Processing runs on the AsyncTask thread pool, so this callback returns before the
         // dictionary is ready.
-        startDictProcessing(cause);
+        startDictProcessing(entry);
         EventTracker.ExtraBundle extra = EventTracker.createExtras();
         extra.put("dict", this.dictData.dictInfo.locale);
         // Measured from onStart; elapsedRealtime keeps wall-clock changes out of the duration.
@@ -54,17 +54,17 @@ public class DictDownloadCallback extends DownloadListenerAdapter {
     }
 
     @Override // downloader.DownloadListenerAdapter
-    public void onProgress(DownloadEntry cause) {
-        super.onProgress(cause);
+    public void onProgress(DownloadEntry entry) {
+        super.onProgress(entry);
     }
 
     @Override // downloader.DownloadListenerAdapter
-    public void onStart(DownloadEntry task) {
-        super.onStart(task);
+    public void onStart(DownloadEntry entry) {
+        super.onStart(entry);
         this.startTime = SystemClock.elapsedRealtime();
     }
 
-    protected void startDictProcessing(DownloadEntry task) {
-        new DictCompleteTask(task, this.dictData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    protected void startDictProcessing(DownloadEntry entry) {
+        new DictCompleteTask(entry, this.dictData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 }

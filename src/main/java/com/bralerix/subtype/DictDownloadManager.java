@@ -49,7 +49,7 @@ public class DictDownloadManager {
     private long lastUpdateCheckTime;
 
     public interface DictInfoCallback {
-        void onFailure(int i);
+        void onFailure(int reason);
 
         void onSuccess(DictDownloadData dictDownloadData);
     }
@@ -187,34 +187,34 @@ public class DictDownloadManager {
 
 
     public void requestDictInfo(final int engineType, final int dictType, final String locale, final DictInfoCallback callback) {
-        int cloudDictVersion = 0;
+        int localDictVersion = 0;
         if (Logger2.isLoggable("DictDownload")) {
             Log.v("DictDownload", String.format("fetchDictInfo : engine type : %d , dict type is %d, locale is %s ", Integer.valueOf(engineType), Integer.valueOf(dictType), locale));
         }
         int isAbTest = ((LogService) ServiceLocator.getService(ServiceType.SERVICE_LOG)).isEnabled("ab_dictionary") ? 1 : 0;
         final int pmEngineType = EngineSettings.toPmEngineType(engineType);
         DictLocalInfo info = DictStorage.getLocalDictInfo(AppHolder.getInstance().getContext(), engineType, dictType, IoUtils.normalizeLocale(locale));
-        String cloudDictUsingLocale;
+        String localUsingLocale;
         int isABTestDict;
         // Without local info the request sends version 0 and the requested locale, so any server
         // version above 0 counts as newer.
         if (info != null) {
             Logger2.debug("DictDownload", info.toString());
-            cloudDictUsingLocale = info.usingLocale;
-            cloudDictVersion = info.version;
+            localUsingLocale = info.usingLocale;
+            localDictVersion = info.version;
             isABTestDict = info.isABTestDict;
         } else {
-            cloudDictUsingLocale = locale;
+            localUsingLocale = locale;
             isABTestDict = 0;
         }
-        final int finalCloudDictVersion = cloudDictVersion;
-        final Call<ResultData<DictDownloadData>> connector = RequestManager.getInstance().getApiService().checkDictUpdate(locale, cloudDictUsingLocale, cloudDictVersion, engineType, pmEngineType, dictType, isAbTest, isABTestDict, 6);
+        final int localVersion = localDictVersion;
+        final Call<ResultData<DictDownloadData>> connector = RequestManager.getInstance().getApiService().checkDictUpdate(locale, localUsingLocale, localDictVersion, engineType, pmEngineType, dictType, isAbTest, isABTestDict, 6);
         // The request is built on the calling thread, but the throttle check and enqueue run on
         // AppHolder's handler.
         AppHolder.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                fetchDictInfoInternal(connector, callback, finalCloudDictVersion);
+                fetchDictInfoInternal(connector, callback, localVersion);
             }
         });
     }
@@ -223,7 +223,7 @@ public class DictDownloadManager {
      * callback may be null; then a newer dictionary is downloaded directly instead of being handed
      * back.
      */
-    private void fetchDictInfoInternal(Call<ResultData<DictDownloadData>> connector, final DictInfoCallback callback, final int finalCloudDictVersion) {
+    private void fetchDictInfoInternal(Call<ResultData<DictDownloadData>> connector, final DictInfoCallback callback, final int localVersion) {
         String url = connector.request().url().toString();
         long currentTime = System.currentTimeMillis();
         // Skip the request while the cached max-age for this URL has not expired
@@ -264,10 +264,9 @@ public class DictDownloadManager {
                 DictDownloadData downData = response.body().data;
                 // Downloads only when needDown is 1 and the server version is strictly newer than
                 // the local one; otherwise reports onFailure(0).
-                if (downData == null || downData.needDown != 1 || downData.dictInfo == null || downData.dictInfo.version <= finalCloudDictVersion) {
-                    DictInfoCallback dictInfoCallback = callback;
-                    if (dictInfoCallback != null) {
-                        dictInfoCallback.onFailure(0);
+                if (downData == null || downData.needDown != 1 || downData.dictInfo == null || downData.dictInfo.version <= localVersion) {
+                    if (callback != null) {
+                        callback.onFailure(0);
                         return;
                     }
                 } else {

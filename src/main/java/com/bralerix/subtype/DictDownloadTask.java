@@ -22,16 +22,16 @@ public class DictDownloadTask extends DictDownloadCallback {
     }
 
     @Override
-    public void onComplete(DownloadTask task, DownloadEntry cause) {
-        super.onComplete(task, cause);
+    public void onComplete(DownloadTask task, DownloadEntry entry) {
+        super.onComplete(task, entry);
         Toast.makeText(AppHolder.getInstance().getContext(),
                 AppHolder.getInstance().getContext().getString(R.string.dict_download_complete, displayName),
                 Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onError(DownloadTask task, DownloadEntry cause, int realCause) {
-        super.onError(task, cause, realCause);
+    public void onError(DownloadTask task, DownloadEntry entry, int realCause) {
+        super.onError(task, entry, realCause);
         Toast.makeText(AppHolder.getInstance().getContext(),
                 AppHolder.getInstance().getContext().getString(R.string.dict_download_failed, displayName),
                 Toast.LENGTH_SHORT).show();

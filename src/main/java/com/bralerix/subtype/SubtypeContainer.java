@@ -392,8 +392,8 @@ public class SubtypeContainer {
     private void removeDuplicateSubtype(String languageTag, String subtypeTag) {
         Subtype otherSubtype = null;
         Subtype subtype = null;
-        int index1 = 0;
-        int index2 = 0;
+        int layoutIndex = 0;
+        int otherIndex = 0;
         boolean hasOther = false;
         boolean hasSubtype = false;
         for (int i = 0; i < mActiveSubtypes.size(); i++) {
@@ -401,28 +401,28 @@ public class SubtypeContainer {
             if (languageTag.equals(current.getLocale())) {
                 if (subtypeTag.equals(current.getLayoutName())) {
                     hasSubtype = true;
-                    index1 = i;
+                    layoutIndex = i;
                     subtype = current;
                 } else {
                     hasOther = true;
-                    index2 = i;
+                    otherIndex = i;
                     otherSubtype = current;
                 }
             }
         }
 
         if (hasOther && hasSubtype) {
-            if (index1 == mCurrentSubtypeIndex) {
+            if (layoutIndex == mCurrentSubtypeIndex) {
                 mActiveSubtypes.remove(otherSubtype);
                 removeRemovedSubtype(otherSubtype);
-                if (index2 < mCurrentSubtypeIndex) {
+                if (otherIndex < mCurrentSubtypeIndex) {
                     mCurrentSubtypeIndex = mCurrentSubtypeIndex - 1;
                     PreferenceUtils.putInt(AppHolder.getInstance().getContext(), "PREF_SUBTYPE_CURRENT", mCurrentSubtypeIndex);
                 }
             } else {
                 mActiveSubtypes.remove(subtype);
                 removeRemovedSubtype(subtype);
-                if (index1 < mCurrentSubtypeIndex) {
+                if (layoutIndex < mCurrentSubtypeIndex) {
                     mCurrentSubtypeIndex = mCurrentSubtypeIndex - 1;
                     PreferenceUtils.putInt(AppHolder.getInstance().getContext(), "PREF_SUBTYPE_CURRENT", mCurrentSubtypeIndex);
                 }
@@ -561,15 +561,15 @@ public class SubtypeContainer {
         // duplicate it; adding later skips equal entries. Also replaces the candidate list when
         // the rule has candidates.
         Locale locale = Locale.getDefault();
-        String seletedSubtype = locale.getLanguage() + "_" + locale.getCountry();
-        NationSubtypeRule nationSubtypeRule = NationSubtypeRule.getEnumByLocaleAndNation(seletedSubtype, DeviceUtil.getCountryCode());
+        String localeString = locale.getLanguage() + "_" + locale.getCountry();
+        NationSubtypeRule nationSubtypeRule = NationSubtypeRule.getEnumByLocaleAndNation(localeString, DeviceUtil.getCountryCode());
         ArrayList<Subtype> subtypes = new ArrayList<>();
         Subtype systemSubtype = getSystemDefaultSubtype();
         subtypes.add(systemSubtype);
         if (nationSubtypeRule != null) {
             // Example: device en_US in a nation whose rule selects en_IN keeps only the system
             // subtype. With an empty country the string is "en_", which still starts with "en".
-            if (nationSubtypeRule.getSeletedSubtypeIME().startsWith("en") && seletedSubtype.startsWith("en")) {
+            if (nationSubtypeRule.getSeletedSubtypeIME().startsWith("en") && localeString.startsWith("en")) {
                 // 设备语言和地区预设语言都是英语时，只返回系统语言
                 return subtypes;
             } else {
@@ -889,8 +889,8 @@ public class SubtypeContainer {
             return mCandidateSubtypes;
         }
         Locale locale = Locale.getDefault();
-        String seletedSubtype = locale.getLanguage() + "_" + locale.getCountry();
-        NationSubtypeRule nationSubtypeRule = NationSubtypeRule.getEnumByLocaleAndNation(seletedSubtype, DeviceUtil.getCountryCode());
+        String localeString = locale.getLanguage() + "_" + locale.getCountry();
+        NationSubtypeRule nationSubtypeRule = NationSubtypeRule.getEnumByLocaleAndNation(localeString, DeviceUtil.getCountryCode());
         mCandidateSubtypes.clear();
         if (nationSubtypeRule != null
                 && nationSubtypeRule.getCandidateSubtypeIME() != null && nationSubtypeRule.getCandidateSubtypeIME().length > 0) {
@@ -1047,7 +1047,7 @@ public class SubtypeContainer {
                 // repeats on later calls.
                 if (!mZzFallbackDone) {
                     if (sInstance.getActiveSubtypes().size() == 1 && "zz".equals(subtype.getLocale())) {
-                        Subtype deviceSub = sInstance.findSubtypeByLocale(IoUtils.getSystemLocale());
+                        Subtype deviceSub = sInstance.findSubtypeByLocale(IoUtils.getSystemLanguage());
                         if (!"zz".equals(deviceSub.getLocale()) && !"ZZ_zz".equals(deviceSub.getLocale())) {
                             sInstance.addActiveSubtypeAndSave(deviceSub);
                             sInstance.setCurrentSubtypeIndexTo(deviceSub);

@@ -1,7 +1,6 @@
 package com.bralerix.ui;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -116,8 +115,8 @@ public abstract class BaseActivity extends SkinActivity {
     protected void cancelRequests() {
         List<Call> list = this.mRequestList;
         if (list != null && !list.isEmpty()) {
-            for (int size = this.mRequestList.size() - 1; size >= 0; size--) {
-                Call call = this.mRequestList.get(size);
+            for (int i = this.mRequestList.size() - 1; i >= 0; i--) {
+                Call call = this.mRequestList.get(i);
                 if (call != null && call.isExecuted() && !call.isCanceled()) {
                     call.cancel();
                 }
@@ -146,8 +145,7 @@ public abstract class BaseActivity extends SkinActivity {
         super.onCreate(bundle);
         ConfigManager.applyWindowStyle(getWindow());
         ActivityStack.add(this);
-        Context applicationContext = getApplicationContext();
-        AppHolder.getInstance().setAppContext(applicationContext);
+        AppHolder.getInstance().setAppContext(getApplicationContext());
         this.mIsActivityDestroyed = false;
         this.mHandler = new Handler(Looper.getMainLooper());
     }
@@ -212,11 +210,11 @@ public abstract class BaseActivity extends SkinActivity {
     /**
      * Recreates the main-thread handler if it is missing; the delay is in milliseconds.
      */
-    public void postDelay(Runnable runnable, long j) {
+    public void postDelay(Runnable runnable, long delayMillis) {
         if (this.mHandler == null) {
             this.mHandler = new Handler(Looper.getMainLooper());
         }
-        this.mHandler.postDelayed(runnable, j);
+        this.mHandler.postDelayed(runnable, delayMillis);
     }
 
     public void removeCallbacks(Runnable runnable) {
@@ -226,7 +224,7 @@ public abstract class BaseActivity extends SkinActivity {
         }
     }
 
-    public void scrollToPosition(RecyclerView recyclerView, int i) {
+    public void scrollToPosition(RecyclerView recyclerView, int position) {
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager == null) {
@@ -235,10 +233,10 @@ public abstract class BaseActivity extends SkinActivity {
             // GridLayoutManager extends LinearLayoutManager, so a grid matches both checks and
             // scrolls twice to the same spot. Offset 0 puts the item at the top edge.
             if (layoutManager instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(i, 0);
+                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, 0);
             }
             if (layoutManager instanceof GridLayoutManager) {
-                ((GridLayoutManager) layoutManager).scrollToPositionWithOffset(i, 0);
+                ((GridLayoutManager) layoutManager).scrollToPositionWithOffset(position, 0);
             }
         }
     }
@@ -372,7 +370,7 @@ public abstract class BaseActivity extends SkinActivity {
 
     public void showSnackbar(CharSequence charSequence) {
         if (getRootLayout() != null) {
-            Snackbar.make(getRootLayout(), charSequence, -1).show();
+            Snackbar.make(getRootLayout(), charSequence, Snackbar.LENGTH_SHORT).show();
         }
     }
 

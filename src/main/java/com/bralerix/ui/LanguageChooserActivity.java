@@ -118,8 +118,8 @@ public class LanguageChooserActivity extends BaseActivity
      * that type as downloaded for the locale.
      */
     private void addSubType(final AddItemHolder holder, final Subtype subtype) {
-        int langDict = EngineSettings.getEngineType(subtype.getLocaleKey());
-        downloadDictSilently(langDict, 0, subtype);
+        int engineType = EngineSettings.getEngineType(subtype.getLocaleKey());
+        downloadDictSilently(engineType, 0, subtype);
         downloadDictSilently(101, 0, subtype);
         downloadDictSilently(0, 15, subtype);
         downloadDictSilently(3, 0, subtype);
@@ -212,17 +212,17 @@ public class LanguageChooserActivity extends BaseActivity
         anim.start();
     }
 
-    private void downloadDictSilently(int type, int dictVar, Subtype subtype) {
+    private void downloadDictSilently(int engineType, int dictType, Subtype subtype) {
         String locale = subtype.getLocaleKey();
         final Locale langCode = IoUtils.toLocale(locale);
         final String displayName = subtype.getName();
         Context context = AppHolder.getInstance().getContext();
-        // The check uses only the locale and type. dictVar does not take part in it.
-        boolean isDownLoaded = DictStorage.getInstance(context).isDictDownloaded(langCode, type);
+        // The check uses only the locale and engineType. dictType does not take part in it.
+        boolean isDownLoaded = DictStorage.getInstance(context).isDictDownloaded(langCode, engineType);
         if (isDownLoaded) {
             return;
         }
-        DictDownloadManager.getInstance().requestDictInfo(type, dictVar, locale, new DictDownloadManager.DictInfoCallback() {
+        DictDownloadManager.getInstance().requestDictInfo(engineType, dictType, locale, new DictDownloadManager.DictInfoCallback() {
             @Override
             public void onSuccess(final DictDownloadData dictDownloadData) {
                 DictDownloadManager.getInstance().download(dictDownloadData,
@@ -532,9 +532,9 @@ public class LanguageChooserActivity extends BaseActivity
 
         Comparator<Subtype> comparator = new Comparator<Subtype>() {
             @Override
-            public int compare(Subtype subtype, Subtype t1) {
+            public int compare(Subtype a, Subtype b) {
                 // Sorts by display name. A subtype with a null name would throw here.
-                return subtype.getName().compareTo(t1.getName());
+                return a.getName().compareTo(b.getName());
             }
         };
         // Fall back to the legacy merge sort implementation
@@ -888,7 +888,7 @@ public class LanguageChooserActivity extends BaseActivity
             finish();
             return;
         }
-        mExpandableListView = (TouchableExpandListView) findViewById(R.id.list_view);
+        mExpandableListView = findViewById(R.id.list_view);
 
         mExpandableListView.setAdapter(mAdapter);
         mExpandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -1123,17 +1123,17 @@ public class LanguageChooserActivity extends BaseActivity
         }
 
         @Override
-        public long getGroupId(int i) {
-            return i;
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
         }
 
         @Override
-        public long getChildId(int i, int i1) {
+        public long getChildId(int groupPosition, int childPosition) {
             // Child ids pack the group index into the bits above 16 and the child index into the
             // low 16, so group 2, child 5 gives (2 << 16) | 5 = 131077. Ids stay unique only while
             // a group holds fewer than 65536 children. Because hasStableIds() returns true, the
             // list trusts these position-based ids across data changes.
-            return (i << 16) | i1;
+            return (groupPosition << 16) | childPosition;
         }
 
         @Override
@@ -1233,9 +1233,9 @@ public class LanguageChooserActivity extends BaseActivity
                     ((EnabledItemHolder) holder).groupIndex = groupPosition;
                     ((EnabledItemHolder) holder).childIndex = childPosition;
 
-                    ((EnabledItemHolder) holder).backgroundView.setTag(((EnabledItemHolder) holder));
-                    ((EnabledItemHolder) holder).checkBox.setTag(((EnabledItemHolder) holder));
-                    ((EnabledItemHolder) holder).layoutView.setTag(((EnabledItemHolder) holder));
+                    ((EnabledItemHolder) holder).backgroundView.setTag(holder);
+                    ((EnabledItemHolder) holder).checkBox.setTag(holder);
+                    ((EnabledItemHolder) holder).layoutView.setTag(holder);
                     break;
                 case 1:
                 case 2:
@@ -1271,7 +1271,7 @@ public class LanguageChooserActivity extends BaseActivity
 
                     ((AddItemHolder) holder).groupIndex = groupPosition;
                     ((AddItemHolder) holder).childIndex = childPosition;
-                    ((AddItemHolder) holder).addView.setTag(((AddItemHolder) holder));
+                    ((AddItemHolder) holder).addView.setTag(holder);
                     break;
                 default:
                     itemView = convertView;

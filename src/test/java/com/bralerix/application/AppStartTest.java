@@ -35,7 +35,7 @@ public class AppStartTest {
 
         AppInitializer.initOnServiceReady();
 
-        AppInitializer initializer = ((IMEApplication) app).getServiceManagerTemp();
+        AppInitializer initializer = ((IMEApplication) app).getInitializer();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals(151, prefs.getInt("PREF_APP_VERSIONCODE", 0));
         assertTrue(prefs.getLong("keyboard_install_time", 0) > 0);
@@ -50,7 +50,7 @@ public class AppStartTest {
 
         AppInitializer.initOnServiceReady();
 
-        AppInitializer initializer = app.getServiceManagerTemp();
+        AppInitializer initializer = app.getInitializer();
         assertTrue(initializer.isUpgraded());
         assertFalse(initializer.isFirstInstall());
         assertEquals(151, PreferenceManager.getDefaultSharedPreferences(app).getInt("PREF_APP_VERSIONCODE", 0));

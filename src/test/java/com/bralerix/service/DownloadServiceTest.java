@@ -71,7 +71,7 @@ public class DownloadServiceTest {
             }
         }, new IntentFilter("DownloadServiceAction"));
 
-        DownloadService.start2(app, url, target.getPath());
+        DownloadService.start(app, url, target.getPath());
         Intent started = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, started);

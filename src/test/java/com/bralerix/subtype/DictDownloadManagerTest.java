@@ -54,7 +54,7 @@ public class DictDownloadManagerTest {
         }
         app = RuntimeEnvironment.getApplication();
         AppHolder.getInstance().init(app);
-        RequestManager.getInstance().init2(app);
+        RequestManager.getInstance().init(app);
     }
 
     @After

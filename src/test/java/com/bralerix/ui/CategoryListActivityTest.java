@@ -48,7 +48,7 @@ public class CategoryListActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AppHolder.getInstance().init(app);
         AnalyticsManager.getInstance().init(app);
-        RequestManager.getInstance().init2(app);
+        RequestManager.getInstance().init(app);
     }
 
     @After

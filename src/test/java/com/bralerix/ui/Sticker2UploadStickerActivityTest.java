@@ -52,7 +52,7 @@ public class Sticker2UploadStickerActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AppHolder.getInstance().init(app);
         AnalyticsManager.getInstance().init(app);
-        RequestManager.getInstance().init2(app);
+        RequestManager.getInstance().init(app);
     }
 
     @After

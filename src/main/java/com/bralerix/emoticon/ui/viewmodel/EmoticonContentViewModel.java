@@ -133,7 +133,7 @@ public class EmoticonContentViewModel extends ViewModel {
         }
         emoticonStatus.setValue(DownloadState.DOWNLOADING);
         downloadingProgress.setValue(0);
-        DownloadService.start2(context(), entity.imgUrl, iconFile().getPath());
+        DownloadService.start(context(), entity.imgUrl, iconFile().getPath());
     }
 
     /** Adds the pack to the keyboard's emoticon categories, then the screen hands over to the try screen. */

@@ -5,12 +5,14 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
@@ -179,7 +181,7 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
             windowStart = now;
         }
         // the retry limit is reset once a day
-        if (now - windowStart > 86400000L) {
+        if (now - windowStart > DateUtils.DAY_IN_MILLIS) {
             resetRetryCount();
         }
         // At most 5 retries are allowed per window, after which clicks are ignored silently. A
@@ -190,7 +192,7 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
                 lastRetryTime = now;
                 listener.onClick(this);
             } else {
-                InputStateHelper.showToast(getContext().getResources().getString(R.string.retry_slow), 0);
+                InputStateHelper.showToast(getContext().getResources().getString(R.string.retry_slow), Toast.LENGTH_SHORT);
             }
         }
     }

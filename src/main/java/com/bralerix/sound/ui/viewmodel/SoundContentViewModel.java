@@ -182,7 +182,7 @@ public class SoundContentViewModel extends ViewModel {
         }
         soundStatus.setValue(ItemActionState.DOWNLOADING);
         downloadingProgress.setValue(0);
-        DownloadService.start2(context(), url, soundFile().getPath());
+        DownloadService.start(context(), url, soundFile().getPath());
     }
 
     /** Makes this sound the keyboard's key sound, then the screen hands over to the sound try screen. */

@@ -36,10 +36,10 @@ public class FunctionSearchModel {
         // Defaults are LOCAL-typed and tagged with the current locale, so they pass the locale
         // filter.
         SearchWord[] defaultWords = new SearchWord[3];
-        Locale locales = SubtypeManager.getInstance().getLocale();
-        defaultWords[0] = new SearchWord("News", SearchWordType.LOCAL.ordinal(), locales.toString());
-        defaultWords[1] = new SearchWord("Weather", SearchWordType.LOCAL.ordinal(), locales.toString());
-        defaultWords[2] = new SearchWord("My Horoscope", SearchWordType.LOCAL.ordinal(), locales.toString());
+        Locale locale = SubtypeManager.getInstance().getLocale();
+        defaultWords[0] = new SearchWord("News", SearchWordType.LOCAL.ordinal(), locale.toString());
+        defaultWords[1] = new SearchWord("Weather", SearchWordType.LOCAL.ordinal(), locale.toString());
+        defaultWords[2] = new SearchWord("My Horoscope", SearchWordType.LOCAL.ordinal(), locale.toString());
         return defaultWords;
     }
 
@@ -52,18 +52,18 @@ public class FunctionSearchModel {
     public synchronized List<SearchWord> getDisplayHistory(SearchWord[] defaultWords) {
         List<SearchWord> history = new ArrayList<>();
         List<SearchWord> userHistory = getUserSearchHistory();
-        Locale locales = SubtypeManager.getInstance().getLocale();
+        Locale locale = SubtypeManager.getInstance().getLocale();
 
         // 匹配locales的key的内容
-        int l = userHistory.size();
-        for (int i = 0; i < l; i++) {
+        int count = userHistory.size();
+        for (int i = 0; i < count; i++) {
             SearchWord word = userHistory.get(i);
-            // Entries with an empty or different locale are dropped; i-- and l-- keep the index
+            // Entries with an empty or different locale are dropped; i-- and count-- keep the index
             // valid after each removal.
-            if (TextUtils.isEmpty(word.getLocale()) || !word.getLocale().equals(locales.toString())) {
+            if (TextUtils.isEmpty(word.getLocale()) || !word.getLocale().equals(locale.toString())) {
                 userHistory.remove(i);
                 i--;
-                l--;
+                count--;
             }
         }
         history.addAll(userHistory);
@@ -74,8 +74,8 @@ public class FunctionSearchModel {
         if (history.size() == 3) {
             return history;
         }
-        l = history.size();
-        for (int i = 0; i < l; i++) {
+        count = history.size();
+        for (int i = 0; i < count; i++) {
             SearchWord word = history.get(i);
             for (int j = 0; j < defaultWords.length; j++) {
                 SearchWord defaultWord = defaultWords[j];
@@ -169,10 +169,10 @@ public class FunctionSearchModel {
      * @return the saved search words
      */
     public ArrayList<SearchWord> getUserSearchHistory() {
-        String s = KeyboardSizeUtils.getSearchHistory();
+        String json = KeyboardSizeUtils.getSearchHistory();
         ArrayList<SearchWord> searchWords;
         try {
-            List<SearchWord> list = LoganSquare.parseList(s, SearchWord.class);
+            List<SearchWord> list = LoganSquare.parseList(json, SearchWord.class);
             // Empty or unparsable storage yields a new empty list. The result is always a fresh
             // ArrayList the caller may change.
             if (list == null || list.size() <= 0) {
@@ -229,13 +229,13 @@ public class FunctionSearchModel {
         ArrayList<SearchWord> userHistory = getUserSearchHistory();
         Locale locale = SubtypeManager.getInstance().getLocale();
         int currentLanguageSize = 0;
-        SearchWord deleteCurrentLanguage = null;
+        SearchWord oldestForLocale = null;
         // Stops at the first duplicate, so currentLanguageSize only counts the entries up to that
         // point.
         for (SearchWord word : userHistory) {
             if (word.getLocale() != null && word.getLocale().equals(locale.toString())) {
-                if (deleteCurrentLanguage == null) {
-                    deleteCurrentLanguage = word;
+                if (oldestForLocale == null) {
+                    oldestForLocale = word;
                 }
                 currentLanguageSize++;
             }
@@ -252,7 +252,7 @@ public class FunctionSearchModel {
         }
         // Beyond five entries for this locale, the oldest one for that locale is dropped.
         if (currentLanguageSize > 5) {
-            userHistory.remove(deleteCurrentLanguage);
+            userHistory.remove(oldestForLocale);
         }
         SearchWord newWord = new SearchWord(content, SearchWordType.USER.ordinal(),
                 locale.toString());

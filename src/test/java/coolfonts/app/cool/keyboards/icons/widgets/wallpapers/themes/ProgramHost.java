@@ -66,7 +66,7 @@ public class ProgramHost {
         // the delayed part of the start runs 10 s after the services
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 
-        AppInitializer initializer = ((IMEApplication) app).getServiceManagerTemp();
+        AppInitializer initializer = ((IMEApplication) app).getInitializer();
         System.out.println("first install: " + initializer.isFirstInstall()
                 + ", upgraded: " + initializer.isUpgraded()
                 + ", stored version: " + PreferenceManager.getDefaultSharedPreferences(app).getInt("PREF_APP_VERSIONCODE", 0));
