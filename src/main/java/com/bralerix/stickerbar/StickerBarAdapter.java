@@ -80,7 +80,7 @@ public class StickerBarAdapter extends RecyclerView.Adapter<StickerBarAdapter.St
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 if (StickerBarAdapter.this.mListener != null && StickerBarAdapter.this.mListener.get() != null) {
-                    ((OnStickerClickListener) StickerBarAdapter.this.mListener.get()).onStickerClick(model);
+                    StickerBarAdapter.this.mListener.get().onStickerClick(model);
                 }
             }
         });
@@ -95,7 +95,7 @@ public class StickerBarAdapter extends RecyclerView.Adapter<StickerBarAdapter.St
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            this.iconView = (ImageView) itemView.findViewById(R.id.iv_sticker_bar);
+            this.iconView = itemView.findViewById(R.id.iv_sticker_bar);
         }
     }
 }

@@ -127,23 +127,24 @@ public class DesignerActivity extends ToolBarActivity implements AppBarLayout.On
             return bmpDrawable;
         }
 
-        int old_w = (int) (width * 0.33333334f);
-        int old_h = (int) (height * 0.33333334f);
-        float offset = 25.0f;
+        int sampleWidth = (int) (width * 0.33333334f);
+        int sampleHeight = (int) (height * 0.33333334f);
+        int blurRadius = 25;
 
         try {
-            final Bitmap src1 = Bitmap.createBitmap(old_w, old_h, Bitmap.Config.ARGB_8888);
-            final Canvas canvas = new Canvas(src1);
+            final Bitmap sample = Bitmap.createBitmap(sampleWidth, sampleHeight,
+                    Bitmap.Config.ARGB_8888);
+            final Canvas canvas = new Canvas(sample);
             src.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             src.draw(canvas);
 
-            final Bitmap dst = BitmapUtils.blur(context, src1, (int) offset);
+            final Bitmap dst = BitmapUtils.blur(context, sample, blurRadius);
             bmpDrawable = new BitmapDrawable(context.getResources(), dst);
             // The blur may hand back the same bitmap it was given. Recycle the intermediate only
             // when it differs, because the returned drawable still draws from that bitmap.
-            if (src1 != dst) {
+            if (sample != dst) {
                 try {
-                    src1.recycle();
+                    sample.recycle();
                 } catch (Exception e) {
                     // recycling failures are ignored
                 }

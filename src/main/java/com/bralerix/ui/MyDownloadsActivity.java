@@ -101,11 +101,11 @@ public class MyDownloadsActivity extends BaseActivity {
      * Use this when a caller wants this screen underneath another one, so that going back from the
      * target lands here.
      */
-    public static Intent newIntent(@NonNull Context context, String tab, Intent intent) {
-        Intent i1 = new Intent(context, MyDownloadsActivity.class);
-        i1.putExtra(TAB, tab);
-        i1.putExtra(DIRECT_INTENT, intent);
-        return i1;
+    public static Intent newIntent(@NonNull Context context, String tab, Intent directIntent) {
+        Intent intent = new Intent(context, MyDownloadsActivity.class);
+        intent.putExtra(TAB, tab);
+        intent.putExtra(DIRECT_INTENT, directIntent);
+        return intent;
     }
 
     private String mPageName = "DownloadManagementActivity";
@@ -178,23 +178,24 @@ public class MyDownloadsActivity extends BaseActivity {
             }
             if (event.data instanceof Bundle) {
                 Bundle bundle = (Bundle) event.data;
-                String key = bundle.getString("key_package_name");
+                String packageName = bundle.getString("key_package_name");
                 String source = bundle.getString("key_source");
                 int tryoutType = bundle.getInt("key_tryout_type", 0);
                 // Tryout type 7 opens the theme detail screen instead of a tryout. CLEAR_TOP
                 // reuses an existing instance of that screen in the task.
                 if (tryoutType == 7) {
-                    String keyName = bundle.getString("extra_theme_key");
+                    String themeKey = bundle.getString("extra_theme_key");
                     boolean isVip = bundle.getBoolean("extra_theme_is_vip", false);
-                    Intent i1 = ThemeContentActivity.Companion.newIntent(this, source, false, keyName, key, isVip);
-                    i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(i1);
+                    Intent themeIntent = ThemeContentActivity.Companion.newIntent(this, source, false,
+                            themeKey, packageName, isVip);
+                    themeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(themeIntent);
                     return;
                 }
 
                 // The theme may be null here. It is then neither applied nor found, yet still
                 // passed to the tryout screen.
-                Theme2 tryoutTheme = getTryoutTheme(tryoutType, key);
+                Theme2 tryoutTheme = getTryoutTheme(tryoutType, packageName);
                 if (tryoutTheme != null) {
                     ThemeManager.getInstance().applyTheme(tryoutTheme, false);
                 }
@@ -409,7 +410,7 @@ public class MyDownloadsActivity extends BaseActivity {
                 // Leaving edit mode rebuilds the menu, which restores the inflated title.
                 if (item.getTitle().toString().equals(getString(R.string.menu_edit))) {
                     isEdit = true;
-                    String cancel = getResources().getString(R.string.menu_done);
+                    String doneTitle = getResources().getString(R.string.menu_done);
                     mFragment.setEditing(true);
                     // Paging and tab switching are locked while editing, so mFragment stays the
                     // page being edited.
@@ -422,9 +423,9 @@ public class MyDownloadsActivity extends BaseActivity {
                         actionBar.setDisplayShowTitleEnabled(false);
                         actionBar.setDisplayHomeAsUpEnabled(false);
                     }
-                    SpannableString spannableString = new SpannableString(cancel);
+                    SpannableString spannableString = new SpannableString(doneTitle);
                     spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color
-                                    .actionMenuTextColor)), 0, cancel.length(),
+                                    .actionMenuTextColor)), 0, doneTitle.length(),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     item.setTitle(spannableString);
                 } else {

@@ -141,7 +141,7 @@ public class PrivacyPolicyDialog {
         boolean hasShow = PreferenceUtils.getBoolean(context, "privacy_has_show", false);
         if (!hasShow) {
             dialog = new SetupDialog.Builder(context)
-                    .setCanceledOnTouchOutside2(true)
+                    .setCanceledOnTouchOutside(true)
                     .setContentViewFromLayout(R.layout.dialog_privacy)
                     .setTheme(R.style.Dialog)
                     .setWidth(DeviceUtil.getDialogWidth(context))

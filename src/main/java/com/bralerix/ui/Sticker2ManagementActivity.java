@@ -338,11 +338,11 @@ public class Sticker2ManagementActivity extends ToolBarActivity
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
-            // aBoolean is never null because doInBackground returns a boxed primitive.
+        protected void onPostExecute(Boolean saved) {
+            super.onPostExecute(saved);
+            // saved is never null because doInBackground returns a boxed primitive.
             if (listener != null) {
-                listener.afterExecuted(aBoolean);
+                listener.afterExecuted(saved);
             }
         }
     }

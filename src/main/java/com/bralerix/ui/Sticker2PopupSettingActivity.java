@@ -43,16 +43,16 @@ public class Sticker2PopupSettingActivity extends ToolBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mSwitch = (SwitchCompat) findViewById(R.id.pop_up_switch);
+        mSwitch = findViewById(R.id.pop_up_switch);
         mSwitch.setChecked(InputManager.getInstance().getPopupSetting().isEnabled());
         // The listener is attached after setChecked, so the initial state neither writes the
         // setting nor reports an event.
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Enabling saves the setting before reporting the event, while disabling reports
                 // before saving.
-                if (b) {
+                if (isChecked) {
                     InputManager.getInstance().getPopupSetting().setEnabled(true);
                     EventTracker.getInstance().track("popupset_open", 2);
                 } else {

@@ -192,10 +192,11 @@ public class Sticker2SelectAlbumActivity extends ToolBarActivity {
     }
 
     private void updateDoneButton() {
-        // Shows the selection against a fixed 16, e.g. 3 images gives the done text followed by
-        // "(3/16)".
+        // Shows the selection against the picker's limit, e.g. 3 images gives the done text
+        // followed by "(3/16)".
         mDone.setText(getResources().getString(R.string.sticker2_store_done)
-                + "(" + mSelectedImageUrls.size() + "/16)");
+                + "(" + mSelectedImageUrls.size() + "/" + Sticker2SelectStickerActivity.SELECT_ITEM_MAX
+                + ")");
     }
 
     @Override

@@ -167,7 +167,7 @@ public class Sticker2StoreActivity extends ToolBarActivity {
 
     private void showWhatsAppDialog() {
         dialog = new SetupDialog.Builder(this)
-                .setCanceledOnTouchOutside2(false)
+                .setCanceledOnTouchOutside(false)
                 .setContentViewFromLayout(R.layout.popup_whatsapp_group_tips)
                 .setTheme(R.style.Dialog)
                 .setClickListener(R.id.positive_button, new View.OnClickListener() {

@@ -149,7 +149,7 @@ public class Sticker2StoreOptimizedActivity extends ToolBarActivity implements S
         // The dialog is kept in a field because both button listeners read it when clicked to
         // dismiss it. Its height is the screen height plus the navigation bar height.
         dialog = new SetupDialog.Builder(this)
-                .setCanceledOnTouchOutside2(false)
+                .setCanceledOnTouchOutside(false)
                 .setContentViewFromLayout(R.layout.popup_whatsapp_group_tips)
                 .setTheme(R.style.Dialog)
                 .setClickListener(R.id.positive_button, new View.OnClickListener() {

@@ -95,11 +95,11 @@ public class Sticker2UploadStickerActivity extends ToolBarActivity implements Ba
     }
 
     private void setViews() {
-        AppCompatTextView createNameCount = findViewById(R.id.sticker_name_count);
+        AppCompatTextView stickerNameCount = findViewById(R.id.sticker_name_count);
         AppCompatTextView creatorNameCount = findViewById(R.id.creator_name_count);
         // These limits (25 and 15) must equal the maxLength given to each TextLimitWatcher, or the
         // counter shows the wrong total.
-        updateTextCount(createNameCount, 0, 25);
+        updateTextCount(stickerNameCount, 0, 25);
         updateTextCount(creatorNameCount, 0, 15);
 
         InputFilter inputFilter = new InputFilter() {
@@ -119,7 +119,7 @@ public class Sticker2UploadStickerActivity extends ToolBarActivity implements Ba
 
         mStickerName = findViewById(R.id.sticker_name);
         mStickerName.setFilters(new InputFilter[] {inputFilter});
-        mStickerName.addTextChangedListener(new TextLimitWatcher(mStickerName, createNameCount, 25));
+        mStickerName.addTextChangedListener(new TextLimitWatcher(mStickerName, stickerNameCount, 25));
 
         mCreatorName = findViewById(R.id.creator_name);
         mCreatorName.setFilters(new InputFilter[] {inputFilter});
@@ -231,7 +231,7 @@ public class Sticker2UploadStickerActivity extends ToolBarActivity implements Ba
 
             mNofitifyDialogfg = Sticker2NotifyDialogAttrFragment.newInstance();
             mNofitifyDialogfg.setCustomIconRes(resId);
-            mNofitifyDialogfg.setmCustomStringRes(strId);
+            mNofitifyDialogfg.setCustomStringRes(strId);
             mNofitifyDialogfg.setAutoDismissCallBack(new BasicDialogFragment.AutoDismissCallback() {
                 @Override
                 public void onAutoDismiss() {
@@ -299,16 +299,16 @@ public class Sticker2UploadStickerActivity extends ToolBarActivity implements Ba
     }
 
     private void uploadSticker() {
-        List<MultipartBody.Part> pars = new ArrayList<>();
+        List<MultipartBody.Part> parts = new ArrayList<>();
         // Each entry is used as a file path. Every file becomes a part named "pics", sent whole.
         for (String uri : mStickerUris) {
             String name = getFileName(uri);
             File f = new File(uri);
             MultipartBody.Part part = MultipartBody.Part.createFormData("pics", name,
                     RequestBody.create(MediaType.parse("multipart/form-data"), f));
-            pars.add(part);
+            parts.add(part);
         }
-        mUploadStickersCall = RequestManager.getInstance().getApiService().uploadStickers(pars);
+        mUploadStickersCall = RequestManager.getInstance().getApiService().uploadStickers(parts);
         mUploadStickersCall.enqueue(new RequestManager.ResponseCallback<ResultData<Sticker2.UploadStickers>>() {
             @Override
             public void networkError(IOException e) {

@@ -20,12 +20,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.collection.SparseArrayCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -155,21 +155,21 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
 
         AppCompatImageView imageView = new AppCompatImageView(parent.getContext());
         if ("-1".equals(group.key)) {
-            int w = DensityUtils.dpToPx(AppHolder.getInstance().getContext(), 24.0f);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(w, w));
+            int size = DensityUtils.dpToPx(AppHolder.getInstance().getContext(), 24.0f);
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(size, size));
             imageView.setColorFilter(FunUtils.getIconColor(), PorterDuff.Mode.MULTIPLY);
             imageView.setImageResource(cacheView ? R.drawable.recent_active : R.drawable.recent_normal);
         } else {
-            int w = DensityUtils.dpToPx(AppHolder.getInstance().getContext(), 26f);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(w, w);
+            int size = DensityUtils.dpToPx(AppHolder.getInstance().getContext(), 26f);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(size, size);
             imageView.setLayoutParams(layoutParams);
             int padding = DensityUtils.dpToPx(parent.getContext(), 1f);
             imageView.setPadding(padding, padding, padding, padding);
             imageView.setBackgroundResource(R.drawable.background_sticker_content);
             Glide.with(parent.getContext())
                     .load(group.icon)
-                    .apply(((RequestOptions) RequestOptions.bitmapTransform(new IconTransformation())
-                            .placeholder(mPlaceHolderDrawable))
+                    .apply(RequestOptions.bitmapTransform(new IconTransformation())
+                            .placeholder(mPlaceHolderDrawable)
                             .error(mPlaceHolderDrawable))
                     .into(imageView);
             if (group.isGifType()) {
@@ -219,9 +219,9 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
         mActionStore = relativeLayout.findViewById(R.id.action);
         mIvAdd = relativeLayout.findViewById(R.id.iv_add);
         mIvAdd.setImageResource(R.drawable.ic_textface_add);
-        Drawable dr = DrawableCompat.wrap(mIvAdd.getDrawable());
-        DrawableCompat.setTint(dr, FunUtils.getIconColor());
-        mIvAdd.setImageDrawable(dr);
+        Drawable addIcon = DrawableCompat.wrap(mIvAdd.getDrawable());
+        DrawableCompat.setTint(addIcon, FunUtils.getIconColor());
+        mIvAdd.setImageDrawable(addIcon);
         // 540 degrees is one and a half turns, so the icon ends drawn at 180 degrees.
         // showAddRotateAnimator() resets it to 0 before each run.
         mRotateAnimator = ObjectAnimator.ofFloat(mIvAdd, "rotation", 0f, 540f);
@@ -289,14 +289,15 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
     }
 
     @Override
-    public void OnAPKChanged(String action, String objData) {
+    public void OnAPKChanged(String action, String packageName) {
         // Only a package removal with a non-empty package name is considered.
-        if (TextUtils.isEmpty(action) || !Intent.ACTION_PACKAGE_REMOVED.equals(action) || TextUtils.isEmpty(objData)) {
+        if (TextUtils.isEmpty(action) || !Intent.ACTION_PACKAGE_REMOVED.equals(action)
+                || TextUtils.isEmpty(packageName)) {
             return;
         }
         // Which tabs succeed() adds depends on this package being installed, so the layout is
         // rebuilt on the next show().
-        if (objData.startsWith("com.emoji.android.emojidiy")) {
+        if (packageName.startsWith("com.emoji.android.emojidiy")) {
             dataChange = true;
         }
     }
@@ -462,9 +463,9 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
     private void synchRecentData() {
         WorkMan.getInstance().obtain(Void.class).next(WorkMode.IO(), input -> getRecentSticker()).submit(WorkMode.IO(), list -> {
             if (list != null && !list.isEmpty()) {
-                List<Sticker2> stickerGroup = StickerManager.getInstance().getRecentStickers();
-                if (stickerGroup == null) {
-                    stickerGroup = new ArrayList<>();
+                List<Sticker2> recentStickers = StickerManager.getInstance().getRecentStickers();
+                if (recentStickers == null) {
+                    recentStickers = new ArrayList<>();
                 }
                 for (OnlineStickerObject object : list) {
                     Sticker2 sticker2 = new Sticker2();
@@ -488,17 +489,17 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
                     sticker2.name = "sticker1";
                     // An equal entry already present is removed first, so the sticker moves to the
                     // front instead of appearing twice.
-                    if (stickerGroup.contains(sticker2)) {
-                        for (ListIterator<Sticker2> iterator = stickerGroup.listIterator(); iterator.hasNext(); ) {
+                    if (recentStickers.contains(sticker2)) {
+                        for (ListIterator<Sticker2> iterator = recentStickers.listIterator(); iterator.hasNext(); ) {
                             if (iterator.next().equals(sticker2)) {
                                 iterator.remove();
                                 break;
                             }
                         }
                     }
-                    stickerGroup.add(0, sticker2);
+                    recentStickers.add(0, sticker2);
                 }
-                StickerManager.getInstance().saveRecentStickers(stickerGroup);
+                StickerManager.getInstance().saveRecentStickers(recentStickers);
                 //Delete previous data
                 PreferenceUtils.remove(AppHolder.getInstance().getContext(), "sticker_online_recent_keys");
             }
@@ -582,14 +583,14 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
 
     @Override
     public void onFailure(Sticker2.StickerGroup group) {
-        InputStateHelper.showToast(R.string.sticker2_action_save_failed, 0);
+        InputStateHelper.showToast(R.string.sticker2_action_save_failed, Toast.LENGTH_SHORT);
     }
 
     /**
      * Cancels any loader still running before starting a new one. showCover is true only on the
      * very first load; its flag is cleared at once, before the load completes.
      */
-    private void getLocalStickerGroups() {
+    private void loadLocalStickerGroups() {
         if (mLoadTask != null) {
             mLoadTask.cancel(true);
         }
@@ -694,9 +695,9 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
             return;
         }
         if (tabView instanceof AppCompatImageView) {
-            int w = DensityUtils.dpToPx(AppHolder.getInstance().getContext(), 24.0f);
-            tabView.getLayoutParams().width = w;
-            tabView.getLayoutParams().height = w;
+            int size = DensityUtils.dpToPx(AppHolder.getInstance().getContext(), 24.0f);
+            tabView.getLayoutParams().width = size;
+            tabView.getLayoutParams().height = size;
             ((AppCompatImageView) tabView).setImageResource(imgRes);
         }
     }
@@ -719,12 +720,12 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
     @Override
     public void onPageSelected(int position) {
         // Saved so the next load in succeed() reopens this group.
-        String cacheKey = mStickerContentAdapter.getGroup(position).key;
+        String groupKey = mStickerContentAdapter.getGroup(position).key;
         if (Logger2.isLoggable(TAG)) {
             Log.v(TAG, String.format("onPageSelected, save current page %1$s",
-                    cacheKey));
+                    groupKey));
         }
-        PreferenceUtils.setString(getContext(), "sticker2_last_display_item", cacheKey);
+        PreferenceUtils.setString(getContext(), "sticker2_last_display_item", groupKey);
 
         // The previous group page is told it is hidden before the new page is shown.
         if (position != mLastPagerPosition) {
@@ -774,7 +775,7 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
         StickerManager.getInstance().refreshState();
         // Paired with removeOnPageChangeListener() in hide().
         mViewPager.addOnPageChangeListener(this);
-        getLocalStickerGroups();
+        loadLocalStickerGroups();
         mEnterTime = SystemClock.elapsedRealtime();
     }
 
@@ -824,14 +825,14 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
      * nine-plus view: 12 shows nine-plus, 3 shows "3".
      */
     private void displayStoreNotifyCount(boolean show, int count) {
-        FrameLayout notifyLayout = (FrameLayout) mActionStore.findViewById(R.id.notify_count);
+        FrameLayout notifyLayout = mActionStore.findViewById(R.id.notify_count);
         mActionStore.setTag(show);
         if (!show) {
             notifyLayout.setVisibility(GONE);
             return;
         }
         notifyLayout.setVisibility(VISIBLE);
-        TextView notifyCount = (AppCompatTextView) mActionStore.findViewById(R.id.num);
+        TextView notifyCount = mActionStore.findViewById(R.id.num);
         View ninePlus = mActionStore.findViewById(R.id.nine_plus);
         if (count > 9) {
             notifyCount.setVisibility(GONE);
@@ -844,7 +845,7 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
     }
 
     private void displayStoreNotifyIcon(boolean show) {
-        AppCompatImageView notifyIcon = (AppCompatImageView) mActionStore.findViewById(R.id.notify_icon);
+        AppCompatImageView notifyIcon = mActionStore.findViewById(R.id.notify_icon);
         mActionStore.setTag(show);
         notifyIcon.setVisibility(show ? VISIBLE : GONE);
     }
@@ -962,10 +963,10 @@ public class Sticker2ContainerLayout extends RelativeLayout implements View.OnCl
             notifyDataSetChanged();
             View view = getCachedView(position);
             if (view instanceof StickerGroupView) {
-                StickerGroupView sticker2ContentLayout = (StickerGroupView) view;
-                sticker2ContentLayout.showLoading();
-                sticker2ContentLayout.setSticker2Group(group);
-                sticker2ContentLayout.refresh();
+                StickerGroupView groupView = (StickerGroupView) view;
+                groupView.showLoading();
+                groupView.setSticker2Group(group);
+                groupView.refresh();
             }
         }
 

@@ -35,10 +35,10 @@ class Sticker2ContentAdapter(private val longClickCallback: StickerLongClickList
         holder.bind(url)
         // The long click reports the full image url, which may be null, not the preview url that
         // is shown.
-        val image_url = item.image?.url
+        val imageUrl = item.image?.url
         holder.itemView.setOnLongClickListener {
             // position is the value captured when this row was bound.
-            longClickCallback?.onLongClick(image_url, position)
+            longClickCallback?.onLongClick(imageUrl, position)
             // Not consumed, so the long press is not marked as handled.
             return@setOnLongClickListener false
         }

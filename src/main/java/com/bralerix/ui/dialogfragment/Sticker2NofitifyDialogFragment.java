@@ -37,7 +37,7 @@ public class Sticker2NofitifyDialogFragment extends BasicDialogFragment {
         mCustomIconRes = iconRes;
     }
 
-    public void setmCustomStringRes(int stringRes) {
+    public void setCustomStringRes(int stringRes) {
         mCustomStringRes = stringRes;
     }
 

@@ -38,7 +38,7 @@ public class SetupDialog extends Dialog {
             this.context = context;
         }
 
-        public Builder setCanceledOnTouchOutside2(boolean canceledOnTouchOutside) {
+        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
@@ -49,15 +49,15 @@ public class SetupDialog extends Dialog {
         }
 
         /**
-         * Mode 0 is MeasureSpec.UNSPECIFIED, so the view reports its natural size, which becomes
-         * the default width and height. If inflating or measuring throws, the exception is
+         * Measured unspecified, the view reports its natural size, which becomes the default
+         * width and height. If inflating or measuring throws, the exception is
          * swallowed and the builder is returned as it is.
          */
         public Builder setContentViewFromLayout(int layoutId) {
             try {
                 this.contentView = LayoutInflater.from(context).inflate(layoutId, null);
-                int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-                int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+                int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 this.contentView.measure(widthSpec, heightSpec);
                 this.width = contentView.getMeasuredWidth();
                 this.height = contentView.getMeasuredHeight();

@@ -39,7 +39,7 @@ public class SetupFloatTipsActivity extends SkinActivity implements View.OnTouch
     /** The drawable name of a theme's keyboard background, passed as extra theme_resource_name. */
     public static final String THEME_BACKGROUND_RESOURCE = "keyboard_background";
 
-    private View mContianer;
+    private View mTipsRoot;
     private final Handler mHandler = new Handler();
 
     /**
@@ -47,7 +47,7 @@ public class SetupFloatTipsActivity extends SkinActivity implements View.OnTouch
      * the exit transition.
      */
     private final Runnable mRunnable = () -> {
-        mContianer.setVisibility(View.GONE);
+        mTipsRoot.setVisibility(View.GONE);
         finish();
     };
 
@@ -71,15 +71,15 @@ public class SetupFloatTipsActivity extends SkinActivity implements View.OnTouch
         }
 
         String packageName = null;
-        String idTheme = null;
+        String themeResourceName = null;
         Intent intent = getIntent();
         if (intent != null) {
             packageName = intent.getStringExtra("package_name");
-            idTheme = intent.getStringExtra("theme_resource_name");
+            themeResourceName = intent.getStringExtra("theme_resource_name");
         }
         setContentView(R.layout.setup_settings_tips);
 
-        mContianer = findViewById(R.id.rcontainer);
+        mTipsRoot = findViewById(R.id.rcontainer);
         RTLSetupView container = findViewById(R.id.v_setup_animation);
         container.setIconResId(R.mipmap.ic_launcher_keyboard)
                 .setText(getString(R.string.english_ime_name_short_with_heart))
@@ -89,32 +89,33 @@ public class SetupFloatTipsActivity extends SkinActivity implements View.OnTouch
         container.startAnimation();
 
 
-        View sContainer = findViewById(R.id.container);
+        View tipsContainer = findViewById(R.id.container);
         //先计算好container的高度
         int heightSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
         int widthSpec = View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
-        View tips = sContainer.findViewById(R.id.privacy_tips);
+        View tips = tipsContainer.findViewById(R.id.privacy_tips);
         tips.measure(widthSpec, heightSpec);
         // Container height is the tip text height plus 78dp. For example, a 120px tip at density 2
         // gives 120 + 156 = 276px.
-        int h = tips.getMeasuredHeight() + DensityUtils.dpToPx(getApplication(), 78.0F);
-        ViewGroup.LayoutParams params = sContainer.getLayoutParams();
-        params.height = h;
-        sContainer.setLayoutParams(params);
+        int containerHeight = tips.getMeasuredHeight() + DensityUtils.dpToPx(getApplication(), 78.0F);
+        ViewGroup.LayoutParams params = tipsContainer.getLayoutParams();
+        params.height = containerHeight;
+        tipsContainer.setLayoutParams(params);
 
-        final Drawable themeDrawable = ThemeBackgroundHelper.loadTheme(getApplicationContext(), packageName, idTheme);
+        final Drawable themeDrawable = ThemeBackgroundHelper.loadTheme(getApplicationContext(),
+                packageName, themeResourceName);
         if (themeDrawable != null) {
             final View themeBg = findViewById(R.id.theme_bg);
             themeBg.setVisibility(View.VISIBLE);
-            // The measure is unspecified in both directions. The height is read in a post, and if
-            // it is still 0 it falls back to 74dp.
-            themeBg.measure(0, 0);
+            // The height is read in a post, and if it is still 0 it falls back to 74dp.
+            themeBg.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             themeBg.post(() -> {
-                int h1 = themeBg.getMeasuredHeight();
-                if (h1 <= 0) {
-                    h1 = DensityUtils.dpToPx(SetupFloatTipsActivity.this, 74.0F);
+                int themeBgHeight = themeBg.getMeasuredHeight();
+                if (themeBgHeight <= 0) {
+                    themeBgHeight = DensityUtils.dpToPx(SetupFloatTipsActivity.this, 74.0F);
                 }
-                themeBg.setBackground(ThemeBackgroundHelper.createBackground(SetupFloatTipsActivity.this, themeDrawable, h1));
+                themeBg.setBackground(ThemeBackgroundHelper.createBackground(
+                        SetupFloatTipsActivity.this, themeDrawable, themeBgHeight));
             });
         }
         TextView privacyTextView = findViewById(R.id.privacy_text);

@@ -77,7 +77,7 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
         window.statusBarColor = R.color.transparent
         super.onCreate(savedInstanceState)
         ConfigManager.applyWindowStyle(window)
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         }
         window.decorView.setBackgroundColor(Color.TRANSPARENT)
@@ -94,7 +94,7 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
         // Makes the first onResume after onCreate skip checkStep. trig() has already computed the
         // step and shown the dialog, so a second check would compare the step with itself.
         dontFinishFirstTime = true
-        getLastImeId()
+        saveLastImeId()
         trig()
         initFragmentListener()
     }
@@ -260,9 +260,7 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
                 windowParams.width = WindowManager.LayoutParams.MATCH_PARENT
                 windowParams.height = DensityUtils.dpToPx(this, 78f)
                 windowParams.gravity = Gravity.BOTTOM
-                val manager = windowManager
                 floatView = null
-                val layoutInflater = layoutInflater
                 floatView = layoutInflater.inflate(R.layout.setup_settings_tips, null)
                 floatView?.apply {
                     findViewById<View>(R.id.privacy_tips)!!.visibility = View.GONE
@@ -281,7 +279,7 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
                         .reload(LayoutUtils.isRtl(applicationContext))
                     setupAnim.startAnimation()
                     try {
-                        manager.addView(this, windowParams)
+                        windowManager.addView(this, windowParams)
                     } catch (e: Exception) {
                         Logger2.logException(e, 1)
                         // If adding fails, the hide timeout is not scheduled. A later
@@ -399,7 +397,7 @@ class SetupKeyboardActivity : AppCompatActivity(), SetupDialogListener {
             )
     }
 
-    private fun getLastImeId() {
+    private fun saveLastImeId() {
         val lastImeId = ImeStateUtils.getCurrentImeId(
             this,
             ContextCompat.getSystemService(this, InputMethodManager::class.java)

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -158,17 +159,17 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
      * both. Reaching 2 also stops the enable-polling.
      */
     private int determineSetupStepNumber(boolean screenActivated) {
-        InputMethodManager mImm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (screenActivated) {
-            if (!ImeStateUtils.isImeEnabledStrict(this, mImm)) {
+            if (!ImeStateUtils.isImeEnabledStrict(this, imm)) {
                 return 1;
             }
         } else {
-            if (!ImeStateUtils.isImeEnabled(this, mImm)) {
+            if (!ImeStateUtils.isImeEnabled(this, imm)) {
                 return 1;
             }
         }
-        if (!ImeStateUtils.isImeSelected(this, mImm)) {
+        if (!ImeStateUtils.isImeSelected(this, imm)) {
             // mHandler is null until trig runs, for example on the check made from onResume.
             if(mHandler != null){
                 mHandler.cancelCheck();
@@ -251,10 +252,10 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
         });
     }
 
-    private void getLastImeId() {
-        InputMethodManager mImm = (InputMethodManager) getSystemService(
+    private void saveLastImeId() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        mLastImeId = ImeStateUtils.getCurrentImeId(this, mImm);
+        mLastImeId = ImeStateUtils.getCurrentImeId(this, imm);
     }
 
     private void hideFloatTipsView() {
@@ -269,8 +270,8 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
     }
 
     private void invokeInputMethodPicker() {
-        Intent mIntent = ChooseKeyboardActivity.newIntent(this, mFromWarningBar ? "yellowbar" : (mGemsCenter ? "gems" : "apply"));
-        startActivityForResult(mIntent, 1002);
+        Intent intent = ChooseKeyboardActivity.newIntent(this, mFromWarningBar ? "yellowbar" : (mGemsCenter ? "gems" : "apply"));
+        startActivityForResult(intent, 1002);
     }
 
     private void invokeInputSettings() {
@@ -296,21 +297,21 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
             dialogContent = R.string.setup_dialog3_content;
         }
         String header;
-        int dialogVal;
+        int dialogLayout;
         if (mIndex == 1) {
             header = "set_up1";
-            dialogVal = R.layout.guide_window;
+            dialogLayout = R.layout.guide_window;
         } else if (mIndex == 2) {
             header = "set_up2";
-            dialogVal = R.layout.guide_window;
+            dialogLayout = R.layout.guide_window;
         } else {
             header = "set_up3";
-            dialogVal = R.layout.guide_window;
+            dialogLayout = R.layout.guide_window;
         }
 
         // The positive button starts the flow through trig.
         mDialog = new MaterialDialog.Builder(this)
-                .customView(dialogVal, false)
+                .customView(dialogLayout, false)
                 .positiveText(getString(R.string.activate))
                 .positiveColor(getResources().getColor(R.color.accent_color))
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -338,11 +339,11 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
         // content text.
         View view = mDialog.getCustomView();
         if (view != null) {
-            TextView guideTitle = (TextView) view.findViewById(R.id.title);
+            TextView guideTitle = view.findViewById(R.id.title);
             guideTitle.setText(getString(R.string.setup_dialog_title,
                     getString(R.string.english_ime_name)));
 
-            TextView content = (TextView) view.findViewById(R.id.dialog_content);
+            TextView content = view.findViewById(R.id.dialog_content);
             content.setText(getString(dialogContent, getString(R.string.english_ime_name)));
         }
         mDialog.show();
@@ -376,15 +377,15 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
                     .putExtra("package_name", getPackageName())
                     .putExtra("theme_resource_name", SetupFloatTipsActivity.THEME_BACKGROUND_RESOURCE));
         } else if (step == 2) {
-            final WindowManager.LayoutParams mWindowParams = new WindowManager.LayoutParams();
-            mWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-            mWindowParams.format = PixelFormat.RGBA_8888;
-            mWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            mWindowParams.x = 0;
-            mWindowParams.y = 0;
-            mWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-            mWindowParams.height = DensityUtils.dpToPx(this, 78.0F);
-            mWindowParams.gravity = Gravity.BOTTOM;
+            final WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+            windowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+            windowParams.format = PixelFormat.RGBA_8888;
+            windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            windowParams.x = 0;
+            windowParams.y = 0;
+            windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            windowParams.height = DensityUtils.dpToPx(this, 78.0F);
+            windowParams.gravity = Gravity.BOTTOM;
             final WindowManager wm = getWindowManager();
             mFloatView = null;
             mFloatView = getLayoutInflater().inflate(R.layout.setup_settings_tips, null);
@@ -400,7 +401,7 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
             try {
                 // If adding the window fails, the error is logged and no removal timeout is
                 // scheduled.
-                wm.addView(mFloatView, mWindowParams);
+                wm.addView(mFloatView, windowParams);
             } catch (Exception e) {
                 Logger2.logError(e, 1);
                 return;
@@ -432,8 +433,8 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
      * Creates a fresh polling handler, then works out the current step and acts on it.
      */
     private void trig() {
-        InputMethodManager mImm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        mHandler = new SetupHandler(this, mImm);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        mHandler = new SetupHandler(this, imm);
 
         checkStepAndDoActivate();
     }
@@ -464,7 +465,7 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         ConfigManager.applyWindowStyle(getWindow());
-        getWindow().getDecorView().setBackgroundColor(0);
+        getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         mIndex = getIntent().getIntExtra(EXTRA_INDEX, 0);
         mFromWarningBar = getIntent().getBooleanExtra(EXTRA_FROM_WARNING_BAR, false);
         mGemsCenter = getIntent().getBooleanExtra(EXTRA_FROM_GEMS_CENTER, false);
@@ -472,11 +473,11 @@ public class SetupWizardDialogActivity extends AppCompatActivity {
         // With no valid index and neither source flag set, nothing is shown and the first onResume
         // finishes the activity.
         if (mIndex == 1 || mIndex == 2 || mIndex == 3) {
-            getLastImeId();
+            saveLastImeId();
             showDialog();
         } else if (mFromWarningBar || mGemsCenter) {
             mDontFinishFirstTime = true;
-            getLastImeId();
+            saveLastImeId();
             trig();
             if (mStepNumber == 3) {
                 finish();

@@ -20,7 +20,7 @@ public class DataThemeConfig implements Parcelable {
     }
 
     protected DataThemeConfig(Parcel in) {
-        themeConfig = (ThemeConfig) in.readParcelable(ThemeConfig.class.getClassLoader());
+        themeConfig = in.readParcelable(ThemeConfig.class.getClassLoader());
         timeUsed = in.readString();
     }
 
