@@ -17,8 +17,7 @@ public final class CodePointUtils {
         if (text == null) {
             return null;
         }
-        final String s = text.toString();
-        return s.codePoints().toArray();
+        return text.codePoints().toArray();
     }
 
     /**

@@ -34,12 +34,12 @@ public class ThemeInstallState {
         return PreferenceUtils.getBoolean(context(), KEY_INSTALLED_FROM_SETUP, false);
     }
 
-    public boolean isTryKeyboardShow() {
+    public boolean isTryKeyboardShown() {
         return PreferenceUtils.getBoolean(context(), KEY_TRY_KEYBOARD_SHOWN, false);
     }
 
     /** Records that the try keyboard has been shown for this install. */
-    public void showTryKeyboard() {
+    public void markTryKeyboardShown() {
         PreferenceUtils.setBoolean(context(), KEY_TRY_KEYBOARD_SHOWN, true);
     }
 }

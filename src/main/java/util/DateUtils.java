@@ -10,10 +10,11 @@ public class DateUtils {
 
     /** Whole calendar days from the day of start to the day of end (0 on the same day). */
     public static int daysBetween(Date start, Date end) {
-        return (int) Math.round((dayStart(end) - dayStart(start)) / (double) (24L * 60 * 60 * 1000));
+        return (int) Math.round((noonOf(end) - noonOf(start))
+                / (double) android.text.format.DateUtils.DAY_IN_MILLIS);
     }
 
-    private static long dayStart(Date date) {
+    private static long noonOf(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.set(Calendar.HOUR_OF_DAY, 12);

@@ -62,7 +62,8 @@ public class VideoRenderer implements PlayerRenderer, SurfaceTexture.OnFrameAvai
     private int height;
 
     public VideoRenderer(Context context) {
-        quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        quad = ByteBuffer.allocateDirect(QUAD.length * Float.BYTES)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
         quad.put(QUAD).position(0);
     }
 
@@ -142,10 +143,10 @@ public class VideoRenderer implements PlayerRenderer, SurfaceTexture.OnFrameAvai
         int position = GLES20.glGetAttribLocation(program, "aPosition");
         int texCoord = GLES20.glGetAttribLocation(program, "aTexCoord");
         quad.position(0);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 16, quad);
+        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 4 * Float.BYTES, quad);
         GLES20.glEnableVertexAttribArray(position);
         quad.position(2);
-        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 16, quad);
+        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 4 * Float.BYTES, quad);
         GLES20.glEnableVertexAttribArray(texCoord);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTexMatrix"), 1, false, texMatrix, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);

@@ -26,12 +26,12 @@ public class FloatingEmojiPanel extends FloatingPanel {
 
     @Override
     public boolean isShown() {
-        return layout != null && layout.hasEmojiView();
+        return layout != null && layout.hasChildren();
     }
 
     @Override
     public boolean onBackPressed() {
-        if (layout != null && layout.hasEmojiView()) {
+        if (layout != null && layout.hasChildren()) {
             dismissLayout();
             return true;
         }
@@ -59,7 +59,7 @@ public class FloatingEmojiPanel extends FloatingPanel {
     public void onHide() {
         super.onHide();
         EventBus.getDefault().unregister(this);
-        if (layout != null && layout.hasEmojiView()) {
+        if (layout != null && layout.hasChildren()) {
             layout.hide();
         }
         // After hide, attachView does nothing until createView builds a new layout.

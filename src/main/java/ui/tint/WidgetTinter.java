@@ -45,7 +45,7 @@ public class WidgetTinter {
         try {
             Field drawableResField = TextView.class.getDeclaredField("mCursorDrawableRes");
             drawableResField.setAccessible(true);
-            int mDrawableResId = drawableResField.getInt(editText);
+            int drawableResId = drawableResField.getInt(editText);
 
             Field editorField = TextView.class.getDeclaredField("mEditor");
             editorField.setAccessible(true);
@@ -57,8 +57,8 @@ public class WidgetTinter {
             // The field holds an array, so both slots get their own drawable from the same
             // resource with the same tint.
             Drawable[] drawables = new Drawable[2];
-            drawables[0] = ContextCompat.getDrawable(editText.getContext(), mDrawableResId);
-            drawables[1] = ContextCompat.getDrawable(editText.getContext(), mDrawableResId);
+            drawables[0] = ContextCompat.getDrawable(editText.getContext(), drawableResId);
+            drawables[1] = ContextCompat.getDrawable(editText.getContext(), drawableResId);
             // SRC_IN keeps the cursor drawable's shape and alpha but replaces its color.
             drawables[0].setColorFilter(color, PorterDuff.Mode.SRC_IN);
             drawables[1].setColorFilter(color, PorterDuff.Mode.SRC_IN);

@@ -349,7 +349,7 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
 
     private void initTheme2Kika(boolean isInitial) {
         boolean fromInstallFromThemeApk = ThemeInstallState.INSTANCE.isFromInstallFromThemeApk();
-        boolean isTryKeyboard = ThemeInstallState.INSTANCE.isTryKeyboardShow();
+        boolean isTryKeyboard = ThemeInstallState.INSTANCE.isTryKeyboardShown();
         boolean isInstalledFromSetup = ThemeInstallState.INSTANCE.isInstalledFromSetup();
         // The try-keyboard or download guide flow runs only after a theme APK install from setup,
         // and only if the try keyboard has not been shown yet. Any other case shows just the
@@ -361,7 +361,7 @@ public class NavigationActivityNew extends BaseActivity implements ThemeLikeGuid
         }
 
         if (isInitial) {
-            ThemeInstallState.INSTANCE.showTryKeyboard();
+            ThemeInstallState.INSTANCE.markTryKeyboardShown();
         }
 
         if (newDownloadGuide) {

@@ -35,10 +35,10 @@ public class ClearKeyboardPopup extends BasePopup {
         this.context = context;
         if (popupWindow != null) return;
         contentView = LayoutInflater.from(context).inflate(R.layout.view_clear_keyboard_popupwindow, null);
-        progressWheel = (ProgressWheel) contentView.findViewById(R.id.progress_bar);
-        cleaningText = (TextView) contentView.findViewById(R.id.cleaning_text);
-        cleaningResultText = (TextView) contentView.findViewById(R.id.cleaning_result_text);
-        doneIcon = (ImageView) contentView.findViewById(R.id.icon_done);
+        progressWheel = contentView.findViewById(R.id.progress_bar);
+        cleaningText = contentView.findViewById(R.id.cleaning_text);
+        cleaningResultText = contentView.findViewById(R.id.cleaning_result_text);
+        doneIcon = contentView.findViewById(R.id.icon_done);
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Sized to the whole display in pixels, e.g. 1080x2340, so it covers the screen.

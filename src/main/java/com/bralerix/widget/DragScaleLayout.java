@@ -86,7 +86,7 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
         finishBtn.setOnClickListener(this);
         resetBtn.setOnClickListener(this);
         btnMove.setOnClickListener(this);
-        DragTouchListener mDragViewTouchListener = new DragTouchListener();
+        DragTouchListener dragTouchListener = new DragTouchListener();
         topDragView = findViewById(R.id.dragview_top);
         topDragView.setLongClickable(true);
         topDragView.setClickable(true);
@@ -94,11 +94,11 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
         View dragLeftView = findViewById(R.id.dragview_left);
         dragLeftView.setLongClickable(true);
         dragLeftView.setClickable(true);
-        dragLeftView.setOnTouchListener(mDragViewTouchListener);
+        dragLeftView.setOnTouchListener(dragTouchListener);
         View dragRightView = findViewById(R.id.dragview_right);
         dragRightView.setLongClickable(true);
         dragRightView.setClickable(true);
-        dragRightView.setOnTouchListener(mDragViewTouchListener);
+        dragRightView.setOnTouchListener(dragTouchListener);
 
 
         boolean oneHandEnable = KeyboardSizeUtils.isOneHandMode();
@@ -140,7 +140,7 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
             }
 
         }
-        topDragView.setOnTouchListener(mDragViewTouchListener);
+        topDragView.setOnTouchListener(dragTouchListener);
         // The shadow swallows every touch, so nothing under the resize frame receives it.
         shadowContainer.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -264,14 +264,14 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
                             int distance = fullKeyboardWidth - minKeyboardWidth;
                             if (shadowParams.width == fullKeyboardWidth) {
                                 maxLeftMargin = layoutParams.leftMargin + distance;
-                                minLeftMargin = (int) layoutParams.leftMargin;
+                                minLeftMargin = layoutParams.leftMargin;
                             } else if (shadowParams.width == minKeyboardWidth) {
-                                maxLeftMargin = (int) layoutParams.leftMargin;
-                                minLeftMargin = (int) layoutParams.leftMargin - distance;
+                                maxLeftMargin = layoutParams.leftMargin;
+                                minLeftMargin = layoutParams.leftMargin - distance;
                             } else {
                                 int sub = fullKeyboardWidth - shadowParams.width;
                                 maxLeftMargin = layoutParams.leftMargin + distance - sub;
-                                minLeftMargin = (int) layoutParams.leftMargin - sub;
+                                minLeftMargin = layoutParams.leftMargin - sub;
                             }
                             // The margin may never go below -handleOffset.
                             if (minLeftMargin <= -handleOffset) {
@@ -313,7 +313,7 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
                         keyboardHeight = shadowContainer.getMeasuredHeight();
                     }
                     // Re-setting the params requests a layout.
-                    topDragView.setLayoutParams((LayoutParams) topDragView.getLayoutParams());
+                    topDragView.setLayoutParams(topDragView.getLayoutParams());
                     // Only reports when the lift point differs from the down point. A drag that
                     // returns exactly to its start reports nothing.
                     if (event.getRawX() != downRawX || event.getRawY() != downRawY) {
@@ -367,7 +367,7 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
                                 }
                                 // latinIme must be set before docked horizontal drags, or this
                                 // dereference throws.
-                                topViewLayoutParams.leftMargin = (int) (shadowParams.width + latinIme.getResources().getDimensionPixelSize(R.dimen.one_hand_bar)) / 2 - handleOffset;
+                                topViewLayoutParams.leftMargin = (shadowParams.width + latinIme.getResources().getDimensionPixelSize(R.dimen.one_hand_bar)) / 2 - handleOffset;
                             } else {
                                 shadowParams.width += deltaX;
                                 if (shadowParams.width > maxKeyboardWidth) {
@@ -412,7 +412,7 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
                                 } else if (shadowParams.width < minKeyboardWidth) {
                                     shadowParams.width = (minKeyboardWidth);
                                 }
-                                topViewLayoutParams.leftMargin = (int) (shadowParams.width + latinIme.getResources().getDimensionPixelSize(R.dimen.one_hand_bar)) / 2 - handleOffset;
+                                topViewLayoutParams.leftMargin = (shadowParams.width + latinIme.getResources().getDimensionPixelSize(R.dimen.one_hand_bar)) / 2 - handleOffset;
                             } else {
                                 shadowParams.width += deltaX;
                                 if (shadowParams.width > maxKeyboardWidth) {
@@ -523,9 +523,9 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setCompateMargTop(int compateMargTop) {
+    public void setCompatMarginTop(int compatMarginTop) {
         // Subtracted from topMargin whenever the top handle is dragged.
-        this.compatMarginTop = compateMargTop;
+        this.compatMarginTop = compatMarginTop;
     }
 
     public void setLatinIme(LatinIME latinIme) {

@@ -29,7 +29,7 @@ class ExpandIndicator extends ExpandableItemIndicator.IndicatorDelegate {
                 coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.layout.widget_expandable_item_indicator,
                 owner, true);
 
-        imageView = (ImageView) root.findViewById(R.id.image_view);
+        imageView = root.findViewById(R.id.image_view);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class ExpandableItemIndicator extends FrameLayout {
         delegate.init(context, attrs, defStyleAttr, this);
     }
 
-    public void setIndicatorState(boolean from, boolean to) {
-        delegate.setState(from, to);
+    public void setIndicatorState(boolean expanded, boolean animate) {
+        delegate.setState(expanded, animate);
     }
 
 
@@ -50,8 +50,8 @@ public class ExpandableItemIndicator extends FrameLayout {
         public abstract void init(Context context, AttributeSet attrs, int defStyleAttr, ExpandableItemIndicator indicator);
 
         /**
-         * from and to are passed to the delegate unchanged.
+         * expanded and animate are passed to the delegate unchanged.
          */
-        public abstract void setState(boolean from, boolean to);
+        public abstract void setState(boolean expanded, boolean animate);
     }
 }

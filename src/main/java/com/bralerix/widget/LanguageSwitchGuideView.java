@@ -59,8 +59,8 @@ public class LanguageSwitchGuideView extends RelativeLayout {
     private ImageView handView;
     private Animation handAnimation;
     private boolean animationRepeated;
-    private int celangWidth;
-    private Paint celangPaint;
+    private int languageLabelMaxWidth;
+    private Paint languageLabelPaint;
     private int languageIndex = 0;
 
     public boolean isAnimationRepeated() {
@@ -91,16 +91,17 @@ public class LanguageSwitchGuideView extends RelativeLayout {
         });
 
 
-        final TextView celang = contentView.findViewById(R.id.language);
+        final TextView languageLabel = contentView.findViewById(R.id.language);
         // Maximum width passed to getFittedName: the guide width minus twice the intrinsic width
         // of ic_language_switch_left.
-        celangWidth = getResources().getDimensionPixelSize(R.dimen.language_switch_guide_width)
+        languageLabelMaxWidth =
+                getResources().getDimensionPixelSize(R.dimen.language_switch_guide_width)
                 - getResources().getDrawable(R.drawable.ic_language_switch_left).getIntrinsicWidth() * 2;
         final List<Subtype> languages = SubtypeListManager.getInstance().getSubtypes();
         // Needs at least one subtype; an empty list throws here. The first label is the full
         // display name, not fitted.
-        celang.setText(languages.get(0).getDisplayName().toString());
-        celangPaint = celang.getPaint();
+        languageLabel.setText(languages.get(0).getDisplayName().toString());
+        languageLabelPaint = languageLabel.getPaint();
         handAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.language_switch_hand_anim);
         handAnimation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -114,8 +115,8 @@ public class LanguageSwitchGuideView extends RelativeLayout {
                 languageIndex++;
                 // Wraps around the list. For example, with 3 languages, index 2 goes back to 0.
                 languageIndex = languageIndex % languages.size();
-                String str = languages.get(languageIndex).getFittedName(celangWidth, celangPaint);
-                celang.setText(str);
+                languageLabel.setText(languages.get(languageIndex)
+                        .getFittedName(languageLabelMaxWidth, languageLabelPaint));
                 animationRepeated = true;
             }
 

@@ -36,17 +36,17 @@ public class LocalThemeView extends SingleThemeView {
 
     public void bindTheme(Theme2 theme, boolean isInEditMode) {
         actionButton.setVisibility(View.INVISIBLE);
-        final int themeId = theme.getType();
+        final int themeType = theme.getType();
         // Type 6 returns before the other views are updated, so they keep whatever state an
         // earlier bind left.
-        if (6 == themeId) {
+        if (6 == themeType) {
             createDiyView.setVisibility(View.VISIBLE);
             return;
         }
         createDiyView.setVisibility(View.GONE);
         // Type 1 never shows delete or edit. Edit also requires a CustomTheme with a version above
         // 1.
-        if (isInEditMode && themeId != 1) {
+        if (isInEditMode && themeType != 1) {
             if (theme instanceof CustomTheme && ((CustomTheme) theme).getVersion() > 1) {
                 editButton.setVisibility(View.VISIBLE);
             } else {
@@ -59,7 +59,7 @@ public class LocalThemeView extends SingleThemeView {
         }
         titleView.setVisibility(View.GONE);
         // A type 7 theme that is not a UrlTheme falls through to the local preview below.
-        if (7 == themeId && theme instanceof UrlTheme) {
+        if (UrlTheme.TYPE_URL == themeType && theme instanceof UrlTheme) {
             String previewUrl = ((UrlTheme) theme).getPreviewUrl();
             Glide.with(this.getContext())
                     .load(previewUrl)

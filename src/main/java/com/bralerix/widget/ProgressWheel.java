@@ -11,6 +11,7 @@ import com.qisiemoji.inputmethod.R;
 
 import hk.DeviceUtil;
 
+import theme.Theme2;
 import theme.ThemeManager;
 
 import customtheme.CustomTheme;
@@ -34,9 +35,9 @@ public class ProgressWheel extends ProgressBar {
     private void applyTint(Context context, AttributeSet attrs) {
         int colorSuggested;
         ThemeManager manager = ThemeManager.getInstance();
-        // Theme type 3 takes the color from the current CustomTheme, and the cast assumes the
-        // current theme is one.
-        if (manager.getThemeType() == 3) {
+        // A TYPE_CUSTOM theme takes the color from the current CustomTheme, and the cast assumes
+        // the current theme is one.
+        if (manager.getThemeType() == Theme2.TYPE_CUSTOM) {
             CustomTheme theme = (CustomTheme) manager.getCurrentTheme();
             colorSuggested = theme.getColorSuggested();
         } else {

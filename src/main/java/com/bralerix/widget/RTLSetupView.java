@@ -113,8 +113,7 @@ public class RTLSetupView extends View {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int value = (Integer) animation.getAnimatedValue();
-                currentPosition = value;
+                currentPosition = (Integer) animation.getAnimatedValue();
                 int offset;
                 // Offset and travel are both measured in the direction of motion, so
                 // progressFraction runs from 0 to 1 either way. In layout style the travel is
@@ -216,16 +215,16 @@ public class RTLSetupView extends View {
         if (imageBitmap == null) {
             return;
         }
-        int knobRight;
-        int knobLeft;
+        int circleCenterX;
+        int imageLeft;
         // The image hangs from the circle center, extending left of it in RTL and right of it in
         // LTR, with its top at mid-height.
-        knobRight = padding + knobGap + knobDiameter / 2;
+        circleCenterX = padding + knobGap + knobDiameter / 2;
         if (isRtl) {
-            knobLeft = knobRight - switchWidth;
+            imageLeft = circleCenterX - switchWidth;
         } else {
-            knobRight = getWidth() - knobRight;
-            knobLeft = knobRight;
+            circleCenterX = getWidth() - circleCenterX;
+            imageLeft = circleCenterX;
         }
 
         int imageTop = getHeight() / 2;
@@ -241,7 +240,7 @@ public class RTLSetupView extends View {
             progress = 0.87f;
         }
         int size = (int) (switchWidth * (double) progress);
-        Rect dst = new Rect(knobLeft, imageTop, knobLeft + size, imageTop + size);
+        Rect dst = new Rect(imageLeft, imageTop, imageLeft + size, imageTop + size);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setFilterBitmap(true);

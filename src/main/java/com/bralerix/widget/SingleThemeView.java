@@ -164,8 +164,9 @@ public class SingleThemeView extends FrameLayout {
                   .placeholder(R.color.image_place_holder))
              .listener(new ImeGlideModule.NoOpRequestListener<Drawable>(){
                  @Override
-                 public boolean onLoadFailed(@Nullable GlideException loadError, Object o, Target<Drawable> imageTarget, boolean b) {
-                     return super.onLoadFailed(loadError, o, imageTarget, b);
+                 public boolean onLoadFailed(@Nullable GlideException loadError, Object model,
+                         Target<Drawable> imageTarget, boolean isFirstResource) {
+                     return super.onLoadFailed(loadError, model, imageTarget, isFirstResource);
                  }
              })
              .into(imageView);

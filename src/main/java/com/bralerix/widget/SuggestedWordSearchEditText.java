@@ -1,6 +1,7 @@
 package com.bralerix.widget;
 
 import ah.AppSession;
+import core.InputModeTracker;
 
 import android.content.Context;
 import android.text.InputType;
@@ -50,7 +51,8 @@ public class SuggestedWordSearchEditText extends SearchEditText {
         final GestureDetector gestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                AppSession.getInstance().getController().applyInputMode(0, true);
+                AppSession.getInstance().getController()
+                        .applyInputMode(InputModeTracker.MODE_TEXT, true);
                 return super.onSingleTapConfirmed(e);
             }
         });
@@ -59,8 +61,9 @@ public class SuggestedWordSearchEditText extends SearchEditText {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Runs on every touch event, including down, move and up, not just taps. A
-                // confirmed single tap calls setMode again.
-                AppSession.getInstance().getController().applyInputMode(0, true);
+                // confirmed single tap calls applyInputMode again.
+                AppSession.getInstance().getController()
+                        .applyInputMode(InputModeTracker.MODE_TEXT, true);
                 AppSession.getInstance().refresh();
                 // When the detector does not consume an event, returning false lets the EditText's
                 // own touch handling still run.

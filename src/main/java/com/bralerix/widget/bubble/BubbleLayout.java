@@ -62,8 +62,7 @@ public class BubbleLayout extends FrameLayout {
     }
 
     public BubbleBuilder createBubble(View contentView) {
-        BubbleBuilder builder = new BubbleBuilder(this, contentView);
-        return builder;
+        return new BubbleBuilder(this, contentView);
     }
 
     /**
@@ -165,24 +164,24 @@ public class BubbleLayout extends FrameLayout {
         // them so it lies on top.
         super.dispatchDraw(canvas);
 
-        Path mArrowPath = new Path();
-        Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(backgroundColor);
+        Path arrowPath = new Path();
+        Paint arrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        arrowPaint.setStyle(Paint.Style.FILL);
+        arrowPaint.setColor(backgroundColor);
         // With arrowUp the bubble sits above the anchor: the apex touches anchorY and the base
         // lies on the content's bottom edge (anchorY - arrowHeight). Odd widths lose a pixel, e.g.
         // 11 gives 5 on each side.
         if (arrowUp) {
-            mArrowPath.moveTo(anchorX, anchorY);
-            mArrowPath.lineTo(anchorX - arrowWidth / 2, anchorY - arrowHeight);
-            mArrowPath.lineTo(anchorX + arrowWidth / 2, anchorY - arrowHeight);
+            arrowPath.moveTo(anchorX, anchorY);
+            arrowPath.lineTo(anchorX - arrowWidth / 2, anchorY - arrowHeight);
+            arrowPath.lineTo(anchorX + arrowWidth / 2, anchorY - arrowHeight);
         } else {
-            mArrowPath.moveTo(anchorX, anchorY + anchorRect.height());
-            mArrowPath.lineTo(anchorX - arrowWidth / 2, anchorY + anchorRect.height() + arrowHeight);
-            mArrowPath.lineTo(anchorX + arrowWidth / 2, anchorY + anchorRect.height() + arrowHeight);
+            arrowPath.moveTo(anchorX, anchorY + anchorRect.height());
+            arrowPath.lineTo(anchorX - arrowWidth / 2, anchorY + anchorRect.height() + arrowHeight);
+            arrowPath.lineTo(anchorX + arrowWidth / 2, anchorY + anchorRect.height() + arrowHeight);
         }
 
-        canvas.drawPath(mArrowPath, mPaint);
+        canvas.drawPath(arrowPath, arrowPaint);
     }
 
     @Override
@@ -192,7 +191,7 @@ public class BubbleLayout extends FrameLayout {
 
         // Content height plus arrow height: the vertical space the bubble needs above or below the
         // anchor.
-        int arrowAndPaddingHeight = contentView.getMeasuredHeight() + arrowHeight;
+        int contentAndArrowHeight = contentView.getMeasuredHeight() + arrowHeight;
         int contentWidth = contentView.getMeasuredWidth();
         int[] thisLocation = new int[2];
         getLocationOnScreen(thisLocation);
@@ -219,9 +218,9 @@ public class BubbleLayout extends FrameLayout {
             // otherwise keeps the builder's choice. An anchor above the top edge always gets the
             // bubble below.
             if (anchorRect.top >= 0) {
-                if (anchorRect.top + arrowAndPaddingHeight + anchorRect.height() > getMeasuredHeight()) {
+                if (anchorRect.top + contentAndArrowHeight + anchorRect.height() > getMeasuredHeight()) {
                     arrowUp = true;
-                } else if (anchorRect.top - arrowAndPaddingHeight < 0) {
+                } else if (anchorRect.top - contentAndArrowHeight < 0) {
                     arrowUp = false;
                 }
             } else {
@@ -234,11 +233,11 @@ public class BubbleLayout extends FrameLayout {
 
             //set content vertical location
             if (arrowUp) {
-                contentBounds.top = anchorY - arrowAndPaddingHeight;
+                contentBounds.top = anchorY - contentAndArrowHeight;
                 contentBounds.bottom = anchorY - arrowHeight;
             } else {
                 contentBounds.top = anchorY + anchorRect.height() + arrowHeight;
-                contentBounds.bottom = anchorY + anchorRect.height() + arrowAndPaddingHeight;
+                contentBounds.bottom = anchorY + anchorRect.height() + contentAndArrowHeight;
             }
 
             // Centred on the anchor unless that overflows. Example: width 1080, content 400,

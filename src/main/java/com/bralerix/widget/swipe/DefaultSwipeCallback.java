@@ -3,6 +3,7 @@ package com.bralerix.widget.swipe;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
@@ -37,7 +38,7 @@ public class DefaultSwipeCallback extends SwipeHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, ViewHolder viewHolder) {
-        return makeMovementFlags(0, 17);
+        return makeMovementFlags(0, ItemTouchHelper.START | ItemTouchHelper.UP);
     }
 
     @Override

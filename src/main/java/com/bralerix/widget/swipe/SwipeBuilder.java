@@ -58,7 +58,8 @@ public class SwipeBuilder {
         if (!isReady()) {
             return this;
         }
-        if ((type & 3) != 0) {
+        if ((type & (SwipeHelper.SWIPE_ITEM_TYPE_DEFAULT
+                | SwipeHelper.SWIPE_ITEM_TYPE_FLOWING)) != 0) {
             swipeHelper.setItemSlideType(type);
         } else if (isFlowingEnabled()) {
             Log.e(logTag,

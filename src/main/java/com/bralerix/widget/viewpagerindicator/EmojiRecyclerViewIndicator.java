@@ -19,13 +19,13 @@ public class EmojiRecyclerViewIndicator extends RecyclerViewIndicator {
 
     int lastVisibleIndex = 0;
     int firstVisibleIndex = 0;
-    private RecyclerView recyclerView2;
+    private RecyclerView contentRecyclerView;
 
     private RecyclerView.LayoutManager layoutManager;
 
     /** The emoji list this indicator follows: its scrolls select a category, a tab scrolls it. */
     public void setRecyclerView(RecyclerView recyclerView) {
-        recyclerView2 = recyclerView;
+        contentRecyclerView = recyclerView;
         layoutManager = recyclerView.getLayoutManager();
         recyclerView.addOnScrollListener(scrollListener);
     }
@@ -34,7 +34,7 @@ public class EmojiRecyclerViewIndicator extends RecyclerViewIndicator {
      * Updates the cached range only for a LinearLayoutManager; with any other manager the previous
      * values stay.
      */
-    public void getBoundaryIndex() {
+    public void updateVisibleRange() {
         if (layoutManager == null) {
             return;
         }
@@ -49,23 +49,23 @@ public class EmojiRecyclerViewIndicator extends RecyclerViewIndicator {
      * Aligns the target item to the start edge. Items at or before the first visible one are
      * handled by scrollToPosition.
      */
-    public void scrollToCategory(int pendingPosition) {
-        if (recyclerView2 == null) {
+    public void scrollToCategory(int position) {
+        if (contentRecyclerView == null) {
             return;
         }
-        getBoundaryIndex();
-        if (pendingPosition <= firstVisibleIndex) {
-            recyclerView2.scrollToPosition(pendingPosition);
-        } else if (pendingPosition <= lastVisibleIndex) {
+        updateVisibleRange();
+        if (position <= firstVisibleIndex) {
+            contentRecyclerView.scrollToPosition(position);
+        } else if (position <= lastVisibleIndex) {
             // The child index is relative to the first visible item. For example, with first 3 and
             // target 5, child 2 with left 240 gives scrollBy(240, 0).
-            int top = recyclerView2
-                    .getChildAt(pendingPosition - firstVisibleIndex).getLeft();
-            recyclerView2.scrollBy(top, 0);
+            int left = contentRecyclerView
+                    .getChildAt(position - firstVisibleIndex).getLeft();
+            contentRecyclerView.scrollBy(left, 0);
         } else {
             // Here scrollToPosition only brings the item in at the end edge, so onScrolled
             // finishes the alignment after layout.
-            recyclerView2.scrollToPosition(pendingPosition);
+            contentRecyclerView.scrollToPosition(position);
             pendingScroll = true;
         }
     }
@@ -95,7 +95,7 @@ public class EmojiRecyclerViewIndicator extends RecyclerViewIndicator {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
 
-            getBoundaryIndex();
+            updateVisibleRange();
 
             if (null == layoutManager) {
                 return;
@@ -137,12 +137,12 @@ public class EmojiRecyclerViewIndicator extends RecyclerViewIndicator {
             if (pendingScroll) {
                 // Cleared first so the alignment runs once per pending jump.
                 pendingScroll = false;
-                getBoundaryIndex();
+                updateVisibleRange();
                 int n = pendingPosition - firstVisibleIndex;
                 // Bounds check, because the target may still be off screen after the jump.
-                if (n >= 0 && n < recyclerView2.getChildCount()) {
-                    int top = recyclerView2.getChildAt(n).getLeft();
-                    recyclerView2.scrollBy(top, 0);
+                if (n >= 0 && n < contentRecyclerView.getChildCount()) {
+                    int left = contentRecyclerView.getChildAt(n).getLeft();
+                    contentRecyclerView.scrollBy(left, 0);
                 }
             }
         }

@@ -10,9 +10,9 @@ class SessionTracker(private val prefs: SharedPreferences) {
     private var sessionCount: Int = loadSessionCount()
     private var sessionId: String? = null
     private var sessionStartTime: Long = 0
-    private var typeOneCount: Int = 0
-    private var typeTwoCount: Int = 0
-    private var typeThreeCount: Int = 0
+    private var impressionCount: Int = 0
+    private var completionCount: Int = 0
+    private var errorCount: Int = 0
 
     /**
      * Clears the per-session counters, then increments and stores the count, so the stored value
@@ -21,9 +21,9 @@ class SessionTracker(private val prefs: SharedPreferences) {
     fun startSession() {
         sessionId = generateSessionId()
         sessionStartTime = System.currentTimeMillis()
-        typeOneCount = 0
-        typeTwoCount = 0
-        typeThreeCount = 0
+        impressionCount = 0
+        completionCount = 0
+        errorCount = 0
         sessionCount += 1
         saveSessionCount()
     }
@@ -33,19 +33,19 @@ class SessionTracker(private val prefs: SharedPreferences) {
      */
     fun recordEvent(type: EventType) {
         if (type == EventType.ImpressionEventType) {
-            typeOneCount += 1
+            impressionCount += 1
         } else if (type == EventType.CompletionEventType) {
-            typeTwoCount += 1
+            completionCount += 1
         } else if (type == EventType.ErrorEventType) {
-            typeThreeCount += 1
+            errorCount += 1
         }
     }
 
     fun eventCount(type: EventType): Int {
         return when (type) {
-            EventType.ImpressionEventType -> { typeOneCount }
-            EventType.CompletionEventType -> { typeTwoCount }
-            EventType.ErrorEventType -> { typeThreeCount }
+            EventType.ImpressionEventType -> { impressionCount }
+            EventType.CompletionEventType -> { completionCount }
+            EventType.ErrorEventType -> { errorCount }
             else -> { 0 }
         }
     }

@@ -75,9 +75,9 @@ public final class ActivityKeyboardSoundTryBinding implements ViewBinding {
     @NonNull
     public static ActivityKeyboardSoundTryBinding bind(@NonNull View rootView) {
         return new ActivityKeyboardSoundTryBinding((RelativeLayout) rootView,
-                (EditText) rootView.findViewById(R.id.et_keyboard_try_sound),
-                (ImageView) rootView.findViewById(R.id.iv_keyboard_more_theme),
-                (ImageView) rootView.findViewById(R.id.iv_keyboard_sound_try_close),
-                (SeekBar) rootView.findViewById(R.id.sb_keyboard_sound_volume));
+                rootView.findViewById(R.id.et_keyboard_try_sound),
+                rootView.findViewById(R.id.iv_keyboard_more_theme),
+                rootView.findViewById(R.id.iv_keyboard_sound_try_close),
+                rootView.findViewById(R.id.sb_keyboard_sound_volume));
     }
 }

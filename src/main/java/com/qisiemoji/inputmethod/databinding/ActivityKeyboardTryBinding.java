@@ -86,9 +86,9 @@ public final class ActivityKeyboardTryBinding implements ViewBinding {
     @NonNull
     public static ActivityKeyboardTryBinding bind(@NonNull View rootView) {
         return new ActivityKeyboardTryBinding((RelativeLayout) rootView,
-                (EditText) rootView.findViewById(R.id.et_keyboard_try),
-                (ImageView) rootView.findViewById(R.id.iv_keyboard_more_theme),
-                (ImageView) rootView.findViewById(R.id.iv_keyboard_try_clear),
-                (ImageView) rootView.findViewById(R.id.iv_keyboard_try_close));
+                rootView.findViewById(R.id.et_keyboard_try),
+                rootView.findViewById(R.id.iv_keyboard_more_theme),
+                rootView.findViewById(R.id.iv_keyboard_try_clear),
+                rootView.findViewById(R.id.iv_keyboard_try_close));
     }
 }

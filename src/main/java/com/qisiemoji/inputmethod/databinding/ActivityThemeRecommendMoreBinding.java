@@ -53,7 +53,7 @@ public final class ActivityThemeRecommendMoreBinding implements ViewBinding {
     @NonNull
     public static ActivityThemeRecommendMoreBinding bind(@NonNull View rootView) {
         return new ActivityThemeRecommendMoreBinding((RelativeLayout) rootView,
-                (FrameLayout) rootView.findViewById(R.id.fragment_container),
-                (ImageView) rootView.findViewById(R.id.iv_recommend_close));
+                rootView.findViewById(R.id.fragment_container),
+                rootView.findViewById(R.id.iv_recommend_close));
     }
 }

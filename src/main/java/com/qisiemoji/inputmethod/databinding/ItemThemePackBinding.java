@@ -48,6 +48,6 @@ public final class ItemThemePackBinding implements ViewBinding {
     @NonNull
     public static ItemThemePackBinding bind(@NonNull View rootView) {
         return new ItemThemePackBinding((FrameLayout) rootView,
-                (ImageView) rootView.findViewById(R.id.previewIV));
+                rootView.findViewById(R.id.previewIV));
     }
 }

@@ -49,7 +49,7 @@ public final class MenuThemeCustomThemeItemBinding implements ViewBinding {
     @NonNull
     public static MenuThemeCustomThemeItemBinding bind(@NonNull View rootView) {
         return new MenuThemeCustomThemeItemBinding((FrameLayout) rootView,
-                (ImageView) rootView.findViewById(R.id.iv_preview),
-                (ImageView) rootView.findViewById(R.id.iv_selected));
+                rootView.findViewById(R.id.iv_preview),
+                rootView.findViewById(R.id.iv_selected));
     }
 }

@@ -50,7 +50,7 @@ public final class MenuThemeCustomizeItemBinding implements ViewBinding {
     @NonNull
     public static MenuThemeCustomizeItemBinding bind(@NonNull View rootView) {
         return new MenuThemeCustomizeItemBinding((LinearLayout) rootView,
-                (ImageView) rootView.findViewById(R.id.iv_icon),
-                (TextView) rootView.findViewById(R.id.tv_title));
+                rootView.findViewById(R.id.iv_icon),
+                rootView.findViewById(R.id.tv_title));
     }
 }

@@ -50,7 +50,7 @@ public final class MenuThemeFindmoreItemBinding implements ViewBinding {
     @NonNull
     public static MenuThemeFindmoreItemBinding bind(@NonNull View rootView) {
         return new MenuThemeFindmoreItemBinding((LinearLayout) rootView,
-                (ImageView) rootView.findViewById(R.id.iv_icon),
-                (TextView) rootView.findViewById(R.id.tv_title));
+                rootView.findViewById(R.id.iv_icon),
+                rootView.findViewById(R.id.tv_title));
     }
 }

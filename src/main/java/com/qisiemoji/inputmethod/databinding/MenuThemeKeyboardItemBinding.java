@@ -53,8 +53,8 @@ public final class MenuThemeKeyboardItemBinding implements ViewBinding {
     @NonNull
     public static MenuThemeKeyboardItemBinding bind(@NonNull View rootView) {
         return new MenuThemeKeyboardItemBinding((FrameLayout) rootView,
-                (ImageView) rootView.findViewById(R.id.iv_preview),
-                (TextView) rootView.findViewById(R.id.tv_name),
-                (ImageView) rootView.findViewById(R.id.iv_selected));
+                rootView.findViewById(R.id.iv_preview),
+                rootView.findViewById(R.id.tv_name),
+                rootView.findViewById(R.id.iv_selected));
     }
 }

@@ -50,7 +50,7 @@ public final class MenuThemeRecommendItemBinding implements ViewBinding {
     @NonNull
     public static MenuThemeRecommendItemBinding bind(@NonNull View rootView) {
         return new MenuThemeRecommendItemBinding((LinearLayout) rootView,
-                (ImageView) rootView.findViewById(R.id.iv_preview),
-                (TextView) rootView.findViewById(R.id.tv_name));
+                rootView.findViewById(R.id.iv_preview),
+                rootView.findViewById(R.id.tv_name));
     }
 }

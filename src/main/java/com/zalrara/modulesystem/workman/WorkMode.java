@@ -28,7 +28,7 @@ public abstract class WorkMode {
     }
 
     /** CPU work, on a pool sized to the processors. */
-    public static WorkMode Camputation() {
+    public static WorkMode Computation() {
         return COMPUTATION;
     }
 

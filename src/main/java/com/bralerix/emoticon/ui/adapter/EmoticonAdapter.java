@@ -49,10 +49,10 @@ public class EmoticonAdapter extends AutoMoreRecyclerView.Adapter {
         addContent = context.getResources().getString(R.string.action_add_title);
         addedBtnContent = context.getResources().getString(R.string.action_added_title);
 
-        Paint mPaint = new Paint();
-        mPaint.setTextSize(DensityUtils.spToPx(context, 12.0F));
-        int addBtnTextWidth = (int) mPaint.measureText(addContent);
-        int addedBtnTextWidth = (int) mPaint.measureText(addedBtnContent);
+        Paint paint = new Paint();
+        paint.setTextSize(DensityUtils.spToPx(context, 12.0F));
+        int addBtnTextWidth = (int) paint.measureText(addContent);
+        int addedBtnTextWidth = (int) paint.measureText(addedBtnContent);
         // Fixed to the wider label plus 16 dp, so switching between the two labels keeps the
         // button width steady. For example, labels of 40 and 52 px plus 32 px at density 2 give
         // 84.
@@ -65,34 +65,34 @@ public class EmoticonAdapter extends AutoMoreRecyclerView.Adapter {
     }
 
     @Override
-    public void onBindNormalViewHolder(RecyclerView.ViewHolder holder, final int number) {
-        if(null == emoticonEntities || number > emoticonEntities.size()) return;
-        final EmoticonEntity myEmoticon = emoticonEntities.get(number);
+    public void onBindNormalViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        if(null == emoticonEntities || position > emoticonEntities.size()) return;
+        final EmoticonEntity myEmoticon = emoticonEntities.get(position);
         EmoticonHolder myHolder = (EmoticonHolder) holder;
         myHolder.title.setText(myEmoticon.title);
-        RequestBuilder<Drawable> c;
-        BaseRequestOptions<?> ag;
+        RequestBuilder<Drawable> request;
+        BaseRequestOptions<?> options;
         // Bundled packs load by resource id and remote packs by URL. Both get the same centre crop
         // and 4 dp transform.
         if(myEmoticon.isResData){
-            c = Glide.with(context)
+            request = Glide.with(context)
                     .load(myEmoticon.resId)
                     .placeholder(R.color.item_default_background)
                     .error(R.color.item_default_background);
 
-            ag = new RequestOptions().transform(new CenterCrop(),
+            options = new RequestOptions().transform(new CenterCrop(),
                     new ImageTransform(context, DensityUtils.dpToPx(AppHolder.getInstance().getContext(), 4.0F), 0));
         }else {
-            c = Glide.with(context)
+            request = Glide.with(context)
                     .load(myEmoticon.imgUrl)
                     .placeholder(R.color.item_default_background)
                     .error(R.color.item_default_background);
 
-            ag = new RequestOptions().transform(new CenterCrop(),
+            options = new RequestOptions().transform(new CenterCrop(),
                     new ImageTransform(context, DensityUtils.dpToPx(AppHolder.getInstance().getContext(), 4.0F), 0));
         }
 
-        c.apply(ag).into(myHolder.icon);
+        request.apply(options).into(myHolder.icon);
         // type 1: already added
         if (myEmoticon.type == 1) {
             myHolder.add.setText(addedBtnContent);

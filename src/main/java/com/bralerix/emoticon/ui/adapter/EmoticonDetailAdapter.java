@@ -25,24 +25,23 @@ public class EmoticonDetailAdapter extends RecyclerView.Adapter<EmoticonDetailHo
     }
 
     @Override
-    public EmoticonDetailHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public EmoticonDetailHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Falls back to the parent's context when none was given, since inflating needs one.
         if (null == context) {
             context = viewGroup.getContext();
         }
         View root = LayoutInflater.from(context)
                 .inflate(R.layout.item_emoticon_detail, viewGroup, false);
-        EmoticonDetailHolder holder = new EmoticonDetailHolder(root);
-        return holder;
+        return new EmoticonDetailHolder(root);
     }
 
     @Override
-    public void onBindViewHolder(EmoticonDetailHolder viewHolder, int number) {
+    public void onBindViewHolder(EmoticonDetailHolder viewHolder, int position) {
         // Skips binding for a position outside the list instead of throwing.
-        if (emoticons.isEmpty() || number >= emoticons.size()) {
+        if (emoticons.isEmpty() || position >= emoticons.size()) {
             return;
         }
-        viewHolder.tvEmocticon.setText(emoticons.get(number));
+        viewHolder.tvEmocticon.setText(emoticons.get(position));
     }
 
     @Override

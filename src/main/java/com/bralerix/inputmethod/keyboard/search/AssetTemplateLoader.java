@@ -16,10 +16,10 @@ public class AssetTemplateLoader {
             InputStream in = assetManager.open(template);
             try {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-                String str;
+                String line;
                 // readLine drops line breaks, so the asset is joined into one string.
-                while ((str = reader.readLine()) != null) {
-                    buf.append(str);
+                while ((line = reader.readLine()) != null) {
+                    buf.append(line);
                 }
                 reader.close();
                 // Specifiers are filled positionally from args. A literal percent sign must be

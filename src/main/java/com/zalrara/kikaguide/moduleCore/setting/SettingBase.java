@@ -12,24 +12,24 @@ import java.util.Map;
 public abstract class SettingBase {
     private SettingManager mSettingManager;
 
-    public boolean getBoolean(String key, boolean orginal) {
-        return mSettingManager.getBoolean(key, orginal);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return mSettingManager.getBoolean(key, defaultValue);
     }
 
-    public float getFloat(String key, float orginal) {
-        return mSettingManager.getFloat(key, orginal);
+    public float getFloat(String key, float defaultValue) {
+        return mSettingManager.getFloat(key, defaultValue);
     }
 
-    public int getInt(String key, int orginal) {
-        return mSettingManager.getInt(key, orginal);
+    public int getInt(String key, int defaultValue) {
+        return mSettingManager.getInt(key, defaultValue);
     }
 
-    public long getLong(String key, long orginal) {
-        return mSettingManager.getLong(key, orginal);
+    public long getLong(String key, long defaultValue) {
+        return mSettingManager.getLong(key, defaultValue);
     }
 
-    public String getString(String key, String orginal) {
-        return mSettingManager.getString(key, orginal);
+    public String getString(String key, String defaultValue) {
+        return mSettingManager.getString(key, defaultValue);
     }
 
     protected void initSettingManager(Context context) {

@@ -86,15 +86,15 @@ public class FloatingEmojiLayout extends FrameLayout {
 
 			// anchors far enough from the top use the wider horizontal range
 			boolean up;
-			int desY;
-			int desX;
+			int rise;
+			int offsetX;
 			// The rise is anchorY capped at 230 px. An anchor at 150 rises 150 and reaches the top
 			// edge; an anchor at 400 rises only 230.
 			if(230 >= anchorY){
-				desY = anchorY;
+				rise = anchorY;
 				up = false;
 			}else{
-				desY = 230;
+				rise = 230;
 				up = true;
 			}
 
@@ -102,35 +102,35 @@ public class FloatingEmojiLayout extends FrameLayout {
 				// Each flight steers away from the last one's drift. Here nextInt(20) gives
 				// -60..-41, a leftward move after a rightward one.
 				if(lastOffsetX > 80){  //右偏
-					desX = -60  + random.nextInt(20);
+					offsetX = -60  + random.nextInt(20);
 				}else{
 					if(lastOffsetX < -20){  //向右飞
-						desX  = random.nextInt(120);
+						offsetX  = random.nextInt(120);
 					}else{  //都可以
-						desX = -60  + random.nextInt(120);
+						offsetX = -60  + random.nextInt(120);
 					}
 				}
 			}else{
 				// Same steering with a narrower range: -40..-21 after a right drift, 0..79 after a
 				// left one, otherwise -40..39.
 				if(lastOffsetX > 40){  //右偏
-					desX = -40  + random.nextInt(20);
+					offsetX = -40  + random.nextInt(20);
 				}else if(lastOffsetX < 0){  //向右飞
-					desX = random.nextInt(80) ;
+					offsetX = random.nextInt(80) ;
 				}else{//都可以
-					desX = -40  + random.nextInt(80);
+					offsetX = -40  + random.nextInt(80);
 				}
 			}
 
-			// Moves from the current spot by desX px and up by desY px. No fill-after is set, so
+			// Moves from the current spot by offsetX px and up by rise px. No fill-after is set, so
 			// the image returns to its anchor after 800 ms.
-			TranslateAnimation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,Animation.ABSOLUTE, desX,
-					Animation.RELATIVE_TO_SELF, 0,Animation.ABSOLUTE, -desY);
+			TranslateAnimation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,Animation.ABSOLUTE, offsetX,
+					Animation.RELATIVE_TO_SELF, 0,Animation.ABSOLUTE, -rise);
 			anim.setDuration(800);
 			emojiImage.startAnimation(anim);
 
 			// Kept across show() calls so the next emoji picks its side from this one.
-			lastOffsetX = desX;
+			lastOffsetX = offsetX;
 		}
 	};
 
@@ -146,26 +146,26 @@ public class FloatingEmojiLayout extends FrameLayout {
 		int emojiWidth = parent.getWidth();
 		int emojiHeight = parent.getHeight();
 
-		int[] onMonitior = new int[2];
-		parent.getLocationOnScreen(onMonitior);
+		int[] screenLocation = new int[2];
+		parent.getLocationOnScreen(screenLocation);
 
         RelativeLayout relativeLayout = InputStateHelper.getKeyboardLayout();
         int leftMargin = 0;
         if (relativeLayout!= null) {
-            RelativeLayout.LayoutParams mp = (RelativeLayout.LayoutParams)relativeLayout.getLayoutParams();
-            leftMargin = mp.leftMargin;
+            RelativeLayout.LayoutParams keyboardParams = (RelativeLayout.LayoutParams)relativeLayout.getLayoutParams();
+            leftMargin = keyboardParams.leftMargin;
         }
         if(parent instanceof EmojiView){
 			EmojiView emojiView = (EmojiView) parent;
 			Bitmap bitmap = emojiView.getBitmap();
 			emojiImage.setImageBitmap(bitmap);
-			anchorRect  = new android.graphics.Rect(onMonitior[0] - leftMargin, onMonitior[1], onMonitior[0] + emojiWidth  - leftMargin, onMonitior[1] + emojiHeight);
+			anchorRect  = new android.graphics.Rect(screenLocation[0] - leftMargin, screenLocation[1], screenLocation[0] + emojiWidth  - leftMargin, screenLocation[1] + emojiHeight);
 		}
 
 		if(parent instanceof ImageView){
 			Drawable drawable = ((ImageView) parent).getDrawable();
 			emojiImage.setImageDrawable(drawable);
-			anchorRect  = new android.graphics.Rect(onMonitior[0] - leftMargin, onMonitior[1], onMonitior[0] + emojiWidth - leftMargin , onMonitior[1] + emojiHeight);
+			anchorRect  = new android.graphics.Rect(screenLocation[0] - leftMargin, screenLocation[1], screenLocation[0] + emojiWidth - leftMargin , screenLocation[1] + emojiHeight);
 		}
 
 		if(parent instanceof FrameLayout){
@@ -182,13 +182,13 @@ public class FloatingEmojiLayout extends FrameLayout {
 					int offsetLeft = (parent.getHeight() - emojiWidth - parent.getPaddingRight());
 					int offsetY = (parent.getWidth() - emojiHeight - parent.getPaddingTop());
 					int offsetTop = (parent.getHeight() - emojiHeight - parent.getPaddingBottom());
-					anchorRect = new android.graphics.Rect(onMonitior[0] + offsetX - leftMargin, onMonitior[1] + offsetY, onMonitior[0] + emojiWidth + offsetLeft  - leftMargin, onMonitior[1] + emojiHeight + offsetTop );
+					anchorRect = new android.graphics.Rect(screenLocation[0] + offsetX - leftMargin, screenLocation[1] + offsetY, screenLocation[0] + emojiWidth + offsetLeft  - leftMargin, screenLocation[1] + emojiHeight + offsetTop );
 				}
 			}
 		}
 
 		// Still a screen y. onLayout turns it into this layout's coordinates.
-		anchorY = onMonitior[1];
+		anchorY = screenLocation[1];
 		// Makes the next onLayout convert this new anchor once.
 		positioned = false;
 
@@ -209,12 +209,12 @@ public class FloatingEmojiLayout extends FrameLayout {
 		countText = new TextView(context);
 		countText.setTextSize(36.0f);
 		countText.setTypeface(null, Typeface.BOLD_ITALIC);
-		TextPaint tp = countText.getPaint();
+		TextPaint paint = countText.getPaint();
 
 		// Keyboard Theme
 		if (null != ThemeManager.getInstance().getCurrentTheme()) {
 			countText.setTextColor(FunUtils.getTextColor());
-			tp.setShadowLayer(DensityUtils.dp2px(countText.getContext(), 5.0f), 0.0f, 0.0f, FunUtils.getShadowColor());
+			paint.setShadowLayer(DensityUtils.dp2px(countText.getContext(), 5.0f), 0.0f, 0.0f, FunUtils.getShadowColor());
 		}
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		addView(countText,layoutParams);
@@ -359,7 +359,7 @@ public class FloatingEmojiLayout extends FrameLayout {
 	/**
 	 * True for any child, including the count text alone.
 	 */
-	public boolean hasEmojiView(){
+	public boolean hasChildren(){
 		int count = getChildCount();
 		return count > 0;
 	}
@@ -380,19 +380,19 @@ public class FloatingEmojiLayout extends FrameLayout {
 			anchorRect.bottom -= location[1];
 
 			if (null != countText && null != emojiImage) {
-				int pw = getMeasuredWidth();
-				int cw = countText.getMeasuredWidth() + 10;
+				int parentWidth = getMeasuredWidth();
+				int countWidth = countText.getMeasuredWidth() + 10;
 				countRect.top = anchorRect.top - (emojiImage.getMeasuredHeight() / 3);
 				countRect.bottom = anchorRect.bottom + (emojiImage.getMeasuredHeight() / 3);
 				// The count sits right of the emoji, 10 px wider than its text, unless that passes
-				// the right edge. With pw 1080, right 1000 and cw 110, 1110 > 1080, so it goes on
-				// the left.
-				if (anchorRect.right + cw > pw) {
+				// the right edge. With parentWidth 1080, right 1000 and countWidth 110, 1110 > 1080,
+				// so it goes on the left.
+				if (anchorRect.right + countWidth > parentWidth) {
 					countRect.right = anchorRect.left;
-					countRect.left = countRect.right - cw;
+					countRect.left = countRect.right - countWidth;
 				} else {
 					countRect.left = anchorRect.right;
-					countRect.right = countRect.left + cw;
+					countRect.right = countRect.left + countWidth;
 				}
 			}
 		}

@@ -10,11 +10,11 @@ public class ColorGroup {
     private String mCover;
     private String mUrl;
 
-    public ColorGroup(String mKey, String mName, String mCover, String mUrl) {
-        this.mKey= mKey;
-        this.mName = mName;
-        this.mCover = mCover;
-        this.mUrl = mUrl;
+    public ColorGroup(String key, String name, String cover, String url) {
+        this.mKey = key;
+        this.mName = name;
+        this.mCover = cover;
+        this.mUrl = url;
     }
 
     public String getCover() {

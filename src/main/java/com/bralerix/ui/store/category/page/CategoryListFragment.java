@@ -90,14 +90,14 @@ public class CategoryListFragment extends Fragment {
     private void initContainer(View view) {
         mRecyclerView = view.findViewById(R.id.contentContainer);
         mAdapter = new CategoryListAdapter(getContext(), mSource);
-        // Two columns. The span lookup gives view type 1 a single column and makes every other
+        // Two columns. The span lookup gives CATEGORY_THUMB a single column and makes every other
         // type span both, so thumbs sit in pairs and containers take full rows.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int itemViewType = mAdapter.getItemViewType(position);
-                if (itemViewType == 1) {
+                if (itemViewType == CategoryListAdapter.CATEGORY_THUMB) {
                     return 1;
                 }
                 return 2;

@@ -25,7 +25,7 @@ public class ThemeThumb {
      * The arguments are positional strings in a different order from the fields, with cover before
      * action, so two swapped arguments still compile.
      */
-    public ThemeThumb(String cover, String action, String reportSource, String category, String downloadUrl, String key, String name, String packageName, boolean left, boolean isLocalData, boolean mIsLiked) {
+    public ThemeThumb(String cover, String action, String reportSource, String category, String downloadUrl, String key, String name, String packageName, boolean left, boolean isLocalData, boolean isLiked) {
         mCover = cover;
         mAction = action;
         mReportSource = reportSource;
@@ -36,7 +36,7 @@ public class ThemeThumb {
         mPackageName = packageName;
         mLeft = left;
         this.isLocalData = isLocalData;
-        this.mIsLiked = mIsLiked;
+        this.mIsLiked = isLiked;
     }
 
     public String getAction() {

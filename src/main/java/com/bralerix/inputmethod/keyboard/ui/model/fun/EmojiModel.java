@@ -65,6 +65,7 @@ import ti.StateChecker;
 
 import va.RemoteConfig;
 
+import vg.EmojiData;
 import vg.EmojiItem;
 import vg.EmojiTag;
 import vg.EmojiView;
@@ -92,41 +93,42 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
         }
         EmojiTag tag = (EmojiTag) view.getTag();
         int code = tag.item.getCode();
-        int c = tag.code;
-        if (c > 0x1f3fa && c <= EmojiViewHelper.emojiCodes[EmojiViewHelper.emojiCodes.length - 1]) {
-            if (code != -4) {
-                this.mKeyboardActionListener.onTextInput(CodePointUtils.toCodeString(code) + CodePointUtils.toCodeString(c));
+        int toneCode = tag.code;
+        if (toneCode > EmojiViewHelper.CODE_NO_TONE
+                && toneCode <= EmojiViewHelper.SKIN_TONE_CODES[EmojiViewHelper.SKIN_TONE_CODES.length - 1]) {
+            if (code != EmojiItem.CODE_TEXT) {
+                this.mKeyboardActionListener.onTextInput(CodePointUtils.toCodeString(code) + CodePointUtils.toCodeString(toneCode));
                 markDontNeedShowEmojiStyleTip();
                 FunEvent.EventPayload payload = new FunEvent.EventPayload(0, 0, true);
                 EventBus.getDefault().post(new FunEvent(FunEvent.EventType.KEYBOARD_CODE_FEEDBACK, payload));
             } else {
-                String result = EmojiStringUtils.appendCode(tag.item.getEmoji(), c, 1);
+                String result = EmojiStringUtils.appendCode(tag.item.getEmoji(), toneCode, 1);
                 emojiInput(result);
                 markDontNeedShowEmojiStyleTip();
             }
         } else {
-            if (code == -4) {
-                String str = tag.item.getEmoji();
-                emojiInput(str);
+            if (code == EmojiItem.CODE_TEXT) {
+                emojiInput(tag.item.getEmoji());
                 markDontNeedShowEmojiStyleTip();
             } else {
                 registerCode(tag.item);
             }
         }
         if (AppHolder.get().getContext() != null) {
-            // This range test uses >= while the input branch above uses >, so c equal to 0x1f3fa
-            // is recorded and restores the base image even though it was entered without a
-            // modifier.
-            if (c >= 0x1f3fa && c <= EmojiViewHelper.emojiCodes[EmojiViewHelper.emojiCodes.length - 1]) {
-                KeyboardSizeUtils.recordEmojiUseText(tag.item.getEmoji(), c);
+            // This range test uses >= while the input branch above uses >, so a toneCode of
+            // CODE_NO_TONE is recorded and restores the base image even though it was entered
+            // without a modifier.
+            if (toneCode >= EmojiViewHelper.CODE_NO_TONE
+                    && toneCode <= EmojiViewHelper.SKIN_TONE_CODES[EmojiViewHelper.SKIN_TONE_CODES.length - 1]) {
+                KeyboardSizeUtils.recordEmojiUseText(tag.item.getEmoji(), toneCode);
                 if (tag.viewRef != null && tag.viewRef.get() != null) {
                     View real = tag.viewRef.get();
                     ImageView imgView = real.findViewById(R.id.image_view);
                     String[] imgUrls = tag.item.getImageUrls();
-                    // Offset of the chosen modifier above 0x1f3fa picks the preview image: 0 or
-                    // less keeps the base getImageUrl(), and c = 0x1f3fc gives index 2, which
-                    // loads imgUrls[1].
-                    int index = c - 0x1f3fa;
+                    // Offset of the chosen modifier above CODE_NO_TONE picks the preview image: 0
+                    // or less keeps the base getImageUrl(), and toneCode = 0x1f3fc gives index 2,
+                    // which loads imgUrls[1].
+                    int index = toneCode - EmojiViewHelper.CODE_NO_TONE;
                     String imgUrl = 0 >= index ? tag.item.getImageUrl() : imgUrls[index - 1];
                     Glide.with(real)
                             .load(imgUrl)
@@ -167,7 +169,7 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
                 boolean useEmojiFont =
                         isUsingEmojiFont
                                 && isFontStyleEmoji;
-                KeyboardSizeUtils settings = (KeyboardSizeUtils) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
+                KeyboardSizeUtils settings = ServiceLocator.getService(ServiceType.SERVICE_SETTING);
                 String currentFont = settings.getCurrentFontName();
                 String fontName = settings.getFontName();
                 // The modifier popup is used when the current font differs from the configured one
@@ -224,26 +226,28 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
             }
             EmojiTag tag = (EmojiTag) view.getTag();
             int code = tag.item.getCode();
-            int c = tag.code;
+            int toneCode = tag.code;
             boolean keepIcon = tag.keepIcon;
-            if (c > 0x1f3fa && c <= EmojiViewHelper.emojiCodes[EmojiViewHelper.emojiCodes.length - 1]) {
+            if (toneCode > EmojiViewHelper.CODE_NO_TONE
+                    && toneCode <= EmojiViewHelper.SKIN_TONE_CODES[EmojiViewHelper.SKIN_TONE_CODES.length - 1]) {
                 // An index beyond the regular table marks a special emoji, whose raw text gets the
                 // modifier appended instead of being built from its single code.
                 if (tag.item.getIndex() > EmojiViewHelper.getEmojiData().getEmojiStrings().length) {
-                    mKeyboardActionListener.onTextInput(EmojiStringUtils.appendCode(tag.item.getRawText(), c, 1));
+                    mKeyboardActionListener.onTextInput(EmojiStringUtils.appendCode(tag.item.getRawText(), toneCode, 1));
                 } else {
-                    mKeyboardActionListener.onTextInput(CodePointUtils.toCodeString(code) + CodePointUtils.toCodeString(c));
+                    mKeyboardActionListener.onTextInput(CodePointUtils.toCodeString(code) + CodePointUtils.toCodeString(toneCode));
                 }
                 markDontNeedShowEmojiStyleTip();
                 FunEvent.EventPayload payload = new FunEvent.EventPayload(0, 0, true);
                 EventBus.getDefault().post(new FunEvent(FunEvent.EventType.KEYBOARD_CODE_FEEDBACK, payload));
             } else {
-                if (code == -4) {
-                    if (c > 0x1f3fa && c <= EmojiViewHelper.emojiCodes[EmojiViewHelper.emojiCodes.length - 1]) {
+                if (code == EmojiItem.CODE_TEXT) {
+                    if (toneCode > EmojiViewHelper.CODE_NO_TONE
+                            && toneCode <= EmojiViewHelper.SKIN_TONE_CODES[EmojiViewHelper.SKIN_TONE_CODES.length - 1]) {
                         if (tag.item.getIndex() > EmojiViewHelper.getEmojiData().getEmojiStrings().length) {
-                            mKeyboardActionListener.onTextInput(EmojiStringUtils.appendCode(tag.item.getRawText(), c, 1));
+                            mKeyboardActionListener.onTextInput(EmojiStringUtils.appendCode(tag.item.getRawText(), toneCode, 1));
                         } else {
-                            mKeyboardActionListener.onTextInput(CodePointUtils.toCodeString(code) + CodePointUtils.toCodeString(c));
+                            mKeyboardActionListener.onTextInput(CodePointUtils.toCodeString(code) + CodePointUtils.toCodeString(toneCode));
                         }
                     } else {
                         emojiInput(tag.item.getRawText());
@@ -254,16 +258,17 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
                 }
             }
             if (AppHolder.get().getContext() != null) {
-                if (c >= 0x1f3fa && c <= EmojiViewHelper.emojiCodes[EmojiViewHelper.emojiCodes.length - 1]) {
+                if (toneCode >= EmojiViewHelper.CODE_NO_TONE
+                        && toneCode <= EmojiViewHelper.SKIN_TONE_CODES[EmojiViewHelper.SKIN_TONE_CODES.length - 1]) {
                     if (tag.item.getIndex() >= 0) {
-                        if (code != -4) {
-                            KeyboardSizeUtils.recordEmojiUse(code, c);
+                        if (code != EmojiItem.CODE_TEXT) {
+                            KeyboardSizeUtils.recordEmojiUse(code, toneCode);
                         } else {
                             // Indexes past the regular emoji table are offset by 10000 into the
                             // special table, so an index of 10003 reads getSpecialStrings()[3].
-                            KeyboardSizeUtils.recordEmojiUseText(EmojiViewHelper.getEmojiData().getSpecialStrings()[tag.item.getIndex() - 10000], c);
+                            KeyboardSizeUtils.recordEmojiUseText(EmojiViewHelper.getEmojiData().getSpecialStrings()[tag.item.getIndex() - EmojiData.SPECIAL_INDEX_BASE], toneCode);
                         }
-                        KeyboardSizeUtils settings = (KeyboardSizeUtils) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
+                        KeyboardSizeUtils settings = ServiceLocator.getService(ServiceType.SERVICE_SETTING);
                         if (tag.viewRef != null && tag.viewRef.get() != null) {
                             // The source key's icon is refreshed to the chosen variant when a
                             // context exists, the device emoji font is in use with the System
@@ -296,8 +301,9 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
                                 } else if (real instanceof TextView) {
                                     TextView tv = (TextView) real;
                                     String result = CodePointUtils.toCodeString(code);
-                                    if (c > 0x1f3fa && c <= EmojiViewHelper.emojiCodes[EmojiViewHelper.emojiCodes.length - 1]) {
-                                        result += CodePointUtils.toCodeString(c);
+                                    if (toneCode > EmojiViewHelper.CODE_NO_TONE
+                                            && toneCode <= EmojiViewHelper.SKIN_TONE_CODES[EmojiViewHelper.SKIN_TONE_CODES.length - 1]) {
+                                        result += CodePointUtils.toCodeString(toneCode);
                                     }
                                     boolean emojiStyleState = EmojiAppStyleManager.getInstance().isStyleEnabled();
                                     CharSequence txt;
@@ -313,11 +319,12 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
                                     tv.setText(txt);
                                 } else if (tag.viewRef.get() instanceof EmojiView) {
                                     String result = CodePointUtils.toCodeString(code);
-                                    if (c > 0x1f3fa && c <= EmojiViewHelper.emojiCodes[EmojiViewHelper.emojiCodes.length - 1]) {
+                                    if (toneCode > EmojiViewHelper.CODE_NO_TONE
+                                            && toneCode <= EmojiViewHelper.SKIN_TONE_CODES[EmojiViewHelper.SKIN_TONE_CODES.length - 1]) {
                                         if (tag.item.getIndex() > EmojiViewHelper.getEmojiData().getEmojiStrings().length) {
-                                            result = EmojiStringUtils.appendCode(tag.item.getRawText(), c, 1);
+                                            result = EmojiStringUtils.appendCode(tag.item.getRawText(), toneCode, 1);
                                         } else {
-                                            result += CodePointUtils.toCodeString(c);
+                                            result += CodePointUtils.toCodeString(toneCode);
                                         }
                                     }
                                     ((EmojiView) real).setText(result);
@@ -348,7 +355,7 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
      * it.
      */
     private void markDontNeedShowEmojiStyleTip() {
-        KeyboardSizeUtils keyboardSizeUtils = (KeyboardSizeUtils) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
+        KeyboardSizeUtils keyboardSizeUtils = ServiceLocator.getService(ServiceType.SERVICE_SETTING);
         if (keyboardSizeUtils.shouldShowStyleTip()) {
             keyboardSizeUtils.setStyleTipShown(false);
         }
@@ -369,7 +376,7 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
         if (DeviceUtil.isEmojiFontAvailable() && DeviceUtil.isEmojiFontEnabled()) {
             isUsingEmojiFont = DeviceUtil.isEmojiFontUsed();
         }
-        KeyboardSizeUtils settings = (KeyboardSizeUtils) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
+        KeyboardSizeUtils settings = ServiceLocator.getService(ServiceType.SERVICE_SETTING);
         String font = settings.getFontName();
         // Font-style emoji rendering applies only when the configured font name is exactly
         // "System".
@@ -381,7 +388,7 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
     @Override
     public void fetchCategories(OnFetchCategoriesFinishListener listener) {
         mListener = listener;
-        EmojiService service = (EmojiService) ServiceLocator.getService(ServiceType.SERVICE_EMOJI);
+        EmojiService service = ServiceLocator.getService(ServiceType.SERVICE_EMOJI);
         service.addListener(this);
         service.loadData(false);
     }
@@ -393,11 +400,11 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
 
     @Override
     public void fetchItems(final FunCategoryModel categoryModel, final OnItemFetchedListener listener) {
-        if ("recent".equals(categoryModel.getKey())) {
+        if (RECENT_CATEGORY_KEY.equals(categoryModel.getKey())) {
             fetchRecentData(categoryModel, listener);
         } else {
             WorkMan.getInstance().obtain(Void.class)
-                    .next(WorkMode.Camputation(), new WorkMan.WorkNextCallback<List<FunItemModel>, Class<Void>>() {
+                    .next(WorkMode.Computation(), new WorkMan.WorkNextCallback<List<FunItemModel>, Class<Void>>() {
                         @Override
                         public List<FunItemModel> work(Class<Void> aVoid) {
                             List<EmojiItem> list = mEmojiKeysMap.get(categoryModel.getKey());
@@ -409,13 +416,15 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
                             List<FunItemModel> emojiModelList = genFunItemModelList(categoryModel, list);
                             int hotCategoryStyle = RemoteConfig.getInstance().getInt("emoji_theme", 0);
                             // With remote value 1 or 2, on the category at position 1 holding more
-                            // than two items, the third item is duplicated to the front as type 10
-                            // when its data type is 4, otherwise 11.
+                            // than two items, the third item is duplicated to the front as
+                            // TYPE_TEXT_THEME_ENTRY when its data type is TYPE_EMOJI_TEXT,
+                            // otherwise as TYPE_IMAGE_THEME_ENTRY.
                             if ((hotCategoryStyle == 1 || hotCategoryStyle == 2)
                                     && categoryModel.getPosition() == 1 && list.size() > 2) {
                                 FunItemModel item = emojiModelList.get(2);
-                                int type = item.dataType == 4 ? 10
-                                        : 11;
+                                int type = item.dataType == FunItemModel.TYPE_EMOJI_TEXT
+                                        ? FunItemModel.TYPE_TEXT_THEME_ENTRY
+                                        : FunItemModel.TYPE_IMAGE_THEME_ENTRY;
                                 FunItemModel itemModel = new FunItemModel(categoryModel, item.dataItem, type);
                                 // Integer division: 8 columns with a span count of 2 gives span 4,
                                 // and 7 columns gives 3.
@@ -480,28 +489,29 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
         // Order matters: an enabled app style wins outright, then an emoji-font layout with an
         // in-table index, and only then styleType and the style flag decide.
         if (EmojiAppStyleManager.getInstance().isStyleEnabled()) {
-            return 4;
+            return FunItemModel.TYPE_EMOJI_TEXT;
         }
-        KeyboardSizeUtils settings = (KeyboardSizeUtils) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
+        KeyboardSizeUtils settings = ServiceLocator.getService(ServiceType.SERVICE_SETTING);
         String fontStyle = settings.getFontName();
         if (KeyboardSizeUtils.isEmojiFontLayout(fontStyle)
                 && item.isFontStyle()) {
             int index = item.getIndex();
             if (index >= 0 && index < EmojiViewHelper.getEmojiData().getEmojiStrings().length) {
-                return 4;
+                return FunItemModel.TYPE_EMOJI_TEXT;
             }
         }
         if (item.styleType == 0) {
-            return 3;
+            return FunItemModel.TYPE_EMOJI_IMAGE;
         } else if (item.styleType == 4) {
-            return 4;
+            return FunItemModel.TYPE_EMOJI_TEXT;
         } else if (item.styleType == 7) {
-            return 12;
+            return FunItemModel.TYPE_EMOJI_ONLINE_IMAGE;
         }
-        // Unknown style types fall back on the flag: 0 maps to type 4, anything else to 3.
+        // Unknown style types fall back on the flag: 0 maps to TYPE_EMOJI_TEXT, anything else to
+        // TYPE_EMOJI_IMAGE.
         return item.getStyleFlag() == 0
-                ? 4
-                : 3;
+                ? FunItemModel.TYPE_EMOJI_TEXT
+                : FunItemModel.TYPE_EMOJI_IMAGE;
     }
 
     @Override
@@ -556,9 +566,9 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
         }
     }
 
-    private void onKeyClick(EmojiItem item, int secondEmoji) {
+    private void onKeyClick(EmojiItem item, int toneCode) {
         ((EmojiService) ServiceLocator.getService(ServiceType.SERVICE_EMOJI)).recordRecent(item);
-        KeyboardSizeUtils keyboardSizeUtils = (KeyboardSizeUtils) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
+        KeyboardSizeUtils keyboardSizeUtils = ServiceLocator.getService(ServiceType.SERVICE_SETTING);
         // The first-use popup appears once, since the preference is written before the popup is
         // shown.
         if (!PreferenceUtils.contains(AppHolder.get().getContext(), "emoji_popup") && keyboardSizeUtils.isEmojiPopupEnabled()) {
@@ -567,32 +577,32 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
             mEmojiEventSender.sendPopupEvent();
         }
         int code = item.getCode();
-        // Items with code -4 are sent as text rather than as a key code.
-        if (code == -4) {
+        // CODE_TEXT items are sent as text rather than as a key code.
+        if (code == EmojiItem.CODE_TEXT) {
             if (LatinIME.getInstance() != null) {
                 EventTracker.pageName.equals("com.whatsapp");
             }
             String emojiWithColor;
-            if (secondEmoji <= 0x1f3fa
-                    || secondEmoji > EmojiViewHelper.emojiCodes[EmojiViewHelper.emojiCodes.length - 1]) {
+            if (toneCode <= EmojiViewHelper.CODE_NO_TONE
+                    || toneCode > EmojiViewHelper.SKIN_TONE_CODES[EmojiViewHelper.SKIN_TONE_CODES.length - 1]) {
                 emojiWithColor = item.getRawText();
             } else if (item.getIndex() > EmojiViewHelper.getEmojiData().getEmojiStrings().length) {
-                emojiWithColor = EmojiStringUtils.appendCode(item.getRawText(), secondEmoji, 1);
+                emojiWithColor = EmojiStringUtils.appendCode(item.getRawText(), toneCode, 1);
                 mKeyboardActionListener.onTextInput(emojiWithColor);
                 return;
             } else if (!item.isOnline()) {
                 mKeyboardActionListener.onTextInput(CodePointUtils.toCodeString(code)
-                        + CodePointUtils.toCodeString(secondEmoji));
+                        + CodePointUtils.toCodeString(toneCode));
                 return;
             } else {
-                emojiWithColor = EmojiStringUtils.appendCode(item.getEmoji(), secondEmoji, 1);
+                emojiWithColor = EmojiStringUtils.appendCode(item.getEmoji(), toneCode, 1);
             }
             emojiInput(emojiWithColor);
             return;
         }
-        // Values up to 0x1f3fa carry no modifier: styleType 7 items go out as text, others as a
-        // key press.
-        if (secondEmoji <= 0x1f3fa) {
+        // Values up to CODE_NO_TONE carry no modifier: styleType 7 items go out as text, others
+        // as a key press.
+        if (toneCode <= EmojiViewHelper.CODE_NO_TONE) {
             if (item.styleType == 7) {
                 emojiInput(item.getEmoji());
             } else {
@@ -601,10 +611,10 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
         } else {
             String result;
             if (item.isOnline()) {
-                result = EmojiStringUtils.appendCode(item.getEmoji(), secondEmoji, 1);
+                result = EmojiStringUtils.appendCode(item.getEmoji(), toneCode, 1);
             } else {
                 result = item.getEmoji()
-                        + CodePointUtils.toCodeString(secondEmoji);
+                        + CodePointUtils.toCodeString(toneCode);
             }
             emojiInput(result);
         }
@@ -615,12 +625,12 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
         if (item.getIndex() < EmojiViewHelper.getEmojiData().getEmojiStrings().length) {
             String result = EmojiViewHelper.getEmojiData().getEmojiStrings()[item.getIndex()];
             // The returned type doubles as the second code point: 0 opens the modifier popup, and
-            // onKeyClick treats a value above 0x1f3fa as a code to append.
+            // onKeyClick treats a value above CODE_NO_TONE as a code to append.
             type = KeyboardSizeUtils.getEmojiCategory(result);
         } else {
             // Same 10000 offset as the click listener: an item at index 10002 is looked up as
             // getSpecialStrings()[2].
-            String result = EmojiViewHelper.getEmojiData().getSpecialStrings()[item.getIndex() - 10000];
+            String result = EmojiViewHelper.getEmojiData().getSpecialStrings()[item.getIndex() - EmojiData.SPECIAL_INDEX_BASE];
             type = KeyboardSizeUtils.getEmojiType(result);
         }
         if (type == 0) {
@@ -640,7 +650,7 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
         boolean useEmojiFont =
                 isUsingEmojiFont
                         && isFontStyleEmoji;
-        KeyboardSizeUtils settings = (KeyboardSizeUtils) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
+        KeyboardSizeUtils settings = ServiceLocator.getService(ServiceType.SERVICE_SETTING);
         String currentFont = settings.getCurrentFontName();
         String fontName = settings.getFontName();
         boolean supportStyle = currentFont.equals(fontName);
@@ -728,7 +738,7 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
     }
 
     private void addEmojiStyleTip(FunCategoryModel categoryModel, List<FunItemModel> itemModelList) {
-        KeyboardSizeUtils keyboardSizeUtils = (KeyboardSizeUtils) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
+        KeyboardSizeUtils keyboardSizeUtils = ServiceLocator.getService(ServiceType.SERVICE_SETTING);
         if (FeatureFlags.styleTipEnabled) {
             if (keyboardSizeUtils.shouldShowStyleTip()) {
                 if (itemModelList != null && !isStyleTip(itemModelList.get(0))) {
@@ -741,7 +751,7 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
                             keyboardSizeUtils.getContext().getResources());
                     styleTipItem.styleType = 4;
                     FunItemModel styleTip =
-                            new FunItemModel(categoryModel, styleTipItem, 7);
+                            new FunItemModel(categoryModel, styleTipItem, FunItemModel.TYPE_HINT);
                     // The tip spans the full column count, so it fills its own row.
                     styleTip.setSpan(categoryModel.getColumnCount());
                     // The tip goes to index 0 after the hot item was inserted, so the tip always
@@ -759,7 +769,7 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
     public boolean refreshItems(final FunCategoryModel categoryModel, final OnItemFetchedListener listener) {
         super.refreshItems(categoryModel, listener);
         showPop();
-        KeyboardSizeUtils keyboardSizeUtils = (KeyboardSizeUtils) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
+        KeyboardSizeUtils keyboardSizeUtils = ServiceLocator.getService(ServiceType.SERVICE_SETTING);
         boolean emojiStyleState = EmojiAppStyleManager.getInstance().isStyleEnabled();
         // Categories "1" and "9" are rebuilt when the tip should no longer show or an app style is
         // on, so the list matches the current tip state.
@@ -771,7 +781,7 @@ public class EmojiModel extends FunContentModel implements EmojiService.LoadList
     }
 
     private void removeStyleTipIfNecessary() {
-        KeyboardSizeUtils keyboardSizeUtils = (KeyboardSizeUtils) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
+        KeyboardSizeUtils keyboardSizeUtils = ServiceLocator.getService(ServiceType.SERVICE_SETTING);
         // Only index 0 is removed, and only when it is a style tip and not the sole entry; this
         // edits the list last stored by addEmojiStyleTip.
         if (!keyboardSizeUtils.shouldShowStyleTip()

@@ -82,9 +82,9 @@ public class EmoticonModel extends FunContentModel {
                         if (!TextUtils.isEmpty(key)) {
                             key = key.toUpperCase();
                         }
-                        // Keys naming a built-in category are mapped and added by isResData, so
+                        // Keys naming a built-in category are mapped and added by addIfBuiltIn, so
                         // they are not added a second time as plain repository categories.
-                        if (isResData(key, res, data)) {
+                        if (addIfBuiltIn(key, res, data)) {
                             continue;
                         }
                         data.add(new FunCategoryModel(FunCategoryModel.PresentType.TEXT, key, key, getColumnCount()));
@@ -136,51 +136,51 @@ public class EmoticonModel extends FunContentModel {
                     }
                 }).submit(WorkMode.UI(), new WorkMan.WorkSubmitCallback<ArrayList<String>>() {
             @Override
-            public void done(ArrayList<String> strings) {
+            public void done(ArrayList<String> resKeys) {
                 // Checked again because the listener may have been cancelled while this stage ran
                 // on IO.
                 if (listener != null) {
-                    String key = res.getString(R.string.gif_recent).toUpperCase();
+                    String recentLabel = res.getString(R.string.gif_recent).toUpperCase();
                     // fetchItems sends RECENT_CATEGORY_KEY to fetchRecentData before it consults
                     // this map.
                     mKeyResMap.put(RECENT_CATEGORY_KEY, R.array.emoticon_recent);
                     // The key stays the fixed "recent" value, while the shown label is the
                     // localized, uppercased string.
                     local.add(0, new FunCategoryModel(FunCategoryModel.PresentType.TEXT,
-                            RECENT_CATEGORY_KEY, key, getColumnCount()));
+                            RECENT_CATEGORY_KEY, recentLabel, getColumnCount()));
                     if (!localKeys.contains(res.getString(R.string.gif_face).toUpperCase())) {
-                        String key2 = res.getString(R.string.gif_face).toUpperCase();
-                        if (!resKeysContains(strings, key2)) {
-                            local.add(new FunCategoryModel(FunCategoryModel.PresentType.TEXT, key2, key2, getColumnCount()));
-                            mKeyResMap.put(key2, R.array.emoticon_face);
+                        String faceKey = res.getString(R.string.gif_face).toUpperCase();
+                        if (!resKeysContains(resKeys, faceKey)) {
+                            local.add(new FunCategoryModel(FunCategoryModel.PresentType.TEXT, faceKey, faceKey, getColumnCount()));
+                            mKeyResMap.put(faceKey, R.array.emoticon_face);
                         }
                     }
                     if (!localKeys.contains(res.getString(R.string.gif_angry).toUpperCase())) {
-                        String key3 = res.getString(R.string.gif_angry).toUpperCase();
-                        if (!resKeysContains(strings, key3)) {
-                            local.add(new FunCategoryModel(FunCategoryModel.PresentType.TEXT, key3, key3, getColumnCount()));
-                            mKeyResMap.put(key3, R.array.emoticon_angry);
+                        String angryKey = res.getString(R.string.gif_angry).toUpperCase();
+                        if (!resKeysContains(resKeys, angryKey)) {
+                            local.add(new FunCategoryModel(FunCategoryModel.PresentType.TEXT, angryKey, angryKey, getColumnCount()));
+                            mKeyResMap.put(angryKey, R.array.emoticon_angry);
                         }
                     }
                     if (!localKeys.contains(res.getString(R.string.gif_sad).toUpperCase())) {
-                        String key4 = res.getString(R.string.gif_sad).toUpperCase();
-                        if (!resKeysContains(strings, key4)) {
-                            local.add(new FunCategoryModel(FunCategoryModel.PresentType.TEXT, key4, key4, getColumnCount()));
-                            mKeyResMap.put(key4, R.array.emoticon_sad);
+                        String sadKey = res.getString(R.string.gif_sad).toUpperCase();
+                        if (!resKeysContains(resKeys, sadKey)) {
+                            local.add(new FunCategoryModel(FunCategoryModel.PresentType.TEXT, sadKey, sadKey, getColumnCount()));
+                            mKeyResMap.put(sadKey, R.array.emoticon_sad);
                         }
                     }
                     if (!localKeys.contains(res.getString(R.string.gif_animal).toUpperCase())) {
-                        String key5 = res.getString(R.string.gif_animal).toUpperCase();
-                        if (!resKeysContains(strings, key5)) {
-                            local.add(new FunCategoryModel(FunCategoryModel.PresentType.TEXT, key5, key5, getColumnCount()));
-                            mKeyResMap.put(key5, R.array.emoticon_animal);
+                        String animalKey = res.getString(R.string.gif_animal).toUpperCase();
+                        if (!resKeysContains(resKeys, animalKey)) {
+                            local.add(new FunCategoryModel(FunCategoryModel.PresentType.TEXT, animalKey, animalKey, getColumnCount()));
+                            mKeyResMap.put(animalKey, R.array.emoticon_animal);
                         }
                     }
                     if (!localKeys.contains(res.getString(R.string.gif_kissing).toUpperCase())) {
-                        String key5 = res.getString(R.string.gif_kissing).toUpperCase();
-                        if (!resKeysContains(strings, key5)) {
-                            local.add(new FunCategoryModel(FunCategoryModel.PresentType.TEXT, key5, key5, getColumnCount()));
-                            mKeyResMap.put(key5, R.array.emoticon_kissing);
+                        String kissingKey = res.getString(R.string.gif_kissing).toUpperCase();
+                        if (!resKeysContains(resKeys, kissingKey)) {
+                            local.add(new FunCategoryModel(FunCategoryModel.PresentType.TEXT, kissingKey, kissingKey, getColumnCount()));
+                            mKeyResMap.put(kissingKey, R.array.emoticon_kissing);
                         }
                     }
                     // The only place the category listener is notified.
@@ -204,7 +204,7 @@ public class EmoticonModel extends FunContentModel {
      * Returns true and records the mapping when the key equals an uppercased built-in label. If
      * two labels were equal, the later check's array would win.
      */
-    private boolean isResData(String key, Resources res, List<FunCategoryModel> local) {
+    private boolean addIfBuiltIn(String key, Resources res, List<FunCategoryModel> local) {
         boolean result = false;
         int resId = 0;
         if (key.equals(res.getString(R.string.gif_face).toUpperCase())) {
@@ -280,9 +280,9 @@ public class EmoticonModel extends FunContentModel {
         List<FunItemModel> itemList = new ArrayList<>();
         //本地数据
         if (mKeyResMap.containsKey(key)) {
-            int emticonArrId = mKeyResMap.get(key);
+            int arrayResId = mKeyResMap.get(key);
             Resources res = AppHolder.getInstance().getContext().getResources();
-            String[] resData = res.getStringArray(emticonArrId);
+            String[] resData = res.getStringArray(arrayResId);
             for (final String s : resData) {
                 FunItemModel itemModel = new FunItemModel(model, new FunItemModel.DataItem() {
                     @Override

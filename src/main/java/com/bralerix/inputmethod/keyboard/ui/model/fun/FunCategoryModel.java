@@ -20,7 +20,7 @@ import java.util.List;
 public class FunCategoryModel extends IndicatorItem {
 
     private final int mPosition;
-    private final String mkey;
+    private final String mKey;
     private final Object mResData;
     private final int mColumnCount;
     private KikaRecyclerView.Adapter mAdapter;
@@ -63,7 +63,7 @@ public class FunCategoryModel extends IndicatorItem {
                             Object resData, int columnCount, ItemLayoutManager layoutManager) {
         this.mPresentType = type;
         this.mPosition = position;
-        this.mkey = key;
+        this.mKey = key;
         this.mResData = resData;
         this.mColumnCount = columnCount;
         this.mItemLayoutManager = layoutManager;
@@ -74,7 +74,7 @@ public class FunCategoryModel extends IndicatorItem {
     }
 
     public String getKey() {
-        return mkey;
+        return mKey;
     }
 
     /**
@@ -122,8 +122,8 @@ public class FunCategoryModel extends IndicatorItem {
     /**
      * Creates a new adapter on every call and replaces the stored one.
      */
-    public KikaRecyclerView.Adapter getAdapter() {
-        mAdapter = new FunContentAdapter(mkey);
+    public KikaRecyclerView.Adapter createAdapter() {
+        mAdapter = new FunContentAdapter(mKey);
         return mAdapter;
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
  */
 public class FunItemModel {
 
-    public static final int TYPE_NOME = 0;
+    public static final int TYPE_NONE = 0;
     public static final int TYPE_TEXT = 1;
     public static final int TYPE_IMAGE_URL = 2;
     public static final int TYPE_EMOJI_IMAGE = 3;

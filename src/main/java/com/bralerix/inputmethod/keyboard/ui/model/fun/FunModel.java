@@ -16,7 +16,7 @@ public class FunModel {
      * -1 means no icon resource has been set.
      */
     private int mIconLightResId = -1;
-    private int mIconDarkRedId = -1;
+    private int mIconDarkResId = -1;
     private String mIconThemeAttr = "";
     private RedDot.Type mRedDotsType = null;
     private FunType mFunType;
@@ -25,7 +25,7 @@ public class FunModel {
 
         private FunType mFunType;
         private int mIconLightResId = -1;
-        private int mIconDarkRedId = -1;
+        private int mIconDarkResId = -1;
         private String mIconThemeAttr = "";
         private RedDot.Type mRedDotsType = null;
 
@@ -59,7 +59,7 @@ public class FunModel {
             }
             model.mFunType = this.mFunType;
             model.mIconLightResId = mIconLightResId;
-            model.mIconDarkRedId = mIconDarkRedId;
+            model.mIconDarkResId = mIconDarkResId;
             model.mIconThemeAttr = mIconThemeAttr;
             model.mRedDotsType = mRedDotsType;
             return model;
@@ -70,8 +70,8 @@ public class FunModel {
             return this;
         }
 
-        public FunModelBuilder setIconDarkResId(int drakIconResId) {
-            this.mIconDarkRedId = drakIconResId;
+        public FunModelBuilder setIconDarkResId(int darkIconResId) {
+            this.mIconDarkResId = darkIconResId;
             return this;
         }
 
@@ -101,7 +101,7 @@ public class FunModel {
     }
 
     public int getDarkIconResId() {
-        return mIconDarkRedId;
+        return mIconDarkResId;
     }
 
     public FunType getFunType() {

@@ -111,7 +111,7 @@ public class FunContentBasePresenter extends BasePresenter implements FunContain
                 }
                 category.index = mCategories.size();
                 mCategories.add(category);
-                mPageAdapters.add(category.getAdapter());
+                mPageAdapters.add(category.createAdapter());
                 mPageLoaded.add(false);
             }
         }

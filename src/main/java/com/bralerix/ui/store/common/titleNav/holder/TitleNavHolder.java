@@ -31,8 +31,7 @@ public class TitleNavHolder extends RecyclerView.ViewHolder {
     public static TitleNavHolder create(LayoutInflater inflater, ViewGroup parent) {
         View itemView = inflater.inflate(coolfonts.app.cool.keyboards.icons.widgets.wallpapers.themes.R.layout.item_title_nav,
                 parent, false);
-        TitleNavHolder titleNavHolder = new TitleNavHolder(itemView);
-        return titleNavHolder;
+        return new TitleNavHolder(itemView);
     }
 
     /**
